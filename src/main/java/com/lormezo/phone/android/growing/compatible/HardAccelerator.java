@@ -1,0 +1,16 @@
+package com.lormezo.phone.android.growing.compatible;
+
+import android.annotation.TargetApi;
+import android.os.Build;
+import android.view.View;
+
+public class HardAccelerator {
+    @TargetApi(11)
+    public static void setSoftwareLayer(final View view) {
+        // Unlike CompUtil, this calls setLayerType even when the view already has a software
+        // layer.
+        if (view != null && Build.VERSION.SDK_INT >= 11 && Build.VERSION.SDK_INT >= 11) {
+            view.setLayerType(1, null);
+        }
+    }
+}

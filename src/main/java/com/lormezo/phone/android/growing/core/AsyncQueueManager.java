@@ -1,0 +1,82 @@
+package com.lormezo.phone.android.growing.core;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Vector;
+
+/**
+ * Tracks active ids, locked ids and named tasks; ids and names are compared by equality.
+ */
+public class AsyncQueueManager
+{
+    private List activeIds;
+    private List lockedIds;
+    private Map namedTasks;
+
+    public AsyncQueueManager()
+    {
+        activeIds = new Vector();
+        namedTasks = new HashMap();
+        lockedIds = new Vector();
+    }
+
+    public final boolean containsActive(int paramInt)
+    {
+        return activeIds.contains(Integer.valueOf(paramInt));
+    }
+
+    public final boolean removeActive(int paramInt)
+    {
+        // Integer.valueOf selects remove(Object); a bare int would remove by index. Removing an
+        // absent id still returns true.
+        activeIds.remove(Integer.valueOf(paramInt));
+        return true;
+    }
+
+    /**
+     * Returns false if the id is already locked; locks are not reentrant.
+     */
+    public final boolean tryLock(int paramInt)
+    {
+        if (lockedIds.contains(Integer.valueOf(paramInt)))
+            return false;
+        lockedIds.add(Integer.valueOf(paramInt));
+        return true;
+    }
+
+    public final boolean unlock(int paramInt)
+    {
+        lockedIds.remove(Integer.valueOf(paramInt));
+        return true;
+    }
+
+    public final int getTaskCount()
+    {
+        return namedTasks.size();
+    }
+
+    public final boolean containsTask(String paramString)
+    {
+        return namedTasks.containsKey(paramString);
+    }
+
+    /**
+     * Returns false for a duplicate name. Only the key matters; the stored value is always 0.
+     */
+    public final boolean addTask(String task)
+    {
+        boolean ret = false;
+        if(!namedTasks.containsKey(task)) {
+        	namedTasks.put(task, 0);
+        	ret = true;
+        }	
+        return ret;
+    }
+
+    public final boolean removeTask(String task)
+    {
+        namedTasks.remove(task);
+        return true;
+    }
+}

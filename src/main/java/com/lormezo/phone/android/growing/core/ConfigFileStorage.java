@@ -1,0 +1,99 @@
+package com.lormezo.phone.android.growing.core;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * A Map persisted with Java serialization, and every set rewrites the whole file. Values must be
+ * Serializable, or the save fails without notice.
+ */
+public class ConfigFileStorage {
+	private boolean suspendSave;
+	private String filePath;
+	private Map values = null;
+
+	public ConfigFileStorage(String paramString) {
+		this.suspendSave = false;
+		this.filePath = "";
+		this.filePath = paramString;
+		load();
+		this.suspendSave = false;
+	}
+
+	/**
+	 * A missing file is created, and an empty one yields an empty map. If reading fails, values
+	 * stays null.
+	 */
+	private void load() {
+		synchronized(this){
+			try{
+				File configFile = new File(filePath);
+				if (!configFile.exists())
+					configFile.createNewFile();
+				if(configFile.length() != 0){
+					FileInputStream fileIn = new FileInputStream(configFile);
+					ObjectInputStream in = new ObjectInputStream(fileIn);
+					values = (Map) in.readObject();
+					in.close();
+					fileIn.close();
+				}else{
+					values = new HashMap();
+				}
+			}catch(Exception e){
+				e.printStackTrace();
+			}
+		}
+	}
+
+	public final Object get(int paramInt) {
+		synchronized(this){
+			return values.get(Integer.valueOf(paramInt));
+		}
+	}
+
+	/**
+	 * The default is returned when the key is absent or mapped to null.
+	 */
+	public final Object get(int paramInt, Object paramObject) {
+		synchronized(this){
+			Object obj = values.get(Integer.valueOf(paramInt));
+			if (obj != null) {
+				paramObject = obj;
+			}
+			return paramObject;
+		}
+	}
+
+	public final void set(int paramInt, Object paramObject) {
+		synchronized(this){
+			values.put(Integer.valueOf(paramInt), paramObject);
+			// suspendSave is only ever false here, so every set saves immediately.
+			if (!suspendSave)
+				saveToFile();
+		}
+	}
+
+	/**
+	 * IOExceptions are swallowed; the in-memory value stays set either way.
+	 */
+	private void saveToFile() {
+		synchronized(this){
+			try{
+				FileOutputStream fileOut = new FileOutputStream(filePath);
+				ObjectOutputStream out = new ObjectOutputStream(fileOut);
+				out.writeObject(values);
+				out.close();
+				fileOut.flush();
+				fileOut.close();
+			}catch (IOException i) {
+
+			}
+		}
+	}
+}

@@ -1,0 +1,78 @@
+package com.lormezo.phone.android.growing.core;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.SharedPreferences;
+import android.content.res.Configuration;
+
+import com.lormezo.phone.android.growing.core.tools.ApplicationContext;
+import com.lormezo.phone.android.growing.core.tools.UEHandler;
+import com.lormezo.phone.android.growing.core.utils.ProductInfo;
+import com.lormezo.phone.android.growing.setup.Profile;
+import com.lormezo.phone.android.growing.setup.ProfileFactoryImpl;
+
+import java.util.Iterator;
+
+/**
+ * Entry point for the process. On create it picks a Profile by the current process name, then
+ * forwards configuration changes and termination to it.
+ */
+public class GrowingApplication
+extends Application
+{
+  public static GrowingApplication instance = null;
+  public static long timestamp = 0L;
+  private Profile profile = null;
+  
+  @Override
+  public void onConfigurationChanged(Configuration paramConfiguration)
+  {
+    super.onConfigurationChanged(paramConfiguration);
+    if (this.profile != null) {
+      this.profile.initialize();
+    }
+  }
+  
+  @Override
+  public void onCreate()
+  {
+    timestamp = System.currentTimeMillis();
+    // The context is published before UEHandler.init and the process lookup below, because the
+    // lookup reads it back through ApplicationContext.getContext().
+    ApplicationContext.setContext(this);
+    instance = this;
+    String str;
+    Iterator localIterator;
+    System.currentTimeMillis();
+    SharedPreferences localSharedPreferences = getSharedPreferences("system_config_prefs", 0);
+    str = "";
+    if (localSharedPreferences != null) {
+      str = localSharedPreferences.getString("default_uin", "");
+    }
+    UEHandler.init(str, ProductInfo.renderDpi);
+    // Only the entry whose pid matches this process gets a Profile. If none matches, or the
+    // factory returns null, profile stays null and the other callbacks skip it.
+    localIterator = ((ActivityManager)ApplicationContext.getContext().getSystemService("activity")).getRunningAppProcesses().iterator();
+    while (localIterator.hasNext())
+    {
+      ActivityManager.RunningAppProcessInfo localRunningAppProcessInfo = (ActivityManager.RunningAppProcessInfo)localIterator.next();
+      if (localRunningAppProcessInfo.pid == android.os.Process.myPid())
+      {
+        final String str1 = localRunningAppProcessInfo.processName;
+        this.profile = new ProfileFactoryImpl().createInstance(this, str1);
+        if (this.profile != null) {
+          this.profile.onCreate();
+        }
+      }
+    }
+  }
+  
+  @Override
+  public void onTerminate()
+  {
+    super.onTerminate();
+    if (this.profile != null) {
+      this.profile.onTerminate();
+    }
+  }
+}

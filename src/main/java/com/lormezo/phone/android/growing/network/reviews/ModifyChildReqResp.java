@@ -1,0 +1,19 @@
+package com.lormezo.phone.android.growing.network.reviews;
+
+import com.lormezo.phone.android.growing.network.DefaultReqResp;
+
+/**
+ * Type 81 matches ModifyChildPoster.getType().
+ */
+public class ModifyChildReqResp extends DefaultReqResp {
+
+    @Override
+    public final int getType() {
+        return 81;
+    }
+
+    @Override
+    public final String getUri() {
+        return "/micro/modifychild.action";
+    }
+}

@@ -1,0 +1,49 @@
+package com.lormezo.phone.android.growing.network.reviews;
+
+import com.lormezo.phone.android.growing.network.AbstractReqResp;
+import com.lormezo.phone.android.growing.network.protocal.RequestPacket;
+import com.lormezo.phone.android.growing.other.ErrorReport;
+import com.lormezo.phone.android.growing.other.PosterConfig;
+
+/**
+ * Pairs the request packet with the response parser for the growth-record sync. It uses the same
+ * type, 84, as SyncReviewsRecordPoster.
+ */
+public class SyncReviewsRecordReqResp extends AbstractReqResp
+{
+	protected final RequestPacket request;
+
+	private SyncReviewsRecordResMsgBuilder responseBuilder;
+
+	public SyncReviewsRecordReqResp()
+	{
+		request = new RequestPacket();
+		responseBuilder = new SyncReviewsRecordResMsgBuilder();
+	}
+
+	@Override
+	protected final PosterConfig createProtocol()
+	{
+		// Returns the one packet built in the constructor, so the poster's buffer lands in the
+		// packet that is sent.
+		return request;
+	}
+
+	@Override
+	public final int getType()
+	{
+		return 84;
+	}
+
+	@Override
+	public final ErrorReport getResponseProtocol()
+	{
+		return responseBuilder;
+	}
+
+	@Override
+	public final String getUri()
+	{
+		return "/micro/syncrr.action";
+	}
+}

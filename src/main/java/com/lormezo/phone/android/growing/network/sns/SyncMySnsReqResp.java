@@ -1,0 +1,38 @@
+package com.lormezo.phone.android.growing.network.sns;
+
+import com.lormezo.phone.android.growing.network.AbstractReqResp;
+import com.lormezo.phone.android.growing.network.protocal.RequestPacket;
+import com.lormezo.phone.android.growing.other.ErrorReport;
+import com.lormezo.phone.android.growing.other.PosterConfig;
+
+/**
+ * Request and response pairing for syncms.action. TYPE matches SyncMySnsPoster.getType, and every
+ * response is parsed by this one SyncMySnsResMsgBuilder.
+ */
+public class SyncMySnsReqResp extends AbstractReqResp {
+	static final int TYPE = 78;
+	static final String URI = "/micro/syncms.action";
+
+	protected final RequestPacket protocol = new RequestPacket();
+	private SyncMySnsResMsgBuilder responseBuilder = new SyncMySnsResMsgBuilder();
+	
+	@Override
+	public final int getType() {
+		return TYPE;
+	}
+
+	@Override
+	public final String getUri() {
+		return URI;
+	}
+
+	@Override
+	protected final PosterConfig createProtocol() {
+		return protocol;
+	}
+
+	@Override
+	public final ErrorReport getResponseProtocol() {
+		return responseBuilder;
+	}
+}

@@ -1,0 +1,80 @@
+package com.lormezo.phone.android.growing.network.user;
+
+import com.lormezo.phone.android.growing.core.AppCore;
+import com.lormezo.phone.android.growing.network.BaseNetPoster;
+import com.lormezo.phone.android.growing.network.INetwork;
+import com.lormezo.phone.android.growing.network.IReqResp;
+import com.lormezo.phone.android.growing.network.protocal.BufferDataMsg;
+import com.lormezo.phone.android.growing.network.protocal.RequestPacket;
+import com.lormezo.phone.android.growing.network.protocal.ResponsePacket;
+import com.lormezo.phone.android.growing.other.NETY;
+import com.lormezo.phone.android.growing.other.NetCallback;
+import com.lormezo.phone.android.growing.other.PosterStatus;
+
+import java.io.IOException;
+
+public class ModifyEmailPoster extends BaseNetPoster implements NETY {
+
+	private IReqResp reqResp = new ModifyEmailReqResp();
+	private String email;
+	public NetCallback callback;
+	
+	public ModifyEmailPoster(String email) {
+		this.email = email;
+		BufferDataMsg bodyBuffer = new BufferDataMsg();
+		ModifyEmailMsg modifyEmailMsg = new ModifyEmailMsg();
+		modifyEmailMsg.setEmail(email);
+		bodyBuffer.setBufferCopy(
+				modifyEmailMsg.toByteArray());
+		RequestPacket requestPacket = (RequestPacket) reqResp.getProtocol();
+		requestPacket.request.setBody(
+				bodyBuffer);		
+	}
+
+	@Override
+	public final int getType() {
+		return 13;
+	}
+
+	@Override
+	public int post(INetwork network, NetCallback callback) {
+		this.callback = callback;
+		return doPost(network, reqResp, this);
+	}
+
+	@Override
+	protected final int getMaxAttempts() {
+		return 3;
+	}
+
+	@Override
+	protected final PosterStatus checkStatus(IReqResp reqResp) {
+		return PosterStatus.RUNNING;
+	}
+
+	@Override
+	public final void send(int type, int resultCode, int msgCode,
+			String message, IReqResp reqResp, byte[] bytes) {
+		if (resultCode == 0 && msgCode == 0) {
+			ResponsePacket responsePacket = (ResponsePacket) this.reqResp
+					.getResponseProtocol();
+			BufferDataMsg bufferDataMsg = responsePacket.response.getBody();
+			UserInfoResMsg userInfoResMsg = null;
+			if (bufferDataMsg != null && bufferDataMsg.isAvail()) {
+				try {
+					userInfoResMsg = UserInfoResMsg
+							.createFrom(bufferDataMsg
+									.getBuffer().getBytes());
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				AppCore.getDao().getUserInfoDao()
+				.set(9, userInfoResMsg.getTimestamp());
+			}
+			this.callback.onResponse(resultCode, msgCode, message, this);
+		} else {
+			this.callback.onResponse(resultCode, msgCode, message, this);
+		}
+	}
+
+}

@@ -1,0 +1,11 @@
+package com.lormezo.phone.android.growing.other;
+
+/**
+ * Declares the same two methods as ReadyState, but neither type extends the other.
+ */
+public abstract interface ConnectionState
+{
+  public abstract boolean isClosed();
+
+  public abstract boolean isReady();
+}

@@ -1,0 +1,9 @@
+package com.lormezo.phone.android.growing.persistence;
+
+public abstract interface DBActionCallback
+{
+  /**
+   * Receives two strings for each database action.
+   */
+  public abstract void onAction(String first, String second);
+}

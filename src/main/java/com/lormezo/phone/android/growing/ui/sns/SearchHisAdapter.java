@@ -1,0 +1,68 @@
+package com.lormezo.phone.android.growing.ui.sns;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.lormezo.phone.android.growing.R;
+import com.lormezo.phone.android.growing.core.AppCore;
+import com.lormezo.phone.android.growing.persistence.bean.SearchHistory;
+
+import java.util.List;
+
+/**
+ * One row per search-history keyword of type 4.
+ */
+public class SearchHisAdapter extends BaseAdapter {
+	private Context mContext;
+	private List datas;
+
+	public SearchHisAdapter(Context context) {
+		mContext = context;
+		// Loaded in the constructor, so rows exist before loadData is called.
+		this.datas = AppCore.getDao().getSearchHistoryDao().findByType(4);
+	}
+
+	@Override
+	public final int getCount() { return this.datas.size(); }
+
+	@Override
+	public final Object getItem(int position) { return this.datas.get(position); }
+
+	@Override
+	public final long getItemId(int position) { return position; }
+
+	@Override
+	public final View getView(int position, View convertView, ViewGroup parent) {
+		ViewHolder holder;
+		if (convertView == null) {
+			convertView = LayoutInflater.from(mContext).inflate(R.layout.searchhis_item, parent, false);
+
+			holder = new ViewHolder();
+			holder.titleTv = (TextView) convertView.findViewById(R.id.searchhis_item_tv);
+			convertView.setTag(holder);
+		} else {
+			holder = (ViewHolder)convertView.getTag();
+		}
+
+		SearchHistory sh = (SearchHistory)this.getItem(position);
+		holder.titleTv.setText(sh.getKeyword());
+
+		return convertView;
+	}
+	
+	/**
+	 * Re-queries and replaces the list, then refreshes; call it after the history changes.
+	 */
+	public final void loadData() {
+		this.datas = AppCore.getDao().getSearchHistoryDao().findByType(4);
+		notifyDataSetChanged();
+	}
+
+	class ViewHolder {
+		TextView titleTv;
+	}
+}
