@@ -31,7 +31,7 @@ public class Heartbeat
   
   private Heartbeat()
   {
-    AppCore.getNetQueue().addCallback(76, this);
+    AppCore.getNetQueue().registerCallback(76, this);
   }
   
   /**
@@ -50,7 +50,7 @@ public class Heartbeat
         {
           long l = ((Long)AppCore.getDao().getUserInfoDao().get(16, Long.valueOf(0L))).longValue();
           AppSyncPoster localAppSyncPoster = new AppSyncPoster(l);
-          AppCore.getNetQueue().enqueue(localAppSyncPoster);
+          AppCore.getNetQueue().offer(localAppSyncPoster);
         }
       });
     }
@@ -208,7 +208,7 @@ public class Heartbeat
    */
   public void stopSyncApp()
   {
-    AppCore.getNetQueue().removeCallback(76, this);
+    AppCore.getNetQueue().unregisterCallback(76, this);
     instance = null;
   }
   

@@ -51,7 +51,7 @@ public abstract class BaseActivity extends Activity {
         if (titleLayoutId != -1) {
             titleView = layoutInflater.inflate(titleLayoutId, null);
             // -1 is MATCH_PARENT; the title is full width and a fixed 50dp tall.
-            rootLayout.addView(titleView, -1, PIUtil.dipToPx(this, 50.0f));
+            rootLayout.addView(titleView, -1, PIUtil.dpToPx(this, 50.0f));
         }
 
         progressBarContainer = layoutInflater.inflate(R.layout.progress_ly, null);

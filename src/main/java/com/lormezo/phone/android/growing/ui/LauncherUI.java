@@ -126,7 +126,7 @@ public class LauncherUI extends MyTabActivity implements Initable {
         {
              if(!AppCore.isDbReady())
              AppCore.hasDao();
-             AppCore.getNetQueue().enqueue(new LocalProxyPoster(new LocalProxyCallback(){
+             AppCore.getNetQueue().offer(new LocalProxyPoster(new LocalProxyCallback(){
                  @Override
                  public void onCallback(INetwork paramINetwork)
                  {

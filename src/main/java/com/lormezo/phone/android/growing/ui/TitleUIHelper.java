@@ -55,7 +55,7 @@ public class TitleUIHelper {
 
     public final void setTitleRes(int s) {
         if (titleView != null) {
-            setTitleName(ResUtil.getString2(activity, s));
+            setTitleName(ResUtil.getString(activity, s));
         }
     }
 
@@ -73,12 +73,12 @@ public class TitleUIHelper {
 
     public final MyImageButton setLeftButtonRes(int s,
                                                 android.view.View.OnClickListener onclicklistener) {
-        return setLeftButton(ResUtil.getString2(activity, s), onclicklistener);
+        return setLeftButton(ResUtil.getString(activity, s), onclicklistener);
     }
 
     public final MyImageButton setRightButtonRes(int s,
                                                  android.view.View.OnClickListener onclicklistener) {
-        return setRightButton(ResUtil.getString2(activity, s), onclicklistener);
+        return setRightButton(ResUtil.getString(activity, s), onclicklistener);
     }
 
     /**

@@ -34,7 +34,7 @@ public class AppSyncPoster extends BaseNetPoster implements NetResponseHandler {
         appMsg.setTimestamp(timestamp);
         buffer.setBufferCopy(appMsg.toByteArray());
         RequestPacket protocol = (RequestPacket) (reqResp.getProtocol());
-        protocol.request.setPayload(buffer);
+        protocol.request.setData(buffer);
     }
 
     @Override

@@ -63,7 +63,7 @@ public class ModifyChildPoster extends BaseNetPoster implements NetResponseHandl
         }
         buffer.setBufferCopy(msg.toByteArray());
         RequestPacket protocal = (RequestPacket) (reqResp.getProtocol());
-        protocal.request.setPayload(buffer);
+        protocal.request.setData(buffer);
     }
 
     @Override
@@ -97,7 +97,7 @@ public class ModifyChildPoster extends BaseNetPoster implements NetResponseHandl
         if (errorType == 0 && status == 0) {
             ResponsePacket protocol = (ResponsePacket) (this.reqResp
                     .getResponseProtocol());
-            BufferDataMsg data2 = protocol.response.getPayload();
+            BufferDataMsg data2 = protocol.response.getData();
             ModifyChildResMsg msg = null;
             // The payload is parsed only when it is present and available. Otherwise serId stays
             // at its previous value and the callback still runs.

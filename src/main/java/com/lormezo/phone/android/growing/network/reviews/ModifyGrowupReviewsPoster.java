@@ -48,7 +48,7 @@ public class ModifyGrowupReviewsPoster extends BaseNetPoster implements NETY {
 		childDataMsg.setType(type);
 		msg.setBufferCopy(childDataMsg.toByteArray());
 		RequestPacket packet = (RequestPacket)reqResp.getProtocol();
-		packet.request.setBody(msg);
+		packet.request.setData(msg);
 		
 	}
 
@@ -80,7 +80,7 @@ public class ModifyGrowupReviewsPoster extends BaseNetPoster implements NETY {
     		return;
     	}
     	ResponsePacket rPacket = (ResponsePacket)this.reqResp.getResponseProtocol();
-    	BufferDataMsg bufferMsg = rPacket.response.getBufferMsg();
+    	BufferDataMsg bufferMsg = rPacket.response.getData();
     	ModifyGrowupReviewsResMsg resMsg = null;
     	if(bufferMsg !=null && bufferMsg.isAvail()){
     		try {

@@ -47,7 +47,7 @@ public class SyncHomePagePoster extends BaseNetPoster implements NETY {
 		syncHomePageMsg.setTimestamp(time);
 		d.setBufferCopy(syncHomePageMsg.toByteArray());
 		RequestPacket rt = (RequestPacket)reqResp.getProtocol();
-		rt.request.setBody(d);
+		rt.request.setData(d);
 	}
 	
 	public NetCallback netCallback;

@@ -38,7 +38,7 @@ public class SyncReviewsInfoPoster extends BaseNetPoster implements NetResponseH
 		vmsg.setTimestamp(timestamp);
 		msg.setBufferCopy(vmsg.toByteArray());
 		RequestPacket rpkt = (RequestPacket)reqResp.getProtocol();
-		rpkt.request.setBuffer(msg);
+		rpkt.request.setData(msg);
 	}
 
 	@Override
@@ -83,21 +83,21 @@ public class SyncReviewsInfoPoster extends BaseNetPoster implements NetResponseH
 		{
 			// This is written before the notice loop, so the photo URL is stored even when the
 			// notice list is empty.
-			AppCore.instance().getUserInfoDao().set(263, tmrm.msgList.getPhotoUrl());
+			AppCore.getDao().getUserInfoDao().set(263, tmrm.msgList.getPhotoUrl());
 
 			if (tmrm.msgList.getNotices() != null)
 			{
 				for (int i = 0; i < tmrm.msgList.getNotices().size(); i++)
 				{
 					ReviewsNoticeResMsg noticeMsg = (ReviewsNoticeResMsg)tmrm.msgList.getNotices().get(i);
-					ReviewsNotice notice = AppCore.instance().getReviewsNoticeDao().
+					ReviewsNotice notice = AppCore.getDao().getReviewsNoticeDao().
 					findByServerId(noticeMsg.getSerId());
 					// bit 0 of the status marks a notice that is still valid; others are removed locally
 					if ((noticeMsg.getStatus() & 0x0001) == 0)
 					{
 						if (notice != null)
 						{
-						AppCore.instance().getReviewsNoticeDao().remove(notice);
+						AppCore.getDao().getReviewsNoticeDao().remove(notice);
 						}
 					}
 					else
@@ -115,11 +115,11 @@ public class SyncReviewsInfoPoster extends BaseNetPoster implements NetResponseH
 						// An id of 0 marks a notice that has not been saved yet.
 						if (notice.getId() == 0)
 						{
-							AppCore.instance().getReviewsNoticeDao().save(notice);
+							AppCore.getDao().getReviewsNoticeDao().save(notice);
 						}
 						else
 						{
-							AppCore.instance().getReviewsNoticeDao().update(notice);
+							AppCore.getDao().getReviewsNoticeDao().update(notice);
 						}
 					}
 				}

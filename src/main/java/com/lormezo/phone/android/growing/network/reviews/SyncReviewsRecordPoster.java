@@ -40,7 +40,7 @@ public class SyncReviewsRecordPoster extends BaseNetPoster implements NetRespons
 		vmsg.setChildId(childId);
 		msg.setBufferCopy(vmsg.toByteArray());
 		RequestPacket rpkt = (RequestPacket)reqResp.getProtocol();
-		rpkt.request.setBuffer(msg);
+		rpkt.request.setData(msg);
 	}
 
 	@Override
@@ -84,14 +84,14 @@ public class SyncReviewsRecordPoster extends BaseNetPoster implements NetRespons
 		{
 			// Looked up once before the loop, so every record in the reply is attached to the same
 			// local child.
-			Child child = AppCore.instance().getChildDao().findByServerId(childId);
+			Child child = AppCore.getDao().getChildDao().findByServerId(childId);
 
 			if (tmrm.msgList.getDatas() != null)
 			{
 				for (int i = 0; i < tmrm.msgList.getDatas().size(); i++)
 				{
 					GrowupReviewsMsg gmsg = (GrowupReviewsMsg)tmrm.msgList.getDatas().get(i);
-					DailyData data1 = AppCore.instance().getDailyDataDao().findByServerId(gmsg.getSerId());
+					DailyData data1 = AppCore.getDao().getDailyDataDao().findByServerId(gmsg.getSerId());
 					if (data1 == null)
 					{
 						data1 = new DailyData();
@@ -112,11 +112,11 @@ public class SyncReviewsRecordPoster extends BaseNetPoster implements NetRespons
 					// An id of 0 marks a record that has not been saved yet.
 					if (data1.getId() == 0)
 					{
-						AppCore.instance().getDailyDataDao().save(data1);
+						AppCore.getDao().getDailyDataDao().save(data1);
 					}
 					else
 					{
-						AppCore.instance().getDailyDataDao().update(data1);
+						AppCore.getDao().getDailyDataDao().update(data1);
 					}
 				}
 			}

@@ -39,7 +39,7 @@ public class SearchSnsPoster extends BaseNetPoster implements NetResponseHandler
 		msg.setPage(page);
 		buf.setBufferCopy(msg.toByteArray());
 		RequestPacket rp = (RequestPacket) reqResp.getProtocol();
-		rp.request.setBody(buf);
+		rp.request.setData(buf);
 	}
 
 	@Override

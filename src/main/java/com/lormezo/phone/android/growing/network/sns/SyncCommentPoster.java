@@ -48,7 +48,7 @@ public class SyncCommentPoster extends BaseNetPoster implements NetResponseHandl
 
 		buf.setBufferCopy(msg.toByteArray());
 		RequestPacket rp = (RequestPacket) reqResp.getProtocol();
-		rp.request.setBody(buf);
+		rp.request.setData(buf);
 	}
 
 	@Override

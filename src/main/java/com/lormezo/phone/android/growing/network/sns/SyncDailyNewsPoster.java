@@ -34,7 +34,7 @@ public class SyncDailyNewsPoster extends BaseNetPoster implements NetResponseHan
 
 		buf.setBufferCopy(msg.toByteArray());
 		RequestPacket rp = (RequestPacket) reqResp.getProtocol();
-		rp.request.setBody(buf);
+		rp.request.setData(buf);
 	}
 
 	@Override

@@ -69,7 +69,7 @@ public class SyncMySnsPoster extends BaseNetPoster implements NetResponseHandler
 		
 		mBufferDataMsg.setBufferCopy(mSyncMySnsMsg.toByteArray());
 		
-		((RequestPacket)reqResp.getProtocol()).request.setBuffer(mBufferDataMsg);
+		((RequestPacket)reqResp.getProtocol()).request.setData(mBufferDataMsg);
 	}
 	
 	@Override
@@ -147,14 +147,14 @@ public class SyncMySnsPoster extends BaseNetPoster implements NetResponseHandler
 					PlateResMsg plateMsg = (PlateResMsg) mBuilder.msgList.getPlates().get(i);
 					// Plates are matched by server id. A known row is updated, an unknown one is
 					// inserted. Every plate in this response is marked as attention.
-					Plate plate = AppCore.getInstance().getPlateDao().findByServerId(plateMsg.getSerId());
+					Plate plate = AppCore.getDao().getPlateDao().findByServerId(plateMsg.getSerId());
 					if(plate == null) plate = new Plate();
 					plate.copyFromMsg(plateMsg);
 					plate.setAttention(true);
 					if(plate.getId() == 0){
-						AppCore.getInstance().getPlateDao().save(plate);
+						AppCore.getDao().getPlateDao().save(plate);
 					}else{
-						AppCore.getInstance().getPlateDao().update(plate);
+						AppCore.getDao().getPlateDao().update(plate);
 					}
 				}
 			}
@@ -164,21 +164,21 @@ public class SyncMySnsPoster extends BaseNetPoster implements NetResponseHandler
 			if(mBuilder.msgList.getTopics() != null){
 				for(int i=0; i<mBuilder.msgList.getTopics().size(); i++){
 					DownloadTopicResMsg topicResMsg = (DownloadTopicResMsg) mBuilder.msgList.getTopics().get(i);
-					Topic topic = AppCore.getInstance().getTopicDao().findTopicByServerId(topicResMsg.getSerId());
+					Topic topic = AppCore.getDao().getTopicDao().findTopicByServerId(topicResMsg.getSerId());
 					if(topic == null) topic = new Topic();
 					topic.copyFromMsg(topicResMsg);
 					int topicId;
 					if(topic.getId() == 0){
-						topicId = AppCore.getInstance().getTopicDao().saveTopic(topic);
+						topicId = AppCore.getDao().getTopicDao().saveTopic(topic);
 						// The new row id is written back, so topics returned by getTopics carry
 						// their stored id.
 						topic.setId(topicId);
 					}else{
 						topicId = topic.getId();
-						AppCore.getInstance().getTopicDao().updateTopic(topic);
+						AppCore.getDao().getTopicDao().updateTopic(topic);
 						// The old photos of an existing topic are removed before this response's
 						// photos are saved, so photos are replaced, not merged.
-						AppCore.getInstance().getTopicDao().removePhotosByTopic(topic.getId());
+						AppCore.getDao().getTopicDao().removePhotosByTopic(topic.getId());
 					}
 					// currTopicTimestamp is the first topic's timestamp plus 1, and
 					// nextTopicTimestamp is the last topic's timestamp. For example, 500, 480, 460
@@ -194,7 +194,7 @@ public class SyncMySnsPoster extends BaseNetPoster implements NetResponseHandler
 						TopicPhoto photo = new TopicPhoto();
 						photo.copyFromMsg(photoMsg);
 						photo.setTopicId(topicId);
-						AppCore.getInstance().getTopicDao().saveTopicPhoto(photo);
+						AppCore.getDao().getTopicDao().saveTopicPhoto(photo);
 					}
 					topics.add(topic);
 				}

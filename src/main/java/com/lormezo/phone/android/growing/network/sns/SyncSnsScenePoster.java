@@ -58,7 +58,7 @@ public class SyncSnsScenePoster extends BaseNetPoster implements NetResponseHand
 		
 		mBufferDataMsg.setBufferCopy(mSyncSnsSceneMsg.toByteArray());
 		
-		((RequestPacket)reqResp.getProtocol()).request.setBuffer(mBufferDataMsg);
+		((RequestPacket)reqResp.getProtocol()).request.setData(mBufferDataMsg);
 	}
 	
 	@Override
@@ -126,37 +126,37 @@ public class SyncSnsScenePoster extends BaseNetPoster implements NetResponseHand
 			if(mBuilder.msgList.getPlates() != null){
 				for(int i=0; i<mBuilder.msgList.getPlates().size(); i++){
 					PlateResMsg plateMsg = (PlateResMsg) mBuilder.msgList.getPlates().get(i);
-					Plate plate = AppCore.getInstance().getPlateDao().findByServerId(plateMsg.getSerId());
+					Plate plate = AppCore.getDao().getPlateDao().findByServerId(plateMsg.getSerId());
 					if(plate == null) plate = new Plate();
 					plate.copyFromMsg(plateMsg);
 					// Id 0 means the plate has no local row yet, so it is inserted. Otherwise the
 					// matching row is updated.
 					if(plate.getId() == 0){
-						AppCore.getInstance().getPlateDao().save(plate);
+						AppCore.getDao().getPlateDao().save(plate);
 					}else{
-						AppCore.getInstance().getPlateDao().update(plate);
+						AppCore.getDao().getPlateDao().update(plate);
 					}
 				}
 			}
 			// Runs before the topics are stored, on every successful response, even when the
 			// response has no topics.
-			AppCore.getInstance().getTopicDao().updateTopicHotStatus();
+			AppCore.getDao().getTopicDao().updateTopicHotStatus();
 			if(mBuilder.msgList.getTopics() != null){
 				for(int i=0; i<mBuilder.msgList.getTopics().size(); i++){
 					DownloadTopicResMsg topicResMsg = (DownloadTopicResMsg) mBuilder.msgList.getTopics().get(i);
-					Topic topic = AppCore.getInstance().getTopicDao().findTopicByServerId(topicResMsg.getSerId());
+					Topic topic = AppCore.getDao().getTopicDao().findTopicByServerId(topicResMsg.getSerId());
 					if(topic == null) topic = new Topic();
 					topic.copyFromMsg(topicResMsg);
 					int topicId;
 					if(topic.getId() == 0){
 						// The id from saveTopic is used only for the photos below. It is not set
 						// on the topic.
-						topicId = AppCore.getInstance().getTopicDao().saveTopic(topic);
+						topicId = AppCore.getDao().getTopicDao().saveTopic(topic);
 					}else{
 						topicId = topic.getId();
-						AppCore.getInstance().getTopicDao().updateTopic(topic);
+						AppCore.getDao().getTopicDao().updateTopic(topic);
 						// Photos of an existing topic are replaced by those in this response.
-						AppCore.getInstance().getTopicDao().removePhotosByTopic(topic.getId());
+						AppCore.getDao().getTopicDao().removePhotosByTopic(topic.getId());
 					}
 					// First topic's timestamp plus 1, and last topic's timestamp. For example, 300
 					// and 250 give 301 and 250. With no topics, both keep their previous values.
@@ -171,7 +171,7 @@ public class SyncSnsScenePoster extends BaseNetPoster implements NetResponseHand
 						TopicPhoto photo = new TopicPhoto();
 						photo.copyFromMsg(photoMsg);
 						photo.setTopicId(topicId);
-						AppCore.getInstance().getTopicDao().saveTopicPhoto(photo);
+						AppCore.getDao().getTopicDao().saveTopicPhoto(photo);
 					}
 				}
 			}

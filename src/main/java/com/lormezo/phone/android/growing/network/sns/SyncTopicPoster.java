@@ -55,7 +55,7 @@ public class SyncTopicPoster extends BaseNetPoster implements NetResponseHandler
         dataMsg.setBufferCopy(syncTopicMsg.toByteArray());
 
         RequestPacket requestPacket = (RequestPacket) this.reqResp.getProtocol();
-        requestPacket.request.setBody(dataMsg);
+        requestPacket.request.setData(dataMsg);
 
     }
 

@@ -49,12 +49,12 @@ public class UpdateManager implements NetCallback {
 	 * 检查是否有更新，有则提示用户
 	 */
 	public void check() {
-		AppCore.getNetQueue().addCallback(49, this);
+		AppCore.getNetQueue().registerCallback(49, this);
 		AppCore.getMainHandler().getHandler().post(new Runnable() {
 			@Override
 			public void run() {
 				CheckUpdatePoster e = new CheckUpdatePoster(1);
-				AppCore.getNetQueue().enqueue(e);
+				AppCore.getNetQueue().offer(e);
 			}
 		});
 	}
@@ -109,7 +109,7 @@ public class UpdateManager implements NetCallback {
 		if (data.getType() != 49)  return ;
 		
 		if (type == 0 && resultCode == 0) {
-			AppCore.getNetQueue().removeCallback(49, this);
+			AppCore.getNetQueue().unregisterCallback(49, this);
 			CheckUpdatePoster ucp = (CheckUpdatePoster) data;
 			if (ucp.hasUpdateVersion()) {
 				updateAlarm();

@@ -31,7 +31,7 @@ public class AvatarUploader implements NetCallback {
 		this.context = context;
 		this.avatarPath = avatarPath;
 		this.dialog = null;
-		AppCore.getNetQueue().addCallback(5, this);
+		AppCore.getNetQueue().registerCallback(5, this);
 	}
 	
 	public final boolean uploadAvatar(int msgId, Runnable action) {
@@ -43,7 +43,7 @@ public class AvatarUploader implements NetCallback {
 		dialog = DialogUtil.showProgressDialog(context, context.getString(R.string.personinfo_uploading_avatar),
 				true, null);
 		UploadAvatarPoster pst = new UploadAvatarPoster(avatarPath);
-		AppCore.getNetQueue().enqueue(pst);
+		AppCore.getNetQueue().offer(pst);
 		
 		return true;
 	}
@@ -58,14 +58,14 @@ public class AvatarUploader implements NetCallback {
 		dialog = DialogUtil.showProgressDialog(context, context.getString(R.string.personinfo_uploading_avatar),
 					true, null);
 		UploadAvatarPoster pst = new UploadAvatarPoster(avatarPath);
-		AppCore.getNetQueue().enqueue(pst);
+		AppCore.getNetQueue().offer(pst);
 		
 		return true;
 	}
 	
 	@Override
 	public final void onResponse(int status, int resultCode, String errMsg, BaseNetPoster data) {
-		AppCore.getNetQueue().removeCallback(5, this);
+		AppCore.getNetQueue().unregisterCallback(5, this);
 		
 		if (dialog != null && dialog.isShowing()
 				&& (context instanceof Activity) && !((Activity) context).isFinishing()) {

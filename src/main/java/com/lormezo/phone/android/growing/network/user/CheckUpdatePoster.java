@@ -47,7 +47,7 @@ public class CheckUpdatePoster extends BaseNetPoster implements NETY {
 
 		RequestPacket req = (RequestPacket) reqResp.getProtocol();
 		// 将msg填入网络请求。
-		req.request.setBufferData(msg);
+		req.request.setData(msg);
 	}
 
 	@Override
@@ -96,7 +96,7 @@ public class CheckUpdatePoster extends BaseNetPoster implements NETY {
 	@Override
 	public final void send(int id, int status, int resultCode, String errMsg, IReqResp packet, byte[] data) {
 		if (status == 0 && resultCode == 0) {
-			BufferDataMsg msg = ((ResponsePacket) reqResp.getResponseProtocol()).response.getBufferData();
+			BufferDataMsg msg = ((ResponsePacket) reqResp.getResponseProtocol()).response.getData();
 			CheckUpdateResMsg um = null;
 			if (msg != null && msg.isAvail()) {
 				try {

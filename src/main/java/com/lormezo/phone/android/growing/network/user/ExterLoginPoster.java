@@ -96,7 +96,7 @@ public class ExterLoginPoster extends BaseNetPoster implements NETY {
 				AppCore.getDao().getUserInfoDao().exterLogin(uin,loginType,loginId,token,expirationDate, status);			
 				SharedPreferences sp = ApplicationContext.getContext().getSharedPreferences("system_config_prefs", 0x00);
 				sp.edit().putString("default_uin", uin).commit();	
-				AppCore.getNetQueue().add(new LocalProxyPoster(new LocalProxyCallback() {
+				AppCore.getNetQueue().offer(new LocalProxyPoster(new LocalProxyCallback() {
 					@Override
 					public void onNetwork(INetwork network) {
 						if (network != null) {

@@ -105,7 +105,7 @@ public class ForgetPasswdPoster extends BaseNetPoster implements NETY {
 			SharedPreferences sp = ApplicationContext.getContext()
 					.getSharedPreferences("system_config_prefs", 0x00);
 			sp.edit().putString("default_uin", uin).commit();
-			AppCore.getNetQueue().add(new LocalProxyPoster(new LocalProxyCallback() {
+			AppCore.getNetQueue().offer(new LocalProxyPoster(new LocalProxyCallback() {
 						@Override
 						public void onNetwork(INetwork network) {
 							if (network != null) {

@@ -34,7 +34,7 @@ public class LoginPoster extends BaseNetPoster implements NETY {
 		bodyBuffer.setBufferCopy(
 				loginMsg.toByteArray());
 		RequestPacket requestPacket = (RequestPacket) reqResp.getProtocol();
-		requestPacket.request.setBody(
+		requestPacket.request.setData(
 				bodyBuffer);		
 	}
 
@@ -65,7 +65,7 @@ public class LoginPoster extends BaseNetPoster implements NETY {
 		if (resultCode == 0 && msgCode == 0) {
 			ResponsePacket responsePacket = (ResponsePacket) this.reqResp
 					.getResponseProtocol();
-			BufferDataMsg bufferDataMsg = responsePacket.response.getBody();
+			BufferDataMsg bufferDataMsg = responsePacket.response.getData();
 			LoginResMsg loginResMsg = null;
 			if (bufferDataMsg != null && bufferDataMsg.isAvail()) {
 				try {
@@ -93,7 +93,7 @@ public class LoginPoster extends BaseNetPoster implements NETY {
 						.edit()
 						.putString("default_uin", uin)
 						.commit();
-				AppCore.getNetQueue().enqueue(
+				AppCore.getNetQueue().offer(
 						new LocalProxyPoster(new LocalProxyCallback() {
 
 							@Override

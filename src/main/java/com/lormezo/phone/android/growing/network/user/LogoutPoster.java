@@ -23,7 +23,7 @@ public class LogoutPoster extends BaseNetPoster implements NETY {
 		bodyBuffer.setBufferCopy(
 				loginOutMsg.toByteArray());
 		RequestPacket requestPacket = (RequestPacket) reqResp.getProtocol();
-		requestPacket.request.setBody(
+		requestPacket.request.setData(
 				bodyBuffer);		
 	}
 

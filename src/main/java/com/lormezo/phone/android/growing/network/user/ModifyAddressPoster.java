@@ -35,7 +35,7 @@ public class ModifyAddressPoster extends BaseNetPoster implements NETY {
 		bodyBuffer.setBufferCopy(modifyAddressMsg
 				.toByteArray());
 		RequestPacket requestPacket = (RequestPacket) reqResp.getProtocol();
-		requestPacket.request.setBody(
+		requestPacket.request.setData(
 				bodyBuffer);		
 	}
 
@@ -74,7 +74,7 @@ public class ModifyAddressPoster extends BaseNetPoster implements NETY {
 		if (resultCode == 0 && msgCode == 0) {
 			ResponsePacket responsePacket = (ResponsePacket) this.reqResp
 					.getResponseProtocol();
-			BufferDataMsg bufferDataMsg = responsePacket.response.getBody();
+			BufferDataMsg bufferDataMsg = responsePacket.response.getData();
 			ModifyAddressResMsg modifyAddressResMsg = null;
 			if (bufferDataMsg != null && bufferDataMsg.isAvail()) {
 				try {

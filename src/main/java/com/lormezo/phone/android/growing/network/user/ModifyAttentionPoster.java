@@ -34,7 +34,7 @@ public class ModifyAttentionPoster extends BaseNetPoster implements NETY {
 		bodyBuffer.setBufferCopy(
 				modifyAttentionMsg.toByteArray());
 		RequestPacket requestPacket = (RequestPacket) reqResp.getProtocol();
-		requestPacket.request.setBody(
+		requestPacket.request.setData(
 				bodyBuffer);		
 	}
 
@@ -73,7 +73,7 @@ public class ModifyAttentionPoster extends BaseNetPoster implements NETY {
 		if (resultCode == 0 && msgCode == 0) {
 			ResponsePacket responsePacket = (ResponsePacket) this.reqResp
 					.getResponseProtocol();
-			BufferDataMsg bufferDataMsg = responsePacket.response.getBody();
+			BufferDataMsg bufferDataMsg = responsePacket.response.getData();
 			ModifyAttentionResMsg modifyAttentionResMsg = null;
 			if (bufferDataMsg != null && bufferDataMsg.isAvail()) {
 				try {

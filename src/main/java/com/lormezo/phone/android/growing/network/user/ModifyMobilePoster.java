@@ -30,7 +30,7 @@ public class ModifyMobilePoster extends BaseNetPoster implements NETY {
 		bodyBuffer.setBufferCopy(
 				modifyMobileMsg.toByteArray());
 		RequestPacket requestPacket = (RequestPacket) reqResp.getProtocol();
-		requestPacket.request.setBody(
+		requestPacket.request.setData(
 				bodyBuffer);		
 	}
 
@@ -61,7 +61,7 @@ public class ModifyMobilePoster extends BaseNetPoster implements NETY {
 		if (resultCode == 0 && msgCode == 0) {
 			ResponsePacket responsePacket = (ResponsePacket) this.reqResp
 					.getResponseProtocol();
-			BufferDataMsg bufferDataMsg = responsePacket.response.getBody();
+			BufferDataMsg bufferDataMsg = responsePacket.response.getData();
 			UserInfoResMsg userInfoResMsg = null;
 			if (bufferDataMsg != null && bufferDataMsg.isAvail()) {
 				try {

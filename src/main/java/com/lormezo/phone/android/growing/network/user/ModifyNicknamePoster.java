@@ -26,7 +26,7 @@ public class ModifyNicknamePoster extends BaseNetPoster implements NetResponseLi
 		msg.setNickname(nickname);
 		request.setBufferCopy(msg.toByteArray());
     	RequestPacket requestPacket = (RequestPacket) reqResp.getProtocol();
-    	requestPacket.request.setDataMsg(request);
+    	requestPacket.request.setData(request);
 	}
 	@Override
 	public final int getType() {
@@ -42,7 +42,7 @@ public class ModifyNicknamePoster extends BaseNetPoster implements NetResponseLi
 	{
 		if (errorCode==0&&netCode==0)
 		{
-			BufferDataMsg userInfoRes=((ResponsePacket)this.reqResp.getResponseProtocol()).response.getDataMsg();
+			BufferDataMsg userInfoRes=((ResponsePacket)this.reqResp.getResponseProtocol()).response.getData();
 			UserInfoResMsg msg=null;
 			if (userInfoRes!=null&&userInfoRes.isAvail())
 			{

@@ -30,7 +30,7 @@ public class ModifyPasswdPoster extends BaseNetPoster implements NetResponseList
 		msg.setNewPasswd(SdkUtil.md5Key(newPasswd));
 		request.setBufferCopy(msg.toByteArray());
     	RequestPacket requestPacket = (RequestPacket) reqResp.getProtocol();
-    	requestPacket.request.setDataMsg(request);
+    	requestPacket.request.setData(request);
 	}
 	@Override
 	public final int getType() {
@@ -46,7 +46,7 @@ public class ModifyPasswdPoster extends BaseNetPoster implements NetResponseList
 	{
 		if (errorCode==0&&netCode==0)
 		{
-			BufferDataMsg userInfoRes=((ResponsePacket)this.reqResp.getResponseProtocol()).response.getDataMsg();
+			BufferDataMsg userInfoRes=((ResponsePacket)this.reqResp.getResponseProtocol()).response.getData();
 			UserInfoResMsg msg=null;
 			if (userInfoRes!=null&&userInfoRes.isAvail())
 			{

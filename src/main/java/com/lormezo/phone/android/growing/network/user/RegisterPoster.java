@@ -39,7 +39,7 @@ public class RegisterPoster extends BaseNetPoster implements NetResponseListener
 		msg.setPassword(SdkUtil.md5Key(passwd));
 		request.setBufferCopy(msg.toByteArray());
     	RequestPacket requestPacket = (RequestPacket) reqResp.getProtocol();
-    	requestPacket.request.setDataMsg(request);
+    	requestPacket.request.setData(request);
 	}
 	@Override
 	public final int getType() {
@@ -54,7 +54,7 @@ public class RegisterPoster extends BaseNetPoster implements NetResponseListener
 	public final void send(int httpCode, int errorCode, int netCode, String netString, IReqResp reqResp,byte[] reqData) 
 	{
 		if (errorCode == 0 && netCode == 0) {
-			BufferDataMsg callbackPacket = ((ResponsePacket) this.reqResp.getResponseProtocol()).response.getDataMsg();
+			BufferDataMsg callbackPacket = ((ResponsePacket) this.reqResp.getResponseProtocol()).response.getData();
 			RegisterResMsg msg = null;
 			if (callbackPacket != null && callbackPacket.isAvail()) {
 				try {
@@ -75,7 +75,7 @@ public class RegisterPoster extends BaseNetPoster implements NetResponseListener
 				ApplicationContext.getContext().getSharedPreferences("system_config_prefs", Context.MODE_PRIVATE)
 						.edit().putString("default_uin", uin).commit();
 
-				AppCore.getNetQueue().enqueue(new LocalProxyPoster(new LocalProxyCallback() {
+				AppCore.getNetQueue().offer(new LocalProxyPoster(new LocalProxyCallback() {
 							@Override
 							public void onNetworkReady(INetwork network) {
 								if (network != null) {

@@ -21,7 +21,7 @@ public class SuggestionPoster extends BaseNetPoster implements NetResponseListen
 		msg.setContact(contact);
 		request.setBufferCopy(msg.toByteArray());
     	RequestPacket requestPacket = (RequestPacket) reqResp.getProtocol();
-    	requestPacket.request.setDataMsg(request);
+    	requestPacket.request.setData(request);
 	}
 	@Override
 	public final int getType() {

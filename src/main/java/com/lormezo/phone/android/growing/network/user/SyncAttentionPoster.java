@@ -40,7 +40,7 @@ public class SyncAttentionPoster extends BaseNetPoster implements NetResponseLis
 		msg.setKeyword(keyword);
 		request.setBufferCopy(msg.toByteArray());
     	RequestPacket requestPacket = (RequestPacket) reqResp.getProtocol();
-    	requestPacket.request.setDataMsg(request);
+    	requestPacket.request.setData(request);
 	}
 
 	@Override

@@ -40,7 +40,7 @@ public class SyncUserInfoPoster extends BaseNetPoster implements NETHandler {
         buffer.setBufferCopy(send.toByteArray());
 
         RequestPacket requestPacket = (RequestPacket)this.reqResp.getProtocol();
-        requestPacket.request.setBuffer(buffer);
+        requestPacket.request.setData(buffer);
     }
 
     @Override

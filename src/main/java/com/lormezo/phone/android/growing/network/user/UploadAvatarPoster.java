@@ -142,7 +142,7 @@ public class UploadAvatarPoster extends BaseNetPoster implements NETHandler {
     @Override
     public final void send(int subType, int returnCode, int flag, String msg, IReqResp respPacket, byte[] respData) {
         ResponsePacket response = (ResponsePacket) respPacket.getResponseProtocol();
-        BufferDataMsg bufferData = response.response.getBufferData();
+        BufferDataMsg bufferData = response.response.getData();
         UploadAvatarResMsg res = null;
         if (bufferData != null && bufferData.isAvail()) {
             try {

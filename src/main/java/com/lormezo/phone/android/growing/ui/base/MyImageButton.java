@@ -49,13 +49,13 @@ public class MyImageButton extends FrameLayout {
 		 textView.setFocusableInTouchMode(false);
 		// A color state list, so the label color follows the enabled state passed down in
 		// setEnabled.
-		textView.setTextColor(ResUtil.getColorStateList2(context,
+		textView.setTextColor(ResUtil.getColorStateList(context,
 				R.color.g_title_btn_text));
 		addView(textView);
 	}
 
 	public final void setImageResource(int resID) {
-		setImageDrawable(ResUtil.getDrawable2(getContext(), resID));
+		setImageDrawable(ResUtil.getDrawable(getContext(), resID));
 	}
 
 	@Override

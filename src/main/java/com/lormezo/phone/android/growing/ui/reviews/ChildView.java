@@ -93,9 +93,9 @@ public class ChildView extends LinearLayout {
             avatar.setImageBitmap(avatarBitmap);
         } else {
             if (child.isGirl()) {
-                avatar.setImageDrawable(ResUtil.getDrawable2(mContext, R.drawable.childfemale_avatar180));
+                avatar.setImageDrawable(ResUtil.getDrawable(mContext, R.drawable.childfemale_avatar180));
             } else {
-                avatar.setImageDrawable(ResUtil.getDrawable2(mContext, R.drawable.childmale_avatar180));
+                avatar.setImageDrawable(ResUtil.getDrawable(mContext, R.drawable.childmale_avatar180));
             }
         }
         nameTv.setText(child.getName());

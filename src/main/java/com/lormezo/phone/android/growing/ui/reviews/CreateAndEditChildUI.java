@@ -649,7 +649,7 @@ public class CreateAndEditChildUI extends BaseActivity implements NetCallback {
 					new EmptyOnCancelListener());
 			ModifyChildPoster poster = new ModifyChildPoster(childId,
 					1);
-			AppCore.getNetQueue().enqueue(poster);
+			AppCore.getNetQueue().offer(poster);
 		} else {
 			if (DateUtil.isSameDay(oriBirthDate, child.getBirthDate())
 					&& DateUtil.isSameDay(oriDueDate, child.getDueDate())
@@ -718,7 +718,7 @@ public class CreateAndEditChildUI extends BaseActivity implements NetCallback {
 				new EmptyOnCancelListener());
 		ModifyChildPoster poster = new ModifyChildPoster(child.getId(),
 				modifyType);
-		AppCore.getNetQueue().enqueue(poster);
+		AppCore.getNetQueue().offer(poster);
 	}
 
 	/* Scales the image to 200x200 and saves it as JPEG; returns 0 on success or a negative error code */
@@ -779,7 +779,7 @@ public class CreateAndEditChildUI extends BaseActivity implements NetCallback {
 				ModifyGrowupReviewsPoster poster2 = new ModifyGrowupReviewsPoster(
 						uploadDailyDataId, modifyDailyDataType,
 						poster.getSerId());
-				AppCore.getNetQueue().enqueue(poster2);
+				AppCore.getNetQueue().offer(poster2);
 			} else {
 				if (dialog != null) {
 					dialog.dismiss();

@@ -301,7 +301,7 @@ public class CreateAndEditDailyDataUI extends BaseActivity {
 	 */
 	private void upload(int operateType, int dailyDataId){
 		ModifyGrowupReviewsPoster poster = new ModifyGrowupReviewsPoster(dailyDataId, operateType, child.getServerId());
-		AppCore.getNetQueue().enqueue(poster);
+		AppCore.getNetQueue().offer(poster);
 	}
 
 }

@@ -56,7 +56,7 @@ public class ExpertQaaAdapter extends BaseAdapter {
 				convertView = new ImageTitleItemView(mContext);
 			}
 			ImageTitleItemView titleView = (ImageTitleItemView) convertView;
-			titleView.setResources(null, ResUtil.getDrawable2(mContext, R.drawable.icon_expert), ResUtil.getString2(mContext, R.string.itemtitle_expertqaa));
+			titleView.setResources(null, ResUtil.getDrawable(mContext, R.drawable.icon_expert), ResUtil.getString(mContext, R.string.itemtitle_expertqaa));
 			
 		} else {
 			ViewHolder viewHolder;

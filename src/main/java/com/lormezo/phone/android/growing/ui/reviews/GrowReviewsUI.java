@@ -65,7 +65,7 @@ public class GrowReviewsUI extends BaseActivity implements NetCallback{
 			SyncReviewsRecordPoster poster = new SyncReviewsRecordPoster(
 					1,
 					child.getServerId());
-			AppCore.getNetQueue().enqueue(poster);
+			AppCore.getNetQueue().offer(poster);
 		}
 		syncNotices();
 	}
@@ -75,8 +75,8 @@ public class GrowReviewsUI extends BaseActivity implements NetCallback{
 		super.onResume();
 		// Callbacks are added here and removed in onPause, so responses reach only a visible
 		// screen. Both type codes must stay paired in the two methods.
-		AppCore.getNetQueue().addCallback(67, this);
-		AppCore.getNetQueue().addCallback(84, this);
+		AppCore.getNetQueue().registerCallback(67, this);
+		AppCore.getNetQueue().registerCallback(84, this);
 		// Dates are refreshed on every resume, so a record added in CreateAndEditDailyDataUI shows
 		// up on return.
 		DailyData dailyData =  AppCore.getDao().getDailyDataDao().findNewestData(child.getId());
@@ -95,8 +95,8 @@ public class GrowReviewsUI extends BaseActivity implements NetCallback{
 	@Override
 	public void onPause() {
 		super.onPause();
-		AppCore.getNetQueue().removeCallback(67, this);
-		AppCore.getNetQueue().removeCallback(84, this);
+		AppCore.getNetQueue().unregisterCallback(67, this);
+		AppCore.getNetQueue().unregisterCallback(84, this);
 	}
 
 	
@@ -159,7 +159,7 @@ public class GrowReviewsUI extends BaseActivity implements NetCallback{
 		SyncReviewsInfoPoster poster = new SyncReviewsInfoPoster(
 				1,
 				AppCore.getDao().getReviewsNoticeDao().findMaxTimestamp(1));
-		AppCore.getNetQueue().enqueue(poster);
+		AppCore.getNetQueue().offer(poster);
 	}
 	
 	@Override

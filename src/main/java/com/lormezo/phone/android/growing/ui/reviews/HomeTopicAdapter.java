@@ -95,7 +95,7 @@ public class HomeTopicAdapter extends BaseAdapter {
 					R.layout.topic_item, parent, false);
 			viewHolder = new ViewHolder();
 			viewHolder.avatarIv = (CircleImageView) convertView.findViewById(R.id.topic_item_avatar);
-			viewHolder.avatarIv.setDefaultImage(ResUtil.getDrawable2(mContext, R.drawable.avatar100));
+			viewHolder.avatarIv.setDefaultImage(ResUtil.getDrawable(mContext, R.drawable.avatar100));
 			viewHolder.fineIv = (ImageView)convertView.findViewById(R.id.topic_item_fineicon);
 			viewHolder.shareIv = (ImageView)convertView.findViewById(R.id.topic_item_share_iv);
 			viewHolder.titleTv = (TextView) convertView.findViewById(R.id.topic_item_title_tv);
@@ -142,9 +142,9 @@ public class HomeTopicAdapter extends BaseAdapter {
 			// A removed topic shows the removal reason instead of its title. If neither flag is
 			// set, the title stays empty.
 			if (topic.isUserRemoved()) {
-				titleStr += ResUtil.getString2(mContext, R.string.topic_removebyuser);
+				titleStr += ResUtil.getString(mContext, R.string.topic_removebyuser);
 			} else if (topic.isAdminRemoved()) {
-				titleStr += ResUtil.getString2(mContext, R.string.topic_removebyadmin);
+				titleStr += ResUtil.getString(mContext, R.string.topic_removebyadmin);
 			}
 			viewHolder.titleTv.setEnabled(false);
 		} else {

@@ -113,15 +113,15 @@ public class HomeUI extends BaseActivity implements NetCallback, DBActionCallbac
         super.onResume();
         // Responses are handled only between onResume and onPause, while these callbacks are
         // registered.
-        AppCore.getNetQueue().addCallback(72, this);
-        AppCore.getNetQueue().addCallback(56, this);
+        AppCore.getNetQueue().registerCallback(72, this);
+        AppCore.getNetQueue().registerCallback(56, this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        AppCore.getNetQueue().removeCallback(72, this);
-        AppCore.getNetQueue().removeCallback(56, this);
+        AppCore.getNetQueue().unregisterCallback(72, this);
+        AppCore.getNetQueue().unregisterCallback(56, this);
 
         // Remembers the child on screen in the static ChildDao.currChildId. With no children
         // nothing is written.
@@ -268,8 +268,8 @@ public class HomeUI extends BaseActivity implements NetCallback, DBActionCallbac
         ImageTitleItemView snsView = (ImageTitleItemView) contentView
                 .findViewById(R.id.home_sns_ly);
         snsView.setResources(null,
-                ResUtil.getDrawable2(HomeUI.this, R.drawable.icon_hottopic),
-                ResUtil.getString2(HomeUI.this, R.string.itemtitle_sns));
+                ResUtil.getDrawable(HomeUI.this, R.drawable.icon_hottopic),
+                ResUtil.getString(HomeUI.this, R.string.itemtitle_sns));
 
         dailynewsLy = (LinearLayout) contentView.findViewById(R.id.home_dailynews_ly);
         dailynewsView = (DailyNewsView) contentView.findViewById(R.id.home_dailynews);
@@ -446,7 +446,7 @@ public class HomeUI extends BaseActivity implements NetCallback, DBActionCallbac
                 // Sync type 7 is the only type the type 56 response handler appends to the list.
                 SyncTopicPoster poster = new SyncTopicPoster(nextTopicTimestamp, 0L,
                         7, null);
-                AppCore.getNetQueue().send(poster);
+                AppCore.getNetQueue().offer(poster);
             }
 
         }
@@ -464,7 +464,7 @@ public class HomeUI extends BaseActivity implements NetCallback, DBActionCallbac
                     .get(268, Long.valueOf(0L));
         }
         SyncHomePagePoster poster = new SyncHomePagePoster(currentTimestamp, firstLoaded);
-        AppCore.getNetQueue().send(poster);
+        AppCore.getNetQueue().offer(poster);
 
     }
 

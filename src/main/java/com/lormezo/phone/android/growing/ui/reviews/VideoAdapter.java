@@ -80,7 +80,7 @@ public class VideoAdapter extends BaseAdapter {
 			if(view == null){
 				view = new ImageTitleItemView(mContext);
 			}
-			((ImageTitleItemView)view).setResources(null,ResUtil.getDrawable2(mContext, R.drawable.icon_video),ResUtil.getString2(mContext,R.string.itemtitle_video));
+			((ImageTitleItemView)view).setResources(null,ResUtil.getDrawable(mContext, R.drawable.icon_video),ResUtil.getString(mContext,R.string.itemtitle_video));
 			((ImageTitleItemView)view).showMoreImage();
 		}else{
 			ViewHolder viewHolder;

@@ -141,7 +141,7 @@ public class SmileyGrid extends GridView {
 			}
 			// Last cell shows the delete button; cells past the end of the last page stay empty
 			if(position == getCount() - 1){
-				holder.icon.setImageDrawable(ResUtil.getDrawable2(activity, R.drawable.emotion_deletel_btn));
+				holder.icon.setImageDrawable(ResUtil.getDrawable(activity, R.drawable.emotion_deletel_btn));
 			} else {
 				if (pageSize== pageCount-1 && position >= totalCount-(rowCount-1)*pageSize) {
 					holder.icon.setImageDrawable(null);

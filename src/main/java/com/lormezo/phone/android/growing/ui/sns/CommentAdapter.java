@@ -87,7 +87,7 @@ public class CommentAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.comment_item, parent, false);
             viewHolder = new ViewHolder();
             viewHolder.avatarIv = (CircleImageView) convertView.findViewById(R.id.comment_item_avatar);
-            viewHolder.avatarIv.setDefaultImage(ResUtil.getDrawable2(mContext, R.drawable.avatar100));
+            viewHolder.avatarIv.setDefaultImage(ResUtil.getDrawable(mContext, R.drawable.avatar100));
             viewHolder.nicknameTv = (TextView) convertView.findViewById(R.id.comment_item_nickname_tv);
             viewHolder.timerTv = (TextView) convertView.findViewById(R.id.comment_item_timer_tv);
             viewHolder.contentTv = (MultiLineTextView) convertView.findViewById(R.id.comment_item_content_tv);
@@ -186,9 +186,9 @@ public class CommentAdapter extends BaseAdapter {
             // Removed comments show a notice instead of their content and hide photos.
             viewHolder.contentTv.setEnabled(false);
             if (comment.isUserRemoved()) {
-                viewHolder.contentTv.setText(ResUtil.getString2(mContext, R.string.comment_removebyuser));
+                viewHolder.contentTv.setText(ResUtil.getString(mContext, R.string.comment_removebyuser));
             } else if (comment.isAdminRemoved()) {
-                viewHolder.contentTv.setText(ResUtil.getString2(mContext, R.string.comment_removebyadmin));
+                viewHolder.contentTv.setText(ResUtil.getString(mContext, R.string.comment_removebyadmin));
             }
             viewHolder.photoLy.setVisibility(View.GONE);
         } else {

@@ -70,13 +70,13 @@ public class CommentFooter extends LinearLayout {
                     smileyPanel.setVisibility(View.VISIBLE);
                     // The icon shows the mode a tap will switch to: the keyboard icon while
                     // smileys are open.
-                    keyboardModeButton.setBackground(ResUtil.getDrawable2(activity, R.drawable.keyboardmode_keyboard_btn));
+                    keyboardModeButton.setBackground(ResUtil.getDrawable(activity, R.drawable.keyboardmode_keyboard_btn));
                 } else {
                     // 让书写区域获得焦点，隐藏表情面板，切换回软键盘
                     editText.requestFocus();
                     smileyPanel.setVisibility(View.GONE);
                     activity.toggleSoftKeyboard();
-                    keyboardModeButton.setBackground(ResUtil.getDrawable2(activity, R.drawable.keyboardmode_smiley_btn));
+                    keyboardModeButton.setBackground(ResUtil.getDrawable(activity, R.drawable.keyboardmode_smiley_btn));
                 }
             }
         });
@@ -129,7 +129,7 @@ public class CommentFooter extends LinearLayout {
     public final void showFooter() {
         setVisibility(View.VISIBLE);
         if (keyboardModeButton != null) {
-            keyboardModeButton.setBackground(ResUtil.getDrawable2(activity, R.drawable.keyboardmode_smiley_btn));
+            keyboardModeButton.setBackground(ResUtil.getDrawable(activity, R.drawable.keyboardmode_smiley_btn));
         }
     }
 

@@ -82,8 +82,8 @@ public class ExpertQaaAdapter extends BaseAdapter {
 				convertView = new ImageTitleItemView(mContext);
 			}
 			final ImageTitleItemView titleView = (ImageTitleItemView) convertView;
-			titleView.setResources(null, ResUtil.getDrawable2(mContext, R.drawable.icon_expert),
-					ResUtil.getString2(mContext, R.string.itemtitle_expertqaa));
+			titleView.setResources(null, ResUtil.getDrawable(mContext, R.drawable.icon_expert),
+					ResUtil.getString(mContext, R.string.itemtitle_expertqaa));
 		} else {
 			final ViewHolder viewHolder;
 			if (convertView == null) {

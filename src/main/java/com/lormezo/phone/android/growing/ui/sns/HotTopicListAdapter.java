@@ -126,16 +126,16 @@ public class HotTopicListAdapter extends BaseAdapter {
                 convertView = new ImageTitleItemView(mContext);
             }
             ImageTitleItemView rowView = (ImageTitleItemView) convertView;
-            rowView.setResources(ResUtil.getDrawable2(mContext, R.drawable.subscript_hot), 
-                    ResUtil.getDrawable2(mContext, R.drawable.icon_hottopic), 
-                    ResUtil.getString2(mContext, R.string.itemtitle_hottopic));
+            rowView.setResources(ResUtil.getDrawable(mContext, R.drawable.subscript_hot), 
+                    ResUtil.getDrawable(mContext, R.drawable.icon_hottopic), 
+                    ResUtil.getString(mContext, R.string.itemtitle_hottopic));
         } else {
             ViewHolder holder = null;
             if (convertView == null) {
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.topic_item, parent, false);
                 holder = new ViewHolder();
                 holder.avatarIv = (CircleImageView) convertView.findViewById(R.id.topic_item_avatar);
-                holder.avatarIv.setDefaultImage(ResUtil.getDrawable2(mContext, R.drawable.avatar100));
+                holder.avatarIv.setDefaultImage(ResUtil.getDrawable(mContext, R.drawable.avatar100));
                 holder.fineIv = (ImageView) convertView.findViewById(R.id.topic_item_fineicon);
                 holder.shareIv = (ImageView) convertView.findViewById(R.id.topic_item_share_iv);
                 holder.titleTv = (TextView) convertView.findViewById(R.id.topic_item_title_tv);
@@ -182,9 +182,9 @@ public class HotTopicListAdapter extends BaseAdapter {
             // empty.
             if (topic.isRemoved()) {
                 if (topic.isUserRemoved()) {
-                    title += ResUtil.getString2(mContext, R.string.topic_removebyuser);
+                    title += ResUtil.getString(mContext, R.string.topic_removebyuser);
                 } else if (topic.isAdminRemoved()) {
-                    title += ResUtil.getString2(mContext, R.string.topic_removebyadmin);
+                    title += ResUtil.getString(mContext, R.string.topic_removebyadmin);
                 }
                 holder.titleTv.setEnabled(false);
             } else {
@@ -267,13 +267,13 @@ public class HotTopicListAdapter extends BaseAdapter {
                     // The photos drawn are those the DAO returns for the topic, and their number
                     // may differ from getPhotoCounts(). drawImages shows that many and hides the
                     // rest.
-                    imageManager.drawImages(holder.photosContent, styleType, AppCore.getInstance().getTopicDao().findPhotosByTopic(topic.getId()));
+                    imageManager.drawImages(holder.photosContent, styleType, AppCore.getDao().getTopicDao().findPhotosByTopic(topic.getId()));
                 }
             }
             
             // A missing plate leaves the name empty, so a recycled row does not keep another
             // topic's plate name. The click still opens the list for the topic's plate id.
-            Plate plate = AppCore.getInstance().getPlateDao().findByServerId(topic.getPlateServerId());
+            Plate plate = AppCore.getDao().getPlateDao().findByServerId(topic.getPlateServerId());
             if (plate != null) {
                 holder.platenameTv.setText(plate.getName());
             } else {
@@ -297,7 +297,7 @@ public class HotTopicListAdapter extends BaseAdapter {
      * redraws. It never clears, so call clear() first for a fresh load.
      */
     public final void loadData(long cursor) {
-        List moreData = AppCore.getInstance().getTopicDao().findHotTopics(cursor, PERPAGE_COUNT, 0);
+        List moreData = AppCore.getDao().getTopicDao().findHotTopics(cursor, PERPAGE_COUNT, 0);
         datas.addAll(moreData);
         notifyDataSetChanged();
     }

@@ -70,8 +70,8 @@ public class MyPlateAdapter extends BaseAdapter{
             ImageTitleItemView rowView = (ImageTitleItemView) convertView;
             // The title row has no subscript drawable here.
             rowView.setResources(null, 
-                    ResUtil.getDrawable2(mContext, R.drawable.icon_recommendplate), 
-                    ResUtil.getString2(mContext, R.string.itemtitle_myplate));
+                    ResUtil.getDrawable(mContext, R.drawable.icon_recommendplate), 
+                    ResUtil.getString(mContext, R.string.itemtitle_myplate));
         } else {
             ViewHolder holder = null;
             if (convertView == null) {
@@ -106,7 +106,7 @@ public class MyPlateAdapter extends BaseAdapter{
      * Replaces the whole list with the followed plates from the DAO instead of appending to it.
      */
     public final void loadData() {
-        datas = AppCore.getInstance().getPlateDao().findAttention();
+        datas = AppCore.getDao().getPlateDao().findAttention();
         notifyDataSetChanged();
     }
     

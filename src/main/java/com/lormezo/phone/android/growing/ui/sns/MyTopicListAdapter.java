@@ -109,15 +109,15 @@ public class MyTopicListAdapter extends BaseAdapter {
 				convertView = new ImageTitleItemView(mContext);
 			}
 			ImageTitleItemView titleItem = (ImageTitleItemView) convertView;
-			titleItem.setResources(null, ResUtil.getDrawable2(mContext, R.drawable.icon_myattention),
-					ResUtil.getString2(mContext, R.string.itemtitle_mytopic));
+			titleItem.setResources(null, ResUtil.getDrawable(mContext, R.drawable.icon_myattention),
+					ResUtil.getString(mContext, R.string.itemtitle_mytopic));
 		} else {
 			ViewHolder holder;
 			if (convertView == null) {
 				convertView = LayoutInflater.from(mContext).inflate(R.layout.topic_item, parent, false);
 				holder = new ViewHolder();
 				holder.avatarIv = (CircleImageView) convertView.findViewById(R.id.topic_item_avatar);
-				holder.avatarIv.setDefaultImage(ResUtil.getDrawable2(mContext, R.drawable.avatar100));
+				holder.avatarIv.setDefaultImage(ResUtil.getDrawable(mContext, R.drawable.avatar100));
 				holder.fineIv = (ImageView) convertView.findViewById(R.id.topic_item_fineicon);
 				holder.shareIv = (ImageView) convertView.findViewById(R.id.topic_item_share_iv);
 				holder.titleTv = (TextView) convertView.findViewById(R.id.topic_item_title_tv);
@@ -160,9 +160,9 @@ public class MyTopicListAdapter extends BaseAdapter {
 			}
 			if (topic.isRemoved()) {
 				if (topic.isUserRemoved()) {
-					titleStr += ResUtil.getString2(mContext, R.string.topic_removebyuser);
+					titleStr += ResUtil.getString(mContext, R.string.topic_removebyuser);
 				} else if (topic.isAdminRemoved()) {
-					titleStr += ResUtil.getString2(mContext, R.string.topic_removebyadmin);
+					titleStr += ResUtil.getString(mContext, R.string.topic_removebyadmin);
 				}
 				// A removed topic keeps its row but shows the removal reason in a disabled title
 				// instead of its own title.

@@ -113,19 +113,19 @@ public class QaaTopicUI extends BaseActivity implements NetCallback {
         super.onResume();
         // Responses for sync (57), upload (55), modify (58) and time check (77) reach this screen
         // only between onResume and onPause. Each add here must have a matching remove in onPause.
-        AppCore.getNetQueue().addCallback(57, this);
-        AppCore.getNetQueue().addCallback(55, this);
-        AppCore.getNetQueue().addCallback(58, this);
-        AppCore.getNetQueue().addCallback(77, this);
+        AppCore.getNetQueue().registerCallback(57, this);
+        AppCore.getNetQueue().registerCallback(55, this);
+        AppCore.getNetQueue().registerCallback(58, this);
+        AppCore.getNetQueue().registerCallback(77, this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        AppCore.getNetQueue().removeCallback(57, this);
-        AppCore.getNetQueue().removeCallback(55, this);
-        AppCore.getNetQueue().removeCallback(58, this);
-        AppCore.getNetQueue().removeCallback(77, this);
+        AppCore.getNetQueue().unregisterCallback(57, this);
+        AppCore.getNetQueue().unregisterCallback(55, this);
+        AppCore.getNetQueue().unregisterCallback(58, this);
+        AppCore.getNetQueue().unregisterCallback(77, this);
     }
 
     @Override
@@ -222,7 +222,7 @@ public class QaaTopicUI extends BaseActivity implements NetCallback {
         topicContentTv = (TextView) view.findViewById(R.id.topicdetail_content_tv);
         topicPhotosLy = (LinearLayout) view.findViewById(R.id.topicdetail_photos_keeper_ly);
         photoKeeper = (ViewStub) view.findViewById(R.id.topicdetail_photos_keeper_li);
-        topicAvatar.setDefaultImage(ResUtil.getDrawable2(this, R.drawable.avatar100));
+        topicAvatar.setDefaultImage(ResUtil.getDrawable(this, R.drawable.avatar100));
         topicAvatar.setImageUrl(topic.getAvatarUrl());
         topicNicknameTv.setText(topic.getRenderNickname());
         topicTimerTv.setText(DateUtil.renderTime(topic.getCreationDate()));
@@ -237,9 +237,9 @@ public class QaaTopicUI extends BaseActivity implements NetCallback {
         // photos are hidden.
         if (topic.isRemoved()) {
             if (topic.isUserRemoved()) {
-                title += ResUtil.getString2(QaaTopicUI.this, R.string.topic_removebyuser);
+                title += ResUtil.getString(QaaTopicUI.this, R.string.topic_removebyuser);
             } else if (topic.isAdminRemoved()) {
-                title += ResUtil.getString2(QaaTopicUI.this, R.string.topic_removebyadmin);
+                title += ResUtil.getString(QaaTopicUI.this, R.string.topic_removebyadmin);
             }
             topicTitleTv.setEnabled(false);
         } else {
@@ -364,7 +364,7 @@ public class QaaTopicUI extends BaseActivity implements NetCallback {
 
     private void checkTime() {
         QaaCheckPoster poster = new QaaCheckPoster(topic.getServerId());
-        AppCore.getNetQueue().addTask(poster);
+        AppCore.getNetQueue().offer(poster);
     }
 
     public void replyTo(Comment comment) {
@@ -417,7 +417,7 @@ public class QaaTopicUI extends BaseActivity implements NetCallback {
                             // Modify type 2 is a report. onResponse uses the same type to show the
                             // report toast.
                             ModifyCommentPoster poster = new ModifyCommentPoster(comment.getServerId(), 2, position + 1);
-                            AppCore.getNetQueue().addTask(poster);
+                            AppCore.getNetQueue().offer(poster);
                         }
                     }
                 });
@@ -432,7 +432,7 @@ public class QaaTopicUI extends BaseActivity implements NetCallback {
                 QaaTopicUI.this.dialog = DialogUtil.showProgressDialog(QaaTopicUI.this, QaaTopicUI.this.getString(R.string.app_waiting), true, new EmptyOnCancelListener());
                 // Modify type 1 is a removal with reason 0.
                 ModifyCommentPoster poster = new ModifyCommentPoster(comment.getServerId(), 1, 0);
-                AppCore.getNetQueue().addTask(poster);
+                AppCore.getNetQueue().offer(poster);
             }
         }, null);
     }
@@ -496,7 +496,7 @@ public class QaaTopicUI extends BaseActivity implements NetCallback {
 
     private void syncComment() {
         SyncCommentPoster poster = new SyncCommentPoster(timestamp, topic.getServerId(), topic.getId(), showType);
-        AppCore.getNetQueue().addTask(poster);
+        AppCore.getNetQueue().offer(poster);
     }
 
     private void reqMoreData() {

@@ -67,9 +67,9 @@ public class RecommendPlateAdapter extends BaseAdapter {
 
 			ImageTitleItemView itv = (ImageTitleItemView)convertView;
 			itv.setResources(
-				ResUtil.getDrawable2(mContext, R.drawable.subscript_recommend),
-				ResUtil.getDrawable2(mContext, R.drawable.icon_recommendplate),
-				ResUtil.getString2(mContext, R.string.itemtitle_recommendplate)
+				ResUtil.getDrawable(mContext, R.drawable.subscript_recommend),
+				ResUtil.getDrawable(mContext, R.drawable.icon_recommendplate),
+				ResUtil.getString(mContext, R.string.itemtitle_recommendplate)
 			);
 			itv.showMoreImage();
 		} else {

@@ -76,13 +76,13 @@ public class SearchSnsUI extends BaseActivity implements NetCallback {
 		super.onResume();
 		// The screen listens only between onResume and onPause. onResponse checks for the same
 		// type 64.
-		AppCore.getNetManager().addCallback(64, this);
+		AppCore.getNetQueue().registerCallback(64, this);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		AppCore.getNetManager().removeCallback(64, this);
+		AppCore.getNetQueue().unregisterCallback(64, this);
 	}
 
 	private void initUI() {
@@ -339,7 +339,7 @@ public class SearchSnsUI extends BaseActivity implements NetCallback {
 		// Picking a history entry refreshes its date in storage instead of adding a row.
 		// needSaveHis is false, so the collapse only reloads.
 		his.setCreationDate(DateUtil.dateToSeconds(new Date()));
-		AppCore.getStorage().getSearchHistoryDao().update(his);
+		AppCore.getDao().getSearchHistoryDao().update(his);
 
 		if (searchLvShowed) {
 			needSaveHis = false;
@@ -355,7 +355,7 @@ public class SearchSnsUI extends BaseActivity implements NetCallback {
 		// The dialog is cancelable and is dismissed in onResponse whatever the result.
 		dialog = DialogUtil.showProgressDialog(this, getString(R.string.app_loading), true, new EmptyOnCancelListener());
 		SearchSnsPoster snsPoster = new SearchSnsPoster(keyword, topicAdapter.getCurrentPage());
-		AppCore.getNetManager().post(snsPoster);
+		AppCore.getNetQueue().offer(snsPoster);
 	}
 
 	private void reqMoreData() {
@@ -368,7 +368,7 @@ public class SearchSnsUI extends BaseActivity implements NetCallback {
 				topicAdapter.nextPage();
 				rootScrollView.getMoreStart();
 				SearchSnsPoster bySnsPoster = new SearchSnsPoster(keyword, topicAdapter.getCurrentPage());
-				AppCore.getNetManager().post(bySnsPoster);
+				AppCore.getNetQueue().offer(bySnsPoster);
 			}
 		}
 	}
@@ -378,7 +378,7 @@ public class SearchSnsUI extends BaseActivity implements NetCallback {
 		his.setKeyword(keyword);
 		his.setType(4);
 		his.setCreationDate(DateUtil.dateToSeconds(new Date()));
-		AppCore.getStorage().getSearchHistoryDao().save(his);
+		AppCore.getDao().getSearchHistoryDao().save(his);
 		// The height is recomputed after reloading, so the next expand animates to the new list
 		// size.
 		searchHisAdapter.loadData();

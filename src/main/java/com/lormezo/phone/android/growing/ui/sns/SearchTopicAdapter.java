@@ -119,9 +119,9 @@ public class SearchTopicAdapter extends BaseAdapter {
 			// user nor the admin flag is set, the text is empty.
 			if (topic.isRemoved()) {
 				if (topic.isUserRemoved()) {
-					contentStr += ResUtil.getString2(mContext, R.string.topic_removebyuser);
+					contentStr += ResUtil.getString(mContext, R.string.topic_removebyuser);
 				} else if (topic.isAdminRemoved()) {
-					contentStr += ResUtil.getString2(mContext, R.string.topic_removebyadmin);
+					contentStr += ResUtil.getString(mContext, R.string.topic_removebyadmin);
 				}
 				viewHolder.titleTv.setEnabled(false);
 			} else {
@@ -145,7 +145,7 @@ public class SearchTopicAdapter extends BaseAdapter {
 
 			// The plate name comes from local storage for every row and is blank when the plate is
 			// unknown.
-			Plate plate = AppCore.getStorage().getPlateDao().findByServerId(topic.getPlateServerId());
+			Plate plate = AppCore.getDao().getPlateDao().findByServerId(topic.getPlateServerId());
 			if (plate != null) {
 				viewHolder.plateTv.setText(plate.getName());
 			} else {

@@ -38,7 +38,7 @@ public abstract class SnsBaseGalleryUI extends BaseActivity implements SnsUICall
 		contentContainer = (LinearLayout) findViewById(R.id.content);
 		titleManager = new GalleryTitleManager(this, this);
 		// Registered from onCreate until onDestroy, not per resume/pause.
-		AppCore.getNetManager().addCallback(218, titleManager);
+		AppCore.getNetQueue().registerCallback(218, titleManager);
 	}
 
 	@Override
@@ -54,7 +54,7 @@ public abstract class SnsBaseGalleryUI extends BaseActivity implements SnsUICall
 	public void onDestroy() {
 		super.onDestroy();
 		if (titleManager != null) {
-			AppCore.getNetManager().removeCallback(218, titleManager);
+			AppCore.getNetQueue().unregisterCallback(218, titleManager);
 		}
 		if (snsFlip != null) {
 			snsFlip.release();

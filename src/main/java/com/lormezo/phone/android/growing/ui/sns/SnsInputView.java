@@ -75,7 +75,7 @@ public class SnsInputView extends LinearLayout {
 					activity.hideSoftKeyboard();
 					editText.requestFocus();
 					smileyPanel.setVisibility(View.VISIBLE);
-					keyboardModeButton.setBackground(ResUtil.getDrawable2(activity, R.drawable.keyboardmode_keyboard_btn));
+					keyboardModeButton.setBackground(ResUtil.getDrawable(activity, R.drawable.keyboardmode_keyboard_btn));
 				} else {
 					// 当前是表情，显示键盘，隐藏表情
 					editText.requestFocus();
@@ -83,7 +83,7 @@ public class SnsInputView extends LinearLayout {
 					// This toggles the keyboard rather than forcing it open, so the result depends
 					// on the keyboard's current state.
 					activity.toggleSoftKeyboard();
-					keyboardModeButton.setBackground(ResUtil.getDrawable2(activity, R.drawable.keyboardmode_smiley_btn));
+					keyboardModeButton.setBackground(ResUtil.getDrawable(activity, R.drawable.keyboardmode_smiley_btn));
 				}
 			}
 		});
@@ -136,7 +136,7 @@ public class SnsInputView extends LinearLayout {
 	public final void showInputBar() {
 		this.setVisibility(View.VISIBLE);
 		if(keyboardModeButton != null){
-			keyboardModeButton.setBackground(ResUtil.getDrawable2(activity,R.drawable.keyboardmode_smiley_btn));
+			keyboardModeButton.setBackground(ResUtil.getDrawable(activity,R.drawable.keyboardmode_smiley_btn));
 		}
 	}
 

@@ -102,17 +102,17 @@ public class SnsUI extends BaseActivity implements NetCallback, DBActionCallback
         super.onResume();
         // Poster types 60, 78 and 56 are the three branches handled in onResponse. They are
         // removed again in onPause, so onResponse is only wired while the activity is resumed.
-        AppCore.getNetQueue().addNetCallback(60, this);
-        AppCore.getNetQueue().addNetCallback(78, this);
-        AppCore.getNetQueue().addNetCallback(56, this);
+        AppCore.getNetQueue().registerCallback(60, this);
+        AppCore.getNetQueue().registerCallback(78, this);
+        AppCore.getNetQueue().registerCallback(56, this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        AppCore.getNetQueue().removeNetCallback(60, this);
-        AppCore.getNetQueue().removeNetCallback(78, this);
-        AppCore.getNetQueue().removeNetCallback(56, this);
+        AppCore.getNetQueue().unregisterCallback(60, this);
+        AppCore.getNetQueue().unregisterCallback(78, this);
+        AppCore.getNetQueue().unregisterCallback(56, this);
     }
 
     @Override
@@ -327,14 +327,14 @@ public class SnsUI extends BaseActivity implements NetCallback, DBActionCallback
     private void syncSceneContent() {
         long plateTimestamp = AppCore.getDao().getPlateDao().findMaxTimestamp();
         SyncSnsScenePoster poster = new SyncSnsScenePoster(plateTimestamp, hotTopicTimestamp);
-        AppCore.getNetQueue().addPoster(poster);
+        AppCore.getNetQueue().offer(poster);
     }
 
     private void syncMySnsContent() {
         // A topic timestamp of 0 requests the first page. The response handler uses the same 0 to
         // decide between resetting and appending.
         SyncMySnsPoster poster = new SyncMySnsPoster(0, myTopicTimestamp);
-        AppCore.getNetQueue().addPoster(poster);
+        AppCore.getNetQueue().offer(poster);
     }
 
     private void reqMoreData() {
@@ -345,7 +345,7 @@ public class SnsUI extends BaseActivity implements NetCallback, DBActionCallback
                 mIsReqMoreing = true;
                 rootScrollView.getMoreStart();
                 SyncTopicPoster poster = new SyncTopicPoster(hotTopicTimestamp, 0, 2, null);
-                AppCore.getNetQueue().addPoster(poster);
+                AppCore.getNetQueue().offer(poster);
             }
         } else if (currShowMode == 2) {
             if (myTopicListAdapter.hasMore() && !mIsReqMoreing) {

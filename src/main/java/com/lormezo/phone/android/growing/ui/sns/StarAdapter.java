@@ -49,7 +49,7 @@ public class StarAdapter extends BaseAdapter {
             holder = new ViewHolder();
             holder.numTv = (TextView) convertView.findViewById(R.id.star_item_numtv);
             holder.avatar = (CircleImageView) convertView.findViewById(R.id.star_item_avatar);
-            holder.avatar.setDefaultImage(ResUtil.getDrawable2(mContext, R.drawable.avatar100));
+            holder.avatar.setDefaultImage(ResUtil.getDrawable(mContext, R.drawable.avatar100));
             holder.nicknameTv = (TextView) convertView.findViewById(R.id.star_item_nicknametv);
             convertView.setTag(holder);
         } else {

@@ -39,13 +39,13 @@ public class StarUI extends BaseActivity implements NetCallback {
     public void onResume() {
         super.onResume();
         // This screen listens for type 88 only between onResume and onPause.
-        AppCore.getNetQueue().addNetCallback(88, this);
+        AppCore.getNetQueue().registerCallback(88, this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        AppCore.getNetQueue().removeNetCallback(88, this);
+        AppCore.getNetQueue().unregisterCallback(88, this);
     }
 
     private void initUI() {
@@ -89,7 +89,7 @@ public class StarUI extends BaseActivity implements NetCallback {
 
     private void getStarsFromServer() {
         PlateStarPoster p = new PlateStarPoster(plateId);
-        AppCore.getNetQueue().postRequest(p);
+        AppCore.getNetQueue().offer(p);
     }
 
     @Override

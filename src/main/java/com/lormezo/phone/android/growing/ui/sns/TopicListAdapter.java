@@ -101,7 +101,7 @@ public class TopicListAdapter extends BaseAdapter {
 			// 头像
 			holder.avatarIv = (CircleImageView) convertView
 					.findViewById(R.id.topic_item_avatar);
-			holder.avatarIv.setDefaultImage(ResUtil.getDrawable2(mContext, R.drawable.avatar100));
+			holder.avatarIv.setDefaultImage(ResUtil.getDrawable(mContext, R.drawable.avatar100));
 			
 			
 			// 精华标识
@@ -178,9 +178,9 @@ public class TopicListAdapter extends BaseAdapter {
 		// empty.
 		if(topic.isRemoved()) {
 			if(topic.isUserRemoved()) {
-				title += ResUtil.getString2(mContext, R.string.topic_removebyuser);
+				title += ResUtil.getString(mContext, R.string.topic_removebyuser);
 			}else if(topic.isAdminRemoved()) {
-				title += ResUtil.getString2(mContext, R.string.topic_removebyadmin);
+				title += ResUtil.getString(mContext, R.string.topic_removebyadmin);
 			} 
 			holder.titleTv.setEnabled(false);
 		}else {

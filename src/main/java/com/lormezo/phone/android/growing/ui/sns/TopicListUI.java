@@ -86,24 +86,24 @@ public class TopicListUI extends BaseActivity implements NetCallback,
 		super.onResume();
 		// Listeners for sync (56), check-in (62) and plate change (63) exist only between onResume
 		// and onPause, so responses arriving while paused are not handled here.
-		AppCore.getNetQueue().addCallback(56, this);
-		AppCore.getNetQueue().addCallback(62, this);
-		AppCore.getNetQueue().addCallback(63, this);
+		AppCore.getNetQueue().registerCallback(56, this);
+		AppCore.getNetQueue().registerCallback(62, this);
+		AppCore.getNetQueue().registerCallback(63, this);
 		if (!AppCore.isAnonymous()) {
 			// Check type 2 only queries the check-in status, so the two check-in layouts can be
 			// switched. Anonymous users skip it.
 			UserCheckInPoster poster = new UserCheckInPoster(
 					plate.getServerId(), 2, 0);
-			AppCore.getNetQueue().post(poster);
+			AppCore.getNetQueue().offer(poster);
 		}
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		AppCore.getNetQueue().removeCallback(56, this);
-		AppCore.getNetQueue().removeCallback(62, this);
-		AppCore.getNetQueue().removeCallback(63, this);
+		AppCore.getNetQueue().unregisterCallback(56, this);
+		AppCore.getNetQueue().unregisterCallback(62, this);
+		AppCore.getNetQueue().unregisterCallback(63, this);
 	}
 
 	@Override
@@ -321,7 +321,7 @@ public class TopicListUI extends BaseActivity implements NetCallback,
 	private void syncTopic() {
 		SyncTopicPoster tpcPoster = new SyncTopicPoster(timestamp,
 				plate.getServerId(), showType, null);
-		AppCore.getNetQueue().post(tpcPoster);
+		AppCore.getNetQueue().offer(tpcPoster);
 	}
 
 	private void checkIn() {
@@ -349,7 +349,7 @@ public class TopicListUI extends BaseActivity implements NetCallback,
 						new EmptyOnCancelListener());
 				UserCheckInPoster poster = new UserCheckInPoster(
 						plate.getServerId(), 1, 0);
-				AppCore.getNetQueue().post(poster);
+				AppCore.getNetQueue().offer(poster);
 			}
 		}
 
@@ -576,7 +576,7 @@ public class TopicListUI extends BaseActivity implements NetCallback,
 					// check-in response (type 62) arrives.
 					UserCheckInPoster checkInPoster = new UserCheckInPoster(
 							plate.getServerId(), 1, 0);
-					AppCore.getNetQueue().post(checkInPoster);
+					AppCore.getNetQueue().offer(checkInPoster);
 				}
 				// The follow-up mode is cleared only after a successful join, so a failed join
 				// leaves it in place for the next response.

@@ -149,11 +149,11 @@ public class TopicUI extends BaseActivity implements NetCallback
         // Responses are routed by poster type. 57 is the comment sync, 55 the comment upload, 59
         // the topic change, 58 the comment change, and 63 the plate join. Each registration here
         // must have a matching removal in onPause.
-        AppCore.getNetQueue().addCallback(57, this);
-        AppCore.getNetQueue().addCallback(55, this);
-        AppCore.getNetQueue().addCallback(59, this);
-        AppCore.getNetQueue().addCallback(58, this);
-        AppCore.getNetQueue().addCallback(63, this);
+        AppCore.getNetQueue().registerCallback(57, this);
+        AppCore.getNetQueue().registerCallback(55, this);
+        AppCore.getNetQueue().registerCallback(59, this);
+        AppCore.getNetQueue().registerCallback(58, this);
+        AppCore.getNetQueue().registerCallback(63, this);
     }
 
     @Override
@@ -162,11 +162,11 @@ public class TopicUI extends BaseActivity implements NetCallback
         super.onPause();
         // While paused, this screen is not registered, so it receives none of these responses. Any
         // progress dialog left open stays open until a later response dismisses it.
-        AppCore.getNetQueue().removeCallback(57, this);
-        AppCore.getNetQueue().removeCallback(55, this);
-        AppCore.getNetQueue().removeCallback(59, this);
-        AppCore.getNetQueue().removeCallback(58, this);
-        AppCore.getNetQueue().removeCallback(63, this);
+        AppCore.getNetQueue().unregisterCallback(57, this);
+        AppCore.getNetQueue().unregisterCallback(55, this);
+        AppCore.getNetQueue().unregisterCallback(59, this);
+        AppCore.getNetQueue().unregisterCallback(58, this);
+        AppCore.getNetQueue().unregisterCallback(63, this);
     }
     
     @Override
@@ -359,7 +359,7 @@ public class TopicUI extends BaseActivity implements NetCallback
         
         
         plateNameTv.setText(plate.getName());
-        topicAvatar.setDefaultImage(ResUtil.getDrawable2(this, R.drawable.avatar100));
+        topicAvatar.setDefaultImage(ResUtil.getDrawable(this, R.drawable.avatar100));
         topicAvatar.setImageUrl(topic.getAvatarUrl());
         topicNicknameTv.setText(topic.getRenderNickname());
         topicTimerTv.setText(DateUtil.renderTime(topic.getCreationDate()));
@@ -391,11 +391,11 @@ public class TopicUI extends BaseActivity implements NetCallback
         {
             if(topic.isUserRemoved())
             {
-                titleSnsc = titleSnsc + ResUtil.getString2(TopicUI.this, R.string.topic_removebyuser);
+                titleSnsc = titleSnsc + ResUtil.getString(TopicUI.this, R.string.topic_removebyuser);
             }
             else if(topic.isAdminRemoved())
             {
-                titleSnsc = titleSnsc + ResUtil.getString2(TopicUI.this, R.string.topic_removebyadmin);
+                titleSnsc = titleSnsc + ResUtil.getString(TopicUI.this, R.string.topic_removebyadmin);
             }
             
             topicTitleTv.setEnabled(false);
@@ -539,7 +539,7 @@ public class TopicUI extends BaseActivity implements NetCallback
                         {
                             TopicUI.this.dialog = DialogUtil.showProgressDialog(TopicUI.this, getString(R.string.app_waiting), true, new EmptyOnCancelListener());
                             ModifyPlatePoster poster = new ModifyPlatePoster(plate.getServerId(), 1, 1);
-                            AppCore.getNetQueue().post(poster);
+                            AppCore.getNetQueue().offer(poster);
                         }
                     }, null);
                     return;
@@ -719,7 +719,7 @@ public class TopicUI extends BaseActivity implements NetCallback
                     // Modify type 3 is the report action. The success branch for type 59 checks
                     // the same value and then marks the topic as reported.
                     ModifyTopicPoster poster = new ModifyTopicPoster(topic.getServerId(), 3, position + 1);
-                    AppCore.getNetQueue().post(poster);
+                    AppCore.getNetQueue().offer(poster);
                 }
             }
         });
@@ -747,7 +747,7 @@ public class TopicUI extends BaseActivity implements NetCallback
                     // Modify type 2 reports a comment, and type 1 removes one. The type 58
                     // response branch tells the two apart by these values.
                     ModifyCommentPoster poster = new ModifyCommentPoster(comment.getServerId(), 2, position + 1);
-                    AppCore.getNetQueue().post(poster);
+                    AppCore.getNetQueue().offer(poster);
                 }
             }
         });
@@ -768,7 +768,7 @@ public class TopicUI extends BaseActivity implements NetCallback
                 // Modify type 1 removes the topic. Its success branch shows the absolute
                 // grow-point change and hides the delete icon.
                 ModifyTopicPoster poster = new ModifyTopicPoster(topic.getServerId(), 1, 0);
-                AppCore.getNetQueue().post(poster);
+                AppCore.getNetQueue().offer(poster);
             }
         }, null);
     }
@@ -780,7 +780,7 @@ public class TopicUI extends BaseActivity implements NetCallback
             {
                 TopicUI.this.dialog = DialogUtil.showProgressDialog(TopicUI.this, getString(R.string.app_waiting), true, new EmptyOnCancelListener());
                 ModifyCommentPoster poster = new ModifyCommentPoster(comment.getServerId(), 1, 0);
-                AppCore.getNetQueue().post(poster);
+                AppCore.getNetQueue().offer(poster);
             }
         }, null);
     }
@@ -855,7 +855,7 @@ public class TopicUI extends BaseActivity implements NetCallback
     {
         // The cursor is zero for the first page, otherwise the value from the previous response.
         SyncCommentPoster poster = new SyncCommentPoster(timestamp, topic.getServerId(), topic.getId(), 1);
-        AppCore.getNetQueue().post(poster);
+        AppCore.getNetQueue().offer(poster);
     }
 
     private void reqMoreData()

@@ -136,7 +136,7 @@ public class UIHelper {
 			if (join) {
 				listener.beforeAction();
 				ModifyPlatePoster poster = new ModifyPlatePoster(plateId, 1, 1);
-				AppCore.getNetQueue().send(poster);
+				AppCore.getNetQueue().offer(poster);
 			} else {
 				//确认是否要退出该版块
 				DialogUtil.showResTwoButtonDialog(context, R.string.nojoinplate_confirm, R.string.app_empty, new DialogInterface.OnClickListener() {
@@ -145,7 +145,7 @@ public class UIHelper {
 					public void onClick(DialogInterface dialog, int which) {
 						listener.beforeAction();
 						ModifyPlatePoster poster = new ModifyPlatePoster(plateId, 1, 2);
-						AppCore.getNetQueue().send(poster);
+						AppCore.getNetQueue().offer(poster);
 					}
 				}, new DialogInterface.OnClickListener() {
 					
@@ -167,7 +167,7 @@ public class UIHelper {
 		if (favorite) {
 			listener.beforeAction();
 			ModifyTopicPoster poster = new ModifyTopicPoster(topicId, 2, 1);
-			AppCore.getNetQueue().send(poster);
+			AppCore.getNetQueue().offer(poster);
 		} else {
 			DialogUtil.showResTwoButtonDialog(context, R.string.nofavoriteplate_confirm, R.string.app_empty, new DialogInterface.OnClickListener() {
 				
@@ -175,7 +175,7 @@ public class UIHelper {
 				public void onClick(DialogInterface dialog, int which) {
 					listener.beforeAction();
 					ModifyTopicPoster poster = new ModifyTopicPoster(topicId, 2, 2);
-					AppCore.getNetQueue().send(poster);
+					AppCore.getNetQueue().offer(poster);
 				}
 			}, new DialogInterface.OnClickListener() {
 				

@@ -139,9 +139,9 @@ public class BrowseAddressUI extends BaseActivity implements NetCallback {
 		dialog = DialogUtil.showProgressDialog(BrowseAddressUI.this,getString(R.string.app_waiting), true,new EmptyOnCancelListener());
 		// The callback for poster type 15 is registered before sending, so the response cannot
 		// arrive first.
-		AppCore.getNetQueue().addCallback(15, BrowseAddressUI.this);
+		AppCore.getNetQueue().registerCallback(15, BrowseAddressUI.this);
 		ModifyAddressPoster poster = new ModifyAddressPoster(address, type);
-		AppCore.getNetQueue().send(poster);
+		AppCore.getNetQueue().offer(poster);
 	}
 
 
@@ -153,7 +153,7 @@ public class BrowseAddressUI extends BaseActivity implements NetCallback {
 		if (poster.getType() == 15) {
 			if (dialog != null)
 				dialog.dismiss();
-			AppCore.getNetQueue().removeCallback(15, this);
+			AppCore.getNetQueue().unregisterCallback(15, this);
 			// Local data changes only when both status and resultCode are 0.
 			if (status == 0 && resultCode == 0) {
 				ModifyAddressPoster modifyAddressPoster = (ModifyAddressPoster) poster;

@@ -186,10 +186,10 @@ public class CreateAndEditAddressUI extends BaseActivity implements
 				new EmptyOnCancelListener());
 		// The callback is registered before sending so the reply has a listener, and onResponse
 		// removes it. The 15 must match the poster type checked there.
-		AppCore.getNetQueue().addCallback(15, this);
+		AppCore.getNetQueue().registerCallback(15, this);
 		ModifyAddressPoster poster = new ModifyAddressPoster(address,
 				modifyType);
-		AppCore.getNetQueue().send(poster);
+		AppCore.getNetQueue().offer(poster);
 	}
 
 	@Override
@@ -199,7 +199,7 @@ public class CreateAndEditAddressUI extends BaseActivity implements
 			if (dialog != null) {
 				dialog.dismiss();
 			}
-			AppCore.getNetQueue().removeCallback(15, this);
+			AppCore.getNetQueue().unregisterCallback(15, this);
 
 			// On failure nothing is written back and the row stays waiting for upload. The screen
 			// closes in both cases.

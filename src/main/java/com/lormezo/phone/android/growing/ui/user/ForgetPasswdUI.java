@@ -74,8 +74,8 @@ public class ForgetPasswdUI extends BaseActivity implements NetCallback {
 
 		// These callbacks are only registered while resumed, so replies that arrive while paused
 		// are not handled here.
-		AppCore.getNetQueue().addCallback(7, this);
-		AppCore.getNetQueue().addCallback(8, this);
+		AppCore.getNetQueue().registerCallback(7, this);
+		AppCore.getNetQueue().registerCallback(8, this);
 		retryTimes = 0;
 	}
 
@@ -83,10 +83,10 @@ public class ForgetPasswdUI extends BaseActivity implements NetCallback {
 	public void onPause() {
 		super.onPause();
 
-		AppCore.getNetQueue().removeCallback(7, this);
-		AppCore.getNetQueue().removeCallback(8, this);
+		AppCore.getNetQueue().unregisterCallback(7, this);
+		AppCore.getNetQueue().unregisterCallback(8, this);
 		// Type 16 is only added in onResponse when a sync starts, so it is removed here as well.
-		AppCore.getNetQueue().removeCallback(16, this);
+		AppCore.getNetQueue().unregisterCallback(16, this);
 	}
 
 	@Override
@@ -233,7 +233,7 @@ public class ForgetPasswdUI extends BaseActivity implements NetCallback {
 
 				ForgetPasswdGetVerifyCodePoster poster = new ForgetPasswdGetVerifyCodePoster(
 					mobile);
-				AppCore.getNetQueue().send(poster);
+				AppCore.getNetQueue().offer(poster);
 				retryTimes++;
 			}
 		}
@@ -252,7 +252,7 @@ public class ForgetPasswdUI extends BaseActivity implements NetCallback {
 
 		ForgetPasswdPoster poster = new ForgetPasswdPoster(mobile, vcode,
 			passwd);
-		AppCore.getNetQueue().send(poster);
+		AppCore.getNetQueue().offer(poster);
 	}
 
 	/*
@@ -348,11 +348,11 @@ public class ForgetPasswdUI extends BaseActivity implements NetCallback {
 						new EmptyOnCancelListener());
 					// Registered just before sending, so the reply reaches onResponse. onPause
 					// removes it.
-					AppCore.getNetQueue().addCallback(16, this);
+					AppCore.getNetQueue().registerCallback(16, this);
 					
 					SyncUserInfoPoster syncUserInfoPoster = new SyncUserInfoPoster(
 						lastTs);
-					AppCore.getNetQueue().send(syncUserInfoPoster);
+					AppCore.getNetQueue().offer(syncUserInfoPoster);
 				} else {
 					loginApp();
 				}

@@ -62,11 +62,11 @@ public class LoginUI extends BaseActivity implements NetCallback {
 		Ewxapi.getInstance().setLoginListener(new Ewxapi.LoginListener() {
 			@Override
 			public void loginSuccess() {
-				AppCore.getNetQueue().addCallback(9, LoginUI.this);
+				AppCore.getNetQueue().registerCallback(9, LoginUI.this);
 				dialog = DialogUtil.showProgressDialog(LoginUI.this, getString(R.string.login_logining), true, new DialogInterface.OnCancelListener() {
 					@Override
 					public void onCancel(DialogInterface dialog) {
-						AppCore.getNetQueue().removeCallback(9, LoginUI.this);
+						AppCore.getNetQueue().unregisterCallback(9, LoginUI.this);
 					}
 				});
 			}
@@ -77,7 +77,7 @@ public class LoginUI extends BaseActivity implements NetCallback {
 					dialog.dismiss();
 					dialog = null;
 				}
-				AppCore.getNetQueue().removeCallback(9, LoginUI.this);
+				AppCore.getNetQueue().unregisterCallback(9, LoginUI.this);
 				Toast.makeText(LoginUI.this, "微信登录失败", Toast.LENGTH_SHORT).show();
 			}
 			
@@ -104,8 +104,8 @@ public class LoginUI extends BaseActivity implements NetCallback {
 	public void onDestroy() {
 		// Detaches from password-login and sync responses so a finished activity is not called
 		// back.
-		AppCore.getNetQueue().removeCallback(1, this);
-		AppCore.getNetQueue().removeCallback(16, this);
+		AppCore.getNetQueue().unregisterCallback(1, this);
+		AppCore.getNetQueue().unregisterCallback(16, this);
 		super.onDestroy();
 	}
 
@@ -194,15 +194,15 @@ public class LoginUI extends BaseActivity implements NetCallback {
 							long expiresId = jsonObj.getLong("expires_in");
 							// The type 9 callback is registered before the poster is queued, so
 							// the response already has a listener.
-							AppCore.getNetQueue().addCallback(9, LoginUI.this);
+							AppCore.getNetQueue().registerCallback(9, LoginUI.this);
 							dialog = DialogUtil.showProgressDialog(LoginUI.this, getString(R.string.login_logining), true, new DialogInterface.OnCancelListener() {
 								@Override
 								public void onCancel(DialogInterface dialog) {
-									AppCore.getNetQueue().removeCallback(9, LoginUI.this);
+									AppCore.getNetQueue().unregisterCallback(9, LoginUI.this);
 								}
 							});
 							ExterLoginPoster poster = new ExterLoginPoster(openId, token, expiresId, 2);
-							AppCore.getNetQueue().addPoster(poster);
+							AppCore.getNetQueue().offer(poster);
 						} catch (JSONException e) {
 						}
 					}
@@ -252,14 +252,14 @@ public class LoginUI extends BaseActivity implements NetCallback {
 		String username = mobileEt.getText().toString();
 		String passwd = passwdEt.getText().toString();
 		hideSoftKeyboard();
-		AppCore.getNetQueue().addCallback(1, this);
+		AppCore.getNetQueue().registerCallback(1, this);
 		final LoginPoster poster = new LoginPoster(username, passwd);
-		AppCore.getNetQueue().addPoster(poster);
+		AppCore.getNetQueue().offer(poster);
 		dialog = DialogUtil.showProgressDialog(this, getString(R.string.login_logining), true, new DialogInterface.OnCancelListener() {
 			@Override
 			public void onCancel(DialogInterface dialog) {
-				AppCore.getNetQueue().cancelPoster(poster);
-				AppCore.getNetQueue().removeCallback(1, LoginUI.this);
+				AppCore.getNetQueue().cancelTask(poster);
+				AppCore.getNetQueue().unregisterCallback(1, LoginUI.this);
 			}
 		});
 	}
@@ -301,10 +301,10 @@ public class LoginUI extends BaseActivity implements NetCallback {
 				// no local user info timestamp yet: sync user info before entering the app
 				long timestamp = (Long) AppCore.getDao().getUserInfoDao().get(9, Long.valueOf(0L));
 				if (timestamp == 0) {
-					AppCore.getNetQueue().addCallback(16, this);
+					AppCore.getNetQueue().registerCallback(16, this);
 					// The timestamp is always 0 on this branch.
 					SyncUserInfoPoster syncPoster = new SyncUserInfoPoster(timestamp);
-					AppCore.getNetQueue().addPoster(syncPoster);
+					AppCore.getNetQueue().offer(syncPoster);
 				} else {
 					// The dialog stays open across the sync and is dismissed only once the app is
 					// entered.
@@ -340,9 +340,9 @@ public class LoginUI extends BaseActivity implements NetCallback {
 			if (status == 0 && resCode == 0) {
 				long timestamp = (Long) AppCore.getDao().getUserInfoDao().get(9, Long.valueOf(0L));
 				if (timestamp == 0) {
-					AppCore.getNetQueue().addCallback(16, this);
+					AppCore.getNetQueue().registerCallback(16, this);
 					SyncUserInfoPoster syncPoster = new SyncUserInfoPoster(timestamp);
-					AppCore.getNetQueue().addPoster(syncPoster);
+					AppCore.getNetQueue().offer(syncPoster);
 				} else {
 					if (dialog != null) {
 						dialog.dismiss();

@@ -99,9 +99,9 @@ public class ModifyEmailUI extends BaseActivity implements NetCallback {
 			return;
 		}
 		dialog = DialogUtil.showProgressDialog(this, getString(R.string.app_waiting), true, new EmptyOnCancelListener());
-		AppCore.getNetQueue().addCallback(13, this);
+		AppCore.getNetQueue().registerCallback(13, this);
 		ModifyEmailPoster poster = new ModifyEmailPoster(email);
-		AppCore.getNetQueue().addPoster(poster);
+		AppCore.getNetQueue().offer(poster);
 	}
 
 	@Override
@@ -112,7 +112,7 @@ public class ModifyEmailUI extends BaseActivity implements NetCallback {
 			if (dialog != null) {
 				dialog.dismiss();
 			}
-			AppCore.getNetQueue().removeCallback(13, this);
+			AppCore.getNetQueue().unregisterCallback(13, this);
 			if (status == 0 && resCode == 0) {
 				AppCore.getDao().getUserInfoDao().set(7, emailEt.getText().toString());
 			}

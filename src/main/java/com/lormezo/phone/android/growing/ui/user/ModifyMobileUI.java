@@ -63,8 +63,8 @@ public class ModifyMobileUI extends BaseActivity implements NetCallback {
 	@Override
 	public void onResume() {
 		super.onResume();
-		AppCore.getNetQueue().addCallback(2, this);
-		AppCore.getNetQueue().addCallback(14, this);
+		AppCore.getNetQueue().registerCallback(2, this);
+		AppCore.getNetQueue().registerCallback(14, this);
 		toggleSoftKeyboard();
 		// The request count restarts on every resume.
 		retryTimes = 0;
@@ -73,8 +73,8 @@ public class ModifyMobileUI extends BaseActivity implements NetCallback {
 	@Override
 	public void onPause() {
 		super.onPause();
-		AppCore.getNetQueue().removeCallback(2, this);
-		AppCore.getNetQueue().removeCallback(14, this);
+		AppCore.getNetQueue().unregisterCallback(2, this);
+		AppCore.getNetQueue().unregisterCallback(14, this);
 	}
 
 	private void initUI() {
@@ -193,7 +193,7 @@ public class ModifyMobileUI extends BaseActivity implements NetCallback {
 		if (dialog == null) {
 			dialog = DialogUtil.showProgressDialog(this, getString(R.string.app_waiting), true, new EmptyOnCancelListener());
 			GetVerifyCodePoster poster = new GetVerifyCodePoster(mobile);
-			AppCore.getNetQueue().addPoster(poster);
+			AppCore.getNetQueue().offer(poster);
 			retryTimes++;
 		}
 	}
@@ -204,7 +204,7 @@ public class ModifyMobileUI extends BaseActivity implements NetCallback {
 		if (dialog == null) {
 			dialog = DialogUtil.showProgressDialog(this, getString(R.string.app_waiting), true, new EmptyOnCancelListener());
 			ModifyMobilePoster poster = new ModifyMobilePoster(mobile, code);
-			AppCore.getNetQueue().addPoster(poster);
+			AppCore.getNetQueue().offer(poster);
 		}
 	}
 

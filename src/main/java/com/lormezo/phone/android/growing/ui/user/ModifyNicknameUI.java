@@ -124,7 +124,7 @@ public class ModifyNicknameUI extends BaseActivity implements NetCallback {
             // unregisters it once it arrives.
             AppCore.getNetQueue().registerCallback(12, this);
             ModifyNicknamePoster poster = new ModifyNicknamePoster(newNickname);
-            AppCore.getNetQueue().post(poster);
+            AppCore.getNetQueue().offer(poster);
         }
     }
 

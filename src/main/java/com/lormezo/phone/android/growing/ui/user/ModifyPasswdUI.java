@@ -133,7 +133,7 @@ public class ModifyPasswdUI extends BaseActivity implements NetCallback {
                 // unregisters it.
                 AppCore.getNetQueue().registerCallback(4, this);
                 ModifyPasswdPoster poster = new ModifyPasswdPoster(oldPassowrd, newPassowrd);
-                AppCore.getNetQueue().post(poster);
+                AppCore.getNetQueue().offer(poster);
             }
         }
     }

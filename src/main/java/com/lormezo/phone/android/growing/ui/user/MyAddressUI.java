@@ -170,7 +170,7 @@ public class MyAddressUI extends BaseActivity implements NetCallback {
             AppCore.getNetQueue().registerCallback(15, this);
             // onResponse checks this same modify type 3 before deleting locally.
             ModifyAddressPoster poster = new ModifyAddressPoster(removingAddress, 3);
-            AppCore.getNetQueue().post(poster);
+            AppCore.getNetQueue().offer(poster);
         }
     }
 

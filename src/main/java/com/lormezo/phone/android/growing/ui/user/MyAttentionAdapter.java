@@ -121,7 +121,7 @@ public class MyAttentionAdapter extends BaseAdapter {
                 convertView = View.inflate(mContext, R.layout.attenuser_item, null);
                 viewHolder = new ViewHolder();
                 viewHolder.avatar = (CircleImageView) convertView.findViewById(R.id.attenuser_item_avatar);
-                viewHolder.avatar.setDefaultImage(ResUtil.getDrawable2(mContext, R.drawable.avatar100));
+                viewHolder.avatar.setDefaultImage(ResUtil.getDrawable(mContext, R.drawable.avatar100));
                 viewHolder.nicknameTv = (TextView) convertView.findViewById(R.id.attenuser_item_nickname_tv);
                 viewHolder.topicTitleTv = (TextView) convertView.findViewById(R.id.attenuser_item_topictitle_tv);
                 viewHolder.fansBtn = (Button) convertView.findViewById(R.id.attenuser_item_fans_btn);

@@ -66,15 +66,15 @@ public class MyAttentionUI extends BaseActivity implements NetCallback {
 		super.onResume();
 		// Callbacks are registered only while resumed, so responses that arrive while paused never
 		// reach onResponse.
-		AppCore.getNetCore().addNetCallback(73, this);
-		AppCore.getNetCore().addNetCallback(74, this);
+		AppCore.getNetQueue().registerCallback(73, this);
+		AppCore.getNetQueue().registerCallback(74, this);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		AppCore.getNetCore().removeNetCallback(73, this);
-		AppCore.getNetCore().removeNetCallback(74, this);
+		AppCore.getNetQueue().unregisterCallback(73, this);
+		AppCore.getNetQueue().unregisterCallback(74, this);
 	}
 
 	private MyScrollView rootScrollView;
@@ -348,7 +348,7 @@ public class MyAttentionUI extends BaseActivity implements NetCallback {
 	private void syncDatas() {
 		// Uses timestamp and keyword as they are at call time; callers set both before calling.
 		SyncAttentionPoster poster = new SyncAttentionPoster(1, timestamp, keyword);
-		AppCore.getNetCore().doPost(poster);
+		AppCore.getNetQueue().offer(poster);
 	}
 
 	private boolean mIsReqMoreing;
@@ -373,7 +373,7 @@ public class MyAttentionUI extends BaseActivity implements NetCallback {
 		// The last argument is 2 when the member is already followed, otherwise 1.
 		ModifyAttentionPoster poster = new ModifyAttentionPoster(member.getUsername(),
 				1, member.isAttentionTa() ? 2 : 1);
-		AppCore.getNetCore().doPost(poster);
+		AppCore.getNetQueue().offer(poster);
 	}
 
 	private MyAttentionAdapter adapter;

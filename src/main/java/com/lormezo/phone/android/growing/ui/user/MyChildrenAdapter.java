@@ -82,10 +82,10 @@ public class MyChildrenAdapter extends BaseAdapter {
 			viewHolder.avatar.setImageBitmap(bdn);
 		} else {
 			if (child.isGirl()) {
-				viewHolder.avatar.setImageDrawable(ResUtil.getDrawable2(mContext,
+				viewHolder.avatar.setImageDrawable(ResUtil.getDrawable(mContext,
 						R.drawable.childfemale_avatar100));
 			} else {
-				viewHolder.avatar.setImageDrawable(ResUtil.getDrawable2(mContext,
+				viewHolder.avatar.setImageDrawable(ResUtil.getDrawable(mContext,
 						R.drawable.childmale_avatar100));
 			}
 		}

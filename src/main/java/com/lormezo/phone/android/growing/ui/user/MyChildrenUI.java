@@ -255,11 +255,11 @@ public class MyChildrenUI extends BaseActivity implements NetCallback {
 
             // The callback for type 81 is registered before post. onResponse removes it again
             // using the same value.
-            AppCore.getNetQueue().addCallback(81, this);
+            AppCore.getNetQueue().registerCallback(81, this);
             // 发送修改宝宝请求
             ModifyChildPoster poster = new ModifyChildPoster(
                 (int) removingChild.getServerId(), 4);
-            AppCore.getNetQueue().post(poster);
+            AppCore.getNetQueue().offer(poster);
         }
     }
 
@@ -329,7 +329,7 @@ public class MyChildrenUI extends BaseActivity implements NetCallback {
             if(dialog != null) {
                 dialog.dismiss();
             }
-            AppCore.getNetQueue().removeCallback(81, this);
+            AppCore.getNetQueue().unregisterCallback(81, this);
             if (searchMode) {
                 adapter.loadData(keyword);
             }

@@ -114,10 +114,10 @@ public class MyCommentAdapter extends BaseAdapter {
         // If neither flag is set, the title stays empty or only the spaces.
         if (topic.isRemoved()) {
             if (topic.isUserRemoved()) {
-                title = title + ResUtil.getString2(mContext, R.string.topic_removebyuser);
+                title = title + ResUtil.getString(mContext, R.string.topic_removebyuser);
             }
             else if (topic.isAdminRemoved()) {
-                title = title + ResUtil.getString2(mContext, R.string.topic_removebyadmin);
+                title = title + ResUtil.getString(mContext, R.string.topic_removebyadmin);
             }
 
             viewHolder.titleTv.setEnabled(false);

@@ -99,7 +99,7 @@ public class MyFansAdapter extends BaseAdapter {
 				viewHolder = new ViewHolder();
 				viewHolder.avatar = (CircleImageView) convertView
 						.findViewById(R.id.attenuser_item_avatar);
-				viewHolder.avatar.setDefaultImage(ResUtil.getDrawable2(
+				viewHolder.avatar.setDefaultImage(ResUtil.getDrawable(
 						mContext, R.drawable.avatar100));
 				viewHolder.nicknameTv = (TextView) convertView
 						.findViewById(R.id.attenuser_item_nickname_tv);

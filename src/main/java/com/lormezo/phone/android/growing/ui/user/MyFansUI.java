@@ -83,15 +83,15 @@ public class MyFansUI extends BaseActivity implements NetCallback {
 		super.onResume();
 		// Callbacks are added in onResume and removed in onPause; keep the pairs matched so the
 		// queue does not keep this activity after it pauses.
-		AppCore.getNetQueue().addNetCallback(73, this);
-		AppCore.getNetQueue().addNetCallback(74, this);
+		AppCore.getNetQueue().registerCallback(73, this);
+		AppCore.getNetQueue().registerCallback(74, this);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		AppCore.getNetQueue().removeNetCallback(73, this);
-		AppCore.getNetQueue().removeNetCallback(74, this);
+		AppCore.getNetQueue().unregisterCallback(73, this);
+		AppCore.getNetQueue().unregisterCallback(74, this);
 	}
 
 	private void initUI() {
@@ -373,7 +373,7 @@ public class MyFansUI extends BaseActivity implements NetCallback {
 		// Sends the current timestamp and keyword. A timestamp of 0 asks for the first page; any
 		// other value continues from the previous response.
 		SyncAttentionPoster poster = new SyncAttentionPoster(2, timestamp, keyword);
-		AppCore.getNetQueue().postRequest(poster);
+		AppCore.getNetQueue().offer(poster);
 	}
 
 	private boolean mIsReqMoreing;
@@ -397,7 +397,7 @@ public class MyFansUI extends BaseActivity implements NetCallback {
 		}
 		ModifyAttentionPoster poster = new ModifyAttentionPoster(member.getUsername(),
 				1, operation);
-		AppCore.getNetQueue().postRequest(poster);
+		AppCore.getNetQueue().offer(poster);
 	}
 
 	@Override

@@ -98,9 +98,9 @@ public class MyFavoriteAdapter extends BaseAdapter {
 		// nor admin-removed, the title holds only the prefix.
 		if (topic.isRemoved()) {
 			if (topic.isUserRemoved()) {
-				title = title + ResUtil.getString2(mContext, R.string.topic_removebyuser);
+				title = title + ResUtil.getString(mContext, R.string.topic_removebyuser);
 			} else if (topic.isAdminRemoved()) {
-				title = title + ResUtil.getString2(mContext, R.string.topic_removebyadmin);
+				title = title + ResUtil.getString(mContext, R.string.topic_removebyadmin);
 			}
 			holder.titleTv.setEnabled(false);
 		} else {

@@ -64,12 +64,12 @@ public class MyFavoriteUI extends BaseActivity implements NetCallback {
 	public void onResume() {
 		super.onResume();
 		// 56: sync topic response
-		AppCore.getNetService().addNetCallback(56, this);
+		AppCore.getNetQueue().registerCallback(56, this);
 	}
 
 	public void onPause() {
 		super.onPause();
-		AppCore.getNetService().removeNetCallback(56, this);
+		AppCore.getNetQueue().unregisterCallback(56, this);
 	}
 
 	private void initUI() {
@@ -182,15 +182,15 @@ public class MyFavoriteUI extends BaseActivity implements NetCallback {
 				getString(R.string.app_waiting), true,
 				new EmptyOnCancelListener());
 		// 59: modify topic response
-		AppCore.getNetService().addNetCallback(59, this);
+		AppCore.getNetQueue().registerCallback(59, this);
 		ModifyTopicPoster poster = new ModifyTopicPoster(topic.getServerId(), 2, 2);
-		AppCore.getNetService().sendPoster(poster);
+		AppCore.getNetQueue().offer(poster);
 	}
 
 	private void syncTopic() {
 		SyncTopicPoster poster = new SyncTopicPoster(timestamp, 0, 5,
 				AppCore.getUin());
-		AppCore.getNetService().sendPoster(poster);
+		AppCore.getNetQueue().offer(poster);
 	}
 
 	private void reqMoreData() {
@@ -255,7 +255,7 @@ public class MyFavoriteUI extends BaseActivity implements NetCallback {
 				dialog.dismiss();
 			}
 
-			AppCore.getNetService().removeNetCallback(59, this);
+			AppCore.getNetQueue().unregisterCallback(59, this);
 			adapter.removeTopic(currTopic);
 			// Shows the empty message after the last row has been removed.
 			if (adapter.isEmpty()) {

@@ -105,7 +105,7 @@ public class MyMessageSysAdapter extends BaseAdapter {
 	// 加载数据.得到系统通知的集合
 	public void loadData() {
 		datas.clear();
-		List convs = AppCore.getDbService().getConversationDao().findSysConv();
+		List convs = AppCore.getDao().getConversationDao().findSysConv();
 		datas.addAll(convs);
 	}
 

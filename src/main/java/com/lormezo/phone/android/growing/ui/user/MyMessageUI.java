@@ -24,7 +24,7 @@ public class MyMessageUI extends BaseActivity implements DBActionCallback {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		AppCore.getDbService().getConversationDao().addDbActionCallback(this);
+		AppCore.getDao().getConversationDao().addDbActionCallback(this);
 		initUI();
 	}
 

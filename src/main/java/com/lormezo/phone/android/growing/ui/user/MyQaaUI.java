@@ -51,13 +51,13 @@ public class MyQaaUI extends BaseActivity implements NetCallback {
 	public void onResume() {
 		super.onResume();
 		// 56: sync topic response
-		AppCore.getNetService().addNetCallback(56,
+		AppCore.getNetQueue().registerCallback(56,
 				this);
 	}
 
 	public void onPause() {
 		super.onPause();
-		AppCore.getNetService().removeNetCallback(56,
+		AppCore.getNetQueue().unregisterCallback(56,
 				this);
 	}
 
@@ -110,7 +110,7 @@ public class MyQaaUI extends BaseActivity implements NetCallback {
 
 	private void syncTopic() {
 		SyncTopicPoster poster = new SyncTopicPoster(timestamp, 0, 6, AppCore.getUin());
-		AppCore.getNetService().sendPoster(poster);
+		AppCore.getNetQueue().offer(poster);
 	}
 
 	private void reqMoreData() {

@@ -43,7 +43,7 @@ public class MySelfUI extends BaseActivity implements DBActionCallback {
 		String headAvatarFileNames = (String) AppCore.getDao().getUserInfoDao()
 				.get(8, "");
 		if (SdkUtil.isEmpty(headAvatarFileNames)) {
-			avatar.setImageDrawable(ResUtil.getDrawable2(this, R.drawable.avatar120));
+			avatar.setImageDrawable(ResUtil.getDrawable(this, R.drawable.avatar120));
 		} else {
 			Bitmap momentBitmap = BitmapUtil.decodeSampledFile(headAvatarFileNames, (int) SnsCore.getThreshold(),
 					(int) SnsCore.getThreshold(), true);
@@ -54,7 +54,7 @@ public class MySelfUI extends BaseActivity implements DBActionCallback {
 
 		String nickname = (String) AppCore.getDao().getUserInfoDao().get(5, "");
 		if (SdkUtil.isEmpty(nickname))
-			nicknameTv.setText(ResUtil.getString2(this, R.string.userhome_nonickname));
+			nicknameTv.setText(ResUtil.getString(this, R.string.userhome_nonickname));
 		else
 			nicknameTv.setText(Html.fromHtml(nickname).toString());
 

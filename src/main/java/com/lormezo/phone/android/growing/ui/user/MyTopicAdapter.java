@@ -89,9 +89,9 @@ public class MyTopicAdapter extends BaseAdapter {
 		
 		if (topic.isRemoved()) {						// 已删除
 			if (topic.isUserRemoved())
-				titleStr += ResUtil.getString2(mContext, R.string.topic_removebyuser);
+				titleStr += ResUtil.getString(mContext, R.string.topic_removebyuser);
 			else if (topic.isAdminRemoved())
-				titleStr += ResUtil.getString2(mContext, R.string.topic_removebyadmin);
+				titleStr += ResUtil.getString(mContext, R.string.topic_removebyadmin);
 			holder.titleTv.setEnabled(false);
 		} else {	// 正常发布
 			holder.titleTv.setEnabled(true);

@@ -75,15 +75,15 @@ public class MyTopicUI extends BaseActivity implements NetCallback {
 		super.onResume();
 		// Both request types are listened for only while the activity is resumed, and onPause
 		// removes them.
-		AppCore.getNetQueue().addCallback(56, this);
-		AppCore.getNetQueue().addCallback(59, this);
+		AppCore.getNetQueue().registerCallback(56, this);
+		AppCore.getNetQueue().registerCallback(59, this);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		AppCore.getNetQueue().removeCallback(56, this);
-		AppCore.getNetQueue().removeCallback(59, this);
+		AppCore.getNetQueue().unregisterCallback(56, this);
+		AppCore.getNetQueue().unregisterCallback(59, this);
 	}
 
 	private void initUI() {
@@ -321,7 +321,7 @@ public class MyTopicUI extends BaseActivity implements NetCallback {
 							true,new EmptyOnCancelListener());
 					// 发起请求
 					ModifyTopicPoster poster = new ModifyTopicPoster(topic.getServerId(),1,0);
-					AppCore.getNetQueue().sendPoster(poster);
+					AppCore.getNetQueue().offer(poster);
 				}
 			},null);
 	}
@@ -358,7 +358,7 @@ public class MyTopicUI extends BaseActivity implements NetCallback {
 			timestamp = commentTimestamp;
 		}
 		SyncTopicPoster poster = new SyncTopicPoster(timestamp,0,syncType,AppCore.getUin());
-		AppCore.getNetQueue().sendPoster(poster);
+		AppCore.getNetQueue().offer(poster);
 	}
 
 	@Override

@@ -315,7 +315,7 @@ public class PersonInfoUI extends BaseActivity implements NetCallback{
 						// The callback is registered before posting so the response is not missed.
 						AppCore.getNetQueue().registerCallback(6, PersonInfoUI.this);
 						final LogoutPoster poster = new LogoutPoster(2);
-						AppCore.getNetQueue().postRequest(poster);
+						AppCore.getNetQueue().offer(poster);
 						dialog = DialogUtil.showProgressDialog(PersonInfoUI.this,
 								getString(R.string.logout_logouting), false,
 								new DialogInterface.OnCancelListener() {
@@ -324,7 +324,7 @@ public class PersonInfoUI extends BaseActivity implements NetCallback{
 									public void onCancel(DialogInterface dialog) {
 										// Cancelling drops the request and the callback, so
 										// logoutOver never runs for this attempt.
-										AppCore.getNetQueue().cancelPoster(poster);
+										AppCore.getNetQueue().cancelTask(poster);
 										AppCore.getNetQueue().unregisterCallback(6, PersonInfoUI.this);
 										if (dialog != null) {
 											dialog.dismiss();

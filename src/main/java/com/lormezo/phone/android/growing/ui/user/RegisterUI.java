@@ -253,7 +253,7 @@ public class RegisterUI extends BaseActivity implements NetCallback {
 						new EmptyOnCancelListener());
 		
 			GetVerifyCodePoster poster = new GetVerifyCodePoster(mobile);
-			AppCore.getNetQueue().postRequest(poster);
+			AppCore.getNetQueue().offer(poster);
 			retryTimes++;
 		}
 	}
@@ -272,7 +272,7 @@ public class RegisterUI extends BaseActivity implements NetCallback {
 		String vcode = vcodeEt.getText().toString();
 		String passwd = passwdEt.getText().toString();
 		RegisterPoster poster = new RegisterPoster(mobile, vcode, passwd);
-		AppCore.getNetQueue().postRequest(poster);
+		AppCore.getNetQueue().offer(poster);
 	}
 	
 	private void launchApp(){

@@ -63,13 +63,13 @@ public class SetPersonInfoUI extends BaseActivity implements NetCallback {
     super.onResume();
     // Responses of type 12 reach this screen only while it is resumed, because onPause unregisters
     // the callback.
-    AppCore.getNetService().addNetCallback(12, this);
+    AppCore.getNetQueue().registerCallback(12, this);
   }
 
   @Override
   public void onPause() {
     super.onPause();
-    AppCore.getNetService().removeNetCallback(12, this);
+    AppCore.getNetQueue().unregisterCallback(12, this);
   }
 
   private void initUI() {
@@ -153,7 +153,7 @@ public class SetPersonInfoUI extends BaseActivity implements NetCallback {
                 AvatarManager.getInstance().getUserAvatarFilename(AppCore.getUin() + ".crop", true));
             cropIntent.putExtra("CropImage_ImgPath", (String) null);
             AsyncObtainImage.pickImageForCrop(this, data, cropIntent,
-                AppCore.getStorage().getImagePath(), CROP_IMAGE);
+                AppCore.getDao().getImagePath(), CROP_IMAGE);
             // Returning here keeps the shared crop handling below from running on the picker's
             // result.
             return;
@@ -161,7 +161,7 @@ public class SetPersonInfoUI extends BaseActivity implements NetCallback {
           break;
         case 3: {
           String imgPath = TakePhotoUtil.getPhotoPath(this.getApplicationContext(), data,
-              AppCore.getStorage().getImagePath());
+              AppCore.getDao().getImagePath());
           if (imgPath != null) {
             Intent cropIntent = new Intent();
             cropIntent.setClass(this, CropImageNewUI.class);
@@ -230,7 +230,7 @@ public class SetPersonInfoUI extends BaseActivity implements NetCallback {
    * card. Without it, only a toast is shown.
    */
   private void addAvatar() {
-    if (AppCore.getStorage().isSdCardAvailable()) {
+    if (AppCore.getDao().isSdCardAvailable()) {
       String[] items =
           new String[] { getString(R.string.sns_choose_image_from_take_photo),
               getString(R.string.sns_choose_image_from_album) };
@@ -275,7 +275,7 @@ public class SetPersonInfoUI extends BaseActivity implements NetCallback {
     dialog = DialogUtil.showProgressDialog(this, getString(R.string.app_waiting), true,
         new EmptyOnCancelListener());
     ModifyNicknamePoster poster = new ModifyNicknamePoster(nickname);
-    AppCore.getNetService().doPost(poster);
+    AppCore.getNetQueue().offer(poster);
   }
 
   @Override
@@ -288,7 +288,7 @@ public class SetPersonInfoUI extends BaseActivity implements NetCallback {
       }
 
       if (stateCode == 0 && code == 0) {
-        AppCore.getStorage().getUserInfoDao().set(5, nicknameEt.getText().toString());
+        AppCore.getDao().getUserInfoDao().set(5, nicknameEt.getText().toString());
         uploadAvatar();
       } else if (code == -45) {
         Toast.makeText(this, R.string.error_nicknameexist, Toast.LENGTH_SHORT).show();

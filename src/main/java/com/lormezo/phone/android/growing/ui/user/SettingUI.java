@@ -38,20 +38,20 @@ public class SettingUI extends BaseActivity implements NetCallback {
     // Read once at creation: stored value 1 under key 1025 marks a known update. A missing entry
     // defaults to 0, meaning none.
     hasNewUpdate =
-        (Integer) AppCore.getStorage().getUserInfoDao().get(1025, 0) == 1;
+        (Integer) AppCore.getDao().getUserInfoDao().get(1025, 0) == 1;
     initUI();
   }
 
   @Override
   public void onResume() {
     super.onResume();
-    AppCore.getNetService().addNetCallback(49, this);
+    AppCore.getNetQueue().registerCallback(49, this);
   }
 
   @Override
   public void onPause() {
     super.onPause();
-    AppCore.getNetService().removeNetCallback(49, this);
+    AppCore.getNetQueue().unregisterCallback(49, this);
   }
 
   private void initUI() {
@@ -136,7 +136,7 @@ public class SettingUI extends BaseActivity implements NetCallback {
           DialogUtil.showProgressDialog(this, getString(R.string.app_waiting), true,
               new EmptyOnCancelListener());
       CheckUpdatePoster poster = new CheckUpdatePoster(1);
-      AppCore.getNetService().doPost(poster);
+      AppCore.getNetQueue().offer(poster);
     }
   }
 
@@ -144,11 +144,11 @@ public class SettingUI extends BaseActivity implements NetCallback {
     // Update details are stored under keys 1027 to 1030. Missing entries default to an empty
     // string or 0.
     String desc =
-        (String) AppCore.getStorage().getUserInfoDao().get(1028, "");
-    String md5 = (String) AppCore.getStorage().getUserInfoDao().get(1029, "");
+        (String) AppCore.getDao().getUserInfoDao().get(1028, "");
+    String md5 = (String) AppCore.getDao().getUserInfoDao().get(1029, "");
     String downloadUrl =
-        (String) AppCore.getStorage().getUserInfoDao().get(1027, "");
-    int size = (Integer) AppCore.getStorage().getUserInfoDao().get(1030, 0);
+        (String) AppCore.getDao().getUserInfoDao().get(1027, "");
+    int size = (Integer) AppCore.getDao().getUserInfoDao().get(1030, 0);
     Intent intent = new Intent();
     intent.putExtra("intent_updater_desc", desc);
     intent.putExtra("intent_updater_size", size);
@@ -164,7 +164,7 @@ public class SettingUI extends BaseActivity implements NetCallback {
   private void updateAlarm() {
     newVerTipTv.setVisibility(View.VISIBLE);
     int version =
-        (Integer) AppCore.getStorage().getUserInfoDao().get(1026, 0);
+        (Integer) AppCore.getDao().getUserInfoDao().get(1026, 0);
     DialogUtil.showTwoButtonDialog(this, getString(R.string.update_newversion_desc, new Object[] {
       ProductInfo.renderVersion(version)
     }), getString(R.string.update_newversion_title),

@@ -64,13 +64,13 @@ public class SuggestionUI extends BaseActivity implements NetCallback {
   public void onResume() {
     super.onResume();
     // Type-85 responses are handled only while resumed.
-    AppCore.getNetService().addNetCallback(85, this);
+    AppCore.getNetQueue().registerCallback(85, this);
   }
 
   @Override
   public void onPause() {
     super.onPause();
-    AppCore.getNetService().removeNetCallback(85, this);
+    AppCore.getNetQueue().unregisterCallback(85, this);
   }
 
   private void initUI() {
@@ -111,7 +111,7 @@ public class SuggestionUI extends BaseActivity implements NetCallback {
         DialogUtil.showProgressDialog(this, getString(R.string.app_waiting), true,
             new EmptyOnCancelListener());
     SuggestionPoster poster = new SuggestionPoster(content, contact);
-    AppCore.getNetService().doPost(poster);
+    AppCore.getNetQueue().offer(poster);
   }
 
   @Override

@@ -84,7 +84,7 @@ public class SysMessageAdapter extends BaseAdapter {
     msgType = type;
     // The total is captured once here. hasMore compares it with the rows loaded so far.
     totalCount =
-        AppCore.getStorage().getMessageDao().findNumberByMsgType(type);
+        AppCore.getDao().getMessageDao().findNumberByMsgType(type);
     currPage = 1;
     datas.clear();
     loadData();
@@ -92,7 +92,7 @@ public class SysMessageAdapter extends BaseAdapter {
 
   public void loadData() {
     List newDatas =
-        AppCore.getStorage().getMessageDao()
+        AppCore.getDao().getMessageDao()
             .findByMsgType(msgType, PERPAGE_COUNT, (currPage - 1) * PERPAGE_COUNT);
     datas.addAll(newDatas);
   }
@@ -120,7 +120,7 @@ public class SysMessageAdapter extends BaseAdapter {
       } catch (NumberFormatException e) {
       }
       Topic topic =
-          AppCore.getStorage().getTopicDao().findTopicByServerId(topicId);
+          AppCore.getDao().getTopicDao().findTopicByServerId(topicId);
       if (topic != null) {
         UIHelper.browseTopic(activity, topic.getId());
       }

@@ -139,7 +139,7 @@ public class UserAttentionAdapter extends BaseAdapter {
                 viewHolder.avatar = (CircleImageView) convertView.findViewById(R.id.attenuser_item_avatar);
                 // The default avatar is set only once, when the holder is created. Recycled rows
                 // keep it.
-                viewHolder.avatar.setDefaultImage(ResUtil.getDrawable2(mContext, R.drawable.avatar100));
+                viewHolder.avatar.setDefaultImage(ResUtil.getDrawable(mContext, R.drawable.avatar100));
                 // 昵称
                 viewHolder.nicknameTv = (TextView) convertView.findViewById(R.id.attenuser_item_nickname_tv);
                 // 标题

@@ -87,16 +87,16 @@ public class UserAttentionUI extends BaseActivity implements NetCallback {
     public void onResume() {
         super.onResume();
         // 监听
-        AppCore.getNetQueue().addListener(86, this);
-        AppCore.getNetQueue().addListener(74, this);
+        AppCore.getNetQueue().registerCallback(86, this);
+        AppCore.getNetQueue().registerCallback(74, this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
         // 取消监听
-        AppCore.getNetQueue().removeListener(86, this);
-        AppCore.getNetQueue().removeListener(74, this);
+        AppCore.getNetQueue().unregisterCallback(86, this);
+        AppCore.getNetQueue().unregisterCallback(74, this);
     }
 
     /**
@@ -167,7 +167,7 @@ public class UserAttentionUI extends BaseActivity implements NetCallback {
      */
     private void syncDatas() {
         UserAttentionPoster poster = new UserAttentionPoster(1, timestamp, uin);
-        AppCore.getNetQueue().send(poster);
+        AppCore.getNetQueue().offer(poster);
     }
 
     /**
@@ -203,7 +203,7 @@ public class UserAttentionUI extends BaseActivity implements NetCallback {
                 member.isAttentionTa() ? 2 : 1);
         // The flag is 2 (unfollow) when the member is already followed, otherwise 1 (follow).
         // These are the same codes refreshMember takes as operatorType.
-        AppCore.getNetQueue().send(poster);
+        AppCore.getNetQueue().offer(poster);
     }
 
     /**

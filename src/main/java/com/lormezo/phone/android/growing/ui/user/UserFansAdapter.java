@@ -97,7 +97,7 @@ public class UserFansAdapter extends BaseAdapter {
 				view = View.inflate(this.mContext, R.layout.attenuser_item, null);
 				vH = new ViewHolder();
 				vH.avatar = (CircleImageView) view.findViewById(R.id.attenuser_item_avatar);
-				vH.avatar.setDefaultImage(ResUtil.getDrawable2(this.mContext,
+				vH.avatar.setDefaultImage(ResUtil.getDrawable(this.mContext,
 						R.drawable.avatar100));
 				vH.nicknameTv = (TextView) view.findViewById(R.id.attenuser_item_nickname_tv);
 				vH.topicTitleTv = (TextView) view.findViewById(R.id.attenuser_item_topictitle_tv);

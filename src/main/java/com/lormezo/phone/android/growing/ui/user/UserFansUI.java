@@ -52,15 +52,15 @@ public class UserFansUI extends BaseActivity implements NetCallback {
 	public void onResume() {
 		super.onResume();
 		// 86: user attention list, 74: modify attention
-		AppCore.getNetQueue().addCallback(86, this);
+		AppCore.getNetQueue().registerCallback(86, this);
 		// These callbacks are registered only between onResume and onPause.
-		AppCore.getNetQueue().addCallback(74, this);
+		AppCore.getNetQueue().registerCallback(74, this);
 	}
 
 	public void onPause() {
 		super.onPause();
-		AppCore.getNetQueue().removeCallback(86, this);
-		AppCore.getNetQueue().removeCallback(74, this);
+		AppCore.getNetQueue().unregisterCallback(86, this);
+		AppCore.getNetQueue().unregisterCallback(74, this);
 	}
 
 	private void initUI() {
@@ -118,7 +118,7 @@ public class UserFansUI extends BaseActivity implements NetCallback {
 	private void syncDatas() {
 		UserAttentionPoster np = new UserAttentionPoster(2, this.timestamp,
 				this.uin);
-		AppCore.getNetQueue().post(np);
+		AppCore.getNetQueue().offer(np);
 	}
 
 	private void reqMoreData() {
@@ -136,7 +136,7 @@ public class UserFansUI extends BaseActivity implements NetCallback {
 		this.dialog = DialogUtil.showProgressDialog(UserFansUI.this, this.getString(R.string.app_waiting), true, new EmptyOnCancelListener());
 		ModifyAttentionPoster poster = new ModifyAttentionPoster(
 				member.getUsername(), 1, member.isAttentionTa() ? 2 : 1);
-		AppCore.getNetQueue().post(poster);
+		AppCore.getNetQueue().offer(poster);
 	}
 
 	@Override

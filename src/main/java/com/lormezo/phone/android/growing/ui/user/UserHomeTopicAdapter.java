@@ -104,7 +104,7 @@ public class UserHomeTopicAdapter extends BaseAdapter {
 					R.layout.topic_item, parent, false);
 			vH = new ViewHolder();
 			vH.avatarIv = (CircleImageView) view.findViewById(R.id.topic_item_avatar);
-			vH.avatarIv.setDefaultImage(ResUtil.getDrawable2(this.mContext,
+			vH.avatarIv.setDefaultImage(ResUtil.getDrawable(this.mContext,
 					R.drawable.avatar100));
 			vH.fineIv = (ImageView) view.findViewById(R.id.topic_item_fineicon);
 			vH.shareIv = (ImageView) view.findViewById(R.id.topic_item_share_iv);
@@ -143,10 +143,10 @@ public class UserHomeTopicAdapter extends BaseAdapter {
 		// admin flag is set, the title is empty.
 		if (topic.isRemoved()) {
 			if (topic.isUserRemoved()) {
-				topicTitle += ResUtil.getString2(this.mContext,
+				topicTitle += ResUtil.getString(this.mContext,
 						R.string.topic_removebyuser);
 			} else if (topic.isAdminRemoved()) {
-				topicTitle += ResUtil.getString2(this.mContext,
+				topicTitle += ResUtil.getString(this.mContext,
 						R.string.topic_removebyadmin);
 			}
 			vH.titleTv.setEnabled(false);

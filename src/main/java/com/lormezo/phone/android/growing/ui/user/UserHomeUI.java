@@ -70,18 +70,18 @@ public class UserHomeUI extends BaseActivity implements NetCallback
         super.onResume();
         // Responses are received only while in the foreground. Keep these three types matched with
         // the unregister calls in onPause.
-        AppCore.getNetQueue().register(75, this);
-        AppCore.getNetQueue().register(56, this);
-        AppCore.getNetQueue().register(74, this);
+        AppCore.getNetQueue().registerCallback(75, this);
+        AppCore.getNetQueue().registerCallback(56, this);
+        AppCore.getNetQueue().registerCallback(74, this);
     }
 
     @Override
     public void onPause()
     {
         super.onPause();
-        AppCore.getNetQueue().unregister(75, this);
-        AppCore.getNetQueue().unregister(56, this);
-        AppCore.getNetQueue().unregister(74, this);
+        AppCore.getNetQueue().unregisterCallback(75, this);
+        AppCore.getNetQueue().unregisterCallback(56, this);
+        AppCore.getNetQueue().unregisterCallback(74, this);
     }
 
     private MyScrollView rootScrollView;
@@ -171,7 +171,7 @@ public class UserHomeUI extends BaseActivity implements NetCallback
             }
         });
 
-        avatar.setDefaultImage(ResUtil.getDrawable2(this, R.drawable.avatar120));
+        avatar.setDefaultImage(ResUtil.getDrawable(this, R.drawable.avatar120));
 
         // The add, already and mutual buttons all call atten(). It follows or unfollows depending
         // on the current isAttentionTa.
@@ -267,7 +267,7 @@ public class UserHomeUI extends BaseActivity implements NetCallback
     {
         // Requests topics after topicTimestamp; 0 asks for the first page.
         SyncTopicPoster poster = new SyncTopicPoster(topicTimestamp, 0, 3, uin);
-        AppCore.getNetQueue().post(poster);
+        AppCore.getNetQueue().offer(poster);
     }
 
     /**
@@ -290,7 +290,7 @@ public class UserHomeUI extends BaseActivity implements NetCallback
     private void getMember()
     {
         UserHomePoster poster = new UserHomePoster(uin, 1, timestamp);
-        AppCore.getNetQueue().post(poster);
+        AppCore.getNetQueue().offer(poster);
     }
 
     /**
@@ -300,7 +300,7 @@ public class UserHomeUI extends BaseActivity implements NetCallback
     {
         if(SdkUtil.isEmpty(member.getNickname()))
         {
-            nicknameTv.setText(ResUtil.getString2(this, R.string.userhome_nonickname));
+            nicknameTv.setText(ResUtil.getString(this, R.string.userhome_nonickname));
         }
         else
         {
@@ -310,7 +310,7 @@ public class UserHomeUI extends BaseActivity implements NetCallback
         attenCountsTv.setText(String.valueOf(member.getAttenCount()));
         if (SdkUtil.isEmpty(member.getAvatarUrl()))
         {
-            avatar.setImageDrawable(ResUtil.getDrawable2(this, R.drawable.avatar120));
+            avatar.setImageDrawable(ResUtil.getDrawable(this, R.drawable.avatar120));
         }
         else
         {
@@ -452,7 +452,7 @@ public class UserHomeUI extends BaseActivity implements NetCallback
                     new EmptyOnCancelListener());
             // Sends 2 when already following (unfollow), otherwise 1 (follow).
             ModifyAttentionPoster poster = new ModifyAttentionPoster(member.getUsername(), 1, member.isAttentionTa()?2:1);
-            AppCore.getNetQueue().post(poster);
+            AppCore.getNetQueue().offer(poster);
         }
     }
 }

@@ -85,7 +85,7 @@ public class VideoUI extends BaseActivity implements NetCallback {
 	public void onResume() {
 		super.onResume();
 		// Responses are received only between onResume and onPause.
-		AppCore.getNetQueue().addListener(69, this);
+		AppCore.getNetQueue().registerCallback(69, this);
 		
 		// 当前孩子的年龄
 		ChildDao chidDao = AppCore.getDao().getChildDao();
@@ -115,7 +115,7 @@ public class VideoUI extends BaseActivity implements NetCallback {
 	@Override
 	public void onPause() {
 		super.onPause();
-		AppCore.getNetQueue().removeListener(69, this);
+		AppCore.getNetQueue().unregisterCallback(69, this);
 	}
 
 	/**
@@ -346,7 +346,7 @@ public class VideoUI extends BaseActivity implements NetCallback {
 	 */
 	private void syncVideo() {
 		SyncVideoPoster poster = new SyncVideoPoster(currAge, timestamp, loadNew);
-		AppCore.getNetQueue().submit(poster);
+		AppCore.getNetQueue().offer(poster);
 	}
 	
 	/**
