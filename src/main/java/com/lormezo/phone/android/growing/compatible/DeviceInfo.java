@@ -53,7 +53,7 @@ public class DeviceInfo {
             }
             sb.append(obj2);
             final String string = sb.toString();
-            DeviceInfo.deviceIdCache = "A" + MD5Util.md5Hex(string.getBytes()).substring(0, 15);
+            DeviceInfo.deviceIdCache = "A" + MD5Util.getMD5(string.getBytes()).substring(0, 15);
         }
         return DeviceInfo.deviceIdCache;
     }

@@ -16,7 +16,7 @@ public class MyBitmapFactory extends BitmapFactory {
     }
 
     public static Bitmap decodeResource(final Resources resources, final int n, final Options options) {
-        BitmapUtil.prepareOptions(options);
+        BitmapUtil.prepareDecodeOptions(options);
         Bitmap bitmap = null;
         InputStream stream = null;
         try {

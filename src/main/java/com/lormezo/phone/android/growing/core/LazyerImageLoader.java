@@ -9,11 +9,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.lormezo.phone.android.growing.compatible.CompUtil;
-import com.lormezo.phone.android.growing.core.utils.BackwardSupportUtil;
 import com.lormezo.phone.android.growing.core.utils.BitmapUtil;
 import com.lormezo.phone.android.growing.core.utils.SnsUtil;
 import com.lormezo.phone.android.growing.media.MediaCore;
-import com.lormezo.phone.android.growing.other.SnsUIZ;
 import com.lormezo.phone.android.growing.persistence.bean.TopicPhoto;
 
 import java.lang.ref.WeakReference;
@@ -42,7 +40,6 @@ public class LazyerImageLoader
   private String mediaPath = "";
   private LruCache bitmapCache;
   private LRUMap weakCache;
-  private SnsUIZ snsUI;
   protected Set viewSet = new HashSet();
   private List pendingLoads = new ArrayList();
   private Map viewRefs = new HashMap();
@@ -95,8 +92,8 @@ public class LazyerImageLoader
     if (localOptions.outWidth < localOptions.outHeight) {
       i = 960;
     }
-    Bitmap localBitmap = BitmapUtil.decodeScaled(paramString, i, j, false);
-    return localBitmap == null ? null : BitmapUtil.rotate(localBitmap, BackwardSupportUtil.getRotation(paramString));
+    Bitmap localBitmap = BitmapUtil.decodeBitmap(paramString, i, j, false);
+    return localBitmap == null ? null : BitmapUtil.rotateBitmap(localBitmap, CompUtil.getExifOrientation(paramString));
   }
   
   /**

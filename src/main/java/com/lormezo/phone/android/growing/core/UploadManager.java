@@ -41,7 +41,7 @@ public class UploadManager {
         // If the handler or the DAO is not ready, the call does nothing and nothing here schedules
         // a retry.
         if (SnsCore.getMainHandler() != null) {
-            if(AppCore.getDao().isOpened())
+            if(AppCore.getDao().hasUin())
             {
                 SnsCore.getMainHandler().post(new Runnable() {
                     public void run() {
@@ -133,7 +133,7 @@ public class UploadManager {
      */
     public void contuploadComment() {
         if (SnsCore.getMainHandler() != null) {
-            if(AppCore.getDao().isOpened())
+            if(AppCore.getDao().hasUin())
             {
                 SnsCore.getMainHandler().post(new Runnable() {
                     public void run() {

@@ -126,7 +126,7 @@ public class WorkerProfile extends Profile implements SenderProvider, NetCallbac
 			EventPoolDelegater.setInstance(new EventPoolImpl());
 
 			// The base directory is fixed before AppCore.init and the initables run.
-			AppConstants.baseDir = "/data/data/" + ApplicationContext.getContext().getPackageName() + "/growing/";
+			AppConstants.baseDir = ApplicationContext.getContext().getApplicationInfo().dataDir + "/growing/";
 
 			// AppCore is set up before initAll, so initables can use it.
 			AppCore.init(this, new AppCallback());

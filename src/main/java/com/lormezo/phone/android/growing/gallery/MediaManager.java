@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory;
 import android.provider.MediaStore;
 
 import com.lormezo.phone.android.growing.core.tools.ApplicationContext;
-import com.lormezo.phone.android.growing.core.utils.BackwardSupportUtil;
+import com.lormezo.phone.android.growing.compatible.CompUtil;
 import com.lormezo.phone.android.growing.core.utils.BitmapUtil;
 import com.lormezo.phone.android.growing.core.utils.FileUtil;
 import com.lormezo.phone.android.growing.core.utils.SdkUtil;
@@ -52,20 +52,20 @@ public class MediaManager
                 flag = true;
             }
             System.currentTimeMillis();
-            Bitmap decoded = BitmapUtil.decodeThumbnail(s, 96, 96);
+            Bitmap decoded = BitmapUtil.decodeBitmap(s, 96, 96, true);
             if (decoded == null && !SdkUtil.isEmpty(s1))
             {
                 System.currentTimeMillis();
-                decoded = BitmapUtil.decodeThumbnail(s1, 96, 96);
+                decoded = BitmapUtil.decodeBitmap(s1, 96, 96, true);
             }
             if (decoded != null)
             {
                 // When s and s1 differ, the rotation is read from s1, whichever file was decoded.
                 int i;
                 if (!flag)
-                    i = BackwardSupportUtil.getExifRotation(s);
+                    i = CompUtil.getExifOrientation(s);
                 else
-                    i = BackwardSupportUtil.getExifRotation(s1);
+                    i = CompUtil.getExifOrientation(s1);
                 bitmap = BitmapUtil.rotateBitmap(decoded, i);
             }
         }
@@ -79,7 +79,7 @@ public class MediaManager
     {
         Bitmap bitmap = null;
         int i = 960;
-        if (SdkUtil.isEmpty(path) || !FileUtil.fileExists(path))
+        if (SdkUtil.isEmpty(path) || !FileUtil.exists(path))
             return bitmap;
         BitmapFactory.Options options;
         Bitmap tempBitmap;
@@ -123,7 +123,7 @@ public class MediaManager
         {
             j = i;
         }
-        int rotate = BackwardSupportUtil.getExifRotation(path);
+        int rotate = CompUtil.getExifOrientation(path);
         // A 90 or 270 degree rotation swaps the bounds before decoding, because the bitmap is only
         // turned afterwards.
         if (rotate == 90 || rotate == 270)
@@ -132,7 +132,7 @@ public class MediaManager
             j = i;
             i = swap;
         }
-        tempBitmap = BitmapUtil.decodeScaledFile(path, i, j, false);
+        tempBitmap = BitmapUtil.decodeBitmap(path, i, j, false);
         if (tempBitmap != null)
         {
             bitmap = BitmapUtil.rotateBitmap(tempBitmap, rotate);

@@ -17,6 +17,9 @@ public class MediaQueryService
 
     private int queryType;
 
+    /** Where the picker was opened from; 4 opens it in timeline mode (the topic and comment photo pickers). */
+    private int sourceType;
+
     private HashSet imageListeners;
 
     private HashSet albumListeners;
@@ -38,6 +41,16 @@ public class MediaQueryService
     {
         this.queryType = queryType;
         createQuery();
+    }
+
+    public final int getSourceType()
+    {
+        return sourceType;
+    }
+
+    public final void setSourceType(int sourceType)
+    {
+        this.sourceType = sourceType;
     }
 
     public final void setLimit(int limit)

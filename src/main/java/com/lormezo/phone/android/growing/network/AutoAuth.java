@@ -6,9 +6,9 @@ import android.os.RemoteException;
 
 import com.lormezo.phone.android.growing.core.tools.SyncTask;
 import com.lormezo.phone.android.growing.core.tools.WakerLock;
-import com.lormezo.phone.android.growing.other.NetDispatcher;
+import com.lormezo.phone.android.growing.other.NetMarker;
 
-public class AutoAuth extends Binder implements NetDispatcher {
+public class AutoAuth extends Binder implements NetMarker {
 
 	private Handler handler;
 
@@ -50,7 +50,7 @@ public class AutoAuth extends Binder implements NetDispatcher {
 			// uses a fresh account built from the request's own credentials
 			AccInfo registerAccInfo = new AccInfo(this);
 			IBaseReq baseReq = request.getBaseReq();
-			registerAccInfo.setCredentials(baseReq.getUserName(), baseReq.getPassword(),
+			registerAccInfo.update(baseReq.getUserName(), baseReq.getPassword(),
 					baseReq.getAppKey());
 			return NetRepositoryAccessor.getTaskAdapter().send(request,
 					callback, registerAccInfo, 0);
@@ -62,7 +62,7 @@ public class AutoAuth extends Binder implements NetDispatcher {
 			} else {
 				IBaseReq redirectBaseReq = request.getBaseReq();
 				AccInfo redirectAccInfo = new AccInfo(this);
-				redirectAccInfo.setCredentials(redirectBaseReq.getUserName(),
+				redirectAccInfo.update(redirectBaseReq.getUserName(),
 						redirectBaseReq.getPassword(),
 						redirectBaseReq.getAppKey());
 				return NetRepositoryAccessor.getTaskAdapter().send(request,

@@ -1,6 +1,6 @@
 package com.lormezo.phone.android.growing.network;
 
-import com.lormezo.phone.android.growing.other.NetConfig;
+import com.lormezo.phone.android.growing.other.NetAccount;
 
 public abstract interface INetwork
 {
@@ -12,6 +12,6 @@ public abstract interface INetwork
   public abstract int send(IRequest request, ICallback callback);
 
   public abstract NetworkEvent getEvents();
-  public abstract NetConfig getConfig();
+  public abstract NetAccount getConfig();
   public abstract void cancel(int requestId);
 }

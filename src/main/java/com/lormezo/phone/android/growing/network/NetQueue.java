@@ -349,7 +349,7 @@ public class NetQueue implements com.lormezo.phone.android.growing.other.NetCall
 				return this.network.getEvents().getNetworkType();
 		} catch (Exception exception) {
 		}
-		return !NetStatusUtil.hasNetwork(ApplicationContext.getContext()) ? 0 : 1;
+		return !NetStatusUtil.isNetworkConnected(ApplicationContext.getContext()) ? 0 : 1;
 	}
 	
     public final void setIdleCheckEnabled(boolean flag) {

@@ -2,7 +2,7 @@ package com.lormezo.phone.android.growing.network;
 
 import com.lormezo.phone.android.growing.core.utils.SdkUtil;
 import com.lormezo.phone.android.growing.network.io.IOTask;
-import com.lormezo.phone.android.growing.other.NetSession;
+import com.lormezo.phone.android.growing.other.NetAccount;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -20,7 +20,7 @@ public class NetTaskAdapter{
 	
 
 	public final int send(IRequest request, ICallback callback,
-			NetSession session, int fileSize) {
+			NetAccount session, int fileSize) {
 		// The request hash code is the task id given to IOTask. Responses, req2Buf and buf2Resp
 		// come back with this id.
 		int hashCode = request.hashCode();
@@ -48,7 +48,7 @@ public class NetTaskAdapter{
 
 					// networkType bit 0 marks a URI request and bit 1 a nonzero command id. Both
 					// may be set, giving 3.
-					if ((request.getBaseReq().supportsUri()) && request.getUri() != null && request.getUri().length()>0) {
+					if ((request.getBaseReq().isCompressed()) && request.getUri() != null && request.getUri().length()>0) {
 						netCommand.networkType |= 1;
 					}
 					if (netCommand.reqCmdID != 0) {
@@ -71,7 +71,7 @@ public class NetTaskAdapter{
 	 * Ids with no slot, such as those already failed or reset, are ignored. Result 0 forces code
 	 * 0, and 3 forces -1.
 	 */
-	public final void onResponse(int rtType, int retCode, String errMsg, int taskId, byte[] respBuf) {
+	public final void onTaskResult(int rtType, int retCode, String errMsg, int taskId, byte[] respBuf) {
 		IRequest request = null;
 		ICallback callback = null;
 		long startTime = 0;
@@ -155,9 +155,9 @@ public class NetTaskAdapter{
 				this.pendingRequests[index].request.getBaseReq().setDeviceId(this.pendingRequests[index].session.getDeviceId());
 				boolean flag5 = false;
 				flag5 = this.pendingRequests[index].request.getBaseReq()
-						.pack(this.pendingRequests[index].request.getType(), this.pendingRequests[index].session.getDeviceId(), this.pendingRequests[index].session.getPayload(), 0);
+						.fillPacket(this.pendingRequests[index].request.getType(), this.pendingRequests[index].session.getDeviceId(), this.pendingRequests[index].session.getPayload(), 0);
 				if (flag5 == true) {
-					outCache.write(pendingRequests[index].request.getBaseReq().getBuffer());
+					outCache.write(pendingRequests[index].request.getBaseReq().getBody());
 					return true;
 				}
 				return false;
@@ -178,7 +178,7 @@ public class NetTaskAdapter{
 			int index = findIndexByHash(indexPendingRequest);
 			if (index != -1) {
 				try {
-					byte[] data = this.pendingRequests[index].request.getBaseReq().getSessionKey();
+					byte[] data = this.pendingRequests[index].request.getBaseReq().getExtra();
 					IBaseResp baseResp = this.pendingRequests[index].request
 							.getBaseResp();
 					if (baseResp.parse(
@@ -268,7 +268,7 @@ public class NetTaskAdapter{
 	final class PendingRequest {
 		IRequest request;
 		ICallback callback;
-		NetSession session;
+		NetAccount session;
 		long startTime;
 
 		PendingRequest() {

@@ -77,7 +77,7 @@ public class RemoteReq implements IBaseReq {
                     params.setTimestamp(payload.length);
                     return true;
                 }
-                if (params.getRsaInfo().isEnabled()) {
+                if (!params.getRsaInfo().isInvalid()) {
                     SdkUtil.isEmpty(reason);
                 }
             } catch (Exception e) {

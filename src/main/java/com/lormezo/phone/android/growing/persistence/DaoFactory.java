@@ -117,7 +117,7 @@ public class DaoFactory{
 					this.uin = uin;
 					// The folder is the MD5 hex of "growing" + uin, so a given uin always maps to
 					// the same folder.
-					String folderName = MD5Util.md5Hex(("growing"+uin).getBytes());
+					String folderName = MD5Util.getMD5(("growing"+uin).getBytes());
 					// The user folder and the db folder can sit under different roots. The
 					// trailing "/" is required because the getImageDir, getAvatarDir and
 					// getChartPath methods append to these strings directly.
@@ -170,7 +170,7 @@ public class DaoFactory{
 			if (!this.uin.equals(uin)) {
 				synchronized (this) {
 					this.uin = uin;
-					String folderName = MD5Util.md5Hex(("growing"+uin).getBytes());
+					String folderName = MD5Util.getMD5(("growing"+uin).getBytes());
 					userDir = baseDir + folderName + "/";
 					dbDir = AppConstants.baseDir + folderName + "/";
 

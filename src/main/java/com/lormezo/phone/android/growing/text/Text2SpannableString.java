@@ -58,7 +58,7 @@ public class Text2SpannableString {
 			if (spannableString == null) {
 				spannableString = new SpannableString(emojiString);
 				SmileyManager.parseEmoji(context, spannableString, fontSize);
-				spanCache.putEntry(cacheKey, spannableString);
+				spanCache.put(cacheKey, spannableString);
 			}
 		}
 		return spannableString;
@@ -98,7 +98,7 @@ public class Text2SpannableString {
 				spannableString = new SpannableString(emojiString);
 				spannableString = MergeSmiley.toSmileySpannable(context,
 						emojiString, fontSize);
-				spanCache.putEntry(cacheKey, spannableString);
+				spanCache.put(cacheKey, spannableString);
 			}
 		} else {
 			spannableString = new SpannableString("");
@@ -134,7 +134,7 @@ public class Text2SpannableString {
 				EmojiEncoder.applyEmojiSpans(context, spannableString, fontSize);
 				EmojiEncoder.applyEmojiSpans(context, spannableString,
 						fontSize);
-				spanCache.putEntry(cacheKey, spannableString);
+				spanCache.put(cacheKey, spannableString);
 			}
 		}
 		return spannableString;
@@ -166,7 +166,7 @@ public class Text2SpannableString {
 			if (spannableString == null) {
 				spannableString = new SpannableString(emojiString);
 				EmojiEncoder.applyEmojiSpans(context, spannableString, fontSize);
-				spanCache.putEntry(cacheKey, spannableString);
+				spanCache.put(cacheKey, spannableString);
 			}
 		}
 		return spannableString;
@@ -207,7 +207,7 @@ public class Text2SpannableString {
 						fontSize);
 				EmojiEncoder.applyEmojiSpans(context, spannableString,
 						fontSize);
-				spanCache.putEntry(cacheKey, spannableString);
+				spanCache.put(cacheKey, spannableString);
 			}
 		}
 		return spannableString;
@@ -244,7 +244,7 @@ public class Text2SpannableString {
 			if (spannableString == null) {
 				spannableString = new SpannableString(emojiString);
 				EmojiEncoder.applyEmojiSpans(context, spannableString, fontSize);
-				spanCache.putEntry(cacheKey, spannableString);
+				spanCache.put(cacheKey, spannableString);
 			}
 		}
 		return spannableString;

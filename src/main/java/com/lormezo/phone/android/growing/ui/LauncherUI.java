@@ -22,6 +22,7 @@ import com.lormezo.phone.android.growing.core.tools.ApplicationContext;
 import com.lormezo.phone.android.growing.core.tools.LocalProxyCallback;
 import com.lormezo.phone.android.growing.core.tools.LocalProxyPoster;
 import com.lormezo.phone.android.growing.core.utils.AppUtil;
+import com.lormezo.phone.android.growing.core.utils.SdkUtil;
 import com.lormezo.phone.android.growing.network.INetwork;
 import com.lormezo.phone.android.growing.ui.base.MyToast;
 import com.lormezo.phone.android.growing.ui.reviews.HomeUI;
@@ -122,13 +123,13 @@ public class LauncherUI extends MyTabActivity implements Initable {
         startupDone = true;
         SharedPreferences prefences = getSharedPreferences(com.lormezo.phone.android.growing.core.tools.ApplicationContext.getDefaultPreferenceName(), 0);
         // The launch post is queued only when a user id or a saved login name exists.
-        if(AppCore.hasUin()|| !AppUtil.isNullOrEmpty(prefences.getString("login_user_name", "")))
+        if(AppCore.hasUin()|| !SdkUtil.isEmpty(prefences.getString("login_user_name", "")))
         {
              if(!AppCore.isDbReady())
              AppCore.hasDao();
              AppCore.getNetQueue().offer(new LocalProxyPoster(new LocalProxyCallback(){
                  @Override
-                 public void onCallback(INetwork paramINetwork)
+                 public void onNetworkReady(INetwork paramINetwork)
                  {
                  }}, "launch normal"));
         }

@@ -96,7 +96,7 @@ public class TitleUIHelper {
         } else if (s instanceof Drawable) {
             leftButton.setImageDrawable((Drawable) s);
         } else {
-            leftButton.setIconResource((Integer) s);
+            leftButton.setImageResource((Integer) s);
         }
         leftButton.setOnClickListener(listener);
         // A GONE right button becomes INVISIBLE so it still takes up its space while staying
@@ -120,7 +120,7 @@ public class TitleUIHelper {
         } else if (s instanceof Drawable) {
             rightButton.setImageDrawable((Drawable) s);
         } else {
-            rightButton.setIconResource((Integer) s);
+            rightButton.setImageResource((Integer) s);
         }
         rightButton.setOnClickListener(onclicklistener);
         // This mirrors setLeftButton. A GONE left button becomes INVISIBLE so it keeps its space

@@ -38,9 +38,9 @@ public class SdkUtil {
 			value = "";
 		}
 		if (value.length() <= 16) {
-			md5Key = MD5Util.md5(value.getBytes());
+			md5Key = MD5Util.getMD5(value.getBytes());
 		} else {
-			md5Key = MD5Util.md5(value.substring(0, 16).getBytes());
+			md5Key = MD5Util.getMD5(value.substring(0, 16).getBytes());
 		}
 		return md5Key;
 	}

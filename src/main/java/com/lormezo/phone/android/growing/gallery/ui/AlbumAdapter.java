@@ -51,7 +51,7 @@ public class AlbumAdapter extends BaseAdapter {
         for (; i < mediaItems.size(); i++) {
             MediaItem mediaItem = (MediaItem) mediaItems.get(i);
             // If two items share a path, the later position wins.
-            pathIndexMap.put(mediaItem.filePath, Integer.valueOf(i));
+            pathIndexMap.put(mediaItem.key, Integer.valueOf(i));
         }
 
         return null;

@@ -53,9 +53,9 @@ public class AlbumPreviewUI extends BaseActivity implements AlbumImageChangedLis
         // initUI must run before the query starts. It creates the adapter, and onImagesLoaded
         // drops results while the adapter is null.
         initUI();
-        GalleryCore.getMediaQueryService().addImageChangedListener(this);
+        GalleryCore.getMediaQueryService().addAlbumListener(this);
         // The query is by folder name; folderPath is only used for validation and saveLastChoose.
-        GalleryCore.getMediaQueryService().queryAlbumMedia(folderName);
+        GalleryCore.getMediaQueryService().loadAlbumImages(folderName);
     }
 
     @Override
@@ -100,7 +100,7 @@ public class AlbumPreviewUI extends BaseActivity implements AlbumImageChangedLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        GalleryCore.getMediaQueryService().removeImageChangedListener(this);
+        GalleryCore.getMediaQueryService().removeAlbumListener(this);
     }
 
 
@@ -122,8 +122,8 @@ public class AlbumPreviewUI extends BaseActivity implements AlbumImageChangedLis
     @Override
     protected void onPause() {
         super.onPause();
-        GalleryCore.getHandlerThread().cancelPendingTasks();
-        GalleryCore.getHandlerThread().clearTaskQueue();
+        GalleryCore.getHandlerThread().cancelDecodeTasks();
+        GalleryCore.getHandlerThread().cancelMainTasks();
         // resultSet is set only by a successful send. A result confirmed in the preview saves
         // through onActivityResult instead.
         if (resultSet) {
@@ -138,7 +138,7 @@ public class AlbumPreviewUI extends BaseActivity implements AlbumImageChangedLis
 
     protected final void initUI() {
         byte timelineFlag;
-        if (GalleryCore.getMediaQueryService().getQuerySource() == 4) {
+        if (GalleryCore.getMediaQueryService().getSourceType() == 4) {
             timelineFlag = 1;
         } else {
             timelineFlag = 0;
@@ -255,7 +255,7 @@ public class AlbumPreviewUI extends BaseActivity implements AlbumImageChangedLis
         // refreshRunnable runs on the main thread.
         if (adapter != null) {
             adapter.addMediaItems(paramArrayList);
-            GalleryCore.getHandlerThread().postToMainThread(refreshRunnable);
+            GalleryCore.getHandlerThread().postMain(refreshRunnable);
         }
     }
 

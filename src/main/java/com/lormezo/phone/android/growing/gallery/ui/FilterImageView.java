@@ -126,8 +126,8 @@ public class FilterImageView extends LinearLayout {
 		// An existing, unrecycled bitmap is reused, and path and rotation are ignored. Otherwise
 		// the file is decoded within 480×480 and then rotated.
 		if(bitmap == null || bitmap.isRecycled()) {
-			final Bitmap bit = BitmapUtil.decodeFile(path, 480, 480, false);
-			bitmap = BitmapUtil.rotate(bit, rotation);
+			final Bitmap bit = BitmapUtil.decodeBitmap(path, 480, 480, false);
+			bitmap = BitmapUtil.rotateBitmap(bit, rotation);
         }
 
         // Stores one int per pixel: 480×360 needs 172,800 ints, about 691 KB.

@@ -101,12 +101,12 @@ public class GalleryAdapter extends BaseAdapter {
         // 针对图片缩略图进行加载
         String path = item.getDisplayPath();
         if (!SdkUtil.isEmpty(path)) {
-            ThumbDrawable.setThumbnail(holder.thumb, path, item.getMediaItem().getFilePath(), item.getMediaId());
+            ThumbDrawable.setThumbnail(holder.thumb, path, item.getMediaItem().getKey(), item.getMediaId());
         } else {
             // With no display path, a type-2 item still gets a thumbnail from its file path. Any
             // other item hides both thumb and name.
             if (item.getMediaItem().getType() == 2) {
-                ThumbDrawable.setThumbnail(holder.thumb, null, item.getMediaItem().getFilePath(), item.getMediaId());
+                ThumbDrawable.setThumbnail(holder.thumb, null, item.getMediaItem().getKey(), item.getMediaId());
             } else {
                 holder.thumb.setVisibility(View.GONE);
                 holder.folderName.setVisibility(View.GONE);

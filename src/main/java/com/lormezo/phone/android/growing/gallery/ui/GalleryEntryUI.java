@@ -24,8 +24,8 @@ public class GalleryEntryUI extends Activity {
         int source = getIntent().getIntExtra("query_source_type", 3);
         int queryType = getIntent().getIntExtra("query_media_type", 1);
 
-        GalleryCore.getInstance().setMediaType(queryType);
-        GalleryCore.getInstance().setSourceType(source);
+        GalleryCore.getMediaQueryService().setQueryType(queryType);
+        GalleryCore.getMediaQueryService().setSourceType(source);
     }
 
     @Override
@@ -38,7 +38,7 @@ public class GalleryEntryUI extends Activity {
 
             if (!intent.getBooleanExtra("preview_image", false)) {
                 // 基于当前的相册ID获取上一次的相册，若不为空则直接显示上一次相册的内容。
-                String lastAssumeSd = getSharedPreferences("gallery_last_choose_album", 0).getString(String.valueOf(GalleryCore.getInstance().getAlbumKey()), "");
+                String lastAssumeSd = getSharedPreferences("gallery_last_choose_album", 0).getString(String.valueOf(GalleryCore.getMediaQueryService().getQueryType()), "");
 
                 boolean isShowPreBucket = false;
                 if (!SdkUtil.isEmpty(lastAssumeSd)) {

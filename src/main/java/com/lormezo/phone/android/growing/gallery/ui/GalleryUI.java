@@ -57,8 +57,8 @@ public class GalleryUI extends BaseActivity implements AdapterView.OnItemClickLi
 		
 		initUI();
 		// Registers before the query starts, so results delivered by that query reach this screen.
-		GalleryCore.getMediaQueryService().addImageChangedListener(this);
-		GalleryCore.getMediaQueryService().startQuery();
+		GalleryCore.getMediaQueryService().addImageListener(this);
+		GalleryCore.getMediaQueryService().loadImages();
 	}
 
 	@Override
@@ -109,7 +109,7 @@ public class GalleryUI extends BaseActivity implements AdapterView.OnItemClickLi
 	protected void onDestroy()
 	{
 		super.onDestroy();
-		GalleryCore.getMediaQueryService().removeImageChangedListener(this);
+		GalleryCore.getMediaQueryService().removeImageListener(this);
 	}
 
 	@Override
@@ -122,7 +122,7 @@ public class GalleryUI extends BaseActivity implements AdapterView.OnItemClickLi
 	{
 		// Mode 1 shows the picture title and mode 2 the video title. Any other value keeps the
 		// layout's title.
-		int selectMode = GalleryCore.getMediaQueryService().getSelectMode();
+		int selectMode = GalleryCore.getMediaQueryService().getQueryType();
 		if (selectMode == 1)
 		{
 			setTitleBackgroundResId(R.string.gallery_pic_title);
@@ -179,6 +179,6 @@ public class GalleryUI extends BaseActivity implements AdapterView.OnItemClickLi
 		// The data is swapped here, but the redraw is posted to the UI thread, where the grid has
 		// to be refreshed.
 		adapter.setItems(items);
-		GalleryCore.getHandlerThread().postToUiThread(refreshTask);
+		GalleryCore.getHandlerThread().postMain(refreshTask);
 	}
 }

@@ -135,7 +135,7 @@ public class ImageAdapter extends BaseAdapter
 		viewHolder.imageView.setLayoutParams(new LinearLayout.LayoutParams(-1,-1));
 		// Clears every pending callback and message on the shared handler, not just ones from this
 		// adapter.
-		GalleryCore.getHandlerThread().getHandler().removeCallbacksAndMessages(null);
+		GalleryCore.getHandlerThread().getDecodeHandler().removeCallbacksAndMessages(null);
 		WeakReference weakReference = null;
 		Bitmap localBitmap = null;
 		// A cached entry is reused only while its bitmap is alive and not recycled. Otherwise the

@@ -83,7 +83,7 @@ public class ImagePreviewUI extends BaseActivity {
 	}
 
 	protected final void initUI() {
-		setTitleVisibility(8);
+		setTitleTextResId(8);
 		getWindow().setFlags(
 				WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -255,7 +255,7 @@ public class ImagePreviewUI extends BaseActivity {
 	private boolean titleVisible = true;
 	private String originalSizeText = "";
 	private Handler messageHandler = new Handler(GalleryCore.getHandlerThread()
-			.getHandler().getLooper()) {
+			.getDecodeHandler().getLooper()) {
 		public final void handleMessage(Message message) {
 			if (message.what == 1 && (message.obj instanceof String)) {
 				String fileName = (String) message.obj;
@@ -269,7 +269,7 @@ public class ImagePreviewUI extends BaseActivity {
 				}
 				final long lastModified = file.lastModified();
 				if (lastModified > 0) {
-					GalleryCore.getHandlerThread().post(new Runnable() {
+					GalleryCore.getHandlerThread().postMain(new Runnable() {
 						public void run() {
 							photosInfoView.setText(formatDate(lastModified));
 						}
@@ -299,7 +299,7 @@ public class ImagePreviewUI extends BaseActivity {
 			final boolean img = whenlist ? true : flag;
 			final ArrayList paths = getSelectedImagePaths();
 			final boolean z = img;
-			GalleryCore.getHandlerThread().postDelayed(new Runnable() {
+			GalleryCore.getHandlerThread().postMainDelayed(new Runnable() {
 				@Override
 				public void run() {
 					intent.putExtra("CropImage_Compress_Img", z);

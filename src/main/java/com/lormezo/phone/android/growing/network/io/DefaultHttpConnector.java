@@ -17,7 +17,8 @@ public class DefaultHttpConnector {
     public BaseHttpEntity openUrl(String url, Map<String, String> header, byte[] reqBuffer) throws IOException {
         HashMap<String, String> headers = new HashMap<String, String>();
         headers.putAll(header);
-        URL parsedUrl = new URL(DEFAULT_HOST + url);
+        // The system property growing.server (e.g. http://127.0.0.1:8090) points the app at another server.
+        URL parsedUrl = new URL(System.getProperty("growing.server", DEFAULT_HOST) + url);
         HttpURLConnection connection = openConnection(parsedUrl);
         for (String headerName : headers.keySet()) {
             connection.addRequestProperty(headerName, headers.get(headerName));

@@ -2,7 +2,7 @@ package com.lormezo.phone.android.growing.network.io;
 
 import com.lormezo.phone.android.growing.network.NetCommand;
 import com.lormezo.phone.android.growing.network.NetRepositoryAccessor;
-import com.lormezo.phone.android.growing.security.tools.Base64;
+import org.bouncycastle.util.encoders.Base64;
 import com.lormezo.phone.android.growing.security.tools.RSAHelper;
 
 import java.io.ByteArrayOutputStream;

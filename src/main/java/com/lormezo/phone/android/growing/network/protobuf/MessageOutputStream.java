@@ -49,6 +49,13 @@ public class MessageOutputStream {
         this.codedOutput.writeUInt32(wireFormat, value);
     }
 
+    /**
+     * The head of a nested message (length-delimited): call the message's writeTo right after.
+     */
+    public final void writeMessage(int wireFormat, int size) {
+        this.codedOutput.writeMessage(wireFormat, size);
+    }
+
     public final void writeInt(int wireFormat, int value) {
         this.codedOutput.writeInt32(wireFormat, value);
     }
@@ -129,7 +136,7 @@ public class MessageOutputStream {
                 case 8:
                     for (int i = 0; i < values.size(); i++) {
                         BaseMessage base = (BaseMessage) values.get(i);
-                        writeUInt32(wireformat, base.getSerializedSize());
+                        writeMessage(wireformat, base.getSerializedSize());
                         base.writeTo(this);
                     }
                     break;

@@ -62,11 +62,11 @@ public class RequestMsg extends BaseMessage {
         if (this.header != null) {
         }
         if (this.header != null) {
-            output.writeUInt32(1, this.header.getSerializedSize());
+            output.writeMessage(1, this.header.getSerializedSize());
             this.header.writeTo(output);
         }
         if (this.data != null) {
-            output.writeUInt32(2, this.data.getSerializedSize());
+            output.writeMessage(2, this.data.getSerializedSize());
             this.data.writeTo(output);
         }
         if (this.sdkHash != null) {

@@ -22,7 +22,7 @@ public class RequestPacket extends PosterConfig implements OutboundPacket {
         setRsaInfo(RsaInfo.defaults());
         this.request.setUuid(MD5Util.generateUuid());
         // MD5 hex of the elapsed-realtime value as text, so it changes between calls.
-        this.request.setSdkHash(MD5Util.md5Hex(String.valueOf(SdkUtil.elapsedRealtime()).getBytes()));
+        this.request.setSdkHash(MD5Util.getMD5(String.valueOf(SdkUtil.elapsedRealtime()).getBytes()));
         this.request.setHeader(PacketHeaders.buildHeader(this));
         return this.request.toByteArray();
     }

@@ -88,7 +88,7 @@ public class ResDataMsg extends BaseMessage {
             if (this.data != null) {
                 // The nested message's length is written before its fields so a reader can find
                 // where it ends.
-                output.writeUInt32(3, this.data.getSerializedSize());
+                output.writeMessage(3, this.data.getSerializedSize());
                 this.data.writeTo(output);
             }
         }

@@ -5,8 +5,8 @@ import com.lormezo.phone.android.growing.network.BaseNetPoster;
 import com.lormezo.phone.android.growing.network.INetwork;
 import com.lormezo.phone.android.growing.network.IReqResp;
 import com.lormezo.phone.android.growing.network.protocal.BufferDataMsg;
-import com.lormezo.phone.android.growing.network.protocal.ProRequest;
-import com.lormezo.phone.android.growing.network.protocal.ProResponse;
+import com.lormezo.phone.android.growing.network.protocal.RequestPacket;
+import com.lormezo.phone.android.growing.network.protocal.ResponsePacket;
 import com.lormezo.phone.android.growing.other.NetCallback;
 import com.lormezo.phone.android.growing.other.NetResponseListener;
 import com.lormezo.phone.android.growing.other.PosterStatus;
@@ -44,8 +44,8 @@ public class ModifyPlatePoster extends BaseNetPoster implements NetResponseListe
         sendmsg.setType( this.modifyType );
         sendmsg.setFlag( this.flag );
         body.setBufferCopy( sendmsg.toByteArray() );
-        ProRequest proRequest = (ProRequest) reqResp.getProtocol();
-        proRequest.requestBody.setRequest( body );
+        RequestPacket proRequest = (RequestPacket) reqResp.getProtocol();
+        proRequest.request.setData( body );
     }
 
     @Override
@@ -73,8 +73,8 @@ public class ModifyPlatePoster extends BaseNetPoster implements NetResponseListe
     @Override
     public final void send( final int category, final int code, final int subCode, final String message, final IReqResp reqresp, final byte[] originBody ) {
         if (code == 0 && subCode == 0) {
-            ProResponse proResponse = (ProResponse) reqResp.getResponseProtocol();
-            BufferDataMsg bdm = proResponse.responseBody.getResponse();
+            ResponsePacket proResponse = (ResponsePacket) reqResp.getResponseProtocol();
+            BufferDataMsg bdm = proResponse.response.getData();
             ModifyPlateResMsg rsp = null;
             // With an absent or unavailable body, nothing is stored locally, but the callback
             // still gets the success codes.

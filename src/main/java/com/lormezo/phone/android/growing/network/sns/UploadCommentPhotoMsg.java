@@ -101,12 +101,12 @@ public class UploadCommentPhotoMsg extends BaseMessage {
     public final void writeTo(MessageOutputStream output) {
         // A nested message is written as its field number with its size, then its own body. The
         // size must come from the same object that is written next.
-        output.writeUInt32(1, header.computeSize());
+        output.writeMessage(1, header.computeSize());
         header.writeTo(output);
         output.writeEnum(2, type);
         output.writeEnum(3, offset);
         output.writeEnum(4, totalLen);
-        output.writeUInt32(5, fileDatas.computeSize());
+        output.writeMessage(5, fileDatas.computeSize());
         fileDatas.writeTo(output);
         output.writeString(6, timestamp);
         output.writeEnum(7, width);

@@ -100,7 +100,7 @@ public class UploadCommentPhotoPoster extends BaseNetPoster implements NETY {
 		topicPhoto.setOffset(0);
 		AppCore.getDao().getTopicDao().updateTopicPhoto(topicPhoto);
 
-		SnsCore.getAsyncQueueManager().updateCommentPhotoTask(photoId);
+		SnsCore.getAsyncQueueManager().unlock(photoId);
 	}
 
 	/**
@@ -120,7 +120,7 @@ public class UploadCommentPhotoPoster extends BaseNetPoster implements NETY {
 
 		AppCore.getDao().getTopicDao().updateTopicPhoto(topicPhoto);
 
-		SnsCore.getAsyncQueueManager().updateCommentPhotoTask(photoId);
+		SnsCore.getAsyncQueueManager().unlock(photoId);
 		
 		if (SnsCore.getUploadManager() != null) {
 			SnsCore.getUploadManager().uploadComment();

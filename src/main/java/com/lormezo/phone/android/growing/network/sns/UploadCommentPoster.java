@@ -89,7 +89,7 @@ public class UploadCommentPoster extends BaseNetPoster implements NETY {
 				comment.setCreationDate(resMsg.getTimestamp());
 				AppCore.getDao().getTopicDao().updateComment(comment);
 				
-				SnsCore.getAsyncQueueManager().updateCommentTask(commentId);
+				SnsCore.getAsyncQueueManager().removeActive(commentId);
 				if (SnsCore.getUploadManager() != null) {
 					SnsCore.getUploadManager().uploadComment();
 				}

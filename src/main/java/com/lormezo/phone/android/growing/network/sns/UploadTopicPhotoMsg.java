@@ -67,14 +67,14 @@ public class UploadTopicPhotoMsg extends BaseMessage {
 	public final void writeTo(MessageOutputStream stream) {
 		// An embedded message is written as its field number with a length prefix, followed by its
 		// body. computeEmbeddedSize counts it from the same length.
-		stream.writeUInt32(1, header.computeSize());
+		stream.writeMessage(1, header.computeSize());
 		header.writeTo(stream);
 		stream.writeEnum(2, type);
 		// Offset, lengths and dimensions use enum encoding, which is how the response parsers read
 		// offsets back.
 		stream.writeEnum(3, offset);
 		stream.writeEnum(4, totalLen);
-		stream.writeUInt32(5, fileDatas.computeSize());
+		stream.writeMessage(5, fileDatas.computeSize());
 		fileDatas.writeTo(stream);
 		stream.writeString(6, timestamp);
 		stream.writeEnum(7, width);

@@ -52,10 +52,10 @@ public class UploadTopicPhotoPoster extends BaseNetPoster implements NETY {
                 .findTopicPhotoById(photoId);
         
         this.filePath = topicPhoto.getFilename();
-        this.totalLen = FileUtil.getFileLength(filePath);
+        this.totalLen = FileUtil.getFileSize(filePath);
         // The MD5 of the elapsed-realtime string is computed once per poster, so every chunk sent
         // by this poster carries the same timestamp.
-        String timestamp = MD5Util.getMD5String(("" + SdkUtil
+        String timestamp = MD5Util.getMD5(("" + SdkUtil
                 .elapsedRealtime()).getBytes());
         
         // 设置头
@@ -92,7 +92,7 @@ public class UploadTopicPhotoPoster extends BaseNetPoster implements NETY {
             return false;
         }
         BufferDataMsg buff = new BufferDataMsg();
-        buff.setBuffer(fileData);
+        buff.setBufferCopy(fileData);
         msgBuilder.photoMsg.setFileDatas(buff);
         msgBuilder.photoMsg.setOffset(offset);
         return true;
@@ -106,7 +106,7 @@ public class UploadTopicPhotoPoster extends BaseNetPoster implements NETY {
         .findTopicPhotoById(photoId);
         topicPhoto.setOffset(0);
         AppCore.getDao().getTopicDao().updateTopicPhoto(topicPhoto);
-        SnsCore.getAsyncQueueManager().onTopicPhotoUpdated(photoId);
+        SnsCore.getAsyncQueueManager().unlock(photoId);
     }
     
     /**
@@ -121,9 +121,9 @@ public class UploadTopicPhotoPoster extends BaseNetPoster implements NETY {
         photo.setUploadComplete();
         new File(photo.getFilename()).delete();
         AppCore.getDao().getTopicDao().updateTopicPhoto(photo);
-        SnsCore.getAsyncQueueManager().onTopicPhotoUpdated(photoId);
+        SnsCore.getAsyncQueueManager().unlock(photoId);
         if(SnsCore.getUploadManager() != null){
-            SnsCore.getUploadManager().notifyUploadChanged();
+            SnsCore.getUploadManager().contPost();
         }
         return true;
     }

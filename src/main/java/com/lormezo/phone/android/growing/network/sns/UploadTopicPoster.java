@@ -45,7 +45,7 @@ public class UploadTopicPoster extends BaseNetPoster implements NETY {
         topicMsg.setMark(clientUin);
         
         BufferDataMsg buff = new BufferDataMsg();
-        buff.setBuffer(topicMsg.toByteArray());
+        buff.setBufferCopy(topicMsg.toByteArray());
         msgPacket.request.setData(buff);
     }
     
@@ -103,9 +103,9 @@ public class UploadTopicPoster extends BaseNetPoster implements NETY {
                 // date.
                 topic.setCreationDate(uploadResMsg.getTimestamp());
                 AppCore.getDao().getTopicDao().updateTopic(topic);
-                SnsCore.getAsyncQueueManager().onTopicUpdated(topicId);
+                SnsCore.getAsyncQueueManager().removeActive(topicId);
                 if(SnsCore.getUploadManager() != null){
-                    SnsCore.getUploadManager().notifyUploadChanged();
+                    SnsCore.getUploadManager().contPost();
                 }
                 
                 // The grow point arrives as a string. A null or non-numeric value becomes 0 and is

@@ -40,7 +40,7 @@ public class UserCheckInPoster extends BaseNetPoster implements NETY {
         checkInMsg.setPlateId(plateId);
         checkInMsg.setType(checkType);
         checkInMsg.setTimestamp(timestamp);
-        buff.setBuffer(checkInMsg.toByteArray());
+        buff.setBufferCopy(checkInMsg.toByteArray());
         RequestPacket msgPacket = (RequestPacket)reqResp.getProtocol();
         msgPacket.request.setData(buff);
     }

@@ -31,13 +31,13 @@ public abstract class AbstractUpdatePackDownloader {
 	}
 	
 	public static boolean isTempExists(String packName) {
-		return FileUtil.isFileExists(updateDir + packName + ".temp");
+		return FileUtil.exists(updateDir + packName + ".temp");
 	}
 	
 	public static String completeTempPack(String packName) {
 		String tempPath = updateDir + packName + ".temp";
 		String temp2ApkPath = updateDir + packName + ".apk";
-		if (FileUtil.isFileExists(tempPath)) {
+		if (FileUtil.exists(tempPath)) {
 			FileUtil.renameFile(updateDir, packName + ".temp", packName + ".apk");
 		} else {
 			temp2ApkPath = null;

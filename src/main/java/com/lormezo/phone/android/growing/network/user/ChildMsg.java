@@ -225,7 +225,7 @@ public class ChildMsg extends BaseMessage {
 		}
 		mos.writeUInt64(9, creationDate);
 		if (avatar != null) {
-			mos.writeUInt32(10, this.avatar.getSerializedSize());
+			mos.writeMessage(10, this.avatar.getSerializedSize());
 			this.avatar.writeTo(mos);
 		}
 		mos.writeEnum(11, type);

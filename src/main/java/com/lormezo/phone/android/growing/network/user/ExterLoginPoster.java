@@ -98,9 +98,9 @@ public class ExterLoginPoster extends BaseNetPoster implements NETY {
 				sp.edit().putString("default_uin", uin).commit();	
 				AppCore.getNetQueue().offer(new LocalProxyPoster(new LocalProxyCallback() {
 					@Override
-					public void onNetwork(INetwork network) {
+					public void onNetworkReady(INetwork network) {
 						if (network != null) {
-							network.getConfig().put("", uin);
+							network.getConfig().store("", uin);
 						}
 					}
 				}));

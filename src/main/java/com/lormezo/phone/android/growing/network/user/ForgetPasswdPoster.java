@@ -107,9 +107,9 @@ public class ForgetPasswdPoster extends BaseNetPoster implements NETY {
 			sp.edit().putString("default_uin", uin).commit();
 			AppCore.getNetQueue().offer(new LocalProxyPoster(new LocalProxyCallback() {
 						@Override
-						public void onNetwork(INetwork network) {
+						public void onNetworkReady(INetwork network) {
 							if (network != null) {
-								network.getConfig().put("", uin);
+								network.getConfig().store("", uin);
 							}
 						}
 					}));

@@ -99,7 +99,7 @@ public class LoginPoster extends BaseNetPoster implements NETY {
 							@Override
 							public void onNetworkReady(INetwork network) {
 								if (network != null) {
-									network.getConfig().setAccount("",
+									network.getConfig().store("",
 											uin);
 								}
 							}

@@ -79,7 +79,7 @@ public class RegisterPoster extends BaseNetPoster implements NetResponseListener
 							@Override
 							public void onNetworkReady(INetwork network) {
 								if (network != null) {
-									network.getConfig().setAccount("", uin);
+									network.getConfig().store("", uin);
 								}
 							}
 						}));

@@ -72,12 +72,12 @@ public class UploadAvatarMsg extends BaseMessage {
      */
     @Override
     public final void writeTo(MessageOutputStream message) {
-        message.writeUInt32(1, this.header.computeSize());
+        message.writeMessage(1, this.header.computeSize());
         this.header.writeTo(message);
         message.writeInt(2, this.totalLen);
         message.writeInt(3, this.offset);
         message.writeEnum(4, this.type);
-        message.writeUInt32(5, this.fileDatas.computeSize());
+        message.writeMessage(5, this.fileDatas.computeSize());
         this.fileDatas.writeTo(message);
         message.writeString(6, this.timestamp);
     }

@@ -107,7 +107,7 @@ public class UploadAvatarPoster extends BaseNetPoster implements NETHandler {
         }
         // Upload the next chunk of at most 8 KB starting at the current offset
         int len = Math.min(this.totalLen - this.offset, 8192);
-        byte[] data = FileUtil.readFile(this.tmpPath, this.offset, len);
+        byte[] data = FileUtil.readBytes(this.tmpPath, this.offset, len);
         if (data == null) {
             return -1;
         }

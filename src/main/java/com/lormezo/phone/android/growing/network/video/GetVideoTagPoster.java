@@ -34,7 +34,7 @@ public class GetVideoTagPoster extends BaseNetPoster implements NetResultListene
 		msg.setBufferCopy(buffer.toByteArray());
 
 		RequestPacket packet = (RequestPacket) reqResp.getProtocol();
-		packet.requestBody.setData(msg);
+		packet.request.setData(msg);
 	}
 
 	@Override
@@ -59,7 +59,7 @@ public class GetVideoTagPoster extends BaseNetPoster implements NetResultListene
 		{
 			ResponsePacket packet = (ResponsePacket) this.reqResp.getResponseProtocol();
 			
-			BufferDataMsg buffer = packet.responseBody.getData();
+			BufferDataMsg buffer = packet.response.getData();
 			GetVideoTagResMsg msg = null;
 			// A missing or unavailable buffer leaves tags unchanged.
 			if(buffer != null && buffer.isAvail()){

@@ -49,7 +49,7 @@ public class SearchVideoPoster extends BaseNetPoster implements NetResultListene
 		msg.setBufferCopy(buffer.toByteArray());
 
 		RequestPacket packet = (RequestPacket) reqResp.getProtocol();
-		packet.requestBody.setData(msg);
+		packet.request.setData(msg);
 	}
 
 	@Override

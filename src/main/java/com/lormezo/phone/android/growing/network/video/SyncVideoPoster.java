@@ -50,7 +50,7 @@ public class SyncVideoPoster extends BaseNetPoster implements NetResultListener 
 		msg.setBufferCopy(buffer.toByteArray());
 
 		RequestPacket packet = (RequestPacket) reqResp.getProtocol();
-		packet.requestBody.setData(msg);
+		packet.request.setData(msg);
 	}
 
 	@Override

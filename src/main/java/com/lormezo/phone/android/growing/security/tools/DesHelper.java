@@ -9,6 +9,8 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 
+import org.bouncycastle.util.encoders.Base64;
+
 public class DesHelper {
     private Cipher cipher;
     private SecretKey key;

@@ -7,6 +7,8 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
 
+import org.bouncycastle.util.encoders.Hex;
+
 public class ZipHelper {
 
     public static final byte[] compress(String str) {

@@ -103,8 +103,8 @@ public class MultiTouchImageView extends ImageView {
     private void updateFitScales() {
         widthFitScale = (float) viewWidth / (float) layoutWidth;
         heightFitScale = (float) viewHeight / (float) layoutHeight;
-        wideImage = BitmapUtil.isWide(layoutWidth, layoutHeight);
-        tallImage = BitmapUtil.isTall(layoutWidth, layoutHeight);
+        wideImage = BitmapUtil.isWideImage(layoutWidth, layoutHeight);
+        tallImage = BitmapUtil.isTallImage(layoutWidth, layoutHeight);
         wideImage = (wideImage) && (layoutWidth > viewWidth);
         tallImage = (tallImage) && (layoutHeight > viewHeight);
         // && binds tighter than ||, so a tall image takes this branch even when fitToScreen is

@@ -25,8 +25,8 @@ public class MyGestureGallery extends Gallery {
 	private float lastDistance;
 	private float lastScale;
 	private UITClassOnLongPress longPressListener;
-	private UITClassOnTap tapListener;
-	private UITClassOnScrollStart scrollStartListener;
+	private TapListener tapListener;
+	private ScrollStartListener scrollStartListener;
 	private boolean rightEdgeRebound = false;
 	private long downTime = 0;
 	private long lastUpTime = 0;
@@ -418,11 +418,11 @@ public class MyGestureGallery extends Gallery {
 		this.reboundHandler.release();
 	}
 
-	public final void setTapListener(UITClassOnTap l) {
+	public final void setTapListener(TapListener l) {
 		this.tapListener = l;
 	}
 
-	public final void setScrollStartListener(UITClassOnScrollStart l) {
+	public final void setScrollStartListener(ScrollStartListener l) {
 		this.scrollStartListener = l;
 	}
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.lormezo.phone.android.growing.R;
 import com.lormezo.phone.android.growing.core.SnsCore;
-import com.lormezo.phone.android.growing.core.utils.BackwardSupportUtil;
+import com.lormezo.phone.android.growing.compatible.CompUtil;
 import com.lormezo.phone.android.growing.core.utils.BitmapUtil;
 import com.lormezo.phone.android.growing.core.utils.ResUtil;
 import com.lormezo.phone.android.growing.persistence.bean.Child;
@@ -86,9 +86,9 @@ public class ChildView extends LinearLayout {
         if (child.getAvatar() != null && child.getAvatar().length() > 0) {
             // Decodes a downscaled bitmap bounded by the threshold in both dimensions. It is then
             // rotated by its EXIF orientation so the photo displays upright.
-            Bitmap avatarBitmap = BitmapUtil.decodeScaledBitmap(child.getAvatar(), (int) SnsCore.getThreshold(),
+            Bitmap avatarBitmap = BitmapUtil.decodeBitmap(child.getAvatar(), (int) SnsCore.getThreshold(),
                     (int) SnsCore.getThreshold(), true);
-            int orientation = BackwardSupportUtil.getExifOrientation(child.getAvatar());
+            int orientation = CompUtil.getExifOrientation(child.getAvatar());
             avatarBitmap = BitmapUtil.rotateBitmap(avatarBitmap, orientation);
             avatar.setImageBitmap(avatarBitmap);
         } else {

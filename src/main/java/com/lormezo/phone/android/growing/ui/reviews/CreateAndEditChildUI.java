@@ -24,7 +24,7 @@ import com.lormezo.phone.android.growing.core.AppConstants;
 import com.lormezo.phone.android.growing.core.AppCore;
 import com.lormezo.phone.android.growing.core.AvatarManager;
 import com.lormezo.phone.android.growing.core.SnsCore;
-import com.lormezo.phone.android.growing.core.utils.BackwardSupportUtil;
+import com.lormezo.phone.android.growing.compatible.CompUtil;
 import com.lormezo.phone.android.growing.core.utils.BitmapUtil;
 import com.lormezo.phone.android.growing.core.utils.DateUtil;
 import com.lormezo.phone.android.growing.core.utils.ExceptionUtil;
@@ -127,7 +127,7 @@ public class CreateAndEditChildUI extends BaseActivity implements NetCallback {
 			// The camera photo is cropped in place, since output and input paths are the same
 			// file.
 			case 3: {
-				String path = TakePhotoUtil.resolvePhotoPath(getApplicationContext(), data, AppCore.getDao().getImageDir());
+				String path = TakePhotoUtil.getPhotoPath(getApplicationContext(), data, AppCore.getDao().getImageDir());
 				if (path != null) {
 					Intent intent = new Intent();
 					intent.setClass(this, CropImageNewUI.class);
@@ -154,7 +154,7 @@ public class CreateAndEditChildUI extends BaseActivity implements NetCallback {
 									AppCore.getUin() + ".crop", true));
 					intent.putExtra("CropImage_ImgPath",
 							(String) null);
-					AsyncObtainImage.obtainImage(this, data, intent, AppCore.getDao()
+					AsyncObtainImage.pickImageForCrop(this, data, intent, AppCore.getDao()
 							.getImageDir(), 4);
 					return;
 				}
@@ -180,10 +180,10 @@ public class CreateAndEditChildUI extends BaseActivity implements NetCallback {
 					// in doSubmit, and only if the form is submitted.
 					hasAvatar = true;
 					avatarPath = path;
-					Bitmap bitmap = BitmapUtil.loadScaledBitmap(path, (int) SnsCore.getThreshold(), 
+					Bitmap bitmap = BitmapUtil.decodeBitmap(path, (int) SnsCore.getThreshold(), 
 							(int) SnsCore.getThreshold(), true);
             		// The preview is rotated by the file's EXIF orientation so it shows upright.
-            		int degree = BackwardSupportUtil.getExifOrientation(path);
+            		int degree = CompUtil.getExifOrientation(path);
             		bitmap = BitmapUtil.rotateBitmap(bitmap, degree);
             		avatar.setImageBitmap(bitmap);  	      		
 					addAvatarBtn.setVisibility(View.GONE);
@@ -391,9 +391,9 @@ public class CreateAndEditChildUI extends BaseActivity implements NetCallback {
 			// The stored avatar is shown scaled and EXIF-rotated, the same way as a freshly
 			// cropped one.
 			if (child.getAvatar() != null && child.getAvatar().length() > 0) {
-				Bitmap bitmap = BitmapUtil.loadScaledBitmap(child.getAvatar(), (int) SnsCore.getThreshold(), 
+				Bitmap bitmap = BitmapUtil.decodeBitmap(child.getAvatar(), (int) SnsCore.getThreshold(), 
         				(int) SnsCore.getThreshold(), true);
-        		int degree = BackwardSupportUtil.getExifOrientation(child.getAvatar());
+        		int degree = CompUtil.getExifOrientation(child.getAvatar());
         		bitmap = BitmapUtil.rotateBitmap(bitmap, degree);
         		avatar.setImageBitmap(bitmap);       		
 				addAvatarBtn.setVisibility(View.GONE);
@@ -735,7 +735,7 @@ public class CreateAndEditChildUI extends BaseActivity implements NetCallback {
 		last = new BitmapFactory.Options();
 		last.inPreferredConfig = Bitmap.Config.ARGB_8888;
 		last.inSampleSize = sampleSize;
-		BitmapUtil.adjustOptions(last);
+		BitmapUtil.prepareDecodeOptions(last);
 		bitmap = BitmapFactory.decodeFile(srcPath, last);
 		if (bitmap == null) {
 			// Failures return the negated value of ExceptionUtil.getErrorCode().

@@ -277,7 +277,7 @@ public class GrowReviewListAdapter extends BaseAdapter {
 				// age from due date.
 				if (chartOrder == 1) {
 					vh.tv1.setText(DateUtil
-							.formatZHXSDateWithoutTime(dd.getAnalysisiDate()));
+							.formatZHSDateWithoutTime(dd.getAnalysisiDate()));
 				} else if (chartOrder == 2) {
 					vh.tv1.setText(GrowTools.getRenderAge(this.child
 							.getBirthDate(), dd.getAnalysisiDate()));

@@ -210,7 +210,7 @@ public class GrowReviewListUI extends BaseActivity {
 		}
 		DialogUtil.showListDialog(this, "", items, "", new DialogSelecter() {
 			@Override
-			public final void onOrderSelected(int which) {
+			public final void onItemSelected(int which) {
 				// Item 3 for preterm children, or item 2 otherwise, changes nothing. Any other
 				// item maps to order which + 1, e.g. item 0 gives order 1.
 				if ((child.isPreterm() && which != 3)

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.lormezo.phone.android.growing.R;
 import com.lormezo.phone.android.growing.core.AppCore;
 import com.lormezo.phone.android.growing.core.exterapi.Ewxapi;
-import com.lormezo.phone.android.growing.core.utils.BackwardSupportUtil;
+import com.lormezo.phone.android.growing.core.utils.PIUtil;
 import com.lormezo.phone.android.growing.core.utils.DateUtil;
 import com.lormezo.phone.android.growing.core.utils.ResUtil;
 import com.lormezo.phone.android.growing.persistence.bean.Plate;
@@ -105,7 +105,7 @@ public class HomeTopicAdapter extends BaseAdapter {
 			// Below API 16 the 5-line limit and 2 dp extra line spacing are set in code.
 			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 				viewHolder.contentTv.setCompMaxLines(5);
-                viewHolder.contentTv.setCompLineSpacingExtra(BackwardSupportUtil.dpToPx(mContext, 2.0F));
+                viewHolder.contentTv.setCompLineSpacingExtra(PIUtil.dpToPx(mContext, 2.0F));
 			}
 			viewHolder.platetitleTv =  (TextView) convertView.findViewById(R.id.topic_item_platetitle_tv);
 			viewHolder.platenameTv =  (TextView) convertView.findViewById(R.id.topic_item_platename_tv);

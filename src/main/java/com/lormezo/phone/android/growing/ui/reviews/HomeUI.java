@@ -38,6 +38,7 @@ import com.lormezo.phone.android.growing.ui.base.PageControlChangedListener;
 import com.lormezo.phone.android.growing.ui.base.PageViewPagerListener;
 import com.lormezo.phone.android.growing.ui.base.PullRefreshScrollView;
 import com.lormezo.phone.android.growing.ui.base.WebImageView;
+import com.lormezo.phone.android.growing.ui.sns.ExpertQaaAdapter;
 import com.lormezo.phone.android.growing.ui.sns.DailyNewsListUI;
 import com.lormezo.phone.android.growing.ui.sns.DailyNewsView;
 import com.lormezo.phone.android.growing.ui.sns.TopicListUI;

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.lormezo.phone.android.growing.R;
 import com.lormezo.phone.android.growing.core.AppCore;
-import com.lormezo.phone.android.growing.core.utils.BackwardSupportUtil;
+import com.lormezo.phone.android.growing.core.utils.PIUtil;
 import com.lormezo.phone.android.growing.core.utils.DateUtil;
 import com.lormezo.phone.android.growing.core.utils.ResUtil;
 import com.lormezo.phone.android.growing.persistence.bean.Comment;
@@ -92,7 +92,7 @@ public class CommentAdapter extends BaseAdapter {
             viewHolder.timerTv = (TextView) convertView.findViewById(R.id.comment_item_timer_tv);
             viewHolder.contentTv = (MultiLineTextView) convertView.findViewById(R.id.comment_item_content_tv);
             if (Build.VERSION.SDK_INT < 16) {
-                viewHolder.contentTv.setCompLineSpacingExtra(BackwardSupportUtil.dpToPx(mContext, 2.0F));
+                viewHolder.contentTv.setCompLineSpacingExtra(PIUtil.dpToPx(mContext, 2.0F));
             }
             viewHolder.photoLy = (LinearLayout) convertView.findViewById(R.id.comment_item_photos_keeper_ly);
             viewHolder.photoKeeper = (ViewStub) convertView.findViewById(R.id.comment_item_photos_keeper_li);

@@ -20,13 +20,14 @@ import android.widget.LinearLayout;
 
 import com.lormezo.phone.android.growing.R;
 import com.lormezo.phone.android.growing.core.SnsCore;
-import com.lormezo.phone.android.growing.core.utils.BackwardSupportUtil;
+import com.lormezo.phone.android.growing.compatible.CompUtil;
 import com.lormezo.phone.android.growing.core.utils.BitmapUtil;
 import com.lormezo.phone.android.growing.core.utils.ResUtil;
 import com.lormezo.phone.android.growing.core.utils.SnsUtil;
 import com.lormezo.phone.android.growing.text.MergeSmiley;
 import com.lormezo.phone.android.growing.ui.BaseActivity;
 import com.lormezo.phone.android.growing.ui.base.CircleImageView;
+import com.lormezo.phone.android.growing.ui.base.MyEditText;
 import com.lormezo.phone.android.growing.ui.smiley.SmileyOnClickListener;
 import com.lormezo.phone.android.growing.ui.smiley.SmileyPanel;
 
@@ -36,7 +37,7 @@ import com.lormezo.phone.android.growing.ui.smiley.SmileyPanel;
  */
 public class CommentFooter extends LinearLayout {
 
-    private SnsEditText editText = null;
+    private MyEditText editText = null;
     private SmileyPanel smileyPanel;
     private BaseActivity activity;
     private ImageButton keyboardModeButton;
@@ -93,7 +94,7 @@ public class CommentFooter extends LinearLayout {
                     try {
                         int smileyIndex = position;
                         String temp = MergeSmiley.getSmileyCode(smileyIndex);
-                        editText.insertText(temp);
+                        editText.insertAtSelection(temp);
                     } catch (Exception e) {
                     }
                 } else if (kind == 1) {
@@ -106,7 +107,7 @@ public class CommentFooter extends LinearLayout {
             }
         });
 
-        editText = (SnsEditText) view.findViewById(R.id.commentfooter_et);
+        editText = (MyEditText) view.findViewById(R.id.commentfooter_et);
         editText.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -185,8 +186,8 @@ public class CommentFooter extends LinearLayout {
         } else {
             // The decode is bounded by the threshold in both dimensions, then rotated by its EXIF
             // orientation so the preview stands upright.
-            Bitmap bitmap = BitmapUtil.decodeFile(imagePath, (int) SnsCore.getThreshold(), (int) SnsCore.getThreshold(), true);
-            int orientation = BackwardSupportUtil.getExifOrientation(imagePath);
+            Bitmap bitmap = BitmapUtil.decodeBitmap(imagePath, (int) SnsCore.getThreshold(), (int) SnsCore.getThreshold(), true);
+            int orientation = CompUtil.getExifOrientation(imagePath);
             bitmap = BitmapUtil.rotateBitmap(bitmap, orientation);
             // An unusable bitmap falls back to the add-photo button, just as a null path does.
             if (!SnsUtil.isBitmapAvailable(bitmap)) {
@@ -212,7 +213,7 @@ public class CommentFooter extends LinearLayout {
         sendBtn.setOnClickListener(onClickListener);
     }
 
-    public SnsEditText getEditText() {
+    public MyEditText getEditText() {
         return editText;
     }
 

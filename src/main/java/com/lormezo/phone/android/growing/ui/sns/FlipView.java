@@ -35,9 +35,9 @@ public abstract class FlipView extends LinearLayout implements View.OnTouchListe
 
 	protected int screenHeight;
 
-	protected LevelSetter titleCallback;
+	protected OverlayListener titleCallback;
 
-	protected OverlayListener uiCallback;
+	protected LevelSetter uiCallback;
 
 	/** 触摸消息处理 */
 	private long lastDownTime = 0;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.lormezo.phone.android.growing.R;
 import com.lormezo.phone.android.growing.core.AppCore;
 import com.lormezo.phone.android.growing.core.exterapi.Ewxapi;
-import com.lormezo.phone.android.growing.core.utils.BackwardSupportUtil;
+import com.lormezo.phone.android.growing.core.utils.PIUtil;
 import com.lormezo.phone.android.growing.core.utils.DateUtil;
 import com.lormezo.phone.android.growing.core.utils.ResUtil;
 import com.lormezo.phone.android.growing.persistence.bean.Plate;
@@ -147,7 +147,7 @@ public class HotTopicListAdapter extends BaseAdapter {
                 // its own setters for its height estimate.
                 if (Build.VERSION.SDK_INT < 16) {
                     holder.contentTv.setCompMaxLines(5);
-                    holder.contentTv.setCompLineSpacingExtra(BackwardSupportUtil.dipToPx(mContext, 2f));
+                    holder.contentTv.setCompLineSpacingExtra(PIUtil.dpToPx(mContext, 2f));
                 }
                 holder.platetitleTv = (TextView) convertView.findViewById(R.id.topic_item_platetitle_tv);
                 holder.platenameTv = (TextView) convertView.findViewById(R.id.topic_item_platename_tv);

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.lormezo.phone.android.growing.R;
-import com.lormezo.phone.android.growing.core.utils.BackwardSupportUtil;
+import com.lormezo.phone.android.growing.core.utils.PIUtil;
 import com.lormezo.phone.android.growing.persistence.bean.TopicPhoto;
 import com.lormezo.phone.android.growing.ui.base.WebImageView;
 
@@ -87,11 +87,11 @@ public class MultiLineImageManager {
         
         
         if (defaultSize < 0) {
-            defaultSize = BackwardSupportUtil.dipToPx(mContext, 160f);
-            maxSize = BackwardSupportUtil.dipToPx(mContext, 200f);
-            minSize = BackwardSupportUtil.dipToPx(mContext, 44f);
-            mediumSize = BackwardSupportUtil.dipToPx(mContext, 66f);
-            largeSize = BackwardSupportUtil.dipToPx(mContext, 300f);
+            defaultSize = PIUtil.dpToPx(mContext, 160f);
+            maxSize = PIUtil.dpToPx(mContext, 200f);
+            minSize = PIUtil.dpToPx(mContext, 44f);
+            mediumSize = PIUtil.dpToPx(mContext, 66f);
+            largeSize = PIUtil.dpToPx(mContext, 300f);
         }
         int count = photos.size();
         if (count == 0) {

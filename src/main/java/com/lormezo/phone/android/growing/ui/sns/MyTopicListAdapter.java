@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.lormezo.phone.android.growing.R;
 import com.lormezo.phone.android.growing.core.AppCore;
 import com.lormezo.phone.android.growing.core.exterapi.Ewxapi;
-import com.lormezo.phone.android.growing.core.utils.BackwardSupportUtil;
+import com.lormezo.phone.android.growing.core.utils.PIUtil;
 import com.lormezo.phone.android.growing.core.utils.DateUtil;
 import com.lormezo.phone.android.growing.core.utils.ResUtil;
 import com.lormezo.phone.android.growing.persistence.bean.Plate;
@@ -127,7 +127,7 @@ public class MyTopicListAdapter extends BaseAdapter {
 				// Below API 16 the compat setters apply 5 max lines and 2dp of extra line spacing.
 				if (Build.VERSION.SDK_INT < 16) {
 					holder.contentTv.setCompMaxLines(5);
-					holder.contentTv.setCompLineSpacingExtra(BackwardSupportUtil.dipToPx(mContext, 2.0F));
+					holder.contentTv.setCompLineSpacingExtra(PIUtil.dpToPx(mContext, 2.0F));
 				}
 				holder.platetitleTv = (TextView) convertView.findViewById(R.id.topic_item_platetitle_tv);
 				holder.platenameTv = (TextView) convertView.findViewById(R.id.topic_item_platename_tv);

@@ -83,7 +83,7 @@ public class PhotoBrowseUI extends SnsBaseGalleryUI {
 		if (this.snsFlip != null) {
 			this.snsFlip.onEmptyAction();
 		}
-		SnsCore.getImageLoader().cancel(PhotoBrowseUI.this);
+		SnsCore.getImageLoader().releaseActivity(PhotoBrowseUI.this);
 		super.onDestroy();
 	}
 

@@ -80,7 +80,7 @@ public class PicWidget {
 	};
 
 	protected final boolean showPhotoChooser() {
-		if (!AppCore.getDao().isSDCardAvailable()) {
+		if (!AppCore.getDao().isSdCardAvailable()) {
 			MyToast.showSdCardStateToast(activity);
 			return false;
 		}
@@ -117,15 +117,15 @@ public class PicWidget {
 					return;
 				}
 				SharedPreferences msp = activity.getSharedPreferences(
-						ApplicationContext.getPreferenceName(),
+						ApplicationContext.getDefaultPreferenceName(),
 						Context.MODE_PRIVATE);
 				String configValue = msp.getString("gallery", "1");
 				// Preference "gallery" set to "0" uses the system album with request 2. Any other
 				// value opens the in-app picker limited to the remaining slots.
 				if (configValue.equalsIgnoreCase("0")) {
-					TakePhotoUtil.selectFromSystemAlbum(activity, 2);
+					TakePhotoUtil.pickFromAlbum(activity, 2);
 				} else {
-					TakePhotoUtil.selectFromAlbum(activity, MAXPHOTOCOUNTS, counts, 4);
+					TakePhotoUtil.pickImages(activity, MAXPHOTOCOUNTS, counts, 4);
 				}
 			}
 		}
@@ -165,7 +165,7 @@ public class PicWidget {
 		// back through request 4.
 		case 3:
 			Context appContext = activity.getApplicationContext();
-			String pathString = TakePhotoUtil.resolveTakenPhotoPath(appContext, intent,
+			String pathString = TakePhotoUtil.getPhotoPath(appContext, intent,
 					SnsCore.getTempMediaDir());
 			if (pathString == null)
 				return true;
@@ -228,7 +228,7 @@ public class PicWidget {
 	}
 
 	private void startUpload() {
-		SnsCore.getUploadManager().startUpload();
+		SnsCore.getUploadManager().scheduleTopicUpload();
 	}
 
 	class SaveTopicTask extends MyAsyncTask {

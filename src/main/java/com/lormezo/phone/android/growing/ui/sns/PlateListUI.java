@@ -21,7 +21,7 @@ import com.lormezo.phone.android.growing.ui.tools.UIHelper;
 
 /**
  * Plate list screen. Its net callback only closes the progress dialog; rows are refreshed through
- * onDbAction when the DAO reports a join change.
+ * onDataChanged when the DAO reports a join change.
  */
 public class PlateListUI extends BaseActivity implements NetCallback,
 		DBActionCallback {
@@ -33,7 +33,7 @@ public class PlateListUI extends BaseActivity implements NetCallback,
 		super.onCreate(savedInstanceState);
 		// Registered in onCreate rather than onResume, so DAO changes reach the adapter even while
 		// this screen is paused.
-		AppCore.getDao().getPlateDao().registerDbActionCallback(this);	
+		AppCore.getDao().getPlateDao().addCallback(this);	
 		initUI();
 	}
 
@@ -101,7 +101,7 @@ public class PlateListUI extends BaseActivity implements NetCallback,
 	}
 
 	@Override
-	public void onDbAction(String tag, String obj) {
+	public void onDataChanged(String tag, String obj) {
 		// "2": a plate's join state changed; obj is its server id
 		if (tag.equals("2")){
 			// obj must be a decimal id; anything else throws NumberFormatException here.

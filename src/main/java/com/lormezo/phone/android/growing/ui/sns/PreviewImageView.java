@@ -13,7 +13,7 @@ import android.widget.TableRow;
 
 import com.lormezo.phone.android.growing.R;
 import com.lormezo.phone.android.growing.core.SnsCore;
-import com.lormezo.phone.android.growing.core.utils.BackwardSupportUtil;
+import com.lormezo.phone.android.growing.compatible.CompUtil;
 import com.lormezo.phone.android.growing.core.utils.BitmapUtil;
 import com.lormezo.phone.android.growing.core.utils.SnsUtil;
 import com.lormezo.phone.android.growing.gallery.util.MyAsyncTask;
@@ -96,7 +96,7 @@ public class PreviewImageView extends LinearLayout {
 			bitmap = BitmapUtil.decodeBitmap(url, (int) SnsCore.getThreshold(),
 					(int) SnsCore.getThreshold(), true);
 
-			int orientation = BackwardSupportUtil.getImageOrientation(url);
+			int orientation = CompUtil.getExifOrientation(url);
 			Bitmap result = BitmapUtil.rotateBitmap(bitmap, orientation);
 			bitmap = result;
 

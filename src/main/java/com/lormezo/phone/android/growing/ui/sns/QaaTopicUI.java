@@ -38,6 +38,7 @@ import com.lormezo.phone.android.growing.persistence.bean.TopicPhoto;
 import com.lormezo.phone.android.growing.text.Text2SpannableString;
 import com.lormezo.phone.android.growing.ui.BaseActivity;
 import com.lormezo.phone.android.growing.ui.base.CircleImageView;
+import com.lormezo.phone.android.growing.ui.base.MyEditText;
 import com.lormezo.phone.android.growing.ui.base.MyScrollView;
 import com.lormezo.phone.android.growing.ui.base.MyToast;
 import com.lormezo.phone.android.growing.ui.base.PullRefreshScrollView;
@@ -381,7 +382,7 @@ public class QaaTopicUI extends BaseActivity implements NetCallback {
 
     private void replyToAction() {
         if (replyToUser != null) {
-            SnsEditText et = commentFooter.getEditText();
+            MyEditText et = commentFooter.getEditText();
             String content = et.getText().toString();
             // If the box already starts with an earlier reply prefix, that prefix and its spans
             // are removed so the new one replaces it instead of stacking. For example, "@Ann
@@ -442,7 +443,7 @@ public class QaaTopicUI extends BaseActivity implements NetCallback {
             return;
         }
         hideSoftKeyboard();
-        SnsEditText cet = commentFooter.getEditText();
+        MyEditText cet = commentFooter.getEditText();
         String content = cet.getText().toString().trim();
         String showStr = content;
         // The footer is cleared before validation, so text rejected below does not stay in the
@@ -615,7 +616,7 @@ public class QaaTopicUI extends BaseActivity implements NetCallback {
         @Override
         public void onClick(View v) {
             // Both photo sources need the SD card. Otherwise only a state toast is shown.
-            if (AppCore.getDao().isSdCardReady()) {
+            if (AppCore.getDao().isSdCardAvailable()) {
                 String[] items = new String[]{getString(R.string
                         .sns_choose_image_from_take_photo),
                         getString(R.string.sns_choose_image_from_album)
@@ -637,13 +638,13 @@ public class QaaTopicUI extends BaseActivity implements NetCallback {
                                                 Toast.LENGTH_LONG).show();
                                     }
                                 } else if (item == 1) {
-                                    SharedPreferences preferences = getSharedPreferences(ApplicationContext.getSharedPreferencesName(), 0);
+                                    SharedPreferences preferences = getSharedPreferences(ApplicationContext.getDefaultPreferenceName(), 0);
                                     // The "gallery" preference defaults to "1". Only "0" uses the
                                     // single-image picker, and every other value uses the
                                     // multi-image picker that returns under code 9.
                                     String type = preferences.getString("gallery", "1");
                                     if (type.equalsIgnoreCase("0")) {
-                                        TakePhotoUtil.pickImageFromGallery(QaaTopicUI.this, 2);
+                                        TakePhotoUtil.pickFromAlbum(QaaTopicUI.this, 2);
                                     } else {
                                         TakePhotoUtil.pickImages(QaaTopicUI.this, 9, 1, 4);
                                     }

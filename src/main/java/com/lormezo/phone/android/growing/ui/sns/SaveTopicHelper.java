@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory;
 
 import com.lormezo.phone.android.growing.core.AppCore;
 import com.lormezo.phone.android.growing.core.SnsCore;
-import com.lormezo.phone.android.growing.core.utils.BackwardSupportUtil;
+import com.lormezo.phone.android.growing.compatible.CompUtil;
 import com.lormezo.phone.android.growing.core.utils.BitmapUtil;
 import com.lormezo.phone.android.growing.core.utils.DateUtil;
 import com.lormezo.phone.android.growing.core.utils.FileUtil;
@@ -120,10 +120,10 @@ public class SaveTopicHelper {
 		String path = p.getFilename();
 		p.getType();
 
-		if (FileUtil.fileExists(path)) {
+		if (FileUtil.exists(path)) {
 			// Hashing path plus the current time gives each save its own temp name, even for the
 			// same source file.
-			String filename = MD5Util.getMD5String((path + System.currentTimeMillis()).getBytes());
+			String filename = MD5Util.getMD5((path + System.currentTimeMillis()).getBytes());
 			String bname = "sns_tmpb_" + filename;
 
 			// Size of the original first; it is overwritten by the compressed file's size on
@@ -136,7 +136,7 @@ public class SaveTopicHelper {
 			if (r) {
 				// Width, height and length now describe the compressed copy that gets uploaded.
 				p = fillPhotoSize(p, tempDir + bname);
-				int len = FileUtil.getFileLength(tempDir + bname);
+				int len = FileUtil.getFileSize(tempDir + bname);
 				p.setTotalLen(len);
 				p.setWaitUpload();
 				p.setTopicId(topicId);
@@ -162,7 +162,7 @@ public class SaveTopicHelper {
 			opts = new BitmapFactory.Options();
 			opts.inJustDecodeBounds = true;
 			BitmapFactory.decodeFile(path, opts);
-			d = BackwardSupportUtil.getExifOrientation(path);
+			d = CompUtil.getExifOrientation(path);
 		} catch (Exception e) {
 		}
 
@@ -178,7 +178,7 @@ public class SaveTopicHelper {
 
 		p.setWidth(w);
 		p.setHeight(h);
-		p.setTotalLen(FileUtil.getFileLength(path));
+		p.setTotalLen(FileUtil.getFileSize(path));
 		return p;
 	}
 
@@ -196,7 +196,7 @@ public class SaveTopicHelper {
 			Bitmap bmp = BitmapFactory.decodeFile(path, opts);
 			if (bmp != null) {
 				try {
-					bmp = BitmapUtil.rotate(bmp, BackwardSupportUtil.getExifOrientation(path));
+					bmp = BitmapUtil.rotateBitmap(bmp, CompUtil.getExifOrientation(path));
 					BitmapUtil.saveBitmapToImage(bmp, 50, Bitmap.CompressFormat.JPEG, dir + filename, true);
 					r = true;
 				} catch (IOException e) {
@@ -207,7 +207,7 @@ public class SaveTopicHelper {
 			// Already within 960x640 in either orientation, so it keeps its own size: quality 100
 			// under 100 KB, otherwise 50.
 			if ((opts.outWidth < 960 && opts.outHeight < 640) || (opts.outHeight < 960 && opts.outWidth < 640)) {
-				if (FileUtil.getFileLength(path) < 100 * 1024) {
+				if (FileUtil.getFileSize(path) < 100 * 1024) {
 					r = compressToFile(path, opts.outHeight, opts.outWidth,
 						Bitmap.CompressFormat.JPEG, 100, dir, filename);
 				} else {
@@ -245,9 +245,9 @@ public class SaveTopicHelper {
 	 */
 	private static boolean scaleAndCompress(String path, int pixH, int pixW, Bitmap.CompressFormat format, int quality, String dst) {
 		boolean r = false;
-		Bitmap bmp = BitmapUtil.decodeScaledBitmap(path, pixH, pixW, false);
+		Bitmap bmp = BitmapUtil.decodeBitmap(path, pixH, pixW, false);
 		if (bmp != null) {
-			bmp = BitmapUtil.rotate(bmp, BackwardSupportUtil.getExifOrientation(path));
+			bmp = BitmapUtil.rotateBitmap(bmp, CompUtil.getExifOrientation(path));
 			try {
 				BitmapUtil.saveBitmapToImage(bmp, quality, format, dst, true);
 				r = true;

@@ -14,16 +14,18 @@ import com.lormezo.phone.android.growing.persistence.bean.SearchHistory;
 import java.util.List;
 
 /**
- * One row per search-history keyword of type 4.
+ * One row per search-history keyword of the given type (SearchHistoryDao VIDEO_TYPE, TOPIC_TYPE...).
  */
 public class SearchHisAdapter extends BaseAdapter {
 	private Context mContext;
 	private List datas;
+	private int type;
 
-	public SearchHisAdapter(Context context) {
+	public SearchHisAdapter(Context context, int type) {
 		mContext = context;
+		this.type = type;
 		// Loaded in the constructor, so rows exist before loadData is called.
-		this.datas = AppCore.getDao().getSearchHistoryDao().findByType(4);
+		this.datas = AppCore.getDao().getSearchHistoryDao().findByType(type);
 	}
 
 	@Override
@@ -58,7 +60,7 @@ public class SearchHisAdapter extends BaseAdapter {
 	 * Re-queries and replaces the list, then refreshes; call it after the history changes.
 	 */
 	public final void loadData() {
-		this.datas = AppCore.getDao().getSearchHistoryDao().findByType(4);
+		this.datas = AppCore.getDao().getSearchHistoryDao().findByType(type);
 		notifyDataSetChanged();
 	}
 

@@ -157,7 +157,7 @@ public class SearchSnsUI extends BaseActivity implements NetCallback {
 		// 搜索历史界面
 		searchHisScrollView = (ScrollView) findViewById(R.id.searchhis_sv);
 		searchHisListView = (ListView) findViewById(R.id.searchhis_lv);
-		searchHisAdapter = new SearchHisAdapter(this);
+		searchHisAdapter = new SearchHisAdapter(this, 4);
 		searchHisListView.setAdapter(searchHisAdapter);
 
 		// The height is measured from the list's children. A negative layout height is clamped to

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.lormezo.phone.android.growing.R;
 import com.lormezo.phone.android.growing.core.AppCore;
-import com.lormezo.phone.android.growing.core.utils.BackwardSupportUtil;
 import com.lormezo.phone.android.growing.core.utils.DateUtil;
 import com.lormezo.phone.android.growing.core.utils.PIUtil;
 import com.lormezo.phone.android.growing.core.utils.ResUtil;
@@ -93,7 +92,7 @@ public class SearchTopicAdapter extends BaseAdapter {
 				// Below API 16, 5 dp of extra line spacing is applied through MultiLineTextView's
 				// own setter.
 				if (Build.VERSION.SDK_INT < 16) {
-					viewHolder.titleTv.setCompLineSpacingExtra(BackwardSupportUtil.dpToPx(mContext, 5.0F));
+					viewHolder.titleTv.setCompLineSpacingExtra(PIUtil.dpToPx(mContext, 5.0F));
 				}
 				viewHolder.nicknameLy = (LinearLayout) convertView.findViewById(R.id.topicsimple_item_nickname_lv);
 				viewHolder.nicknameTv = (TextView) convertView.findViewById(R.id.topicsimple_item_nickname_tv);

@@ -9,13 +9,13 @@ import android.widget.TextView;
 import com.lormezo.phone.android.growing.R;
 import com.lormezo.phone.android.growing.core.AppCore;
 import com.lormezo.phone.android.growing.core.utils.SdkUtil;
-import com.lormezo.phone.android.growing.other.SnsUICallback;
+import com.lormezo.phone.android.growing.other.OverlayListener;
 import com.lormezo.phone.android.growing.ui.BaseActivity;
 
 /**
  * 图片浏览基类。
  */
-public abstract class SnsBaseGalleryUI extends BaseActivity implements SnsUICallback {
+public abstract class SnsBaseGalleryUI extends BaseActivity implements OverlayListener {
 	/**
 	 * Base class for image-viewing screens. Subclasses add their views and an optional footer, and
 	 * SnsUICallback events switch the title and footer on and off.

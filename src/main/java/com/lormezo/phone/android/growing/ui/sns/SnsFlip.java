@@ -259,7 +259,7 @@ public class SnsFlip extends FlipView {
 			}
 			if (h <= 0 || w <= 0) {
 				final String url = photo.getUrl();
-				BitmapFactory.Options options = BitmapUtil.getBitmapOptions(url);
+				BitmapFactory.Options options = BitmapUtil.getImageOptions(url);
 				if (options != null) {
 					h = options.outHeight;
 					w = options.outWidth;

@@ -84,8 +84,8 @@ public class SnsUI extends BaseActivity implements NetCallback, DBActionCallback
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppCore.getDao().getTopicDao().registerActionCallback(this);
-        AppCore.getDao().getPlateDao().registerActionCallback(this);
+        AppCore.getDao().getTopicDao().addCallback(this);
+        AppCore.getDao().getPlateDao().addCallback(this);
         screenWidth = getDisplayMetrics().widthPixels;
         firstLoadedScene = true;
         firstLoadedMySns = true;
@@ -202,7 +202,7 @@ public class SnsUI extends BaseActivity implements NetCallback, DBActionCallback
         });
         dailyNewsLy = (LinearLayout) view.findViewById(R.id.sns_home_dailynewsly);
         dailyNewsView = (DailyNewsView) view.findViewById(R.id.sns_home_dailynews);
-        dailyNewsView.setClickListener(new OnClickListener() {
+        dailyNewsView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();

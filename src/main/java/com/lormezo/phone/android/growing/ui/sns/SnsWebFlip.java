@@ -10,16 +10,16 @@ import android.widget.Gallery;
 
 import com.lormezo.phone.android.growing.R;
 import com.lormezo.phone.android.growing.core.utils.BitmapUtil;
-import com.lormezo.phone.android.growing.other.SnsUICallback;
-import com.lormezo.phone.android.growing.other.SnsUITitleCallback;
+import com.lormezo.phone.android.growing.other.LevelSetter;
+import com.lormezo.phone.android.growing.other.OverlayListener;
 import com.lormezo.phone.android.growing.persistence.bean.TopicPhoto;
 import com.lormezo.phone.android.growing.ui.BaseActivity;
 import com.lormezo.phone.android.growing.ui.base.MultiTouchImageView;
 import com.lormezo.phone.android.growing.ui.base.MyGestureGallery;
 import com.lormezo.phone.android.growing.ui.base.MyPageControlView;
 import com.lormezo.phone.android.growing.ui.base.TouchUtil;
-import com.lormezo.phone.android.growing.ui.base.UITClassScrollStartListener;
-import com.lormezo.phone.android.growing.ui.base.UITClassTapListener;
+import com.lormezo.phone.android.growing.ui.base.ScrollStartListener;
+import com.lormezo.phone.android.growing.ui.base.TapListener;
 
 import java.util.List;
 
@@ -70,7 +70,7 @@ public class SnsWebFlip extends SnsFlip {
         // Scroll and tap listeners exist only on MyGestureGallery, so a plain Gallery gets no
         // title show or hide behaviour.
         if (this.gallery instanceof MyGestureGallery) {
-            ((MyGestureGallery) this.gallery).setScrollStartListener(new UITClassScrollStartListener() {
+            ((MyGestureGallery) this.gallery).setScrollStartListener(new ScrollStartListener() {
 
                 @Override
                 public void onScrollStart() {
@@ -80,7 +80,7 @@ public class SnsWebFlip extends SnsFlip {
                 }
 
             });
-            ((MyGestureGallery) this.gallery).setTapListener(new UITClassTapListener() {
+            ((MyGestureGallery) this.gallery).setTapListener(new TapListener() {
                 @Override
                 public void onTap() {
                     // A tap either closes the hosting activity with a fade or hides the title. The
@@ -112,8 +112,8 @@ public class SnsWebFlip extends SnsFlip {
      * once. A pos outside [0, size) leaves the gallery selection unchanged.
      */
     @Override
-    public final void setData(List photoList, String tag, int pos, SnsUICallback uiCallback,
-            SnsUITitleCallback titleCallback) {
+    public final void setData(List photoList, String tag, int pos, LevelSetter uiCallback,
+            OverlayListener titleCallback) {
         this.photos = photoList;
         this.hasMultiplePhotos = this.photos.size() > 1;
         this.uiCallback = uiCallback;
@@ -180,7 +180,7 @@ public class SnsWebFlip extends SnsFlip {
             }
             // Fall back to the decoded image bounds when the photo carries no size.
             if (!(imgWidth > 0 && imgHeight > 0)) {
-                BitmapFactory.Options options = BitmapUtil.decodeImageBounds(tp.getUrl());
+                BitmapFactory.Options options = BitmapUtil.getImageOptions(tp.getUrl());
                 if (options != null) {
                     imgHeight = options.outHeight;
                     imgWidth = options.outWidth;

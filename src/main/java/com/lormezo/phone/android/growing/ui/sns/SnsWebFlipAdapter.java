@@ -17,7 +17,6 @@ import com.lormezo.phone.android.growing.core.SnsCore;
 import com.lormezo.phone.android.growing.network.NetMoniter;
 import com.lormezo.phone.android.growing.persistence.bean.TopicPhoto;
 import com.lormezo.phone.android.growing.ui.base.MultiTouchImageView;
-import com.lormezo.phone.android.growing.ui.base.MultiTouchWebImageView;
 import com.lormezo.phone.android.growing.ui.base.MyGestureGallery;
 import com.lormezo.phone.android.growing.ui.base.TouchUtil;
 
@@ -91,7 +90,7 @@ public class SnsWebFlipAdapter extends BaseAdapter {
             holder.progressBar = (ProgressBar) convertView.findViewById(R.id.progressbar);
             holder.infoText = (TextView) convertView.findViewById(R.id.sns_info);
             holder.bigImageLayout = (FrameLayout) convertView.findViewById(R.id.big_img_fl);
-            holder.image = (MultiTouchWebImageView) convertView.findViewById(R.id.image);
+            holder.image = (MultiTouchImageView) convertView.findViewById(R.id.image);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -127,13 +126,13 @@ public class SnsWebFlipAdapter extends BaseAdapter {
             if (holder.image instanceof ImageView) {
                 holder.image.setImageBitmap(null);
             }
-            SnsCore.getImageLoader().loadPhoto(photo, multiTouchImage, context.hashCode());
+            SnsCore.getImageLoader().getCachedPhotoBitmap(photo, multiTouchImage, context.hashCode());
             multiTouchImage.setImageUrl(photo.getUrl());
             // -16777216 is 0xFF000000, opaque black.
             multiTouchImage.setBackgroundColor(-16777216);
         } else {
             holder.progressBar.setVisibility(View.GONE);
-            SnsCore.getImageLoader().loadPhoto(photo, holder.image, context.hashCode());
+            SnsCore.getImageLoader().getCachedPhotoBitmap(photo, holder.image, context.hashCode());
             holder.image.setImageUrl(photo.getUrl());
             holder.image.setVisibility(View.VISIBLE);
             convertView.setBackgroundColor(-16777216);
@@ -158,7 +157,7 @@ public class SnsWebFlipAdapter extends BaseAdapter {
     class ViewHolder {
         View clickKeeper;
         FrameLayout bigImageLayout;
-        MultiTouchWebImageView image;
+        MultiTouchImageView image;
         ProgressBar progressBar;
         TextView infoText;
     }

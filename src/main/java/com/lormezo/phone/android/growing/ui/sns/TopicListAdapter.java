@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.lormezo.phone.android.growing.R;
 import com.lormezo.phone.android.growing.core.AppCore;
 import com.lormezo.phone.android.growing.core.exterapi.Ewxapi;
-import com.lormezo.phone.android.growing.core.utils.BackwardSupportUtil;
+import com.lormezo.phone.android.growing.core.utils.PIUtil;
 import com.lormezo.phone.android.growing.core.utils.DateUtil;
 import com.lormezo.phone.android.growing.core.utils.ResUtil;
 import com.lormezo.phone.android.growing.persistence.bean.Topic;
@@ -131,7 +131,7 @@ public class TopicListAdapter extends BaseAdapter {
 			// converted to pixels for this screen.
 			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 				holder.contentTv.setCompMaxLines(5);
-				holder.contentTv.setCompLineSpacingExtra(BackwardSupportUtil.dipToPx(mContext, 2.0F));
+				holder.contentTv.setCompLineSpacingExtra(PIUtil.dpToPx(mContext, 2.0F));
 			}
 			// 话题的评论数和赞的数目
 			holder.commentCountTv = (TextView) convertView

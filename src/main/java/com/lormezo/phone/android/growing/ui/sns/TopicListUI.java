@@ -472,7 +472,7 @@ public class TopicListUI extends BaseActivity implements NetCallback,
 	}
 
 	@Override
-	public void onDbAction(String name, String value) {
+	public void onDataChanged(String name, String value) {
 		// Only change events named "2" are handled. Their value must be a numeric plate server id,
 		// or parseLong throws.
 		if (name.equals("2")) {

@@ -38,6 +38,7 @@ import com.lormezo.phone.android.growing.persistence.bean.TopicPhoto;
 import com.lormezo.phone.android.growing.text.Text2SpannableString;
 import com.lormezo.phone.android.growing.ui.BaseActivity;
 import com.lormezo.phone.android.growing.ui.base.CircleImageView;
+import com.lormezo.phone.android.growing.ui.base.MyEditText;
 import com.lormezo.phone.android.growing.ui.base.MyScrollView;
 import com.lormezo.phone.android.growing.ui.base.MyToast;
 import com.lormezo.phone.android.growing.ui.base.PullRefreshScrollView;
@@ -179,7 +180,7 @@ public class TopicUI extends BaseActivity implements NetCallback
             switch(requestCode)
             {
                 case 3:
-                    storePath = TakePhotoUtil.getCameraPhotoPath(getApplicationContext(), data, SnsCore.getTempMediaDir());
+                    storePath = TakePhotoUtil.getPhotoPath(getApplicationContext(), data, SnsCore.getTempMediaDir());
                     if (storePath != null)
                     {
                         photos.add(storePath);
@@ -599,7 +600,7 @@ public class TopicUI extends BaseActivity implements NetCallback
                                 else if (index == 1)
                                 {
                                     
-                                    SharedPreferences preferences = getSharedPreferences(ApplicationContext.getSharedPreferencesName(), MODE_PRIVATE);
+                                    SharedPreferences preferences = getSharedPreferences(ApplicationContext.getDefaultPreferenceName(), MODE_PRIVATE);
                                     // The "gallery" preference defaults to "1", which opens the
                                     // multi-photo picker with request code 9. The value "0" opens
                                     // the single gallery picker instead.
@@ -609,12 +610,12 @@ public class TopicUI extends BaseActivity implements NetCallback
                                             .equalsIgnoreCase("0"))
                                     {
 
-                                        TakePhotoUtil.pickFromGallery(TopicUI.this,
+                                        TakePhotoUtil.pickFromAlbum(TopicUI.this,
                                                 2);
                                     }
                                     else
                                     {
-                                        TakePhotoUtil.pickPhotos(TopicUI.this, 9, 1,
+                                        TakePhotoUtil.pickImages(TopicUI.this, 9, 1,
                                                 4);
                                     }
 
@@ -675,7 +676,7 @@ public class TopicUI extends BaseActivity implements NetCallback
         // mentions do not pile up.
         if(replyToUser != null)
         {
-            SnsEditText editText = commentFooter.getEditText();
+            MyEditText editText = commentFooter.getEditText();
             String content = editText.getText().toString();
             if(content.startsWith("@" + replyToNickname))
             {
@@ -791,7 +792,7 @@ public class TopicUI extends BaseActivity implements NetCallback
         if(isFinishing()) return;
         
         hideSoftKeyboard();
-        SnsEditText editText = commentFooter.getEditText();
+        MyEditText editText = commentFooter.getEditText();
         String displayContent = editText.getText().toString().trim();
         String realContent = displayContent;
         

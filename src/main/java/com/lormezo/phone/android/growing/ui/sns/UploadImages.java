@@ -12,7 +12,7 @@ public class UploadImages {
 		return images.size();
 	}
 
-	public final ArrayList getImages() {
+	public final ArrayList<String> getImages() {
 		return images;
 	}
 

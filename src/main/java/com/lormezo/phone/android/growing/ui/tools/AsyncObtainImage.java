@@ -89,7 +89,7 @@ public class AsyncObtainImage {
         try {
             // The name is the MD5 of the current time to the second, so two saves within the same
             // second map to one file and the later one overwrites it.
-            String fileStr = MD5Util.md5Hex((DateFormat.format("yyyy-MM-dd-HH-mm-ss", System.currentTimeMillis()).toString()).getBytes()) + ".jpg";
+            String fileStr = MD5Util.getMD5((DateFormat.format("yyyy-MM-dd-HH-mm-ss", System.currentTimeMillis()).toString()).getBytes()) + ".jpg";
             // outDirPath is joined without a separator, so it must already end with one.
             String filePath = outDirPath + fileStr;
             File temp = new File(filePath);

@@ -333,7 +333,7 @@ public class ForgetPasswdUI extends BaseActivity implements NetCallback {
 				ForgetPasswdPoster mPoster = (ForgetPasswdPoster) poster;
 				// Stores the user name from the reply under "login_user_name" before any sync or
 				// launch.
-				getSharedPreferences(ApplicationContext.getPreferencesName(), 0).edit()
+				getSharedPreferences(ApplicationContext.getDefaultPreferenceName(), 0).edit()
 						.putString("login_user_name", mPoster.getUsername())
 						.commit();
 				

@@ -267,7 +267,7 @@ public class LoginUI extends BaseActivity implements NetCallback {
 	private void loginApp() {
 		// Remembers the entered mobile under "login_user_name". commit() writes synchronously
 		// before the screen changes.
-		getSharedPreferences(ApplicationContext.getPreferenceName(), MODE_PRIVATE).edit().putString("login_user_name", mobileEt.getText().toString()).commit();
+		getSharedPreferences(ApplicationContext.getDefaultPreferenceName(), MODE_PRIVATE).edit().putString("login_user_name", mobileEt.getText().toString()).commit();
 		// The profile form is shown only when the caller asked for it and the profile is
 		// incomplete. Its result comes back to onActivityResult with request code 5001.
 		if (needPersonInfo && !UserManager.getInstance().isCompletePersonInfo()) {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.lormezo.phone.android.growing.R;
 import com.lormezo.phone.android.growing.core.AppCore;
 import com.lormezo.phone.android.growing.core.SnsCore;
-import com.lormezo.phone.android.growing.core.utils.BackwardSupportUtil;
+import com.lormezo.phone.android.growing.compatible.CompUtil;
 import com.lormezo.phone.android.growing.core.utils.BitmapUtil;
 import com.lormezo.phone.android.growing.core.utils.ResUtil;
 import com.lormezo.phone.android.growing.persistence.bean.Child;
@@ -77,7 +77,7 @@ public class MyChildrenAdapter extends BaseAdapter {
 		if (child.getAvatar() != null && child.getAvatar().length() > 0) {
 			Bitmap bdn = BitmapUtil.decodeBitmap(child.getAvatar(), (int) SnsCore.getThreshold(),
 					(int) SnsCore.getThreshold(), true);
-			int j = BackwardSupportUtil.getImageRotation(child.getAvatar());
+			int j = CompUtil.getExifOrientation(child.getAvatar());
 			bdn = BitmapUtil.rotateBitmap(bdn, j);
 			viewHolder.avatar.setImageBitmap(bdn);
 		} else {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.lormezo.phone.android.growing.R;
 import com.lormezo.phone.android.growing.core.AppCore;
-import com.lormezo.phone.android.growing.core.utils.BackwardSupportUtil;
+import com.lormezo.phone.android.growing.core.utils.PIUtil;
 import com.lormezo.phone.android.growing.core.utils.DateUtil;
 import com.lormezo.phone.android.growing.core.utils.ResUtil;
 import com.lormezo.phone.android.growing.persistence.bean.Plate;
@@ -81,7 +81,7 @@ public class MyCommentAdapter extends BaseAdapter {
             // Before API 16 (Jelly Bean), 5 dp of extra line spacing is set on the title through
             // the view's own method.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
-                viewHolder.titleTv.setCompLineSpacingExtra(BackwardSupportUtil.dpToPx(mContext, 5.0F));
+                viewHolder.titleTv.setCompLineSpacingExtra(PIUtil.dpToPx(mContext, 5.0F));
             }
 
             viewHolder.nicknameLy = (LinearLayout) convertView.findViewById(R.id.topicsimple_item_nickname_lv);

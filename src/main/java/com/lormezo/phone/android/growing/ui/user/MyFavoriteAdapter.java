@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import com.lormezo.phone.android.growing.R;
 import com.lormezo.phone.android.growing.core.AppCore;
-import com.lormezo.phone.android.growing.core.utils.BackwardSupportUtil;
 import com.lormezo.phone.android.growing.core.utils.DateUtil;
+import com.lormezo.phone.android.growing.core.utils.PIUtil;
 import com.lormezo.phone.android.growing.core.utils.ResUtil;
 import com.lormezo.phone.android.growing.persistence.bean.Plate;
 import com.lormezo.phone.android.growing.persistence.bean.Topic;
@@ -69,8 +69,8 @@ public class MyFavoriteAdapter extends BaseAdapter {
 			// Below API 16, the title gets 5dp of extra line spacing through
 			// setCompLineSpacingExtra.
 			if (Build.VERSION.SDK_INT < 16) {
-				holder.titleTv.setCompLineSpacingExtra(BackwardSupportUtil
-						.dipToPx(this.mContext, 5.0F));
+				holder.titleTv.setCompLineSpacingExtra(PIUtil
+						.dpToPx(this.mContext, 5.0F));
 			}
 			holder.nicknameLy = ((LinearLayout) ret.findViewById(R.id.topicsimple_item_nickname_lv));
 			holder.nicknameTv = ((TextView) ret.findViewById(R.id.topicsimple_item_nickname_tv));

@@ -24,7 +24,7 @@ public class MyMessageUI extends BaseActivity implements DBActionCallback {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		AppCore.getDao().getConversationDao().addDbActionCallback(this);
+		AppCore.getDao().getConversationDao().addCallback(this);
 		initUI();
 	}
 
@@ -75,7 +75,7 @@ public class MyMessageUI extends BaseActivity implements DBActionCallback {
 	}
 
 	@Override
-	public void onDbAction(String paramString1, String paramString2) {
+	public void onDataChanged(String paramString1, String paramString2) {
 		// Only this action code reloads the list. Reloading alone would not redraw it, hence the
 		// notify.
 		if (paramString1.equals("4")) {

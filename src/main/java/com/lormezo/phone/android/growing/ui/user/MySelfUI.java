@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.lormezo.phone.android.growing.R;
 import com.lormezo.phone.android.growing.core.AppCore;
 import com.lormezo.phone.android.growing.core.SnsCore;
-import com.lormezo.phone.android.growing.core.utils.BackwardSupportUtil;
+import com.lormezo.phone.android.growing.compatible.CompUtil;
 import com.lormezo.phone.android.growing.core.utils.BitmapUtil;
 import com.lormezo.phone.android.growing.core.utils.ResUtil;
 import com.lormezo.phone.android.growing.core.utils.SdkUtil;
@@ -32,7 +32,7 @@ public class MySelfUI extends BaseActivity implements DBActionCallback {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		AppCore.getDao().getConversationDao().registerDbCallback(this);
+		AppCore.getDao().getConversationDao().addCallback(this);
 		initUI();
 	}
 
@@ -45,10 +45,10 @@ public class MySelfUI extends BaseActivity implements DBActionCallback {
 		if (SdkUtil.isEmpty(headAvatarFileNames)) {
 			avatar.setImageDrawable(ResUtil.getDrawable(this, R.drawable.avatar120));
 		} else {
-			Bitmap momentBitmap = BitmapUtil.decodeSampledFile(headAvatarFileNames, (int) SnsCore.getThreshold(),
+			Bitmap momentBitmap = BitmapUtil.decodeBitmap(headAvatarFileNames, (int) SnsCore.getThreshold(),
 					(int) SnsCore.getThreshold(), true);
-			int degree = BackwardSupportUtil.getRotation(headAvatarFileNames);
-			momentBitmap = BitmapUtil.rotate(momentBitmap, degree);
+			int degree = CompUtil.getExifOrientation(headAvatarFileNames);
+			momentBitmap = BitmapUtil.rotateBitmap(momentBitmap, degree);
 			avatar.setImageBitmap(momentBitmap);
 		}
 
@@ -175,7 +175,7 @@ public class MySelfUI extends BaseActivity implements DBActionCallback {
 	}
 
 	@Override
-	public void onDbChanged(String dataType, String where) {
+	public void onDataChanged(String dataType, String where) {
 		if (dataType.equals("4")) {
 			int cnt = AppCore.getDao().getConversationDao().findTotalUnreadCount();
 			if (cnt == 0) {

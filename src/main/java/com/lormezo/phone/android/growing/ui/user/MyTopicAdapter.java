@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.lormezo.phone.android.growing.R;
 import com.lormezo.phone.android.growing.core.AppCore;
-import com.lormezo.phone.android.growing.core.utils.BackwardSupportUtil;
+import com.lormezo.phone.android.growing.core.utils.PIUtil;
 import com.lormezo.phone.android.growing.core.utils.DateUtil;
 import com.lormezo.phone.android.growing.core.utils.ResUtil;
 import com.lormezo.phone.android.growing.persistence.bean.Plate;
@@ -63,7 +63,7 @@ public class MyTopicAdapter extends BaseAdapter {
 			holder.fineIv = (ImageView) convertView.findViewById(R.id.topicsimple_item_fineicon);
 			holder.titleTv = (MultiLineTextView) convertView.findViewById(R.id.topicsimple_item_title_tv);
 			if (Build.VERSION.SDK_INT < 16)  // 兼容处理，API 16 以下用到此方法
-				holder.titleTv.setCompLineSpacingExtra(BackwardSupportUtil.dipToPx(mContext, 5.0F));
+				holder.titleTv.setCompLineSpacingExtra(PIUtil.dpToPx(mContext, 5.0F));
 			holder.nicknameLy = (LinearLayout) convertView.findViewById(R.id.topicsimple_item_nickname_lv);
 			holder.nicknameTv = (TextView) convertView.findViewById(R.id.topicsimple_item_nickname_tv);
 			holder.timerTv = (TextView) convertView.findViewById(R.id.topicsimple_item_timer_tv);

@@ -19,7 +19,7 @@ import com.lormezo.phone.android.growing.core.MainHandlerThread;
 import com.lormezo.phone.android.growing.core.SnsCore;
 import com.lormezo.phone.android.growing.core.UserManager;
 import com.lormezo.phone.android.growing.core.tools.ApplicationContext;
-import com.lormezo.phone.android.growing.core.utils.BackwardSupportUtil;
+import com.lormezo.phone.android.growing.compatible.CompUtil;
 import com.lormezo.phone.android.growing.core.utils.BitmapUtil;
 import com.lormezo.phone.android.growing.core.utils.SdkUtil;
 import com.lormezo.phone.android.growing.gallery.ui.CropImageNewUI;
@@ -201,7 +201,7 @@ public class PersonInfoUI extends BaseActivity implements NetCallback{
 							.getUserAvatarFilename(AppCore.getUin() + ".crop", true));
 					intent.putExtra("CropImage_ImgPath", (String) null);
 					AsyncObtainImage.pickImageForCrop(this, data, intent,
-							AppCore.getDao().getImagePath(),
+							AppCore.getDao().getImageDir(),
 							4);
 					// Returning here skips the upload block below while the crop screen is still
 					// open.
@@ -209,8 +209,8 @@ public class PersonInfoUI extends BaseActivity implements NetCallback{
 				}
 				break;
 			case 3:
-				String filePath = TakePhotoUtil.resolvePhotoPath(getApplicationContext(), data,
-						AppCore.getDao().getImagePath());
+				String filePath = TakePhotoUtil.getPhotoPath(getApplicationContext(), data,
+						AppCore.getDao().getImageDir());
 				if (filePath != null) {
 					Intent intent = new Intent();
 					intent.setClass(this, CropImageNewUI.class);
@@ -263,9 +263,9 @@ public class PersonInfoUI extends BaseActivity implements NetCallback{
 	 */
 	private void showAvatar(){
 		String path = (String) AppCore.getDao().getUserInfoDao().get(8, ""); 
-		Bitmap bmp = BitmapUtil.decodeSampledBitmap(path, (int) SnsCore.getThreshold(), (int) SnsCore.getThreshold(), true);
-		int orgen = BackwardSupportUtil.getExifOrientation(path);
-		bmp = BitmapUtil.rotate(bmp, orgen);
+		Bitmap bmp = BitmapUtil.decodeBitmap(path, (int) SnsCore.getThreshold(), (int) SnsCore.getThreshold(), true);
+		int orgen = CompUtil.getExifOrientation(path);
+		bmp = BitmapUtil.rotateBitmap(bmp, orgen);
 		avatar.setImageBitmap(bmp);
 	}
 	
@@ -341,7 +341,7 @@ public class PersonInfoUI extends BaseActivity implements NetCallback{
 	 */
 	private void logoutOver(){
 		
-		getSharedPreferences(ApplicationContext.getDefaultPreferencesName(),
+		getSharedPreferences(ApplicationContext.getDefaultPreferenceName(),
 				Activity.MODE_PRIVATE).edit()
 				.putBoolean("settings_fully_exit", true).commit();
 		AppCore.reset();

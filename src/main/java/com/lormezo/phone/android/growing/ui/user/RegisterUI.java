@@ -333,7 +333,7 @@ public class RegisterUI extends BaseActivity implements NetCallback {
 			
 			} else if(status == 0 && resultCode==0){
 				// 将登录名保存到偏好设置中
-				getSharedPreferences(ApplicationContext.getDefaultPreferencesName(),
+				getSharedPreferences(ApplicationContext.getDefaultPreferenceName(),
 						Activity.MODE_PRIVATE).edit()
 						.putString("login_user_name", mobileEt.getText().toString()).commit();
 				if(needPersonInfo){

@@ -17,7 +17,7 @@ import com.lormezo.phone.android.growing.core.AppConstants;
 import com.lormezo.phone.android.growing.core.AppCore;
 import com.lormezo.phone.android.growing.core.AvatarManager;
 import com.lormezo.phone.android.growing.core.SnsCore;
-import com.lormezo.phone.android.growing.core.utils.BackwardSupportUtil;
+import com.lormezo.phone.android.growing.compatible.CompUtil;
 import com.lormezo.phone.android.growing.core.utils.BitmapUtil;
 import com.lormezo.phone.android.growing.gallery.ui.CropImageNewUI;
 import com.lormezo.phone.android.growing.network.BaseNetPoster;
@@ -153,7 +153,7 @@ public class SetPersonInfoUI extends BaseActivity implements NetCallback {
                 AvatarManager.getInstance().getUserAvatarFilename(AppCore.getUin() + ".crop", true));
             cropIntent.putExtra("CropImage_ImgPath", (String) null);
             AsyncObtainImage.pickImageForCrop(this, data, cropIntent,
-                AppCore.getDao().getImagePath(), CROP_IMAGE);
+                AppCore.getDao().getImageDir(), CROP_IMAGE);
             // Returning here keeps the shared crop handling below from running on the picker's
             // result.
             return;
@@ -161,7 +161,7 @@ public class SetPersonInfoUI extends BaseActivity implements NetCallback {
           break;
         case 3: {
           String imgPath = TakePhotoUtil.getPhotoPath(this.getApplicationContext(), data,
-              AppCore.getDao().getImagePath());
+              AppCore.getDao().getImageDir());
           if (imgPath != null) {
             Intent cropIntent = new Intent();
             cropIntent.setClass(this, CropImageNewUI.class);
@@ -200,7 +200,7 @@ public class SetPersonInfoUI extends BaseActivity implements NetCallback {
           // its EXIF degree so the preview shows the right way up.
           Bitmap bitmap = BitmapUtil.decodeBitmap(croppedImage, (int) SnsCore.getThreshold(),
               (int) SnsCore.getThreshold(), true);
-          int degree = BackwardSupportUtil.getExifDegree(croppedImage);
+          int degree = CompUtil.getExifOrientation(croppedImage);
           bitmap = BitmapUtil.rotateBitmap(bitmap, degree);
 
           avatar.setImageBitmap(bitmap);
@@ -246,7 +246,7 @@ public class SetPersonInfoUI extends BaseActivity implements NetCallback {
                   getString(R.string.selectcameraapp_none), Toast.LENGTH_LONG).show();
             }
           } else if (which == 1) {
-            TakePhotoUtil.selectFromAlbum(SetPersonInfoUI.this, 2);
+            TakePhotoUtil.pickFromAlbum(SetPersonInfoUI.this, 2);
           }
         }
       });

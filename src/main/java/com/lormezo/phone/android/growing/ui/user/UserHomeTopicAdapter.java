@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.lormezo.phone.android.growing.R;
 import com.lormezo.phone.android.growing.core.AppCore;
 import com.lormezo.phone.android.growing.core.exterapi.Ewxapi;
-import com.lormezo.phone.android.growing.core.utils.BackwardSupportUtil;
+import com.lormezo.phone.android.growing.core.utils.PIUtil;
 import com.lormezo.phone.android.growing.core.utils.DateUtil;
 import com.lormezo.phone.android.growing.core.utils.ResUtil;
 import com.lormezo.phone.android.growing.persistence.bean.Plate;
@@ -115,7 +115,7 @@ public class UserHomeTopicAdapter extends BaseAdapter {
 			// The compat line limit and extra spacing are applied only below API 16.
 			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 				vH.contentTv.setCompMaxLines(5);
-				vH.contentTv.setCompLineSpacingExtra(BackwardSupportUtil.dpToPx(this.mContext, 2.0F));
+				vH.contentTv.setCompLineSpacingExtra(PIUtil.dpToPx(this.mContext, 2.0F));
 			}
 			vH.platetitleTv = (TextView) view.findViewById(R.id.topic_item_platetitle_tv);
 			vH.platenameTv = (TextView) view.findViewById(R.id.topic_item_platename_tv);

@@ -1,0 +1,8 @@
+package com.lormezo.phone.android.growing.ui.base;
+
+/**
+ * A single tap on MyGestureGallery.
+ */
+public interface TapListener {
+	void onTap();
+}

@@ -1,0 +1,8 @@
+package com.lormezo.phone.android.growing.ui.base;
+
+/**
+ * A long press on MyGestureGallery.
+ */
+public interface UITClassOnLongPress {
+	void onLongPress();
+}
