@@ -195,6 +195,8 @@ final class Store {
 
 	final Map<String, Account> accounts = new LinkedHashMap<String, Account>();
 	final Map<String, Code> codes = new HashMap<String, Code>();
+	/** The last code sent to each mobile, used or not (what the SMS said). */
+	final Map<String, String> sentCodes = new HashMap<String, String>();
 	final Map<Long, byte[]> images = new HashMap<Long, byte[]>();
 	final Map<Long, Plate> plates = new LinkedHashMap<Long, Plate>();
 	final Map<Long, Topic> topics = new LinkedHashMap<Long, Topic>();
@@ -429,6 +431,17 @@ final class Store {
 			}
 		}
 		return fans;
+	}
+
+	/** The title of the user's newest topic, or "". */
+	String latestTitle(Account a) {
+		Topic latest = null;
+		for (Topic t : topics.values()) {
+			if (a.uin.equals(t.uin) && t.removed == 0 && (latest == null || t.creationDate > latest.creationDate)) {
+				latest = t;
+			}
+		}
+		return latest == null ? "" : latest.title;
 	}
 
 	/** Bit 1: me follows other; bit 2: other follows me (Member.status). */

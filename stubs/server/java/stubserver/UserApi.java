@@ -57,6 +57,7 @@ final class UserApi {
 		code.code = String.format("%06d", random.nextInt(1000000));
 		code.sent = now;
 		st.codes.put(mobile, code);
+		st.sentCodes.put(mobile, code.code);
 		System.out.println("[stub-server] SMS to " + mobile + ": verify code " + code.code);
 		return new Out().i(1, interval);
 	}
@@ -462,20 +463,9 @@ final class UserApi {
 		for (String uin : Store.page(uins, u -> edges.get(u), cursor, 20)) {
 			Account a = st.accounts.get(uin);
 			out.m(3, new Out().s(1, a.uin).s(2, a.nickname).s(3, c.image(a.avatarImage))
-					.s(4, latestTitle(a)).l(5, edges.get(uin)).i(6, Store.relation(c.user, a)));
+					.s(4, st.latestTitle(a)).l(5, edges.get(uin)).i(6, Store.relation(c.user, a)));
 		}
 		return out;
-	}
-
-	/** The title of the user's newest topic, or "". */
-	String latestTitle(Account a) {
-		Store.Topic latest = null;
-		for (Store.Topic t : st.topics.values()) {
-			if (a.uin.equals(t.uin) && t.removed == 0 && (latest == null || t.creationDate > latest.creationDate)) {
-				latest = t;
-			}
-		}
-		return latest == null ? "" : latest.title;
 	}
 
 	/** Type 75: {1 uin, 2 type, 3 timestamp} → {1 avatarUrl, 2 nickname, 3 fans, 4 follows, 5 relation}. */

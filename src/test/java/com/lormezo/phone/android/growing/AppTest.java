@@ -1,15 +1,22 @@
 package com.lormezo.phone.android.growing;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.IBinder;
 import android.view.View;
 
+import com.lormezo.phone.android.growing.bootstrap.CoreService;
 import com.lormezo.phone.android.growing.ui.LauncherUI;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -34,6 +41,11 @@ public abstract class AppTest {
 			server = StubServer.start(0);
 		}
 		System.setProperty("growing.server", "http://127.0.0.1:" + server.port());
+		// The host's part of bindService: Android creates the service and hands its binder to the connection.
+		Application app = RuntimeEnvironment.getApplication();
+		Intent bind = new Intent(app, CoreService.class);
+		IBinder binder = Robolectric.buildService(CoreService.class, bind).create().get().onBind(bind);
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, CoreService.class), binder);
 	}
 
 	/** Runs the main looper and lets the app's worker threads run until the condition holds (10 s at most). */
@@ -62,12 +74,22 @@ public abstract class AppTest {
 	/** Starts the program as a user does: LauncherUI, until its four tabs are built. */
 	public static LauncherUI launch() throws Exception {
 		final ActivityController<LauncherUI> controller = Robolectric.buildActivity(LauncherUI.class).setup();
+		// A first launch from outside waits for the welcome image's first draw, which the host's window makes.
+		draw(controller.get());
 		waitFor("the tabs", new Callable<Boolean>() {
 			public Boolean call() {
-				return controller.get().findViewById(R.id.main_tab_home) != null;
+				return controller.get().findViewById(R.id.main_tab_home) != null && "tab_home".equals(controller.get().getTabHost().getCurrentTabTag());
 			}
 		});
 		return controller.get();
+	}
+
+	/** Draws the activity's window, as the screen does, and returns the picture. */
+	public static Bitmap draw(Activity activity) {
+		View root = activity.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		return bitmap;
 	}
 
 	/** Opens the activity that the given one started last, as the system would. */

@@ -1,12 +1,11 @@
 package com.lormezo.phone.android.growing;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.View;
 
 import com.lormezo.phone.android.growing.core.GrowingApplication;
 import com.lormezo.phone.android.growing.core.WorkerProfile;
 import com.lormezo.phone.android.growing.ui.LauncherUI;
+import com.lormezo.phone.android.growing.ui.user.LoginUI;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -16,11 +15,12 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The program's start (README): the real GrowingApplication, LauncherUI until startup is done, and a
- * picture of the screen in the PNG file named by -Dstart.png (default target/start.png).
+ * The program's start (README), J01: the real GrowingApplication, LauncherUI until startup is done, the four
+ * tabs, and a picture of the screen in the PNG file named by -Dstart.png (default target/start.png).
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest extends AppTest {
@@ -29,19 +29,22 @@ public class StartTest extends AppTest {
 		assertTrue(RuntimeEnvironment.getApplication() instanceof GrowingApplication);
 		LauncherUI launcher = launch();
 		assertTrue(WorkerProfile.getInstance().isStarted());
-		assertEquals(4, launcher.getTabHost().getTabWidget().getTabCount());
-		for (int id : new int[] {R.id.main_tab_home, R.id.main_tab_video, R.id.main_tab_sns, R.id.main_tab_my}) {
-			assertEquals(View.VISIBLE, launcher.findViewById(id).getVisibility());
-		}
 		settle(500);
-
-		View root = launcher.getWindow().getDecorView();
-		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-		root.draw(new Canvas(bitmap));
 		File png = new File(System.getProperty("start.png", "target/start.png"));
 		FileOutputStream out = new FileOutputStream(png);
-		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		draw(launcher).compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
-		assertTrue(png.length() > 0);
+
+		click(launcher, R.id.main_tab_video);
+		assertEquals("tab_video", launcher.getTabHost().getCurrentTabTag());
+		click(launcher, R.id.main_tab_sns);
+		assertEquals("tab_sns", launcher.getTabHost().getCurrentTabTag());
+		click(launcher, R.id.main_tab_home);
+		assertEquals("tab_home", launcher.getTabHost().getCurrentTabTag());
+		// The My tab sends an anonymous user to LoginUI and stays where it was.
+		click(launcher, R.id.main_tab_my);
+		assertEquals("tab_home", launcher.getTabHost().getCurrentTabTag());
+		assertFalse(((android.widget.RadioButton) launcher.findViewById(R.id.main_tab_my)).isChecked());
+		next(launcher, LoginUI.class);
 	}
 }

@@ -5,5 +5,5 @@ public abstract interface DBActionCallback
   /**
    * Receives two strings for each database action.
    */
-  public abstract void onAction(String first, String second);
+  public abstract void onDataChanged(String first, String second);
 }

@@ -239,6 +239,11 @@ public class NullCursor implements Cursor {
 	}
 
 	@Override
+	public final void setExtras(Bundle arg0) {
+
+	}
+
+	@Override
 	public final void unregisterContentObserver(ContentObserver arg0) {
 
 	}

@@ -43,7 +43,7 @@ public class AddressDao {
 	 * stay the default has to be written after this call.
 	 */
 	public final void updateDefaultStatus(){
-		db.execSql(DBNAME, "update address set defaultAddress = 0");
+		db.execute(DBNAME, "update address set defaultAddress = 0");
 	}
 	
 	public final boolean remove(Address address)

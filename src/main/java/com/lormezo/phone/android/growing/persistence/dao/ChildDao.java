@@ -60,7 +60,7 @@ public class ChildDao extends ListenableDao{
 	   */
 	  public final void updateSyncStatus(int id, int syncStatus)
 	  {
-	    db.execSql(DBNAME, "update child set syncStatus = " + syncStatus + " where childId = " + id);
+	    db.execute(DBNAME, "update child set syncStatus = " + syncStatus + " where childId = " + id);
 	  }
 	  
 	  /**

@@ -53,7 +53,7 @@ public class ConversationDao extends ListenableDao{
 	   */
 	  public final void updateUnreadCount(int count, int id)
 	  {
-	    db.execSql(DBNAME, "update conversation set unReadCount = " + count + " where id = " + id);
+	    db.execute(DBNAME, "update conversation set unReadCount = " + count + " where id = " + id);
 	    notifyChanged(String.valueOf(id));
 	  }
 	  
@@ -101,7 +101,7 @@ public class ConversationDao extends ListenableDao{
 	   * first.
 	   */
 	  public List findSysConv() {
-	    return findByQuery("select * from " + DBNAME + " where username='@happybox' order by conversationTime desc");
+	    return findByQuery("select * from " + DBNAME + " where username='@sysnotice' order by conversationTime desc");
 	  }
 	  
 	  private List findByQuery(String sql) {

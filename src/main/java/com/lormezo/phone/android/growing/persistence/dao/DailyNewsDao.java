@@ -76,7 +76,7 @@ public class DailyNewsDao {
 	  * 4.
 	  */
 	 public final void updateHomeStatus(){
-		  db.execSql(DBNAME, "update dailynews set status = status & ~2 where (status & 2) != 0");
+		  db.execute(DBNAME, "update dailynews set status = status & ~2 where (status & 2) != 0");
 		}
 	 
 	 /**

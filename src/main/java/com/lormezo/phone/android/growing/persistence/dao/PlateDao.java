@@ -55,7 +55,7 @@ public class PlateDao extends ListenableDao {
 		// This update is matched on serverId, not id. Listeners are notified only after the write,
 		// with the serverId as a string.
 		cached.remove(serId);
-		db.execSQL(DBNAME,
+		db.execute(DBNAME,
 				"update " + DBNAME + " set attention = " + attention
 						+ ", userCounts = " + userCounts + " where serverId="
 						+ serId);
