@@ -253,11 +253,12 @@ final class FeedApi {
 	 */
 	Out checkUpdate(Call c) throws IOException {
 		int current = c.in("ii").i(1);
-		int version = st.setting("update.version", 0);
-		File pack = st.dataFile(st.text("update.file"));
+		int version = st.updatePack != null ? st.updateVersion : st.setting("update.version", 0);
+		File pack = st.updatePack != null ? st.updatePack : st.dataFile(st.text("update.file"));
 		if (version > current && pack != null) {
 			byte[] bytes = Files.readAllBytes(pack.toPath());
-			return new Out().i(1, version).s(2, c.res(st.text("update.file"))).s(3, st.text("update.desc"))
+			String url = st.updatePack != null ? c.base + "/update/" + pack.getName() : c.res(st.text("update.file"));
+			return new Out().i(1, version).s(2, url).s(3, st.text("update.desc"))
 					.s(4, MD5Util.getMD5(bytes)).i(5, bytes.length);
 		}
 		return new Out().i(1, current).s(2, "").s(3, "").s(4, "").i(5, 0);

@@ -212,6 +212,9 @@ final class Store {
 	/** Reports and suggestions: "uin kind id reason" lines, kept as the operator would read them. */
 	final List<String> reports = new ArrayList<String>();
 	final List<String> suggestions = new ArrayList<String>();
+	/** A package a test offers as the latest version in place of the update.* rows (null: none). */
+	File updatePack;
+	int updateVersion;
 
 	private long lastTs;
 	private long lastId = 1000;
