@@ -59,6 +59,9 @@ public final class CodedOutputStream {
     }
 
     public void writeString(int field, String value) {
+        if (value == null) {
+            return; // an unset string field is not written
+        }
         byte[] data = value.getBytes(UTF8);
         writeTag(field, WIRETYPE_LENGTH_DELIMITED);
         writeRawVarint(data.length);

@@ -21,7 +21,7 @@ public final class DataSizeCalculator {
     }
 
     public static int computeStringSize(int field, String value) {
-        return computeMessageSize(field, value.getBytes(CodedOutputStream.UTF8).length);
+        return value == null ? 0 : computeMessageSize(field, value.getBytes(CodedOutputStream.UTF8).length);
     }
 
     public static int computeBytesSize(int field, ByteString value) {
