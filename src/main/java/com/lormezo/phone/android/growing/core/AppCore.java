@@ -8,7 +8,7 @@ import com.lormezo.phone.android.growing.network.INetwork;
 import com.lormezo.phone.android.growing.network.NetQueue;
 import com.lormezo.phone.android.growing.other.QueueListener;
 import com.lormezo.phone.android.growing.other.SenderProvider;
-import com.lormezo.phone.android.growing.other.SPAP;
+import com.lormezo.phone.android.growing.other.Releasable;
 import com.lormezo.phone.android.growing.persistence.DaoFactory;
 
 import java.io.File;
@@ -246,7 +246,7 @@ public class AppCore {
 		if (requireInstance().netQueue != null)
 			requireInstance().netQueue.reset();
 		if (requireInstance().mainHandler != null)
-			requireInstance().mainHandler.syncReset(new SPAP() {
+			requireInstance().mainHandler.syncReset(new Releasable() {
 				@Override
 				public final void release() {
 					if (requireInstance().daoFactory != null)

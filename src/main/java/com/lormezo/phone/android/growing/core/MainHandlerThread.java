@@ -5,7 +5,7 @@ import android.os.HandlerThread;
 import android.os.Looper;
 
 import com.lormezo.phone.android.growing.other.Releasable;
-import com.lormezo.phone.android.growing.other.ResetListener;
+import com.lormezo.phone.android.growing.other.ReadyState;
 
 import junit.framework.Assert;
 
@@ -118,7 +118,7 @@ public class MainHandlerThread
 	} // END Method
 
 	/** 重置线程时使用的回调 */
-	final class ResetCallback implements ResetListener
+	final class ResetCallback implements ReadyState
 	{
 		final Releasable task;
 		final Object lock;
@@ -172,7 +172,7 @@ public class MainHandlerThread
 	/** 
 	 * 在线程队列头部投递重置任务，执行完后再向主线程队列头部投递就绪回调。
 	 */
-	public final int resetAsync(final ResetListener callback)
+	public final int resetAsync(final ReadyState callback)
 	{
 		if (callback == null)
 			return -1;

@@ -6,14 +6,14 @@ import com.lormezo.phone.android.growing.collections.ClearPoolListener;
 import com.lormezo.phone.android.growing.collections.FixedSizeMap;
 import com.lormezo.phone.android.growing.collections.RemoveObjListener;
 import com.lormezo.phone.android.growing.core.utils.SdkUtil;
-import com.lormezo.phone.android.growing.other.MSdkFClassAM;
+import com.lormezo.phone.android.growing.other.EventDispatcher;
 
 import java.util.Vector;
 
 public class GalleryCache {
 	private FixedSizeMap cachedMap;
 
-	private MSdkFClassAM dispatcher;
+	private EventDispatcher dispatcher;
 
 	private Vector listeners;
 
@@ -28,7 +28,7 @@ public class GalleryCache {
 		this.dispatcher.bind(this.bitmapListener, null);
 	}
 
-	class GMClassF extends MSdkFClassAM {
+	class GMClassF extends EventDispatcher {
 		@Override
 		protected final void dispatch(Object listener, Object message) {
 			ImageGetListener bitmapGetListener = (ImageGetListener) listener;

@@ -35,10 +35,6 @@ public final class DataSizeCalculator {
         return tagSize(field) + varintSize(size) + size;
     }
 
-    public static int computeEmbeddedSize(int field, int size) {
-        return computeMessageSize(field, size);
-    }
-
     private static int tagSize(int field) {
         return varintSize(field << 3);
     }

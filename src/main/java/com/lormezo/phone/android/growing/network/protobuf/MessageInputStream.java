@@ -70,15 +70,7 @@ public class MessageInputStream {
         return readMessageList(field);
     }
 
-    public LinkedList<byte[]> readRepeated(int field) throws IOException {
-        return readMessageList(field);
-    }
-
     public LinkedList<byte[]> readRepeatedBytes(int field) throws IOException {
-        return readMessageList(field);
-    }
-
-    public LinkedList<byte[]> readByteArrays(int field) throws IOException {
         return readMessageList(field);
     }
 
@@ -102,10 +94,6 @@ public class MessageInputStream {
             default:
                 throw new InvalidProtocolBufferException("Unsupported wire type " + this.wireType + " of field " + this.fieldNumber);
         }
-    }
-
-    public void skipUnknownField() throws IOException {
-        skipField();
     }
 
     private long readRawVarint() throws IOException {

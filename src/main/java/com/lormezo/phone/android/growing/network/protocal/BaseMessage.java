@@ -62,7 +62,4 @@ public abstract class BaseMessage {
         return input.getFieldNumber();
     }
 
-    public static int getNextFieldNumber(MessageInputStream input) throws IOException {
-        return input.getFieldNumber();
-    }
 }

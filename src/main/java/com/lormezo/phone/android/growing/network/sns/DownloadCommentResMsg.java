@@ -181,7 +181,7 @@ public class DownloadCommentResMsg extends BaseMessage {
             case 12:
                 // Tag 12 is a repeated embedded message: each element is the raw bytes of one
                 // photo, decoded with its own stream.
-                LinkedList ll = message.readRepeated( tag );
+                LinkedList ll = message.readMessageList( tag );
                 final int size = ll.size();
                 for (int i = 0; i < size; i++) {
                     byte[] temp = (byte[]) ll.get( i );

@@ -74,7 +74,7 @@ public class SyncSnsSceneResMsgList extends BaseMessage {
                 case 1:
                     // Every copy of field 1 is parsed, but each one overwrites status, so the last
                     // copy wins.
-                    LinkedList statusChunks = input.readByteArrays(field);
+                    LinkedList statusChunks = input.readMessageList(field);
                     int statusCount = statusChunks.size();
                     for (int n = 0; n < statusCount; n++) {
                         byte statusBytes[] = (byte[]) statusChunks.get(n);
@@ -95,7 +95,7 @@ public class SyncSnsSceneResMsgList extends BaseMessage {
                     break;
 
                 case 3:
-                    LinkedList plateChunks = input.readByteArrays(field);
+                    LinkedList plateChunks = input.readMessageList(field);
                     int plateChunkCount = plateChunks.size();
                     for (int n = 0; n < plateChunkCount; n++) {
                         byte plateBytes[] = (byte[]) plateChunks.get(n);
@@ -116,7 +116,7 @@ public class SyncSnsSceneResMsgList extends BaseMessage {
                     break;
 
                 case 5:
-                    LinkedList topicChunks = input.readByteArrays(field);
+                    LinkedList topicChunks = input.readMessageList(field);
                     int topicChunkCount = topicChunks.size();
                     for (int n = 0; n < topicChunkCount; n++) {
                         byte topicBytes[] = (byte[]) topicChunks.get(n);

@@ -64,7 +64,7 @@ public class SyncTopicResMsgList extends BaseMessage {
             switch (field) {
                 case 1:
                     // Field 1 may repeat, and each copy overwrites status, so the last copy wins.
-                    LinkedList statusChunks = input.readByteArrays(field);
+                    LinkedList statusChunks = input.readMessageList(field);
                     int statusCount = statusChunks.size();
                     for (int n = 0; n < statusCount; n++) {
                         byte statusBytes[] = (byte[]) statusChunks.get(n);
@@ -90,7 +90,7 @@ public class SyncTopicResMsgList extends BaseMessage {
                     break;
 
                 case 4:
-                    LinkedList topicChunks = input.readByteArrays(field);
+                    LinkedList topicChunks = input.readMessageList(field);
                     int topicChunkCount = topicChunks.size();
                     for (int n = 0; n < topicChunkCount; n++) {
                         byte topicBytes[] = (byte[]) topicChunks.get(n);

@@ -79,7 +79,7 @@ public class UploadCommentPhotoResMsg extends BaseMessage {
 				break;
 			}
 			if (!succeed) {
-				stream.skipUnknownField();
+				stream.skipField();
 			}
 			tag = readFieldNumber(stream);
 		}

@@ -65,7 +65,7 @@ public class UploadCommentResMsg extends BaseMessage {
 				break;
 			}
 			if (!succeed) {
-				stream.skipUnknownField();
+				stream.skipField();
 			}
 			tag = readFieldNumber(stream);
 		}

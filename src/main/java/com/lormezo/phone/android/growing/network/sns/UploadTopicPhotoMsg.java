@@ -88,11 +88,11 @@ public class UploadTopicPhotoMsg extends BaseMessage {
 	@Override
 	public final int computeSize() {
 		int size = 0;
-		size += DataSizeCalculator.computeEmbeddedSize(1, header.computeSize());
+		size += DataSizeCalculator.computeMessageSize(1, header.computeSize());
 		size += DataSizeCalculator.computeEnumSize(2, type);
 		size += DataSizeCalculator.computeEnumSize(3, offset);
 		size += DataSizeCalculator.computeEnumSize(4, totalLen);
-		size += DataSizeCalculator.computeEmbeddedSize(5, fileDatas.computeSize());
+		size += DataSizeCalculator.computeMessageSize(5, fileDatas.computeSize());
 		size += DataSizeCalculator.computeStringSize(6, timestamp);
 		size += DataSizeCalculator.computeEnumSize(7, width);
 		size += DataSizeCalculator.computeEnumSize(8, height);

@@ -211,6 +211,7 @@ public class UploadTopicPhotoPoster extends BaseNetPoster implements NETY {
                 }
             }
         } else { // 其他网络错误
+            SnsCore.getAsyncQueueManager().unlock(photoId);
             callback.onResponse(errType, errCode, errMsg, this);
         }
     }

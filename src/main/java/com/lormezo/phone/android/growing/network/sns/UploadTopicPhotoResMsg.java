@@ -57,7 +57,7 @@ public class UploadTopicPhotoResMsg extends BaseMessage {
         MessageInputStream in = new MessageInputStream(buff);
 
         boolean flag;
-        int i = getNextFieldNumber(in);
+        int i = readFieldNumber(in);
         UploadTopicPhotoResMsg _msg = new UploadTopicPhotoResMsg();
         do {
             if (i <= 0) {
@@ -90,7 +90,7 @@ public class UploadTopicPhotoResMsg extends BaseMessage {
             if (!flag) {
                 in.skipField();
             }
-            i = getNextFieldNumber(in);
+            i = readFieldNumber(in);
         } while (true);
 
         return _msg;

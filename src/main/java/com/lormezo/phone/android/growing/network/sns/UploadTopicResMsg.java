@@ -45,7 +45,7 @@ public class UploadTopicResMsg extends BaseMessage {
         MessageInputStream in = new MessageInputStream(buff);
 
         boolean flag;
-        int i = getNextFieldNumber(in);
+        int i = readFieldNumber(in);
         UploadTopicResMsg _msg = new UploadTopicResMsg();
         do {
             if (i <= 0) {
@@ -71,7 +71,7 @@ public class UploadTopicResMsg extends BaseMessage {
             if (!flag) {
                 in.skipField();
             }
-            i = getNextFieldNumber(in);
+            i = readFieldNumber(in);
         } while (true);
 
         return _msg;

@@ -36,7 +36,7 @@ public class UserCheckInResMsg extends BaseMessage {
                 buff);
 
         boolean flag;
-        int i = getNextFieldNumber(in);
+        int i = readFieldNumber(in);
         UserCheckInResMsg userCheckInResMsg = new UserCheckInResMsg();
         do {
             if (i <= 0) {
@@ -57,7 +57,7 @@ public class UserCheckInResMsg extends BaseMessage {
             }
             if (!flag)
                 in.skipField();
-            i = getNextFieldNumber(in);
+            i = readFieldNumber(in);
         } while (true);
 
         return userCheckInResMsg;

@@ -184,7 +184,7 @@ public class ChildMsg extends BaseMessage {
 		while (tag > 0) {
 			boolean b = set(mis, childmsg, tag);
 			if (b != true)
-				mis.skipUnknownField();
+				mis.skipField();
 			tag = BaseMessage.readTag(mis);
 		}
 		return childmsg;

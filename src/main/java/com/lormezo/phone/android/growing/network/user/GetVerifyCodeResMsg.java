@@ -38,7 +38,7 @@ public class GetVerifyCodeResMsg extends BaseMessage {
 				break;
 			}
 			if (b1 != true){
-				mis.skipUnknownField();
+				mis.skipField();
 			}
 			tag = BaseMessage.readTag(mis);
 		}			

@@ -44,7 +44,7 @@ public class SyncAttentionResMsgList extends BaseMessage {
 	      	    while(fieldNumber > 0) {
 	      	    	switch(fieldNumber) {
 	        	    	case 1:
-	        	    		LinkedList tmpList = in.readRepeated(fieldNumber);
+	        	    		LinkedList tmpList = in.readMessageList(fieldNumber);
 	        	    		int tmpSize = tmpList.size();
 	        	    		for(int i=0; i<tmpSize; i++) {
 	        	    			ResStatusMsg msg = new ResStatusMsg();
@@ -62,7 +62,7 @@ public class SyncAttentionResMsgList extends BaseMessage {
 		              		handled = true;
 		              	break;
 		            	case 3:
-		            		LinkedList rawList = in.readRepeated(fieldNumber);
+		            		LinkedList rawList = in.readMessageList(fieldNumber);
 		            		int rawSize = rawList.size();
 		            		for(int i=0; i<rawSize; i++) {
 		            			SnsFansResMsg msg = new SnsFansResMsg();

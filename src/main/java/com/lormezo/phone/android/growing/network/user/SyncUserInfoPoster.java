@@ -8,7 +8,7 @@ import com.lormezo.phone.android.growing.network.INetwork;
 import com.lormezo.phone.android.growing.network.IReqResp;
 import com.lormezo.phone.android.growing.network.protocal.BufferDataMsg;
 import com.lormezo.phone.android.growing.network.protocal.RequestPacket;
-import com.lormezo.phone.android.growing.other.NETHandler;
+import com.lormezo.phone.android.growing.other.NetResultListener;
 import com.lormezo.phone.android.growing.other.NetCallback;
 import com.lormezo.phone.android.growing.other.PosterStatus;
 import com.lormezo.phone.android.growing.persistence.bean.Address;
@@ -18,7 +18,7 @@ import com.lormezo.phone.android.growing.persistence.bean.Child;
  * Asks the server for user info newer than the given timestamp and writes the reply into the local
  * user, address and child tables.
  */
-public class SyncUserInfoPoster extends BaseNetPoster implements NETHandler {
+public class SyncUserInfoPoster extends BaseNetPoster implements NetResultListener {
     private long timestamp;
     private IReqResp reqResp;
     public NetCallback callback;

@@ -14,7 +14,7 @@ import com.lormezo.phone.android.growing.network.INetwork;
 import com.lormezo.phone.android.growing.network.IReqResp;
 import com.lormezo.phone.android.growing.network.protocal.BufferDataMsg;
 import com.lormezo.phone.android.growing.network.protocal.ResponsePacket;
-import com.lormezo.phone.android.growing.other.NETHandler;
+import com.lormezo.phone.android.growing.other.NetResultListener;
 import com.lormezo.phone.android.growing.other.NetCallback;
 import com.lormezo.phone.android.growing.other.PosterStatus;
 import com.lormezo.phone.android.growing.security.MD5Util;
@@ -27,7 +27,7 @@ import java.io.IOException;
  * Uploads the user's avatar in chunks of at most 8192 bytes. Each reply gives the next offset, and
  * the next chunk follows until offset reaches totalLen.
  */
-public class UploadAvatarPoster extends BaseNetPoster implements NETHandler {
+public class UploadAvatarPoster extends BaseNetPoster implements NetResultListener {
     private int uploadType = 1;
     private String uin = AppCore.getUin();
     /**

@@ -1,8 +1,0 @@
-package com.lormezo.phone.android.growing.other;
-
-/**
- * ReadyState under the name MainHandlerThread uses.
- */
-public interface ResetListener extends ReadyState
-{
-}

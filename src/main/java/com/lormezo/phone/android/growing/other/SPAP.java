@@ -1,8 +1,0 @@
-package com.lormezo.phone.android.growing.other;
-
-/**
- * Releasable under the name AppCore uses.
- */
-public interface SPAP extends Releasable
-{
-}
