@@ -100,6 +100,10 @@ public class AccountJobsTest extends AppTest {
 		click(login, R.id.login_qqbtn);
 		waitForStart(login);
 		assertEquals(uin, AppCore.getUin());
+		// Only this login screen answers: the first one, gone, starts nothing.
+		settle(200);
+		shadowOf(login).getNextStartedActivity();
+		assertEquals(null, shadowOf(login).getNextStartedActivity());
 	}
 
 	/** J05: no WeChat here; WeChat's login answer, as its app hands it to WXEntryActivity, logs in (type 3); a share's answer. */

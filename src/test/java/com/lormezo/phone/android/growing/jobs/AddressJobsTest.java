@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.lormezo.phone.android.growing.AppTest;
 import com.lormezo.phone.android.growing.R;
 import com.lormezo.phone.android.growing.core.AppCore;
+import com.lormezo.phone.android.growing.network.user.SyncUserInfoPoster;
 import com.lormezo.phone.android.growing.persistence.bean.Address;
 import com.lormezo.phone.android.growing.ui.user.BrowseAddressUI;
 import com.lormezo.phone.android.growing.ui.user.CreateAndEditAddressUI;
@@ -108,6 +109,13 @@ public class AddressJobsTest extends AppTest {
 		click(browse, R.id.myaddress_browse_default);
 		confirm();
 		closed(browse);
+		assertTrue(AppCore.getDao().getAddressDao().findByServerId(second.getServerId()).isDefaultAddress());
+		assertFalse(AppCore.getDao().getAddressDao().findByServerId(first.getServerId()).isDefaultAddress());
+		// The server holds the same default: the profile sync brings it back.
+		final boolean[] synced = { false };
+		AppCore.getNetQueue().registerCallback(16, (status, code, message, poster) -> synced[0] = true);
+		AppCore.getNetQueue().offer(new SyncUserInfoPoster(0));
+		waitFor("the sync", () -> synced[0]);
 		assertTrue(AppCore.getDao().getAddressDao().findByServerId(second.getServerId()).isDefaultAddress());
 		assertFalse(AppCore.getDao().getAddressDao().findByServerId(first.getServerId()).isDefaultAddress());
 		resume(list);

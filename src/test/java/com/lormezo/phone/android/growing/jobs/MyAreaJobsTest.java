@@ -212,11 +212,12 @@ public class MyAreaJobsTest extends AppTest {
 		MySelfUI my = tab(launcher, MySelfUI.class).get();
 		click(my, R.id.title_btn1);
 		SettingUI settings = next(my, SettingUI.class);
-		// J64: feedback; submit stays off until both fields have more than spaces.
+		// J64: feedback; submit stays off until both fields, the contact too as its hint says, have more than spaces.
 		click(settings, R.id.setting_suggestion_ly);
 		SuggestionUI suggestion = next(settings, SuggestionUI.class);
 		View submit = suggestion.findViewById(R.id.submit_btn);
 		assertFalse(submit.isEnabled());
+		assertTrue(((EditText) suggestion.findViewById(R.id.suggestion_contactet)).getHint().toString().contains("必填"));
 		((EditText) suggestion.findViewById(R.id.suggestion_contentet)).setText("   ");
 		((EditText) suggestion.findViewById(R.id.suggestion_contactet)).setText("13800000061");
 		assertFalse(submit.isEnabled());

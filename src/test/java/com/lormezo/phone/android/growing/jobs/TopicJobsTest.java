@@ -12,6 +12,7 @@ import com.lormezo.phone.android.growing.R;
 import com.lormezo.phone.android.growing.core.AppCore;
 import com.lormezo.phone.android.growing.gallery.ui.GalleryEntryUI;
 import com.lormezo.phone.android.growing.ui.base.MyScrollView;
+import com.lormezo.phone.android.growing.ui.reviews.HomeUI;
 import com.lormezo.phone.android.growing.ui.smiley.SmileyGrid;
 import com.lormezo.phone.android.growing.ui.sns.CreateTopicUI;
 import com.lormezo.phone.android.growing.ui.sns.MultiLineImageManager;
@@ -118,7 +119,15 @@ public class TopicJobsTest extends AppTest {
 		Intent picker = shadowOf(topic).getNextStartedActivityForResult().intent;
 		shadowOf(topic).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("CropImage_OutputPath_List",
 				new ArrayList<String>(Arrays.asList(photo("p3")))));
+		// the photo's first attempt meets no server; the next home screen's first answer sends it again (AppReceiver)
+		final int[] photoAnswer = { -1 };
+		AppCore.getNetQueue().registerCallback(54, (errType, errCode, errMsg, poster) -> photoAnswer[0] = errType);
+		String serverUrl = System.getProperty("growing.server");
+		System.setProperty("growing.server", "http://127.0.0.1:1");
 		click(topic, R.id.commentfooter_submit_btn);
+		await("the failed attempt", () -> photoAnswer[0] > 0);
+		System.setProperty("growing.server", serverUrl);
+		build(HomeUI.class, new Intent(topic, HomeUI.class));
 		await("the comment upload", toast(topic.getString(R.string.createcomment_uploadover, 1)));
 		await("the comment", listing(topic, R.id.commentlist_lv, "恭喜宝宝[Emoji1]"));
 		assertEquals(1, AppCore.getDao().getTopicDao().findPhotosUnderTopic(topic.getIntent().getIntExtra("topicId", 0)).size());

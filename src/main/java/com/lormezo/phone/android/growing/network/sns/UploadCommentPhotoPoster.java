@@ -155,6 +155,7 @@ public class UploadCommentPhotoPoster extends BaseNetPoster implements NETY {
 		ResponsePacket packet = (ResponsePacket) respReq.getResponseProtocol();
 		// errType 4 goes straight to the callback without reading the response.
 		if (errType == 4) {
+			SnsCore.getAsyncQueueManager().unlock(photoId);
 			netCallback.onResponse(errType, errCode, errMsg, this);
 		} else if (errType == 0
 				&& errCode == 0) {
@@ -212,6 +213,7 @@ public class UploadCommentPhotoPoster extends BaseNetPoster implements NETY {
 			}
 
 		} else {
+			SnsCore.getAsyncQueueManager().unlock(photoId);
 			netCallback.onResponse(errType, errCode, errMsg, this);
 		}
 	}

@@ -140,6 +140,9 @@ public class BrowseAddressUI extends BaseActivity implements NetCallback {
 		// The callback for poster type 15 is registered before sending, so the response cannot
 		// arrive first.
 		AppCore.getNetQueue().registerCallback(15, BrowseAddressUI.this);
+		if (type == 2) {
+			address.setDefaultAddress(true);
+		}
 		ModifyAddressPoster poster = new ModifyAddressPoster(address, type);
 		AppCore.getNetQueue().offer(poster);
 	}

@@ -106,6 +106,7 @@ public class LoginUI extends BaseActivity implements NetCallback {
 		// back.
 		AppCore.getNetQueue().unregisterCallback(1, this);
 		AppCore.getNetQueue().unregisterCallback(16, this);
+		AppCore.getNetQueue().unregisterCallback(9, this);
 		super.onDestroy();
 	}
 
