@@ -3,17 +3,19 @@ package com.lormezo.phone.android.growing.jobs;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -55,11 +57,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J18-J28: children and their growth diary, against the stand-in server; percentiles from reference rows. */
+/** J18-J28: children and their growth diary, against the stand-in server; percentiles from the shipped WHO and Fenton tables. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GrowthJobsTest extends AppTest {
-	/** The test children are born on their due date this many days ago. */
-	static final int AGE = 28;
+	/** The test children are born this many days ago (a term girl is 49+0 weeks today). */
+	static final int AGE = 63;
 	private static int accounts;
 
 	/** Starts the app and registers a new account through RegisterUI (the SMS code from the stand-in server). */
@@ -118,62 +120,20 @@ public class GrowthJobsTest extends AppTest {
 	}
 
 	/**
-	 * TEST FIXTURE, made up for these tests only (the app's reference tables ship empty): a girl's rows with
-	 * L = 1, S = 0.1 and a median that grows by a fixed step a day, so a value of 1.1 x median lies at z = 1
-	 * (84.13 %). WHO and EWE one row a day to day 140; Fenton every week, 40 weeks (age 126) = day 0.
+	 * TEST FIXTURE: the nine-city table (ewedata) ships empty, no published copy of it being had; the tests fill it
+	 * with the shipped WHO rows so that its path has figures.
 	 */
-	static double median(int type, int day) {
-		return type == 1 ? 3.2 + day * 0.02 : type == 2 ? 50 + day * 0.1 : 34 + day * 0.1;
-	}
-
 	static void fixture() {
 		SqliteDB db = ReflectionHelpers.getField(AppCore.getDao(), "database");
-		for (int type = 1; type <= 3; type++) {
-			for (int day = 0; day <= 140; day++) {
-				double m = median(type, day);
-				ContentValues v = lms(type, m);
-				v.put("agedays", day);
-				v.put("sd2", m * 1.2);
-				v.put("sd3", m * 1.3);
-				v.put("sdn2", m * 0.8);
-				v.put("sdn3", m * 0.7);
-				v.put("value3", m * 0.8119);
-				v.put("value15", m * 0.8964);
-				v.put("value85", m * 1.1036);
-				v.put("value97", m * 1.1881);
-				db.insert("whodata", null, v);
-				db.insert("ewedata", null, v);
-			}
-			for (int age = 0; age <= 196; age += 7) {
-				double m = median(type, age - 126) * (type == 1 ? 1000 : 1);
-				ContentValues v = lms(type, m);
-				v.put("age", age);
-				v.put("hvalue3", m * 0.8119);
-				v.put("hvalue10", m * 0.8718);
-				v.put("hvalue50", m);
-				v.put("hvalue90", m * 1.1282);
-				v.put("hvalue97", m * 1.1881);
-				db.insert("fentondata", null, v);
-			}
-		}
+		db.execute("ewedata", "insert into ewedata select * from whodata");
 	}
 
-	static ContentValues lms(int type, double m) {
-		ContentValues v = new ContentValues();
-		v.put("type", type);
-		v.put("gender", "female");
-		v.put("lvalue", 1);
-		v.put("mvalue", m);
-		v.put("svalue", 0.1);
-		return v;
-	}
-
-	/** Picks the date AGE days ago in the date dialog the given text view opens. */
-	static void pickDate(Activity a, int id) {
+	/** Picks the date the given days ago in the date dialog the given text view opens. */
+	static void pickDate(Activity a, int id, int daysAgo) {
 		click(a, id);
 		DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		Calendar c = Calendar.getInstance();
-		c.add(Calendar.DAY_OF_YEAR, -AGE);
+		c.add(Calendar.DAY_OF_YEAR, -daysAgo);
 		dialog.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
@@ -190,15 +150,20 @@ public class GrowthJobsTest extends AppTest {
 
 	/** Home's add button, then a girl born on her due date AGE days ago with the given birth weight. */
 	static Child addChild(HomeUI home, String name, String weight) throws Exception {
-		click(home, R.id.title_btn1);
-		return submitChild(next(home, CreateAndEditChildUI.class), name, weight);
+		return addChild(home, name, weight, R.id.createchild_gender_female, 40);
 	}
 
-	static Child submitChild(final CreateAndEditChildUI edit, String name, String weight) throws Exception {
+	/** Home's add button, then a child (gender: its radio button) born AGE days ago at the given weeks + 0 days. */
+	static Child addChild(HomeUI home, String name, String weight, int gender, int weeks) throws Exception {
+		click(home, R.id.title_btn1);
+		return submitChild(next(home, CreateAndEditChildUI.class), name, weight, gender, weeks);
+	}
+
+	static Child submitChild(final CreateAndEditChildUI edit, String name, String weight, int gender, int weeks) throws Exception {
 		type(edit, R.id.createchild_name_et, name);
-		click(edit, R.id.createchild_gender_female);
-		pickDate(edit, R.id.createchild_birthdate_tv);
-		pickDate(edit, R.id.createchild_duedate_tv);
+		click(edit, gender);
+		pickDate(edit, R.id.createchild_birthdate_tv, AGE);
+		pickDate(edit, R.id.createchild_duedate_tv, AGE - (40 - weeks) * 7);
 		type(edit, R.id.createchild_weight_et, weight);
 		click(edit, R.id.submit_btn);
 		closed(edit);
@@ -206,20 +171,35 @@ public class GrowthJobsTest extends AppTest {
 	}
 
 	/** J24 from the given screen's reviews_btn: today's weight (in grams, a harmless mistake), height and hc. */
-	static CreateAndEditDailyDataUI record(Activity from, String grams) throws Exception {
+	static CreateAndEditDailyDataUI record(Activity from, String grams, String height, String hc) throws Exception {
 		click(from, R.id.reviews_btn);
 		CreateAndEditDailyDataUI edit = next(from, CreateAndEditDailyDataUI.class);
 		assertFalse("no measurement", edit.findViewById(R.id.submit_btn).isEnabled());
 		type(edit, R.id.createdata_weight_et, grams);
-		type(edit, R.id.createdata_height_et, String.valueOf(1.1 * median(2, AGE)));
-		type(edit, R.id.createdata_hc_et, String.valueOf(1.1 * median(3, AGE)));
+		type(edit, R.id.createdata_height_et, height);
+		type(edit, R.id.createdata_hc_et, hc);
 		click(edit, R.id.submit_btn);
 		assertEquals(edit.getString(R.string.weightunitchange), ShadowToast.getTextOfLatestToast());
 		return edit;
 	}
 
-	static String cell(ListView rows, int position) {
-		return ((TextView) rows.getAdapter().getView(position, null, rows).findViewById(R.id.growreview_listitem_tv1)).getText().toString();
+	/** A column (growreview_listitem_tv1: date or age, tv3: percentile) of a row of the measurement table. */
+	static String cell(ListView rows, int position, int column) {
+		return ((TextView) rows.getAdapter().getView(position, null, rows).findViewById(column)).getText().toString();
+	}
+
+	/** The reference curves end at the chart's right edge, where their percentile labels fill the right margin. */
+	static boolean curves(Activity chart) {
+		Bitmap b = ((BitmapDrawable) ((ImageView) chart.findViewById(R.id.growreview_chart_iv)).getDrawable()).getBitmap();
+		int margin = b.getWidth() * 20 / 330;
+		for (int x = b.getWidth() - margin + 4; x < b.getWidth(); x++) {
+			for (int y = 2 * margin; y < b.getHeight() - 3 * margin / 2; y++) {
+				if (Color.alpha(b.getPixel(x, y)) != 0) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	@Test
@@ -239,7 +219,7 @@ public class GrowthJobsTest extends AppTest {
 		Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
 		shadowOf(edit).callOnActivityResult(4, Activity.RESULT_OK, new Intent().putExtra("CropImage_OutputPath", png.getPath()));
-		Child girl = submitChild(edit, "小美", "3500");
+		Child girl = submitChild(edit, "小美", "3500", R.id.createchild_gender_female, 40);
 		assertEquals(edit.getString(R.string.weightunitchange), ShadowToast.getTextOfLatestToast());
 		assertTrue(girl.getServerId() != 0);
 		assertEquals("AGA", girl.getByWeight());
@@ -251,7 +231,8 @@ public class GrowthJobsTest extends AppTest {
 		assertEquals(3.5f, birth.getWeight(), 0.0001);
 		assertTrue(birth.getServerId() != 0);
 
-		addChild(home, "小丽", "3.1");
+		// Born at 23+0 weeks, before the Fenton length and head rows begin (23+4): she is saved all the same.
+		addChild(home, "小丽", "0.6", R.id.createchild_gender_female, 23);
 		settle(100);
 		assertTrue(home.findViewById(R.id.home_child_pagecontrol).isShown());
 		View pager = home.findViewById(R.id.home_child_pageview);
@@ -329,44 +310,59 @@ public class GrowthJobsTest extends AppTest {
 	@Test
 	public void reviewsHubSyncsRecordsAndNoticesAndTakesAMeasurement() throws Exception {
 		HomeUI home = home();
-		Child girl = addChild(home, "小美", "3.5");
+		// A boy born at 32+0 weeks weighing the Fenton median (1790 g): his card shows his birth-weight class.
+		Child boy = addChild(home, "小强", "1.79", R.id.createchild_gender_male, 32);
+		settle(100);
+		assertEquals("32周 0/7出生 AGA", ((TextView) home.findViewById(R.id.childview_byweight_tv)).getText().toString());
 		// As on a new phone: the child's records are on the server only.
-		AppCore.getDao().getDailyDataDao().removeByChild(girl.getId());
-		AppCore.getDao().getChildDao().updateSyncStatus(girl.getId(), 1);
+		AppCore.getDao().getDailyDataDao().removeByChild(boy.getId());
+		AppCore.getDao().getChildDao().updateSyncStatus(boy.getId(), 1);
 		click(home, R.id.home_growreviews_ly);
 		final GrowReviewsUI hub = next(home, GrowReviewsUI.class);
 		final ListView notices = (ListView) hub.findViewById(R.id.reviewsnote_lv);
 		waitFor("the notices", () -> notices.getAdapter().getCount() == 2);
-		waitFor("the records", () -> AppCore.getDao().getDailyDataDao().findNewestData(girl.getId()) != null);
+		waitFor("the records", () -> AppCore.getDao().getDailyDataDao().findNewestData(boy.getId()) != null);
 		assertFalse("还没进行评测".equals(((TextView) hub.findViewById(R.id.reviews_prevtime)).getText().toString()));
-		assertEquals(0, AppCore.getDao().getChildDao().findById(girl.getId()).getSyncStatus() & 1);
+		assertEquals(0, AppCore.getDao().getChildDao().findById(boy.getId()).getSyncStatus() & 1);
 
 		notices.performItemClick(null, 0, 0);
 		ReviewsNoticeUI notice = next(hub, ReviewsNoticeUI.class);
 		String url = shadowOf((WebView) notice.findViewById(R.id.reviewsnotice_wv)).getLastLoadedUrl();
 		assertTrue(url, url.startsWith("http://127.0.0.1:" + server.port() + "/res/data/pages/"));
 
-		// J24 from the notice, at known reference values: 1.1 x median is z = 1 in every table.
-		record(notice, String.valueOf(Math.round(1100 * median(1, AGE))));
-		next(notice, GrowReviewChartUI.class);
-		final DailyData today = AppCore.getDao().getDailyDataDao().findNewestData(girl.getId());
+		// J24 from the notice, at published medians: today (41+0 weeks, corrected age 7 days) he weighs Fenton's
+		// 3785 g, and his length and head are WHO's 51.1152 and 35.1634 cm at 7 days.
+		record(notice, "3785", "51.1152", "35.1634");
+		GrowReviewChartUI chart = next(notice, GrowReviewChartUI.class);
+		final DailyData today = AppCore.getDao().getDailyDataDao().findNewestData(boy.getId());
 		assertEquals(AGE, today.getAgeInDays());
-		assertEquals(84.13, today.getWweightPer(), 0.01);
-		assertEquals(84.13, today.getWheightPer(), 0.01);
-		assertEquals(84.13, today.getWhcPer(), 0.01);
-		assertEquals(84.13, today.getEweightPer(), 0.01);
-		assertEquals(84.13, today.getFweightPer(), 0.01);
-		assertEquals(84.13, today.getFhcPer(), 0.01);
+		assertEquals(50, today.getFweightPer(), 0.1);
+		assertEquals(50, today.getWcheightPer(), 0.01);
+		assertEquals(50, today.getWchcPer(), 0.01);
+		assertEquals(50, today.getEcheightPer(), 0.01);
+		assertEquals("50%", ((TextView) chart.findViewById(R.id.growreview_chart_birthagepertv)).getText().toString());
+		click(chart, R.id.chart_whobtn);
+		click(chart, R.id.growreview_chart_heightmode);
+		assertEquals("50%", ((TextView) chart.findViewById(R.id.growreview_chart_corragepertv)).getText().toString());
+		// The table, Fenton weight: at birth and today.
+		click(chart, R.id.growreview_charttolist);
+		GrowReviewListUI table = next(chart, GrowReviewListUI.class);
+		click(table, R.id.chart_fentonbtn);
+		click(table, R.id.growreview_chart_weightmode);
+		ListView rows = (ListView) table.findViewById(R.id.growreview_datalv);
+		assertEquals("50%", cell(rows, 1, R.id.growreview_listitem_tv3));
+		assertEquals("50%", cell(rows, 2, R.id.growreview_listitem_tv3));
 		waitFor("the record on the server", () -> AppCore.getDao().getDailyDataDao().findById(today.getId()).getServerId() != 0);
 	}
 
 	@Test
 	public void chartTableAndEditingAMeasurement() throws Exception {
 		HomeUI home = home();
-		Child girl = addChild(home, "小美", "3.5");
+		Child girl = addChild(home, "小美", "3.2");
 		click(home, R.id.home_growreviews_ly);
 		GrowReviewsUI hub = next(home, GrowReviewsUI.class);
-		record(hub, String.valueOf(Math.round(1100 * median(1, AGE))));
+		// WHO's +1 SD at 63 days (5.8974 kg, 59.3174 cm measured as 59.3, 39.5658 cm): 84 % by WHO, and by Fenton at 49+0 weeks.
+		record(hub, "5897.4", "59.3", "39.5658");
 		GrowReviewChartUI chart = next(hub, GrowReviewChartUI.class);
 		settle(200);
 		TextView percent = (TextView) chart.findViewById(R.id.growreview_chart_birthagepertv);
@@ -379,6 +375,7 @@ public class GrowthJobsTest extends AppTest {
 			for (int mode : modes) {
 				click(chart, mode);
 				assertEquals("84%", percent.getText().toString());
+				assertTrue("reference curves", curves(chart));
 			}
 		}
 		click(chart, R.id.chart_whobtn);
@@ -396,13 +393,15 @@ public class GrowthJobsTest extends AppTest {
 		final GrowReviewListUI table = next(chart, GrowReviewListUI.class);
 		final ListView rows = (ListView) table.findViewById(R.id.growreview_datalv);
 		assertEquals(3, rows.getAdapter().getCount());
-		String byDate = cell(rows, 2);
+		// Her 3.2 kg at birth, by WHO.
+		assertEquals("47%", cell(rows, 1, R.id.growreview_listitem_tv3));
+		String byDate = cell(rows, 2, R.id.growreview_listitem_tv1);
 		click(table, R.id.growreview_list_orderbtn);
 		ListView orders = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.content_list);
 		orders.performItemClick(null, 1, 1);
 		ShadowLooper.idleMainLooper();
 		assertEquals("按年龄", ((TextView) table.findViewById(R.id.growreview_list_ordertv)).getText().toString());
-		assertFalse(byDate.equals(cell(rows, 2)));
+		assertFalse(byDate.equals(cell(rows, 2, R.id.growreview_listitem_tv1)));
 
 		// J25: a row opens the record; a new weight goes to the server and the table shows it.
 		rows.performItemClick(null, 2, 2);
@@ -411,14 +410,14 @@ public class GrowthJobsTest extends AppTest {
 		type(edit, R.id.createdata_height_et, "");
 		type(edit, R.id.createdata_hc_et, "");
 		assertFalse("no measurement", edit.findViewById(R.id.submit_btn).isEnabled());
-		// 0.9 x median: z = -1, below the median (15.87 %).
-		type(edit, R.id.createdata_weight_et, "3.384");
+		// WHO's -1 SD at 63 days (15.87 %).
+		type(edit, R.id.createdata_weight_et, "4.5502");
 		click(edit, R.id.submit_btn);
 		assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
 		shadowOf(table).receiveResult(shadowOf(table).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
 		ShadowLooper.idleMainLooper();
 		DailyData row = (DailyData) rows.getAdapter().getItem(2);
-		assertEquals(3.384f, row.getWeight(), 0.0001);
+		assertEquals(4.5502f, row.getWeight(), 0.0001);
 		assertEquals(15.87, row.getWweightPer(), 0.01);
 	}
 }

@@ -1074,17 +1074,17 @@ public class DailyData {
                 fweightWtm = fentonData.getHvalue50();
                 fweightPer = GrowTools.normsDist(fweightz);
 
-                double x = AppCore.getDao().getFentonDataDao()
+                fentonData = AppCore.getDao().getFentonDataDao()
                         .findByGenderAndTypeAndAge(child.getGender(),
-                        2, fentonage).getHvalue50();
+                        2, fentonage);
                 // Each Fenton method also refreshes the other two medians at the same age, so the
-                // three medians always refer to one age whichever method ran last.
-                fheightWtm = x;
+                // three medians always refer to one age whichever method ran last (0 with no row).
+                fheightWtm = fentonData == null ? 0 : fentonData.getHvalue50();
 
-                x = AppCore.getDao().getFentonDataDao()
+                fentonData = AppCore.getDao().getFentonDataDao()
                         .findByGenderAndTypeAndAge(child.getGender(),
-                        3, fentonage).getHvalue50();
-                fhcWtm = x;
+                        3, fentonage);
+                fhcWtm = fentonData == null ? 0 : fentonData.getHvalue50();
 
                 // The expected value for next week is the value with the same z-score at fentonage
                 // + 7, i.e. the child staying on its current percentile curve.
@@ -1097,7 +1097,7 @@ public class DailyData {
                 if (fentonData != null) {
                     // Inverse LMS: X = M·(1 + L·S·z)^(1/L). For example, z = 1, L = 1, S = 0.1 and
                     // M = 2000 give 2000 × 1.1 = 2200.
-                    x = fweightz * (fentonData.getLvalue() * fentonData.getSvalue()) + 1;
+                    double x = fweightz * (fentonData.getLvalue() * fentonData.getSvalue()) + 1;
                     x = Math.pow(x, (1.0 / fentonData.getLvalue()))
                             * fentonData.getMvalue();
                     weightExpWeekly = x;
