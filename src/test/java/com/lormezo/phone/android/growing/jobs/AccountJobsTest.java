@@ -53,6 +53,8 @@ public class AccountJobsTest extends AppTest {
 	@Test
 	public void registerLogOutAndLogInAgain() throws Exception {
 		LoginUI login = loginScreen(launch());
+		// the right title button, "注册", sits right of the title
+		assertTrue(login.findViewById(R.id.title_btn4).getLeft() > login.findViewById(R.id.nav_title).getRight());
 		click(login, R.id.title_btn4);
 		RegisterUI reg = open(login, RegisterUI.class);
 		click(reg, R.id.reg_getvcode);

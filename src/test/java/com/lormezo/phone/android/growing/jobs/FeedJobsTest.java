@@ -29,6 +29,7 @@ import com.lormezo.phone.android.growing.ui.video.BrowseVideoUI;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -122,6 +123,7 @@ public class FeedJobsTest extends AppTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void homeTopicsPageToTheEnd() throws Exception {
 		LauncherUI launcher = launch();
 		// 21 topics of the expert account of data.properties, each commented once (home topics have a comment)
@@ -151,6 +153,8 @@ public class FeedJobsTest extends AppTest {
 		HomeUI home = home(launcher);
 		final ListView list = (ListView) home.findViewById(R.id.home_topiclv);
 		assertEquals(20, list.getCount());
+		// the list is as tall as its rows laid out: no blank under the last one
+		assertEquals(list.getHeight(), list.getChildAt(list.getChildCount() - 1).getBottom());
 		List<BaseNetPoster> pages = replies(56);
 		MyScrollView sv = (MyScrollView) home.findViewById(R.id.home_rootsv);
 		scrollToEnd(sv);

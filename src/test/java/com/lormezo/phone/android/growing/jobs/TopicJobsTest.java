@@ -3,6 +3,8 @@ package com.lormezo.phone.android.growing.jobs;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -121,6 +123,9 @@ public class TopicJobsTest extends AppTest {
 		click(topic, R.id.commentfooter_submit_btn);
 		await("the comment upload", toast(topic.getString(R.string.createcomment_uploadover, 1)));
 		await("the comment", listing(topic, R.id.commentlist_lv, "恭喜宝宝[Emoji1]"));
+		ListView said = (ListView) topic.findViewById(R.id.commentlist_lv);
+		Spanned smiley = (Spanned) ((TextView) said.getAdapter().getView(0, null, said).findViewById(R.id.comment_item_content_tv)).getText();
+		assertEquals(1, smiley.getSpans(0, smiley.length(), ImageSpan.class).length); // the smiley's picture
 		assertEquals(1, AppCore.getDao().getTopicDao().findPhotosUnderTopic(topic.getIntent().getIntExtra("topicId", 0)).size());
 
 		// the mistakes: nothing to send, too much to send
@@ -145,6 +150,7 @@ public class TopicJobsTest extends AppTest {
 		scrollToEnd((MyScrollView) topic.findViewById(R.id.topicdetail_rootsv));
 		await("the second page", listing(topic, R.id.commentlist_lv, "恭喜宝宝"));
 		assertEquals(22, comments.getCount());
+		assertEquals(comments.getHeight(), comments.getChildAt(comments.getChildCount() - 1).getBottom()); // no blank under the rows
 
 		// J46: delete my own comment, after the confirm
 		comments.getAdapter().getView(0, null, comments).findViewById(R.id.comment_item_deletecomment_iv).performClick();
