@@ -382,11 +382,6 @@ public class GrowthJobsTest extends AppTest {
 		click(chart, R.id.growreview_chart_lwmode);
 		assertTrue(chart.findViewById(R.id.growreview_chart_lwly).isShown());
 		click(chart, R.id.growreview_chart_weightmode);
-		settle(200);
-		File png = new File("/tmp/grow-chart.png");
-		FileOutputStream out = new FileOutputStream(png);
-		draw(chart).compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
 
 		// J27: the table, by date, then by age.
 		click(chart, R.id.growreview_charttolist);
