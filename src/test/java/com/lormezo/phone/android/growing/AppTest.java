@@ -10,6 +10,8 @@ import android.os.IBinder;
 import android.view.View;
 
 import com.lormezo.phone.android.growing.bootstrap.CoreService;
+import com.lormezo.phone.android.growing.core.AppCore;
+import com.lormezo.phone.android.growing.network.BaseNetPoster;
 import com.lormezo.phone.android.growing.ui.LauncherUI;
 
 import org.junit.Before;
@@ -18,9 +20,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
 
@@ -29,9 +35,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Base of the job tests: the real GrowingApplication (Robolectric creates it from the manifest), the stand-in
- * server in stubs/ on this machine, and the app pointed at it by the growing.server setting.
+ * server in stubs/ on this machine, the app pointed at it by the growing.server setting, and the tabs' host (TabShadows).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {TabShadows.RealTabHost.class, TabShadows.RealTabSpec.class, TabShadows.LocalActivities.class})
 public abstract class AppTest {
 	protected static StubServer server;
 
@@ -81,6 +88,16 @@ public abstract class AppTest {
 				return controller.get().findViewById(R.id.main_tab_home) != null && "tab_home".equals(controller.get().getTabHost().getCurrentTabTag());
 			}
 		});
+		if (AppCore.isAnonymous()) {
+			// Home's first answer starts the app sync (B3) a second later; a sign-in before its answer races the
+			// database switch, so a user who is not signed in sees it through first.
+			final List<BaseNetPoster> appSync = new ArrayList<BaseNetPoster>();
+			AppCore.getNetQueue().registerCallback(76, (a, b, c, poster) -> appSync.add(poster));
+			waitFor("the app sync", () -> {
+				ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+				return !appSync.isEmpty();
+			});
+		}
 		return controller.get();
 	}
 

@@ -224,8 +224,7 @@ public class AccountJobsTest extends AppTest {
 	static PersonInfoUI personInfo(LauncherUI launcher) throws Exception {
 		click(launcher, R.id.main_tab_my);
 		assertEquals("tab_my", launcher.getTabHost().getCurrentTabTag());
-		// Robolectric can't embed a tab's activity (LocalActivityManager), so the tab's screen is built from its Intent.
-		MySelfUI my = build(MySelfUI.class, new Intent(launcher, MySelfUI.class));
+		MySelfUI my = SocialJobsTest.tab(launcher, MySelfUI.class).get();
 		click(my, R.id.userhome_personinfo_ly);
 		return open(my, PersonInfoUI.class);
 	}

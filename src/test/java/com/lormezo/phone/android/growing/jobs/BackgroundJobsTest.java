@@ -12,7 +12,6 @@ import com.lormezo.phone.android.growing.core.AppConstants;
 import com.lormezo.phone.android.growing.core.AppCore;
 import com.lormezo.phone.android.growing.core.GrowingApplication;
 import com.lormezo.phone.android.growing.logger.ExceptionMonitorService;
-import com.lormezo.phone.android.growing.ui.reviews.HomeUI;
 import com.lormezo.phone.android.growing.ui.user.LoginUI;
 
 import org.junit.Test;
@@ -39,8 +38,7 @@ public class BackgroundJobsTest extends AppTest {
 	/** B1, B3, B6: the home screen's first answer is broadcast to AppReceiver, whose app sync reaches the server. */
 	@Test
 	public void homeSyncBroadcastRunsTheAppSync() throws Exception {
-		// The Home tab, from the Intent LauncherUI gives it (Robolectric's LocalActivityManager starts no tab activity).
-		Robolectric.buildActivity(HomeUI.class, new Intent(launch(), HomeUI.class)).setup();
+		launch(); // its first tab, Home
 		waitFor("the app sync's timestamp", new Callable<Boolean>() {
 			public Boolean call() {
 				// Heartbeat waits a second before it sends.

@@ -27,7 +27,6 @@ import com.lormezo.phone.android.growing.ui.sns.TopicUI;
 import com.lormezo.phone.android.growing.ui.video.BrowseVideoUI;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -79,9 +78,9 @@ public class FeedJobsTest extends AppTest {
 		sv.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 10, 600, 0));
 	}
 
-	/** The Home tab: LauncherUI builds it from this Intent (Robolectric's LocalActivityManager starts no tab activity). */
+	/** The Home tab, LauncherUI's first. */
 	static HomeUI home(LauncherUI launcher) throws Exception {
-		final HomeUI home = Robolectric.buildActivity(HomeUI.class, new Intent(launcher, HomeUI.class)).setup().get();
+		final HomeUI home = SocialJobsTest.tab(launcher, HomeUI.class).get();
 		waitFor("the home feed", () -> ((ListView) home.findViewById(R.id.home_video_lv)).getCount() > 1);
 		return home;
 	}
@@ -123,7 +122,7 @@ public class FeedJobsTest extends AppTest {
 
 	@Test
 	public void homeTopicsPageToTheEnd() throws Exception {
-		LauncherUI launcher = launch();
+		launch();
 		// 21 topics of the expert account of data.properties, each commented once (home topics have a comment)
 		post(new LoginPoster("13900000001", "expert123"));
 		final List<BaseNetPoster> topics = replies(53);
@@ -148,7 +147,7 @@ public class FeedJobsTest extends AppTest {
 		}
 		waitFor("the comments", () -> comments.size() == 21);
 
-		HomeUI home = home(launcher);
+		HomeUI home = home(launch()); // as after a login, a new launcher
 		final ListView list = (ListView) home.findViewById(R.id.home_topiclv);
 		assertEquals(20, list.getCount());
 		List<BaseNetPoster> pages = replies(56);

@@ -105,8 +105,9 @@ public class MyAreaJobsTest extends AppTest {
 		account("13800000032", "豆豆爸爸");
 		post(new ModifyAttentionPoster(mom, 1, 1));
 		login("13800000031");
-		// Home's first sync starts the app sync (B3) a second later; meanwhile Mom opens the My tab.
-		tab(launcher, HomeUI.class);
+		// After a login LoginUI starts a new launcher, whose Home tab's first sync starts the app sync (B3); then Mom
+		// opens the My tab.
+		launcher = launch();
 		click(launcher, R.id.main_tab_my);
 		ActivityController<MySelfUI> myUi = tab(launcher, MySelfUI.class);
 		MySelfUI my = myUi.get();
@@ -146,7 +147,7 @@ public class MyAreaJobsTest extends AppTest {
 	public void myTopicsCommentsFavouritesAndQaa() throws Exception {
 		LauncherUI launcher = launch();
 		account("13800000041", "果果妈妈");
-		tab(launcher, HomeUI.class); // the home sync brings the expert's Q&A session
+		launcher = launch(); // as after a login: the new launcher's Home tab syncs, which brings the expert's Q&A session
 		waitFor("the Q&A session", () -> AppCore.getDao().getTopicDao().findExpertQaa().size() > 0);
 		Topic qaa = (Topic) AppCore.getDao().getTopicDao().findExpertQaa().get(0);
 		// Mom's topic, her question in the session (as the topic and comment screens save them; B2 uploads them) and her favourite.

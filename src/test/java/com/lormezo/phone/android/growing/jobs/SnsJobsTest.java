@@ -17,7 +17,6 @@ import com.lormezo.phone.android.growing.core.AppCore;
 import com.lormezo.phone.android.growing.core.AppConstants;
 import com.lormezo.phone.android.growing.persistence.bean.Plate;
 import com.lormezo.phone.android.growing.ui.LauncherUI;
-import com.lormezo.phone.android.growing.ui.reviews.HomeUI;
 import com.lormezo.phone.android.growing.ui.sns.GrowPointUI;
 import com.lormezo.phone.android.growing.ui.sns.PlateInfoUI;
 import com.lormezo.phone.android.growing.ui.sns.PlateListUI;
@@ -267,15 +266,16 @@ public class SnsJobsTest extends AppTest {
 	/** The program as it starts: LauncherUI and its first tab, Home, until Home's sync has stored the expert Q&A. */
 	static LauncherUI start() throws Exception {
 		LauncherUI launcher = launch();
-		build(HomeUI.class, new Intent(launcher, HomeUI.class));
 		await("the home sync", () -> !AppCore.getDao().getTopicDao().findExpertQaa().isEmpty());
 		return launcher;
 	}
 
-	/** The community tab: LauncherUI builds it from this Intent (Robolectric's LocalActivityManager starts no tab activity). */
+	/** The community tab, kept with the screens below. */
 	static SnsUI sns(LauncherUI launcher) {
 		click(launcher, R.id.main_tab_sns);
-		return build(SnsUI.class, new Intent(launcher, SnsUI.class));
+		ActivityController<SnsUI> c = SocialJobsTest.tab(launcher, SnsUI.class);
+		screens.put(c.get(), c);
+		return c.get();
 	}
 
 	// ---- the screens, kept as the system keeps them: the one on top resumed, those below paused --

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.lormezo.phone.android.growing.AppTest;
 import com.lormezo.phone.android.growing.R;
+import com.lormezo.phone.android.growing.TabShadows;
 import com.lormezo.phone.android.growing.core.AppCore;
 import com.lormezo.phone.android.growing.core.SnsCore;
 import com.lormezo.phone.android.growing.network.BaseNetPoster;
@@ -36,7 +37,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowTabHost;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -115,12 +115,12 @@ public class SocialJobsTest extends AppTest {
 		return ((TextView) ui.findViewById(id)).getText().toString();
 	}
 
-	/** The current tab's screen: Robolectric's TabHost records a tab's Intent, and the test starts it as the host would. */
+	/** The current tab's screen, as LauncherUI's TabHost shows it. */
+	@SuppressWarnings("unchecked")
 	public static <T extends Activity> ActivityController<T> tab(LauncherUI launcher, Class<T> type) {
-		ShadowTabHost host = Shadow.extract(launcher.getTabHost());
-		Intent intent = ((ShadowTabHost.ShadowTabSpec) Shadow.extract(host.getCurrentTabSpec())).getContentAsIntent();
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup();
+		ActivityController<?> current = ((TabShadows.LocalActivities) Shadow.extract(launcher.getLocalActivityManager())).current;
+		assertEquals(type, current.get().getClass());
+		return (ActivityController<T>) current;
 	}
 
 	@Test

@@ -1,7 +1,6 @@
 package com.lormezo.phone.android.growing.jobs;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -21,7 +20,6 @@ import com.lormezo.phone.android.growing.ui.video.VideoSearchUI;
 import com.lormezo.phone.android.growing.ui.video.VideoUI;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.util.List;
 
@@ -37,12 +35,12 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class VideoJobsTest extends AppTest {
 
-	/** The Video tab, as the user opens it (LauncherUI builds it from this Intent; Robolectric's LocalActivityManager starts none). */
+	/** The Video tab, as the user opens it. */
 	static VideoUI videoTab() throws Exception {
 		LauncherUI launcher = launch();
 		click(launcher, R.id.main_tab_video);
 		assertEquals("tab_video", launcher.getTabHost().getCurrentTabTag());
-		final VideoUI ui = Robolectric.buildActivity(VideoUI.class, new Intent(launcher, VideoUI.class)).setup().get();
+		final VideoUI ui = SocialJobsTest.tab(launcher, VideoUI.class).get();
 		final ListView list = (ListView) ui.findViewById(R.id.video_homelv);
 		waitFor("the videos", () -> list.getCount() > 0);
 		return ui;
