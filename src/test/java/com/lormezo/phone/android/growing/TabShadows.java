@@ -7,6 +7,7 @@ import android.view.Window;
 import android.widget.TabHost;
 
 import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -45,7 +46,9 @@ public class TabShadows {
 			if (current == null) {
 				Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 				current = Robolectric.buildActivity(type, intent).create().start().postCreate(null).resume();
-				ReflectionHelpers.setField(current.get(), "mParent", ReflectionHelpers.getField(real, "mParent"));
+				Activity group = ReflectionHelpers.getField(real, "mParent");
+				ReflectionHelpers.setField(current.get(), "mParent", group);
+				Shadows.shadowOf(current.get()).setParent(group);
 				started.put(id, current);
 			}
 			return current.get().getWindow();

@@ -9,6 +9,7 @@ import com.lormezo.phone.android.growing.R;
 import com.lormezo.phone.android.growing.core.AppCore;
 import com.lormezo.phone.android.growing.network.user.SyncUserInfoPoster;
 import com.lormezo.phone.android.growing.persistence.bean.Address;
+import com.lormezo.phone.android.growing.ui.LauncherUI;
 import com.lormezo.phone.android.growing.ui.user.BrowseAddressUI;
 import com.lormezo.phone.android.growing.ui.user.CreateAndEditAddressUI;
 import com.lormezo.phone.android.growing.ui.user.MyAddressUI;
@@ -16,7 +17,6 @@ import com.lormezo.phone.android.growing.ui.user.MySelfUI;
 import com.lormezo.phone.android.growing.ui.user.PersonInfoUI;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.util.List;
 
@@ -33,10 +33,12 @@ import static org.junit.Assert.assertTrue;
 /** J15-J17: a logged-in account's shipping addresses, from My → profile → addresses, against the stand-in server. */
 public class AddressJobsTest extends AppTest {
 
-	/** The My tab's profile row, then its address row (My is built alone: the tabs' activities don't start here). */
+	/** The My tab's profile row, then its address row. */
 	private MyAddressUI openAddresses() throws Exception {
 		login();
-		MySelfUI my = Robolectric.buildActivity(MySelfUI.class).setup().get();
+		LauncherUI launcher = launch();
+		click(launcher, R.id.main_tab_my);
+		MySelfUI my = SocialJobsTest.tab(launcher, MySelfUI.class).get();
 		click(my, R.id.userhome_personinfo_ly);
 		PersonInfoUI info = next(my, PersonInfoUI.class);
 		click(info, R.id.personinfo_address_lv);

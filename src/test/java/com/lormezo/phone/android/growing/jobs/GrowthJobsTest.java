@@ -23,6 +23,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.lormezo.phone.android.growing.AppTest;
 import com.lormezo.phone.android.growing.R;
+import com.lormezo.phone.android.growing.ui.LauncherUI;
 import com.lormezo.phone.android.growing.core.AppCore;
 import com.lormezo.phone.android.growing.persistence.SqliteDB;
 import com.lormezo.phone.android.growing.persistence.bean.Child;
@@ -139,11 +140,11 @@ public class GrowthJobsTest extends AppTest {
 		ShadowLooper.idleMainLooper();
 	}
 
-	/** Logs in, fills the reference fixture and opens Home (built alone: the tabs' activities don't start here). */
+	/** Logs in, fills the reference fixture and opens Home, the first tab of the launcher a login starts. */
 	static HomeUI home() throws Exception {
 		login();
 		fixture();
-		final HomeUI home = Robolectric.buildActivity(HomeUI.class).setup().get();
+		final HomeUI home = (HomeUI) launch().getLocalActivityManager().getCurrentActivity();
 		waitFor("the home page", () -> home.findViewById(R.id.home_rootsv).isShown());
 		return home;
 	}
@@ -282,7 +283,8 @@ public class GrowthJobsTest extends AppTest {
 		HomeUI home = home();
 		addChild(home, "小美", "3.5");
 		addChild(home, "小丽", "3.1");
-		MySelfUI my = Robolectric.buildActivity(MySelfUI.class).setup().get();
+		click(home.getParent(), R.id.main_tab_my);
+		MySelfUI my = SocialJobsTest.tab((LauncherUI) home.getParent(), MySelfUI.class).get();
 		click(my, R.id.userhome_children_ly);
 		final MyChildrenUI children = next(my, MyChildrenUI.class);
 		ListView list = (ListView) children.findViewById(R.id.mychildren_lv);
