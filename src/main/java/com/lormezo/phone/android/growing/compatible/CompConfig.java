@@ -34,10 +34,16 @@ public class CompConfig {
                 this.values = new HashMap();
             } else {
                 final FileInputStream fileInputStream = new FileInputStream(file);
-                final ObjectInputStream objectInputStream = new ObjectInputStream(fileInputStream);
-                this.values = (Map) objectInputStream.readObject();
-                objectInputStream.close();
-                fileInputStream.close();
+                try {
+                    final ObjectInputStream objectInputStream = new ObjectInputStream(fileInputStream);
+                    try {
+                        this.values = (Map) objectInputStream.readObject();
+                    } finally {
+                        objectInputStream.close();
+                    }
+                } finally {
+                    fileInputStream.close();
+                }
             }
         } catch (Exception ex) {
             this.values = new HashMap();
@@ -62,11 +68,14 @@ public class CompConfig {
         synchronized (this) {
             try {
                 final FileOutputStream fileOutputStream = new FileOutputStream(this.filePath);
-                final ObjectOutputStream objectOutputStream = new ObjectOutputStream(fileOutputStream);
-                objectOutputStream.writeObject(this.values);
-                objectOutputStream.close();
-                fileOutputStream.flush();
-                fileOutputStream.close();
+                try {
+                    final ObjectOutputStream objectOutputStream = new ObjectOutputStream(fileOutputStream);
+                    objectOutputStream.writeObject(this.values);
+                    objectOutputStream.close();
+                    fileOutputStream.flush();
+                } finally {
+                    fileOutputStream.close();
+                }
             } catch (IOException ex) {
             }
         }
