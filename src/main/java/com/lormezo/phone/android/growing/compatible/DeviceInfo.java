@@ -122,8 +122,9 @@ public class DeviceInfo {
      */
     public static String[] readCpuInfoFields() {
         final String[] array = {"", "0"};
+        BufferedReader bufferedReader = null;
         try {
-            final BufferedReader bufferedReader = new BufferedReader(new FileReader("/proc/cpuinfo"), 8192);
+            bufferedReader = new BufferedReader(new FileReader("/proc/cpuinfo"), 8192);
             final String[] split = SdkUtil.nullToEmpty(bufferedReader.readLine()).split("\\s+");
             // Each token is followed by a space: "Processor : ARMv7 rev 2" gives "ARMv7 rev 2 ".
             for (int i = 2; i < split.length; ++i) {
@@ -131,9 +132,19 @@ public class DeviceInfo {
                 final int n = 0;
                 array2[n] = array2[n] + split[i] + " ";
             }
-            array[1] = SdkUtil.nullToEmpty(bufferedReader.readLine()).split("\\s+")[2];
+            final String[] split2 = SdkUtil.nullToEmpty(bufferedReader.readLine()).split("\\s+");
+            if (split2.length > 2) {
+                array[1] = split2[2];
+            }
             bufferedReader.close();
         } catch (IOException ex) {
+        } finally {
+            if (bufferedReader != null) {
+                try {
+                    bufferedReader.close();
+                } catch (IOException ex2) {
+                }
+            }
         }
         return array;
     }
