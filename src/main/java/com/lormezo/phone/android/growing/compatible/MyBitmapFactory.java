@@ -38,10 +38,10 @@ public class MyBitmapFactory extends BitmapFactory {
                 }
             }
         }
-        // Any non-null options turn a failed decode into an exception, while null options give the
-        // caller null. Decode exceptions are only printed.
+        // Non-null options that ask for more than the bounds turn a failed decode into an exception,
+        // while null or bounds-only options give the caller null. Decode exceptions are only printed.
         if (bitmap == null) {
-            if (options != null) {
+            if (options != null && !options.inJustDecodeBounds) {
                 throw new IllegalArgumentException("Problem decoding into existing bitmap");
             }
         }
