@@ -142,11 +142,14 @@ public class AvatarManager
                 ((Buffer) buf).position(0);            // Mark the start
                 bmp.copyPixelsToBuffer(buf);  // Copy Bitmap to Buffer
                 out = new FileOutputStream(filePath);
-                channel = out.getChannel();
-                ((Buffer) buf).position(0);
-                channel.write(buf);
-                channel.close();
-                out.close();
+                try {
+                    channel = out.getChannel();
+                    ((Buffer) buf).position(0);
+                    channel.write(buf);
+                    channel.close();
+                } finally {
+                    out.close();
+                }
                 ret = filePath;
             }
         }
