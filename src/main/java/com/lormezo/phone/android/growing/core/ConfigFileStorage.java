@@ -27,8 +27,8 @@ public class ConfigFileStorage {
 	}
 
 	/**
-	 * A missing file is created, and an empty one yields an empty map. If reading fails, values
-	 * stays null.
+	 * A missing file is created, and an empty one yields an empty map. If reading fails, an empty
+	 * map is used.
 	 */
 	private void load() {
 		synchronized(this){
@@ -38,15 +38,20 @@ public class ConfigFileStorage {
 					configFile.createNewFile();
 				if(configFile.length() != 0){
 					FileInputStream fileIn = new FileInputStream(configFile);
-					ObjectInputStream in = new ObjectInputStream(fileIn);
-					values = (Map) in.readObject();
-					in.close();
-					fileIn.close();
+					try {
+						ObjectInputStream in = new ObjectInputStream(fileIn);
+						values = (Map) in.readObject();
+						in.close();
+					} finally {
+						fileIn.close();
+					}
 				}else{
 					values = new HashMap();
 				}
 			}catch(Exception e){
 				e.printStackTrace();
+				if (values == null)
+					values = new HashMap();
 			}
 		}
 	}
@@ -86,11 +91,14 @@ public class ConfigFileStorage {
 		synchronized(this){
 			try{
 				FileOutputStream fileOut = new FileOutputStream(filePath);
-				ObjectOutputStream out = new ObjectOutputStream(fileOut);
-				out.writeObject(values);
-				out.close();
-				fileOut.flush();
-				fileOut.close();
+				try {
+					ObjectOutputStream out = new ObjectOutputStream(fileOut);
+					out.writeObject(values);
+					out.close();
+					fileOut.flush();
+				} finally {
+					fileOut.close();
+				}
 			}catch (IOException i) {
 
 			}
