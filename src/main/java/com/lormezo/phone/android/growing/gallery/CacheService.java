@@ -73,10 +73,10 @@ public class CacheService {
 				return null;
 			}
 
-			// Once more than 30 paths are pending, the oldest entry of each list is dropped before
+			// Once more than 30 paths are pending, the oldest task and its path are dropped before
 			// the new one is pushed.
 			if (this.pendingPaths.size() > 30) {
-				this.pendingPaths.dropLast();
+				this.pendingPaths.removeItem(((GetImageTask) this.pendingTasks.getLast()).filePath);
 				this.pendingTasks.dropLast();
 			}
 
@@ -92,7 +92,7 @@ public class CacheService {
 	 * The loading flag allows only one decode in flight. The posted runnable clears it and pulls
 	 * the next task, so the newest requests run first.
 	 */
-	private void processQueue() {
+	private synchronized void processQueue() {
 		while ((!loading) && (this.pendingTasks != null) && (this.pendingTasks.size() > 0)) {
 			loading = true;
 
@@ -106,9 +106,11 @@ public class CacheService {
 						if (task.isClosed()) {
 							task.isReady();
 						}
-						loading = false;
+						synchronized (CacheService.this) {
+							loading = false;
 
-						processQueue();
+							processQueue();
+						}
 					}
 				});
 
