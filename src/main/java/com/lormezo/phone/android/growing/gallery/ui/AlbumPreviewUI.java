@@ -101,6 +101,10 @@ public class AlbumPreviewUI extends BaseActivity implements AlbumImageChangedLis
     protected void onDestroy() {
         super.onDestroy();
         GalleryCore.getMediaQueryService().removeAlbumListener(this);
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
+        loadingDialog = null;
     }
 
 
