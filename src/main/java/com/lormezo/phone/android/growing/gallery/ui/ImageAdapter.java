@@ -218,7 +218,7 @@ public class ImageAdapter extends BaseAdapter
 			float scaleDiv = 480 / (float)  localBitmap.getHeight();
 			if (scale > 1)
 			{
-				localMatrix.postScale(scale, scaleDiv);
+				localMatrix.postScale(scaleDiv, scaleDiv);
 			
 				localMatrix.postTranslate(0, (totalH - 480) / 2);
 
