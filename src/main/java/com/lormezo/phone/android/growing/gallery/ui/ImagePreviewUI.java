@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.format.Formatter;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -127,7 +128,8 @@ public class ImagePreviewUI extends BaseActivity {
 								boolean isChecked) {
 							if (isChecked) {
 								int position = currentPosition;
-								originalSizeText = formatDate(position);
+								originalSizeText = Formatter.formatFileSize(ImagePreviewUI.this,
+										new File((String) adapter.getItem(position)).length());
 								originalTipView.setText(getHostActivity()
 										.getString(R.string.gallery_pic_orignal)
 										+ "(" + originalSizeText + ")");
@@ -322,7 +324,8 @@ public class ImagePreviewUI extends BaseActivity {
 			// originalChecked carries the original-size choice from page to page. setChecked here
 			// runs that checkbox's listener again.
 			if (originalChecked) {
-				originalSizeText = formatDate(position);
+				originalSizeText = Formatter.formatFileSize(ImagePreviewUI.this,
+						new File((String) adapter.getItem(position)).length());
 				originalCheckBox.setChecked(true);
 				originalTipView
 						.setText(getHostActivity().getString(
@@ -373,7 +376,7 @@ public class ImagePreviewUI extends BaseActivity {
 								ImagePreviewUI.this,
 								getResources().getQuantityString(
 										R.plurals.gallery_pic_limit,
-										9,
+										maxSelectedCount,
 										maxSelectedCount),
 								Toast.LENGTH_SHORT).show();
 						// Unchecking here calls this listener again with false. The position is
