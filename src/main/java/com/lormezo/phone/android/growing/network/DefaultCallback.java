@@ -19,6 +19,10 @@ public class DefaultCallback implements ICallback {
 	private Runnable timeoutRunnable = new Runnable() {
 		@Override
 		public void run() {
+			if (cancelled) {
+				return;
+			}
+			cancelled = true;
 			// A timeout is reported as error type -1 with code 3 and no response body.
 			listener.send(-1, 3, -1, "time exceed, force to callback", reqResp,
 					null);
@@ -57,6 +61,7 @@ public class DefaultCallback implements ICallback {
 				if (cancelled) {
 					return;
 				}
+				cancelled = true;
 				listener.send(errorType, errcode, newDnsFlag, errmgs, reqResp,
 						responseBuffer);
 			}
