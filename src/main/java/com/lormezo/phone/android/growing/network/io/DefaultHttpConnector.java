@@ -89,10 +89,17 @@ public class DefaultHttpConnector {
             while ((len = in.read(buffer)) != -1) {
                 byteArrayOutputStream.write(buffer, 0, len);
             }
-            stream.close();
             return byteArrayOutputStream.toByteArray();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (stream != null) {
+                try {
+                    stream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return null;
     }
