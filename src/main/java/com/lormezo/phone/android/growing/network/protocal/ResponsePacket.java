@@ -14,8 +14,8 @@ public class ResponsePacket extends ErrorReport implements ResponseParser {
     }
 
     /**
-     * Returns the parsed status code. A parse failure is only printed, and the earlier response is
-     * kept; initially that is an empty ResponseMsg.
+     * Returns the parsed status code. A parse failure is printed, and the response is reset to an
+     * empty ResponseMsg.
      */
     @Override
     public final int process(byte[] data) {
@@ -23,6 +23,7 @@ public class ResponsePacket extends ErrorReport implements ResponseParser {
             this.response = ResponseMsg.parseFrom(data);
         } catch (IOException e) {
             e.printStackTrace();
+            this.response = new ResponseMsg();
         }
         ResStatusMsg status = this.response.getStatus();
         PacketHeaders.applyStatus(this, status);
