@@ -108,13 +108,15 @@ public class ModifyChildPoster extends BaseNetPoster implements NetResponseHandl
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                this.serId = msg.getSerId();
-                // Only an add (type 1) writes the server id back to the local child. Modify,
-                // delete and set-default leave the local record unchanged.
-                if(modifyType == 1 ){
-                    Child child = AppCore.getDao().getChildDao().findById(childId);
-                    child.setServerId(serId);
-                    AppCore.getDao().getChildDao().update(child);
+                if (msg != null) {
+                    this.serId = msg.getSerId();
+                    // Only an add (type 1) writes the server id back to the local child. Modify,
+                    // delete and set-default leave the local record unchanged.
+                    if(modifyType == 1 ){
+                        Child child = AppCore.getDao().getChildDao().findById(childId);
+                        child.setServerId(serId);
+                        AppCore.getDao().getChildDao().update(child);
+                    }
                 }
             }
             callback3.onResponse(errorType, status, message, this);
