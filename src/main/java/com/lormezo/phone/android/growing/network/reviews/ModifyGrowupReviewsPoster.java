@@ -90,7 +90,7 @@ public class ModifyGrowupReviewsPoster extends BaseNetPoster implements NETY {
 			}
 			// Only modifyType 1 writes the server id from the response back into the local record.
 			// Other types leave the record unchanged.
-			if(modifyType == 1){
+			if(modifyType == 1 && resMsg != null){
 				DailyData dailyData = AppCore.getDao().getDailyDataDao().findById(this.dailyDataId);
 				dailyData.setServerId(resMsg.getSerId());
 				AppCore.getDao().getDailyDataDao().update(dailyData);
