@@ -160,7 +160,7 @@ public class SyncHomePageResMsgList extends BaseMessage {
 			break;
 			case 5:
 			{
-				flag = true;
+				flag = false;
 			}
 			break;
 			case 6:
