@@ -109,7 +109,7 @@ public class ModifyCommentPoster extends BaseNetPoster implements NetResponseLis
                     // A grow point that is not a valid integer, null included, counts as 0. For
                     // example "5" adds 5, while "x" adds nothing.
                     try {
-                        tgp = Integer.parseInt( rsp.getGrowPoint() );
+                        tgp = rsp != null ? Integer.parseInt( rsp.getGrowPoint() ) : 0;
                     } catch (NumberFormatException ignored) {
                     }
                     UserManager.getInstance().addGrowPoint( tgp );
