@@ -86,7 +86,7 @@ public class ModifyPlatePoster extends BaseNetPoster implements NetResponseListe
                 }
                 // Only type 1 touches local data. Flag 1 is stored as 1 and every other flag as 0,
                 // so flag 2 is stored as 0. The attention count comes from the server reply.
-                if (this.modifyType == 1) { // 关注板块
+                if (this.modifyType == 1 && rsp != null) { // 关注板块
                     AppCore.getDao().getPlateDao().updateAttention( (flag == 1) ? 1 : 0, rsp.getAttentionUsers(), this.plateId );
                 }
             }
