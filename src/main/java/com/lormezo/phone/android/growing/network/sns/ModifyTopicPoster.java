@@ -119,7 +119,9 @@ public class ModifyTopicPoster extends BaseNetPoster implements NETY {
                     // "abc" adds nothing.
                     int points = 0;
                     try {
-                        points = Integer.parseInt(modifyTopicResMsg.getGrowPoint());
+                        if (modifyTopicResMsg != null) {
+                            points = Integer.parseInt(modifyTopicResMsg.getGrowPoint());
+                        }
                     } catch (NumberFormatException nfe) {
                     }
                     UserManager.getInstance().addGrowPoint(points);
