@@ -207,7 +207,7 @@ public class PlateResMsg extends BaseMessage {
             boolean eof = true;
             switch (tag) {
                 case 1:
-                    // Tags 1 to 9 clear eof after reading, so skipField does not run for them.
+                    // Tags 1 to 12 clear eof after reading, so skipField does not run for them.
                     plateResMsg.serId = stream.readLong();
                     eof = false;
                     break;
@@ -248,15 +248,18 @@ public class PlateResMsg extends BaseMessage {
                     plateResMsg.position = stream.readInt32();
                     eof = false;
                     break;
-                // 以下字段读取后仍会调用 skipField
+                // 以下字段读取后同样不调用 skipField
                 case 10:
                     plateResMsg.creationDate = stream.readLong();
+                    eof = false;
                     break;
                 case 11:
                     plateResMsg.timestamp = stream.readLong();
+                    eof = false;
                     break;
                 case 12:
                     plateResMsg.attention = stream.readEnum();
+                    eof = false;
                     break;
 
             }
