@@ -79,11 +79,13 @@ public class QaaCheckPoster extends BaseNetPoster implements NETY {
 
                 // flag keeps the server's value even when no local topic exists. The topic is
                 // updated only if it is found by server id.
-                flag = qaaCheckResMsg.getFlag();
-                Topic t = AppCore.getDao().getTopicDao().findTopicByServerId(serverId);
-                if (null != t) {
-                    t.setQaaStatus(flag);
-                    AppCore.getDao().getTopicDao().updateTopic(t);
+                if (qaaCheckResMsg != null) {
+                    flag = qaaCheckResMsg.getFlag();
+                    Topic t = AppCore.getDao().getTopicDao().findTopicByServerId(serverId);
+                    if (null != t) {
+                        t.setQaaStatus(flag);
+                        AppCore.getDao().getTopicDao().updateTopic(t);
+                    }
                 }
             }
             // This is called after the local update, so getFlag and the stored topic agree when
