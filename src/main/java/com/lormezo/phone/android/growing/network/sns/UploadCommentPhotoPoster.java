@@ -170,6 +170,11 @@ public class UploadCommentPhotoPoster extends BaseNetPoster implements NETY {
 					e.printStackTrace();
 				}
 			}
+			if (resMsg == null) {
+				SnsCore.getAsyncQueueManager().unlock(photoId);
+				netCallback.onResponse(3, -1, "invalid response", this);
+				return;
+			}
 			// 上传的offset不能为负值,且不能大于总长度
 			TopicPhoto topicPhoto = AppCore.getDao().getTopicDao()
 					.findTopicPhotoById(photoId);
@@ -200,8 +205,12 @@ public class UploadCommentPhotoPoster extends BaseNetPoster implements NETY {
 						finishUpload(resMsg);
 						netCallback.onResponse(errType, errCode, errMsg, this);
 					} else {
-						// When no chunk can be read, nothing is posted and no callback is made.
+						// When no chunk can be read, the upload is reset and reported as failed.
 						boolean ret = loadNextChunk();
+						if (!ret) {
+							resetUpload();
+							netCallback.onResponse(3, -1, "read chunk failed", this);
+						}
 						// A negative return from post is reported as errType 3, errCode -1.
 						if (ret && post(getNetwork(), netCallback) < 0) {
 							netCallback.onResponse(
