@@ -78,6 +78,8 @@ public class UploadCommentPoster extends BaseNetPoster implements NETY {
 					resMsg = UploadCommentResMsg.createFrom(msg.getBuffer().getBytes());
 				} catch (IOException e1) {
 					e1.printStackTrace();
+					netCallback.onResponse(3, -1, "invalid response", this);
+					return;
 				}
 				// 保存评论到本地
 				Comment comment = AppCore.getDao().getTopicDao().findCommentById(commentId);
