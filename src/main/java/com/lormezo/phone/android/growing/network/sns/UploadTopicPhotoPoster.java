@@ -172,6 +172,11 @@ public class UploadTopicPhotoPoster extends BaseNetPoster implements NETY {
                     e.printStackTrace();
                 }
             }
+            if (uploadResMsg == null) {
+                SnsCore.getAsyncQueueManager().unlock(photoId);
+                callback.onResponse(3, -1, "invalid response", this);
+                return;
+            }
             
             // 检查偏移量
             TopicPhoto photo = AppCore.getDao().getTopicDao().findTopicPhotoById(photoId);
@@ -200,13 +205,17 @@ public class UploadTopicPhotoPoster extends BaseNetPoster implements NETY {
                     callback.onResponse(errType, errCode, errMsg, this);
                 }else{
                     // The next chunk is reposted through this same poster. If no chunk can be
-                    // read, nothing is posted and the callback is not called.
+                    // read, the stored offset is reset to 0, the queue is told and the failure is
+                    // reported.
                     if(prepareChunk()){
                         int ret = post(getNetwork(), callback);
                         if (ret < 0) {
                             // A failed repost is reported as errType 3 with code -1.
                             callback.onResponse(3, -1, "doScene failed", this);
                         }
+                    }else{
+                        restartUpload();
+                        callback.onResponse(3, -1, "read chunk failed", this);
                     }
                 }
             }
