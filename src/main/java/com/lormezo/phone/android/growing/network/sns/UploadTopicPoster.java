@@ -92,6 +92,9 @@ public class UploadTopicPoster extends BaseNetPoster implements NETY {
                     uploadResMsg = UploadTopicResMsg.createFrom(nameByte);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    SnsCore.getAsyncQueueManager().removeActive(topicId);
+                    callback.onResponse(3, -1, "invalid response", this);
+                    return;
                 }
                 Topic topic = AppCore.getDao().getTopicDao().findTopicById(topicId);
                 // The topic is marked complete and saved before the queue and the upload manager
