@@ -104,6 +104,8 @@ public class UserCheckInPoster extends BaseNetPoster implements NETY {
                     resMsg = UserCheckInResMsg.createFrom(buffer.getBuffer().getBytes());
                 } catch (IOException e) {
                     e.printStackTrace();
+                    callback.onResponse(errType, errCode, errMsg, this);
+                    return;
                 }
                 // A null or non-numeric grow point string becomes 0 and is still added.
                 int gp = 0;
