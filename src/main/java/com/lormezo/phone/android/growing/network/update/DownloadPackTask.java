@@ -50,6 +50,8 @@ public class DownloadPackTask extends AsyncTask {
 						}
 					}
 				});
+			} else {
+				throw new IllegalStateException("append to temp file failed");
 			}
 		}
 	}
