@@ -93,7 +93,7 @@ public class UpdateManager implements NetCallback {
 		String desc = (String) AppCore.getDao().getUserInfoDao().get(1028, "");
 		String md5 = (String) AppCore.getDao().getUserInfoDao().get(1029, "");
 		String url = (String) AppCore.getDao().getUserInfoDao().get(1027, "");
-		int size = (Integer) AppCore.getDao().getUserInfoDao().get(1030, "");
+		int size = (Integer) AppCore.getDao().getUserInfoDao().get(1030, 0);
 
 		Intent it = new Intent();
 		it.putExtra("intent_updater_desc", desc); 
