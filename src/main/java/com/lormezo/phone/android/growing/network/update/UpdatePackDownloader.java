@@ -50,7 +50,7 @@ public class UpdatePackDownloader extends AbstractUpdatePackDownloader {
 			callback.onResult(-1, -1);
 			return;
 		}
-		if (getRetryCount() >= 1) {
+		if (getRetryCount() > 1) {
 			if (notifyOnError)  
 				callback.onResult(1, -1);
 			else 
