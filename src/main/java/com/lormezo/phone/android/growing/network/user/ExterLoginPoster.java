@@ -87,6 +87,8 @@ public class ExterLoginPoster extends BaseNetPoster implements NETY {
 					respMsg = LoginResMsg.createFrom(buffer.getBuffer().getBytes());
 				} catch (IOException e) {
 					e.printStackTrace();
+					callback.onResponse(-500, nErrorCode, errMsg, this);
+					return;
 				}
 				String uin = respMsg.getUin();
 				String nickname = respMsg.getNickname();
