@@ -92,6 +92,10 @@ public class ForgetPasswdPoster extends BaseNetPoster implements NETY {
 					e.printStackTrace();
 				}
 			}
+			if (respMsg == null) {
+				callback.onResponse(-500, nErrorCode, errMsg, this);
+				return;
+			}
 			String uin = respMsg.getUin();
 			username = uin;
 			int status = respMsg.getStatus();
