@@ -73,6 +73,8 @@ public class LoginPoster extends BaseNetPoster implements NETY {
 							.getBuffer().getBytes());
 				} catch (IOException e) {
 					e.printStackTrace();
+					this.callback.onResponse(-500, msgCode, message, this);
+					return;
 				}
 				String uin = loginResMsg.getUin();
 				loginResMsg.getNickname();
