@@ -90,7 +90,8 @@ public class ModifyAttentionPoster extends BaseNetPoster implements NETY {
 					if (this.flag == 1) {
 						flag = 1;
 						m.attentionTa();
-						m.setAttenDate(modifyAttentionResMsg.getTimestamp());
+						if (modifyAttentionResMsg != null)
+							m.setAttenDate(modifyAttentionResMsg.getTimestamp());
 						AppCore.getDao().getMemberDao().update(m);
 					}
 					else if (this.flag == 2) {
