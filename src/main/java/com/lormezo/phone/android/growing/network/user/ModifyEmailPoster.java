@@ -68,8 +68,10 @@ public class ModifyEmailPoster extends BaseNetPoster implements NETY {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-				AppCore.getDao().getUserInfoDao()
-				.set(9, userInfoResMsg.getTimestamp());
+				if (userInfoResMsg != null) {
+					AppCore.getDao().getUserInfoDao()
+					.set(9, userInfoResMsg.getTimestamp());
+				}
 			}
 			this.callback.onResponse(resultCode, msgCode, message, this);
 		} else {
