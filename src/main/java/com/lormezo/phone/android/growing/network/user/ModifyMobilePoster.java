@@ -71,6 +71,7 @@ public class ModifyMobilePoster extends BaseNetPoster implements NETY {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
+				if (userInfoResMsg != null)
 				AppCore.getDao().getUserInfoDao()
 				.set(9, userInfoResMsg.getTimestamp());
 			}
