@@ -51,7 +51,10 @@ public class ModifyNicknamePoster extends BaseNetPoster implements NetResponseLi
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-				AppCore.getDao().getUserInfoDao().set(9, msg.getTimestamp());
+				if (msg!=null)
+				{
+					AppCore.getDao().getUserInfoDao().set(9, msg.getTimestamp());
+				}
 			}
 			callback28.onResponse(errorCode, netCode, netString, ModifyNicknamePoster.this);
 		}else
