@@ -56,7 +56,10 @@ public class ModifyPasswdPoster extends BaseNetPoster implements NetResponseList
 					e.printStackTrace();
 				}
 				AppCore.getDao().getUserInfoDao().set(3, SdkUtil.md5Key(newPasswd));
-				AppCore.getDao().getUserInfoDao().set(9, msg.getTimestamp());
+				if (msg!=null)
+				{
+					AppCore.getDao().getUserInfoDao().set(9, msg.getTimestamp());
+				}
 			}
 			callback29.onResponse(errorCode, netCode, netString, ModifyPasswdPoster.this);
 		}else
