@@ -170,7 +170,10 @@ public class UploadAvatarPoster extends BaseNetPoster implements NetResultListen
         try {
             File srcFile = new File(this.tmpPath);
             File dstFile = new File(this.avatarPath);
-            srcFile.renameTo(dstFile);
+            if (!srcFile.renameTo(dstFile)) {
+                this.callback.onResponse(3, -1, "", this);
+                return;
+            }
         } catch (Exception e) {
             this.callback.onResponse(3, -1, "", this);
             return;
