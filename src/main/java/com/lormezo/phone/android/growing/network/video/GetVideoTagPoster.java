@@ -69,7 +69,9 @@ public class GetVideoTagPoster extends BaseNetPoster implements NetResultListene
 					e.printStackTrace();
 				}
 	
-				this.tags = msg.getTags();
+				if (msg != null) {
+					this.tags = msg.getTags();
+				}
 			}
 			this.callback37.onResponse(serrorCode, msgId, logoText, this);
 		}
