@@ -36,6 +36,7 @@ public abstract class EventDispatcher
     // With no listeners the pending events are kept, not cleared, until a later flush finds one.
     if ((keys == null) || (keys.size() < 1))
       return;
+    Vector events = new Vector(this.pendingEvents);
     HashMap handlers = new HashMap();
     Iterator listenerIterator = keys.iterator();
     while (listenerIterator.hasNext())
@@ -44,7 +45,7 @@ public abstract class EventDispatcher
       // A listener removed after the snapshot yields null here and gets none of this round's
       // events.
       Object target = this.listeners.get(listener);
-      Iterator eventIterator = this.pendingEvents.iterator();
+      Iterator eventIterator = events.iterator();
       while (eventIterator.hasNext())
       {
         final Object event = eventIterator.next();
@@ -77,8 +78,8 @@ public abstract class EventDispatcher
           }
       }
     }
-    // The whole set is cleared, including events added while delivery ran.
-    this.pendingEvents.clear();
+    // Only this round's events are removed; events added while delivery ran wait for the next flush.
+    this.pendingEvents.removeAll(events);
   }
 
   protected abstract void dispatch(Object listener, Object event);
