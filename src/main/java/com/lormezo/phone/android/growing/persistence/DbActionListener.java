@@ -45,10 +45,11 @@ public abstract class DbActionListener {
 			return;
 		}
 		HashMap handlerMap = new HashMap();
+		Vector snapshot = new Vector(listeners);
 		for (Object key : keys) {
 			final Object keyObj = key;
 			Object handlerObj = pendingEvents.get(keyObj);
-			Iterator it = listeners.iterator();
+			Iterator it = snapshot.iterator();
 			while(it.hasNext()) {
 				final Object listenerObj = it.next();
 				if (listenerObj == null || handlerObj == null) {
@@ -73,7 +74,7 @@ public abstract class DbActionListener {
 				}
 			}
 		}
-		listeners.clear();
+		listeners.removeAll(snapshot);
 	}
 
 	protected abstract void onEvent(Object key, Object listener);
@@ -97,7 +98,9 @@ public abstract class DbActionListener {
 	 * eg. if you call lock() five times, unlock should also called five times to release lock.
 	 */
 	public final void lock() {
-		lockCount++;
+		synchronized (this) {
+			lockCount++;
+		}
 	}
 
 	/**
@@ -106,11 +109,17 @@ public abstract class DbActionListener {
 	 * eg. if you call lock() five times, unlock should also called five times to release lock.
 	 */
 	public final void unlock() {
-		lockCount--;
-		if (lockCount <= 0) {
-			// The count is clamped so that extra unlock() calls cannot make it negative. Every
-			// unlock that reaches zero dispatches.
-			lockCount = 0;
+		boolean dispatch;
+		synchronized (this) {
+			lockCount--;
+			dispatch = lockCount <= 0;
+			if (dispatch) {
+				// The count is clamped so that extra unlock() calls cannot make it negative. Every
+				// unlock that reaches zero dispatches.
+				lockCount = 0;
+			}
+		}
+		if (dispatch) {
 			dispatchAll();
 		}
 	}
