@@ -1140,14 +1140,16 @@ public class DailyData {
                 fheightWtm = fentonData.getHvalue50();
                 fheightPer = GrowTools.normsDist(fheightz);
 
-                double x = AppCore.getDao().getFentonDataDao()
+                fentonData = AppCore.getDao().getFentonDataDao()
                         .findByGenderAndTypeAndAge(child.getGender(),
-                        1, fentonage).getHvalue50();
+                        1, fentonage);
+                double x = fentonData == null ? 0 : fentonData.getHvalue50();
                 fweightWtm = x;
 
-                x = AppCore.getDao().getFentonDataDao()
+                fentonData = AppCore.getDao().getFentonDataDao()
                         .findByGenderAndTypeAndAge(child.getGender(),
-                        3, fentonage).getHvalue50();
+                        3, fentonage);
+                x = fentonData == null ? 0 : fentonData.getHvalue50();
                 fhcWtm = x;
 
                 fentonData = AppCore
@@ -1198,14 +1200,16 @@ public class DailyData {
                 fhcWtm = fentonData.getHvalue50();
                 fhcPer = GrowTools.normsDist(fhcz);
 
-                double x = AppCore.getDao().getFentonDataDao()
+                fentonData = AppCore.getDao().getFentonDataDao()
                         .findByGenderAndTypeAndAge(child.getGender(),
-                        1, fentonage).getHvalue50();
+                        1, fentonage);
+                double x = fentonData == null ? 0 : fentonData.getHvalue50();
                 fweightWtm = x;
 
-                x = AppCore.getDao().getFentonDataDao()
+                fentonData = AppCore.getDao().getFentonDataDao()
                         .findByGenderAndTypeAndAge(child.getGender(),
-                        2, fentonage).getHvalue50();
+                        2, fentonage);
+                x = fentonData == null ? 0 : fentonData.getHvalue50();
                 fheightWtm = x;
 
                 fentonData = AppCore.getDao().getFentonDataDao()
