@@ -6,8 +6,10 @@ import com.lormezo.phone.android.growing.persistence.SqliteDB;
 import com.lormezo.phone.android.growing.persistence.bean.EweLWData;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 public class EweLWDataDao {
 
@@ -30,7 +32,7 @@ public class EweLWDataDao {
 		sql.append(" and height=");
 		// Rounds to one decimal with DecimalFormat's default HALF_EVEN. For example, 75.25 gives
 		// "75.2", 75.26 gives "75.3", and 75.0 gives "75".
-		sql.append(new DecimalFormat("#.#").format(height));
+		sql.append(new DecimalFormat("#.#", new DecimalFormatSymbols(Locale.ROOT)).format(height));
 		return findSingleBySql(sql.toString());
 	}
 	
