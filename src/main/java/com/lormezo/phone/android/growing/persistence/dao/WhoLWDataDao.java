@@ -6,8 +6,10 @@ import com.lormezo.phone.android.growing.persistence.SqliteDB;
 import com.lormezo.phone.android.growing.persistence.bean.WhoLWData;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Lookups in the wholwdata table by gender and height.
@@ -27,7 +29,7 @@ public class WhoLWDataDao {
 	 * match. Returns null otherwise.
 	 */
 	public WhoLWData findByGenderAndHeight(String gender, double height){
-		DecimalFormat df = new DecimalFormat( "#.#" ); 
+		DecimalFormat df = new DecimalFormat( "#.#", new DecimalFormatSymbols(Locale.US) ); 
 		StringBuffer sql = new StringBuffer();
 		sql.append("select * from ").append(WhoLWDataDao.DBNAME)
 		   .append(" where ")
