@@ -59,7 +59,7 @@ public class DesHelper {
                 outStr = new String(deBytes);
             }
         } catch (Exception e) {
-            return outStr;
+            throw new IllegalStateException("Decryption failed", e);
         }
 
         return outStr;
