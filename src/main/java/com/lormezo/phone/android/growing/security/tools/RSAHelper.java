@@ -77,7 +77,7 @@ public class RSAHelper {
      * @return
      * @throws Exception
      */
-    public String decryptByPrivateKey(byte[] encryptedData, String privateKey) throws Exception {
+    public synchronized String decryptByPrivateKey(byte[] encryptedData, String privateKey) throws Exception {
         cipher.init(Cipher.DECRYPT_MODE, getPrivateKey(privateKey));
 
         int inputLen = cipher.getBlockSize();
