@@ -10,10 +10,13 @@ import com.lormezo.phone.android.growing.compatible.EnterEncoder;
 public class Text2SpannableString {
 
 	/**
-	 * Shared by every render method with the same key form, text + "@" + size, e.g. "hi@24". An
-	 * entry stored by one method is returned by the others for that key.
+	 * Shared by every render method except renderTopicContent, with the same key form, text + "@"
+	 * + size, e.g. "hi@24". An entry stored by one method is returned by the others for that key.
 	 */
 	private static final FixedSizeMap spanCache = new FixedSizeMap(500);
+
+	/** Entries stored by renderTopicContent, kept apart from spanCache. */
+	private static final FixedSizeMap topicSpanCache = new FixedSizeMap(500);
 
 	/**
 	 * The key must match the one used when rendering. -1 and -2 are not resolved to pixel sizes
@@ -24,6 +27,7 @@ public class Text2SpannableString {
 			final String message = text;
 			String cacheKey = message + "@" + fontSize;
 			spanCache.remove(cacheKey);
+			topicSpanCache.remove(cacheKey);
 		}
 	}
 
@@ -54,11 +58,11 @@ public class Text2SpannableString {
 
 			String emojiString = EmojiEncoder.stripEmojiSurrogates(text);
 			// A cache hit returns the stored object itself, so every caller shares it.
-			spannableString = (SpannableString) spanCache.get(cacheKey);
+			spannableString = (SpannableString) topicSpanCache.get(cacheKey);
 			if (spannableString == null) {
 				spannableString = new SpannableString(emojiString);
 				SmileyManager.parseEmoji(context, spannableString, fontSize);
-				spanCache.put(cacheKey, spannableString);
+				topicSpanCache.put(cacheKey, spannableString);
 			}
 		}
 		return spannableString;
