@@ -458,7 +458,7 @@ public class GrowTools {
 			int mos = (endY - startY) * 12 + (endM - startM);
 			int lyear = mos / 12;
 			int lmonth = mos % 12;
-			return lyear * 12 + lmonth;			
+			return (lyear * 12 + lmonth) * correct;			
 	}
 
 }
