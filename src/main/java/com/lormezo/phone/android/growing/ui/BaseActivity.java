@@ -132,7 +132,7 @@ public abstract class BaseActivity extends Activity {
             }
             ViewGroup.LayoutParams params = listView.getLayoutParams();
             params.height = totalHeight
-                    + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+                    + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
             listView.setLayoutParams(params);
 
         }
@@ -200,9 +200,9 @@ public abstract class BaseActivity extends Activity {
             // height change of more than 50px is counted.
             if ((w != 0) && (h != 0) && (oldW != 0) && (oldH != 0) && (w == oldW)) {
                 if ((h > oldH) && (h - oldH > 50))
-                    BaseActivity.this.onKeyboardShown();
-                else if ((oldH > h) && (oldH - h > 50))
                     BaseActivity.this.onKeyboardHidden();
+                else if ((oldH > h) && (oldH - h > 50))
+                    BaseActivity.this.onKeyboardShown();
             }
         }
     }
@@ -232,7 +232,8 @@ public abstract class BaseActivity extends Activity {
                 layoutContentView.setVisibility(View.GONE);
             }
             emptyTv.setText(resid);
-            rootLayout.addView(emptyContainer, -1, -1);
+            if (emptyContainer.getParent() == null)
+                rootLayout.addView(emptyContainer, -1, -1);
         }
     }
 
