@@ -39,18 +39,20 @@ public class ImageTitleItemView extends LinearLayout {
     }
 
     /**
-     * A null drawable hides its ImageView with GONE. A non-null drawable never sets it back to
-     * VISIBLE, so a view hidden by an earlier call stays hidden. A null title leaves the previous
+     * A null drawable hides its ImageView with GONE. A non-null drawable sets it back to
+     * VISIBLE, so a view hidden by an earlier call is shown again. A null title leaves the previous
      * text in place.
      */
     public void setResources(Drawable subscriptDrawable, Drawable titleDrawable, String title) {
         if (subscriptDrawable != null) {
             subscriptIv.setImageDrawable(subscriptDrawable);
+            subscriptIv.setVisibility(View.VISIBLE);
         } else {
             subscriptIv.setVisibility(View.GONE);
         }
         if (titleDrawable != null) {
             titleIv.setImageDrawable(titleDrawable);
+            titleIv.setVisibility(View.VISIBLE);
         } else {
             titleIv.setVisibility(View.GONE);
         }
