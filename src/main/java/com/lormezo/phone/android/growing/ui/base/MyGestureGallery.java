@@ -201,7 +201,7 @@ public class MyGestureGallery extends Gallery {
 	}
 	
 	public MyGestureGallery(Context paramContext) {
-		super(paramContext);
+		this(paramContext, null);
 		setStaticTransformationsEnabled(true);
 	}
 
@@ -685,6 +685,9 @@ public class MyGestureGallery extends Gallery {
 							}
 						} else {// invalid double tap distance
 							count = 1;
+							downTime = secondDownTime;
+							firstTouchX = TouchUtil.getX(motionevent, 0);
+							firstTouchY = TouchUtil.getY(motionevent, 0);
 						}
 					} else {// invalid double tap interval
 						count = 1;
@@ -751,6 +754,12 @@ public class MyGestureGallery extends Gallery {
 					}
 				}
 			} 
+
+			if (motionevent.getAction() == MotionEvent.ACTION_CANCEL) {
+				cancelLongPress();
+				galleryScrolling = false;
+				pageScrolling = false;
+			}
 
 			if (motionevent.getAction() == 5 || motionevent.getAction() == 261) {
 				
