@@ -82,8 +82,10 @@ public class WebImageView extends ImageView {
 				callback.onPrepareLoad(placeHolderDrawable);
 			}
 		};
-		pendingTargets.add(target);
-		Picasso.with(context).load(url).into(target);
+		if (!TextUtils.isEmpty(url)) {
+			pendingTargets.add(target);
+		}
+		Picasso.with(context).load(TextUtils.isEmpty(url) ? null : url).into(target);
 	}
 
 	public static abstract class TargetCallback implements Target {
