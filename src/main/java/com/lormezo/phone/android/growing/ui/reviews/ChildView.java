@@ -43,6 +43,8 @@ public class ChildView extends LinearLayout {
 
     private Button       sgaTipBtn;
 
+    private int          birthageGravity;
+
     public ChildView(Context context) {
         super(context);
         mContext = context;
@@ -68,6 +70,7 @@ public class ChildView extends LinearLayout {
         corrageTv = (TextView) findViewById(R.id.childview_corrage_tv);
         byweightTv = (TextView) findViewById(R.id.childview_byweight_tv);
         sgaTipBtn = (Button) findViewById(R.id.childview_sgatip);
+        birthageGravity = birthageTv.getGravity();
     }
 
     /**
@@ -109,6 +112,8 @@ public class ChildView extends LinearLayout {
         // age is centered in the space it leaves.
         if (child.isPreterm()) {
             corrageTv.setText("校正年龄:"+child.getRenderCorrAge());
+            birthageTv.setGravity(birthageGravity);
+            corrageTv.setVisibility(View.VISIBLE);
         } else {
             birthageTv.setGravity(Gravity.CENTER);
             corrageTv.setVisibility(View.GONE);
@@ -117,6 +122,7 @@ public class ChildView extends LinearLayout {
         // The tip button appears only when a birth-weight category exists. Its dialog title is
         // that category followed by "说明".
         if(child.getByWeight() != null) {
+            sgaTipBtn.setVisibility(View.VISIBLE);
             sgaTipBtn.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
