@@ -644,6 +644,13 @@ public class CreateAndEditChildUI extends BaseActivity implements NetCallback {
 			// that dropped the old data.
 			modifyDailyDataType = 1;
 
+			// From here on the screen edits the saved child, so a resubmit updates it.
+			child = AppCore.getDao().getChildDao().findById(childId);
+			oriBirthDate = child.getBirthDate();
+			oriDueDate = child.getDueDate();
+			oriGender = child.getGender();
+			isCreate = false;
+
 			dialog = DialogUtil.showProgressDialog(this,
 					getString(R.string.app_waiting), true,
 					new EmptyOnCancelListener());
@@ -710,14 +717,16 @@ public class CreateAndEditChildUI extends BaseActivity implements NetCallback {
 		} else {
 			AppCore.getDao().getDailyDataDao().update(dailyData);
 			uploadDailyDataId = dailyData.getId();
-			modifyDailyDataType = 2;
+			// A record whose upload failed is still added, so that its server id is stored.
+			modifyDailyDataType = dailyData.getServerId() == 0 ? 1 : 2;
 		}
 
 		dialog = DialogUtil.showProgressDialog(this,
 				getString(R.string.app_waiting), true,
 				new EmptyOnCancelListener());
+		// A child the server has not got yet (its first upload failed) is added, not modified.
 		ModifyChildPoster poster = new ModifyChildPoster(child.getId(),
-				modifyType);
+				child.getServerId() == 0 ? 1 : modifyType);
 		AppCore.getNetQueue().offer(poster);
 	}
 
@@ -776,6 +785,8 @@ public class CreateAndEditChildUI extends BaseActivity implements NetCallback {
 		case 81: {
 			if (netCode == 0 && error == 0) {
 				ModifyChildPoster poster = (ModifyChildPoster) net;
+				// The poster stored an added child's server id; a resubmit must not write it back to 0.
+				child.setServerId(AppCore.getDao().getChildDao().findById(child.getId()).getServerId());
 				ModifyGrowupReviewsPoster poster2 = new ModifyGrowupReviewsPoster(
 						uploadDailyDataId, modifyDailyDataType,
 						poster.getSerId());
