@@ -49,6 +49,16 @@ public class ExpertQaaAdapter extends BaseAdapter {
 	}
 
 	@Override
+	public final int getViewTypeCount() {
+		return 2;
+	}
+
+	@Override
+	public final int getItemViewType(int position) {
+		return position == 0? 0 : 1;
+	}
+
+	@Override
 	public final View getView(int position, View convertView,
 			ViewGroup parent) {
 		if (position == 0) {	// 显示一个标题
