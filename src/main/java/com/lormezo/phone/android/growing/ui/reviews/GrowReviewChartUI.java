@@ -260,6 +260,28 @@ public class GrowReviewChartUI extends BaseActivity {
 	private void changeMode(int mode) {
 		if (chartMode != mode) {
 			chartMode = mode;
+			int childId = getIntent().getIntExtra("childId", 0);
+			// The record on show stays selected while it has the new mode's measurement.
+			if (dailyData == null || !(chartMode == 1 ? dailyData.getWeight() > 0
+					: chartMode == 2 ? dailyData.getHeight() > 0
+					: chartMode == 3 ? dailyData.getHc() > 0
+					: dailyData.getWeight() > 0 && dailyData.getHeight() > 0)) {
+				if (chartMode == 1) {
+					dailyData = AppCore.getDao().getDailyDataDao()
+							.findNewestWeightData(childId);
+				} else if (chartMode == 2) {
+					dailyData = AppCore.getDao().getDailyDataDao()
+							.findNewestHeightData(childId);
+				} else if (chartMode == 3) {
+					dailyData = AppCore.getDao().getDailyDataDao()
+							.findNewestHcData(childId);
+				} else if (chartMode == 4) {
+					dailyData = AppCore.getDao().getDailyDataDao()
+							.findNewestLwData(childId);
+				}
+			}
+			if (dailyData != null)
+				chartView.setSelectDataId(dailyData.getId());
 			refreshUI();
 			refreshChart();
 			refreshData();
