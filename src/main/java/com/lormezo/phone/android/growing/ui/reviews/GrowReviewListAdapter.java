@@ -219,6 +219,7 @@ public class GrowReviewListAdapter extends BaseAdapter {
 		// The header row takes its labels from the current order and mode, in white on the blue
 		// header colour.
 		if (position == 0) {
+			vh.divider.setVisibility(View.VISIBLE);
 			if (chartOrder == 1) {
 				vh.tv1.setText("按日期");
 			} else if (chartOrder == 2) {
@@ -259,6 +260,11 @@ public class GrowReviewListAdapter extends BaseAdapter {
 				vh.tv3.setText("");
 				vh.tv2.setText("无数据");
 				vh.tv2.setTextColor(0xff999999);
+				vh.tv1.setBackgroundColor(0xFFEFF0F3);
+				vh.tv2.setBackgroundColor(this.mContext.getResources().getColor(
+						R.color.white));
+				vh.tv3.setBackgroundColor(this.mContext.getResources().getColor(
+						R.color.white));
 			} else {
 				// Colours are set again here because the recycled view may have been the header
 				// row, with white text on blue.
