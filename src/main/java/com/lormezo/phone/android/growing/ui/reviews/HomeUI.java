@@ -64,6 +64,7 @@ public class HomeUI extends BaseActivity implements NetCallback, DBActionCallbac
 
     private HomeTopicAdapter     topicAdapter;
     private boolean              mIsReqMoreing;
+    private SyncTopicPoster      morePoster;
 
     private VideoAdapter         videoAdapter;
     private ListView             videoListView;
@@ -116,6 +117,13 @@ public class HomeUI extends BaseActivity implements NetCallback, DBActionCallbac
         // registered.
         AppCore.getNetQueue().registerCallback(72, this);
         AppCore.getNetQueue().registerCallback(56, this);
+        // A page response arriving while paused is dropped, so a page still loading is asked for
+        // again, and the earlier request is cancelled so that the page comes only once.
+        if (mIsReqMoreing) {
+            AppCore.getNetQueue().cancelTask(morePoster);
+            mIsReqMoreing = false;
+            reqMoreData();
+        }
     }
 
     @Override
@@ -445,9 +453,9 @@ public class HomeUI extends BaseActivity implements NetCallback, DBActionCallbac
                 mIsReqMoreing = true;
                 rootScrollView.getMoreStart();
                 // Sync type 7 is the only type the type 56 response handler appends to the list.
-                SyncTopicPoster poster = new SyncTopicPoster(nextTopicTimestamp, 0L,
+                morePoster = new SyncTopicPoster(nextTopicTimestamp, 0L,
                         7, null);
-                AppCore.getNetQueue().offer(poster);
+                AppCore.getNetQueue().offer(morePoster);
             }
 
         }
