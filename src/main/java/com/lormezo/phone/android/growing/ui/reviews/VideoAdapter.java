@@ -118,6 +118,8 @@ public class VideoAdapter extends BaseAdapter {
 						homeUI.startActivity(intent); 
 					}
 				});
+			}else{
+				viewHolder.imageView.setOnClickListener(null);
 			}
 		}
 		return view;
