@@ -299,6 +299,7 @@ public class MyFlipper extends ViewGroup {
 	    this.pageChangePending = false;
 	    if (!this.scroller.isFinished())
 	      this.scroller.abortAnimation();
+	    this.targetPage = (i + (this.targetPage - this.currentPage));
 	    this.currentPage = i;
 	    scrollTo(i * getWidth(), 0);
 	  }
