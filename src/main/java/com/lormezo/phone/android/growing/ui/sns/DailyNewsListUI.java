@@ -152,6 +152,15 @@ public class DailyNewsListUI extends BaseActivity implements NetCallback {
 					rootScrollView.refreshOver();
 				}
 				firstLoaded = false;
+			} else {
+				if (mIsReqMoreing) {
+					rootScrollView.getMoreOver();
+					mIsReqMoreing = false;
+				}
+				if (!firstLoaded) {
+					rootScrollView.refreshOver();
+				}
+				firstLoaded = false;
 			}
 		}
 	}
