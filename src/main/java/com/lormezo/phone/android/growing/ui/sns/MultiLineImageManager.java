@@ -2,6 +2,7 @@ package com.lormezo.phone.android.growing.ui.sns;
 
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.lormezo.phone.android.growing.R;
@@ -161,6 +162,9 @@ public class MultiLineImageManager {
                     imageHeight = 1;
                 }
                 FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams((int) imageWidth, (int) imageHeight);
+                if (rowView.getTag(R.id.album_img_0) == null) {
+                    rowView.setTag(R.id.album_img_0, rowView.getLayoutParams());
+                }
                 rowView.setLayoutParams(lp);
                 rowView.setImageUrl(bp.getUrl());
             } else {
@@ -170,6 +174,10 @@ public class MultiLineImageManager {
                 // full url.
                 for (int i = 0; i < rids.length; i++) {
                     WebImageView rowView = photoContent.getPhotoView((i));
+                    Object gridLp = rowView.getTag(R.id.album_img_0);
+                    if (gridLp != null) {
+                        rowView.setLayoutParams((ViewGroup.LayoutParams) gridLp);
+                    }
                     if (i < photos.size()) {
                         rowView.setVisibility(View.VISIBLE);
                         rowView.setImageUrl(((TopicPhoto) photos.get(i)).getThumbUrl());
