@@ -44,6 +44,7 @@ public class MultiLineTextView extends TextView {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MultiLineTextView, defStyle, 0);
         // Index 0 of the styleable, read as a pixel dimension, defaulting to 0.
         mOffsetX = typedArray.getDimensionPixelSize(0, 0);
+        typedArray.recycle();
     }
 
     public MultiLineTextView(Context context) {
