@@ -174,6 +174,7 @@ public class PreviewImageView extends LinearLayout {
 				final ImageView iv = (ImageView) view.findViewById(R.id.iv);
 				if (i == totalCount - 1) {
 					iv.setBackgroundResource(R.drawable.createtopic_add_item);
+					iv.setTag(null);
 					iv.setImageDrawable(null);
 				} else {
 					iv.setBackgroundDrawable(null);
