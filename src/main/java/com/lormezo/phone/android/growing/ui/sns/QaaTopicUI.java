@@ -554,6 +554,14 @@ public class QaaTopicUI extends BaseActivity implements NetCallback {
                 if (firstLoaded) {
                     firstLoaded = false;
                 }
+            } else {
+                if (mIsReqMoreing) {
+                    mIsReqMoreing = false;
+                    rootScrollView.getMoreOver();
+                } else if (!firstLoaded) {
+                    rootScrollView.refreshOver();
+                }
+                firstLoaded = false;
             }
         } else if (poster.getType() == 55) {
             // The upload dialog is dismissed whether or not the upload succeeded.
@@ -562,7 +570,7 @@ public class QaaTopicUI extends BaseActivity implements NetCallback {
                 UploadCommentPoster uPoster = (UploadCommentPoster) poster;
                 Object[] x = new Object[1];
                 x[0] = uPoster.getGrowPoint();
-                Toast.makeText(this, getString(R.string.createcomment_uploadover, x), 6000).show();
+                Toast.makeText(this, getString(R.string.createcomment_uploadover, x), Toast.LENGTH_LONG).show();
                 // 开始同步数据
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -582,7 +590,7 @@ public class QaaTopicUI extends BaseActivity implements NetCallback {
                     Object[] x = new Object[1];
                     // The grow point is shown without its sign, so -2 is displayed as 2.
                     x[0] = Math.abs(uPoster.getGrowPoint());
-                    Toast.makeText(this, getString(R.string.removecomment_over, x), 6000).show();
+                    Toast.makeText(this, getString(R.string.removecomment_over, x), Toast.LENGTH_LONG).show();
                     adapter.refreshComment(uPoster.getCommentId());
                 } else if (uPoster.getModifyType() == 2) {
                     Toast.makeText(this, R.string.reportcomment_over, Toast.LENGTH_SHORT).show();
