@@ -56,6 +56,7 @@ public class SearchSnsUI extends BaseActivity implements NetCallback {
 	private ListView topicListView;
 	private SearchTopicAdapter topicAdapter;
 	private boolean mIsReqMoreing;
+	private SearchSnsPoster moreReqPoster;
 
 	private MyProgressDialog dialog;
 
@@ -354,6 +355,11 @@ public class SearchSnsUI extends BaseActivity implements NetCallback {
 	private void doSearch() {
 		// The dialog is cancelable and is dismissed in onResponse whatever the result.
 		dialog = DialogUtil.showProgressDialog(this, getString(R.string.app_loading), true, new EmptyOnCancelListener());
+		if (mIsReqMoreing) {
+			mIsReqMoreing = false;
+			moreReqPoster = null;
+			rootScrollView.getMoreOver();
+		}
 		SearchSnsPoster snsPoster = new SearchSnsPoster(keyword, topicAdapter.getCurrentPage());
 		AppCore.getNetQueue().offer(snsPoster);
 	}
@@ -361,13 +367,13 @@ public class SearchSnsUI extends BaseActivity implements NetCallback {
 	private void reqMoreData() {
 		if (topicAdapter.hasMore()) {
 			// This guard stops repeated bottom-scroll events from posting pages concurrently. It
-			// is reset only in onResponse, on a successful response for a page after the first.
+			// is reset in onResponse for a page after the first, or when a new search starts.
 			if (!mIsReqMoreing) {
 				mIsReqMoreing = true;
-				// The page is advanced before posting, so the poster carries the new page number.
-				topicAdapter.nextPage();
+				// The poster carries the next page number; the page is advanced on success.
 				rootScrollView.getMoreStart();
-				SearchSnsPoster bySnsPoster = new SearchSnsPoster(keyword, topicAdapter.getCurrentPage());
+				SearchSnsPoster bySnsPoster = new SearchSnsPoster(keyword, topicAdapter.getCurrentPage() + 1);
+				moreReqPoster = bySnsPoster;
 				AppCore.getNetQueue().offer(bySnsPoster);
 			}
 		}
@@ -394,21 +400,29 @@ public class SearchSnsUI extends BaseActivity implements NetCallback {
 	@Override
 	public final void onResponse(int resultState, int resultCode, String rspData, BaseNetPoster httpPost) {
 		if (httpPost.getType() == 64) {
+			SearchSnsPoster snsPoster = (SearchSnsPoster) httpPost;
+			// A later page that does not belong to the current search is ignored.
+			if (snsPoster.getPage() != 1 && snsPoster != moreReqPoster) {
+				return;
+			}
 			if (dialog != null) {
 				dialog.dismiss();
 				dialog = null;
 			}
-			// Failed responses only dismiss the dialog. A page-1 success sets the total count, and
-			// a later page ends the load-more footer. Plates are reloaded for the current keyword
-			// on every success.
+			// A later page ends the load-more footer whatever the result. A page-1 success sets
+			// the total count, and a later-page success advances the page. Plates are reloaded
+			// for the current keyword on every success.
+			if (snsPoster.getPage() != 1) {
+				rootScrollView.getMoreOver();
+				mIsReqMoreing = false;
+				moreReqPoster = null;
+			}
 			if (resultState == 0 && resultCode == 0) {
-				SearchSnsPoster snsPoster = (SearchSnsPoster) httpPost;
 				if (snsPoster.getPage() == 1) {
 					// 更新总数
 					topicAdapter.setTotalCounts(snsPoster.getTotalCounts());
 				} else {
-					rootScrollView.getMoreOver();
-					mIsReqMoreing = false;
+					topicAdapter.nextPage();
 				}
 				plateAdapter.loadData(keyword);
 				setListViewHeightBasedOnChildren(plateListView);
