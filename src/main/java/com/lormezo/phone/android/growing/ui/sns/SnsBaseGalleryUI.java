@@ -72,7 +72,7 @@ public abstract class SnsBaseGalleryUI extends BaseActivity implements OverlayLi
 	@SuppressLint("ResourceAsColor")
 	public final void addFooter(boolean isTopic, int relationId) {
 		footer = new GalleryFooter(this, relationId, isTopic);
-		footer.setBackgroundColor(R.color.transparent);
+		footer.setBackgroundColor(getResources().getColor(R.color.transparent));
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		// Background alpha 50 of 255.
 		footer.getBackground().setAlpha(50);
