@@ -567,6 +567,9 @@ public class SnsUI extends BaseActivity implements NetCallback, DBActionCallback
                     rootScrollView.showFootView();
                 }
                 refreshHeight();
+            } else if (myTopicTimestamp != 0) {
+                rootScrollView.getMoreOver();
+                mIsReqMoreing = false;
             }
             if (!firstLoadedMySns) rootScrollView.refreshOver();
             // The first load ends by performing the deferred switch to the my tab. This happens
