@@ -130,7 +130,7 @@ public class SnsWebFlip extends SnsFlip {
                 if (tp == null || tp.getHeight() <= 0) {
                     this.aspectRatio = 1.0f;
                 } else {
-                    this.aspectRatio = tp.getWidth() / tp.getHeight();
+                    this.aspectRatio = (float) tp.getWidth() / tp.getHeight();
                 }
             }
         }
