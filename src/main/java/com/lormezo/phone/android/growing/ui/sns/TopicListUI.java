@@ -503,10 +503,14 @@ public class TopicListUI extends BaseActivity implements NetCallback,
 				if (timestamp == 0) {
 					adapter.clear();
 					adapter.setTotalCounts(tpcPoster.getTotalCounts());
+					if (mIsReqMoreing) {
+						rootScrollView.getMoreOver();
+						mIsReqMoreing = false;
+					}
 				} else {
 					rootScrollView.getMoreOver();
-					// Lets reqMoreData post again. The flag stays set until a load-more page
-					// succeeds.
+					// Lets reqMoreData post again. The flag is also cleared when a request fails
+					// or a first page arrives.
 					mIsReqMoreing = false;
 				}
 				// The server's next cursor becomes the timestamp for the following load-more
@@ -521,13 +525,22 @@ public class TopicListUI extends BaseActivity implements NetCallback,
 					rootScrollView.showFootView();
 				}
 				// The first load did not start a pull refresh, so there is nothing to close.
-				// firstLoaded is cleared only after a successful page.
+				// firstLoaded is cleared once the first response arrives.
 				if (!firstLoaded) {
 					rootScrollView.refreshOver();
 				}
 				if (firstLoaded) {
 					firstLoaded = false;
 				}
+			} else {
+				if (mIsReqMoreing) {
+					rootScrollView.getMoreOver();
+					mIsReqMoreing = false;
+				}
+				if (!firstLoaded) {
+					rootScrollView.refreshOver();
+				}
+				firstLoaded = false;
 			}
 		} else if (poster.getType() == 62) {
 			if (dialog != null) {
@@ -544,7 +557,7 @@ public class TopicListUI extends BaseActivity implements NetCallback,
 						Toast.makeText(
 								this,
 								getString(R.string.checkinover,
-										checkInPoster.getGrowPoint()), 6000)
+										checkInPoster.getGrowPoint()), Toast.LENGTH_LONG)
 								.show();
 					} else if (checkInPoster.getCheckType() == 2) {
 						// A zero timestamp from the status query means the user has not checked in
@@ -578,13 +591,13 @@ public class TopicListUI extends BaseActivity implements NetCallback,
 							plate.getServerId(), 1, 0);
 					AppCore.getNetQueue().offer(checkInPoster);
 				}
-				// The follow-up mode is cleared only after a successful join, so a failed join
-				// leaves it in place for the next response.
+				// The follow-up mode is cleared after every join response, successful or not.
 				joinPlateCallbackMode = NORMAL_CALLBACK_MODE;
 			} else {
 				if (dialog != null) {
 					dialog.dismiss();
 				}
+				joinPlateCallbackMode = NORMAL_CALLBACK_MODE;
 			}
 		}
 	}
