@@ -796,8 +796,6 @@ public class TopicUI extends BaseActivity implements NetCallback
         String displayContent = editText.getText().toString().trim();
         String realContent = displayContent;
         
-        commentFooter.hideAndClearText();
-        
         // A reply counts only while the text still starts with the "@nickname" prefix. If the user
         // deleted the prefix, the reply target is dropped and the text is sent as a plain comment.
         if(replyToUser != null)
@@ -819,6 +817,7 @@ public class TopicUI extends BaseActivity implements NetCallback
             Toast.makeText(this, R.string.createcomment_swcontent, Toast.LENGTH_SHORT).show();
         else
         {
+            commentFooter.hideAndClearText();
             dialog = DialogUtil.showProgressDialog(TopicUI.this, getString(R.string.createcomment_uploading), true, new EmptyOnCancelListener());
             
             SaveTopicHelper saveHelper = new SaveTopicHelper();
@@ -878,7 +877,7 @@ public class TopicUI extends BaseActivity implements NetCallback
         if (netPoster.getType() == 57)
         {
             // The progress indicator is hidden on every sync response while firstLoaded is still
-            // true, failed ones included. firstLoaded is cleared only by a successful response.
+            // true, failed ones included. firstLoaded is cleared by the first response.
             if (firstLoaded)
             {
                 hideProgress();
@@ -903,7 +902,7 @@ public class TopicUI extends BaseActivity implements NetCallback
                 }
                 else
                 {
-                    // Only a successful next-page response clears the in-progress flag and ends
+                    // A next-page response, successful or not, clears the in-progress flag and ends
                     // the load-more footer.
                     mIsReqMoreing = false;
                     rootScrollView.getMoreOver();
@@ -929,6 +928,17 @@ public class TopicUI extends BaseActivity implements NetCallback
                 if(firstLoaded)
                     firstLoaded = false;
             }
+            else if (timestamp == 0l)
+            {
+                if(!firstLoaded)
+                    rootScrollView.refreshOver();
+                firstLoaded = false;
+            }
+            else
+            {
+                mIsReqMoreing = false;
+                rootScrollView.getMoreOver();
+            }
         }
         else if (netPoster.getType() == 55)
         {
@@ -939,7 +949,7 @@ public class TopicUI extends BaseActivity implements NetCallback
             {
                 UploadCommentPoster responser = (UploadCommentPoster) netPoster;
                 Object[] params = { responser.getGrowPoint() };
-                Toast.makeText(this, getString(R.string.createcomment_uploadover, params), 6000).show();
+                Toast.makeText(this, getString(R.string.createcomment_uploadover, params), Toast.LENGTH_LONG).show();
                 
                 // After a successful upload the list is reloaded from the first page after one
                 // second, so the new comment and the updated total appear.
@@ -973,7 +983,7 @@ public class TopicUI extends BaseActivity implements NetCallback
                 else if(poster.getModifyType() == 1)
                 {
                     Object[] params = { Math.abs(poster.getGrowPoint()) };
-                    Toast.makeText(TopicUI.this, getString(R.string.removetopic_over, params), 6000).show();
+                    Toast.makeText(TopicUI.this, getString(R.string.removetopic_over, params), Toast.LENGTH_LONG).show();
                     topicDeleteIv.setVisibility(View.GONE);
                 }
                 else if(poster.getModifyType() == 3)
@@ -993,7 +1003,7 @@ public class TopicUI extends BaseActivity implements NetCallback
                 if(poster.getModifyType() == 1)
                 {
                     Object[] params = {Math.abs(poster.getGrowPoint()) };
-                    Toast.makeText(TopicUI.this, getString(R.string.removecomment_over, params), 6000).show();
+                    Toast.makeText(TopicUI.this, getString(R.string.removecomment_over, params), Toast.LENGTH_LONG).show();
                     adapter.refreshComment(poster.getCommentId());
                 }
                 else if(poster.getModifyType() == 2)
