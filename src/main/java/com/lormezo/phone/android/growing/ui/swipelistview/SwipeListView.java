@@ -69,6 +69,9 @@ public class SwipeListView extends ListView {
     }
 
     private void open(int position) {
+        if (openedPosition != INVALID_POSITION && openedPosition != position) {
+            closeAnimate(openedPosition);
+        }
         slideFront(position, -offset);
         openedPosition = position;
         if (listener != null) {
