@@ -98,9 +98,12 @@ public class AsyncObtainImage {
                 temp.createNewFile();
             }
             BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(temp));
-            // PNG is lossless, so the quality value 100 has no effect.
-            bm.compress(Bitmap.CompressFormat.PNG, 100, bos);
-            bos.close();
+            try {
+                // PNG is lossless, so the quality value 100 has no effect.
+                bm.compress(Bitmap.CompressFormat.PNG, 100, bos);
+            } finally {
+                bos.close();
+            }
             return filePath;
         } catch (IOException e) {
         }
