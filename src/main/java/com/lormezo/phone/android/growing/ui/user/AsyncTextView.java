@@ -135,7 +135,8 @@ public class AsyncTextView extends TextView implements Runnable {
 					eventType = parser.next();
 				}
 			} catch (Exception e) {
-				setText("消息内容解析出错");			
+				setText("消息内容解析出错");
+				return;
 			}
 			
 		  if(spanlist.size()>0&&parseLink){
