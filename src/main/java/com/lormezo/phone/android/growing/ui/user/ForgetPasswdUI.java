@@ -92,6 +92,9 @@ public class ForgetPasswdUI extends BaseActivity implements NetCallback {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
 	}
 
 	private void initUI() {
@@ -224,9 +227,9 @@ public class ForgetPasswdUI extends BaseActivity implements NetCallback {
 			Toast.makeText(this, R.string.reg_mobile_hint, Toast.LENGTH_SHORT)
 				.show();
 		} else {
-			// A non-null dialog means a request is in flight, and onResponse clears it. Taps until
-			// then send nothing.
-			if (dialog == null) {
+			// A showing dialog means a request is in flight, and onResponse clears it. Taps until
+			// then send nothing; cancelling it allows a new request.
+			if (dialog == null || !dialog.isShowing()) {
 				dialog = DialogUtil.showProgressDialog(this,
 					getString(R.string.app_waiting), true,
 					new EmptyOnCancelListener());
