@@ -261,6 +261,7 @@ public class LoginUI extends BaseActivity implements NetCallback {
 			public void onCancel(DialogInterface dialog) {
 				AppCore.getNetQueue().cancelTask(poster);
 				AppCore.getNetQueue().unregisterCallback(1, LoginUI.this);
+				AppCore.getNetQueue().unregisterCallback(16, LoginUI.this);
 			}
 		});
 	}
