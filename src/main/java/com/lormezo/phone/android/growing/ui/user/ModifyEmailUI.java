@@ -33,6 +33,8 @@ public class ModifyEmailUI extends BaseActivity implements NetCallback {
 	
 	private String oldEmail;
 	
+	private String submittedEmail;
+	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -100,6 +102,7 @@ public class ModifyEmailUI extends BaseActivity implements NetCallback {
 		}
 		dialog = DialogUtil.showProgressDialog(this, getString(R.string.app_waiting), true, new EmptyOnCancelListener());
 		AppCore.getNetQueue().registerCallback(13, this);
+		submittedEmail = email;
 		ModifyEmailPoster poster = new ModifyEmailPoster(email);
 		AppCore.getNetQueue().offer(poster);
 	}
@@ -107,14 +110,14 @@ public class ModifyEmailUI extends BaseActivity implements NetCallback {
 	@Override
 	public final void onResponse(final int status, final int resCode, final String message, final BaseNetPoster poster) {
 		// The screen closes after any type 13 response, success or not. The local copy is updated
-		// only on success, using whatever the field holds at that moment.
+		// only on success, using the email that was submitted.
 		if (poster.getType() == 13) {
 			if (dialog != null) {
 				dialog.dismiss();
 			}
 			AppCore.getNetQueue().unregisterCallback(13, this);
 			if (status == 0 && resCode == 0) {
-				AppCore.getDao().getUserInfoDao().set(7, emailEt.getText().toString());
+				AppCore.getDao().getUserInfoDao().set(7, submittedEmail);
 			}
 			finish();
 		}
