@@ -76,6 +76,14 @@ public class ModifyMobileUI extends BaseActivity implements NetCallback {
 		AppCore.getNetQueue().unregisterCallback(2, this);
 		AppCore.getNetQueue().unregisterCallback(14, this);
 	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
+	}
 
 	private void initUI() {
 		setTitleBackgroundResId(R.string.navtitle_mobile);
@@ -188,9 +196,10 @@ public class ModifyMobileUI extends BaseActivity implements NetCallback {
 			Toast.makeText(this, R.string.mobile_nochange, Toast.LENGTH_SHORT).show();
 			return;
 		}
-		// A non-null dialog means a request is in flight. doSubmit uses the same gate, so only one
-		// code or submit request is pending at a time and extra taps are ignored.
-		if (dialog == null) {
+		// A showing dialog means a request is in flight. doSubmit uses the same gate, so only one
+		// code or submit request is pending at a time and extra taps are ignored; cancelling the
+		// dialog allows a new request.
+		if (dialog == null || !dialog.isShowing()) {
 			dialog = DialogUtil.showProgressDialog(this, getString(R.string.app_waiting), true, new EmptyOnCancelListener());
 			GetVerifyCodePoster poster = new GetVerifyCodePoster(mobile);
 			AppCore.getNetQueue().offer(poster);
@@ -201,7 +210,7 @@ public class ModifyMobileUI extends BaseActivity implements NetCallback {
 	private void doSubmit() {
 		String mobile = mobileEt.getText().toString();
 		String code = vcodeEt.getText().toString();
-		if (dialog == null) {
+		if (dialog == null || !dialog.isShowing()) {
 			dialog = DialogUtil.showProgressDialog(this, getString(R.string.app_waiting), true, new EmptyOnCancelListener());
 			ModifyMobilePoster poster = new ModifyMobilePoster(mobile, code);
 			AppCore.getNetQueue().offer(poster);
@@ -226,7 +235,7 @@ public class ModifyMobileUI extends BaseActivity implements NetCallback {
 				Toast.makeText(this, R.string.error_freq_limit, Toast.LENGTH_SHORT).show();
 			} else if (status == 0 && resCode == 0) {
 				Toast toast = Toast.makeText(this, R.string.reg_vcodesended, Toast.LENGTH_SHORT);
-				toast.setDuration(5000);
+				toast.setDuration(Toast.LENGTH_LONG);
 				toast.show();
 				// The countdown length comes from the server response carried by the poster.
 				smsSeconds = ((GetVerifyCodePoster) poster).getSmsSecond();
