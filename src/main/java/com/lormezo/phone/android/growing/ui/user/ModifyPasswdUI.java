@@ -163,4 +163,10 @@ public class ModifyPasswdUI extends BaseActivity implements NetCallback {
             }
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        AppCore.getNetQueue().unregisterCallback(4, this);
+        super.onDestroy();
+    }
 }
