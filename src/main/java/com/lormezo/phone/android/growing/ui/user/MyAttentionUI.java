@@ -48,6 +48,7 @@ public class MyAttentionUI extends BaseActivity implements NetCallback {
 	private boolean needSaveHis;
 	private boolean searchLvShowed;
 	private int searchLvHeight;
+	private boolean searchLvExpanding;
 	private long timestamp;
 
 	@Override
@@ -221,6 +222,10 @@ public class MyAttentionUI extends BaseActivity implements NetCallback {
 	}
 
 	private void showSearchHisLv() {
+		if (searchLvExpanding) {
+			return;
+		}
+		searchLvExpanding = true;
 		// A stored height of 0 is passed as 1, so the animation never targets zero.
 		ExpandAnimation animation = new ExpandAnimation(searchHisListView, 0, searchLvHeight == 0 ? 1 : searchLvHeight);
 		animation.setAnimationListener(new Animation.AnimationListener() {
@@ -242,9 +247,10 @@ public class MyAttentionUI extends BaseActivity implements NetCallback {
 			@Override
 			public void onAnimationEnd(Animation animation) {
 				toggleSoftKeyboard();
-				// Stays false for the whole 500 ms animation, so a second touch during it can
-				// start another expand.
+				// Stays false for the whole 500 ms animation; searchLvExpanding keeps a second
+				// touch during it from starting another expand.
 				searchLvShowed = true;
+				searchLvExpanding = false;
 			}
 		});
 		animation.setDuration(500);
@@ -347,15 +353,22 @@ public class MyAttentionUI extends BaseActivity implements NetCallback {
 
 	private void syncDatas() {
 		// Uses timestamp and keyword as they are at call time; callers set both before calling.
+		if (timestamp == 0 && mIsReqMoreing) {
+			rootScrollView.getMoreOver();
+			mIsReqMoreing = false;
+		}
 		SyncAttentionPoster poster = new SyncAttentionPoster(1, timestamp, keyword);
+		mSyncPoster = poster;
 		AppCore.getNetQueue().offer(poster);
 	}
 
 	private boolean mIsReqMoreing;
+	private SyncAttentionPoster mSyncPoster;
 
 	private void reqMoreData() {
 		// The flag blocks duplicate page requests while one is in flight. It is reset in
-		// onResponse only when a later page (timestamp != 0) succeeds.
+		// onResponse when a later page (timestamp != 0) succeeds or fails, and when a first
+		// page is requested.
 		if (adapter.hasMore() && !mIsReqMoreing) {
 			mIsReqMoreing = true;
 			rootScrollView.getMoreStart();
@@ -382,8 +395,10 @@ public class MyAttentionUI extends BaseActivity implements NetCallback {
 	@Override
 	public final void onResponse(int netState, int responseCode, String responseMsg, BaseNetPoster sender) {
 		if (sender.getType() == 73) {
-			// The initial progress view is hidden whatever the result. firstLoaded is cleared only
-			// on success.
+			if (sender != mSyncPoster) {
+				return;
+			}
+			// The initial progress view is hidden whatever the result, and firstLoaded is cleared.
 			if (firstLoaded) {
 				hideProgress();
 			}
@@ -413,6 +428,15 @@ public class MyAttentionUI extends BaseActivity implements NetCallback {
 				if (firstLoaded) {
 					firstLoaded = false;
 				}
+			} else {
+				if (mIsReqMoreing) {
+					rootScrollView.getMoreOver();
+					mIsReqMoreing = false;
+				}
+				if (!firstLoaded) {
+					rootScrollView.refreshOver();
+				}
+				firstLoaded = false;
 			}
 		} else if (sender.getType() == 74) {
 			// The waiting dialog is closed on any result. The row is refreshed only on success.
