@@ -228,8 +228,8 @@ public class MyChildrenUI extends BaseActivity implements NetCallback {
      * 添加宝宝
      */
     private void addChild() {
-        // 判断是否可以继续创建宝宝
-        if (adapter.getCount() >= UserManager.getInstance().getMaxChildCount()) {
+        // 判断是否可以继续创建宝宝. All children count, not only those an active search lists.
+        if (AppCore.getDao().getChildDao().findAll().size() >= UserManager.getInstance().getMaxChildCount()) {
             DialogUtil.showMessageDialog(MyChildrenUI.this, "不能再添加宝宝了", "");
         }
         else {
