@@ -373,14 +373,17 @@ public class MyFansUI extends BaseActivity implements NetCallback {
 		// Sends the current timestamp and keyword. A timestamp of 0 asks for the first page; any
 		// other value continues from the previous response.
 		SyncAttentionPoster poster = new SyncAttentionPoster(2, timestamp, keyword);
+		mLastSyncPoster = poster;
 		AppCore.getNetQueue().offer(poster);
 	}
+
+	private SyncAttentionPoster mLastSyncPoster;
 
 	private boolean mIsReqMoreing;
 
 	private void reqMoreData() {
-		// mIsReqMoreing blocks a second page request while one is pending. Only a successful paged
-		// response clears it.
+		// mIsReqMoreing blocks a second page request while one is pending. The response to the
+		// latest sync request clears it.
 		if (adapter.hasMore() && !mIsReqMoreing) {
 			mIsReqMoreing = true;
 			rootScrollView.getMoreStart();
@@ -405,8 +408,15 @@ public class MyFansUI extends BaseActivity implements NetCallback {
 		// Type 73 responses are SyncAttentionPoster results. The progress shown in onCreate is
 		// hidden on the first response, even if that response failed.
 		if (poster.getType() == 73) {
+			if (poster != mLastSyncPoster) {
+				return;
+			}
 			if (firstLoaded) {
 				this.hideProgress();
+			}
+			if (mIsReqMoreing) {
+				rootScrollView.getMoreOver();
+				mIsReqMoreing = false;
 			}
 			if (netCode == 0 && resCode == 0) {
 				SyncAttentionPoster attentionPoster = (SyncAttentionPoster) poster;
@@ -416,9 +426,6 @@ public class MyFansUI extends BaseActivity implements NetCallback {
 					adapter.clear();
 					adapter.setKeyword(keyword);
 					adapter.setTotalCounts(attentionPoster.getTotalCounts());
-				} else {
-					rootScrollView.getMoreOver();
-					mIsReqMoreing = false;
 				}
 				timestamp = attentionPoster.getNextTimestamp();
 				adapter.addDatas(attentionPoster.getMembers());
@@ -437,6 +444,11 @@ public class MyFansUI extends BaseActivity implements NetCallback {
 				if (firstLoaded) {
 					firstLoaded = false;
 				}
+			} else {
+				if (!firstLoaded) {
+					rootScrollView.refreshOver();
+				}
+				firstLoaded = false;
 			}
 		} else if (poster.getType() == 74) {
 			// The waiting dialog is dismissed on success and on failure alike.
