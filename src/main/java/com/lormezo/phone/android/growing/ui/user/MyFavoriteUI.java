@@ -72,6 +72,12 @@ public class MyFavoriteUI extends BaseActivity implements NetCallback {
 		AppCore.getNetQueue().unregisterCallback(56, this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		AppCore.getNetQueue().unregisterCallback(59, this);
+	}
+
 	private void initUI() {
 		setTitleBackgroundResId(R.string.navtitle_myfavorite);
 		addBackButton(new View.OnClickListener() {
@@ -249,6 +255,15 @@ public class MyFavoriteUI extends BaseActivity implements NetCallback {
 				if (firstLoaded) {
 					firstLoaded = false;
 				}
+			} else {
+				if (mIsReqMoreing) {
+					rootScrollView.getMoreOver();
+					mIsReqMoreing = false;
+				}
+				if (!firstLoaded) {
+					rootScrollView.refreshOver();
+				}
+				firstLoaded = false;
 			}
 		} else if (poster.getType() == 59) {
 			if (dialog != null) {
@@ -256,10 +271,12 @@ public class MyFavoriteUI extends BaseActivity implements NetCallback {
 			}
 
 			AppCore.getNetQueue().unregisterCallback(59, this);
-			adapter.removeTopic(currTopic);
-			// Shows the empty message after the last row has been removed.
-			if (adapter.isEmpty()) {
-				showEmptyContainer(R.string.myfavorite_no);
+			if (netCode == 0 && errCode == 0) {
+				adapter.removeTopic(currTopic);
+				// Shows the empty message after the last row has been removed.
+				if (adapter.isEmpty()) {
+					showEmptyContainer(R.string.myfavorite_no);
+				}
 			}
 		}
 	}
