@@ -110,8 +110,11 @@ public class MyQaaUI extends BaseActivity implements NetCallback {
 
 	private void syncTopic() {
 		SyncTopicPoster poster = new SyncTopicPoster(timestamp, 0, 6, AppCore.getUin());
+		mLastSyncPoster = poster;
 		AppCore.getNetQueue().offer(poster);
 	}
+
+	private SyncTopicPoster mLastSyncPoster;
 
 	private void reqMoreData() {
 		// Prevents overlapping load-more requests and stops once the total is reached.
@@ -126,21 +129,26 @@ public class MyQaaUI extends BaseActivity implements NetCallback {
 	public final void onResponse(int netCode, int errCode, String responseStr,
 			BaseNetPoster poster) {
 		if (poster.getType() == 56) {
+			// Only the latest request is answered here; a refresh overtakes a pending load-more.
+			if (poster != mLastSyncPoster) {
+				return;
+			}
 			// Hides the onCreate progress on the first response, whether or not it succeeded.
 			if (firstLoaded) {
 				hideProgress();
 			}
+			if (mIsReqMoreing) {
+				rootScrollView.getMoreOver();
+				mIsReqMoreing = false;
+			}
 
 			if (netCode == 0 && errCode == 0) {
 				SyncTopicPoster selfPoster = (SyncTopicPoster) poster;
-				// A zero cursor means first page or refresh: replace rows and total. Otherwise it
-				// ends a load-more.
+				// A zero cursor means first page or refresh: replace rows and total. Otherwise the
+				// rows are a load-more page.
 				if (timestamp == 0) {
 					adapter.clear();
 					adapter.setTotalCounts(selfPoster.getTotalCounts());
-				} else {
-					rootScrollView.getMoreOver();
-					mIsReqMoreing = false;
 				}
 				timestamp = selfPoster.getNextTimestamp();
 				adapter.addDatas(selfPoster.getTopics());
@@ -171,6 +179,11 @@ public class MyQaaUI extends BaseActivity implements NetCallback {
 					firstLoaded = false;
 				}
 
+			} else {
+				if (!firstLoaded) {
+					rootScrollView.refreshOver();
+				}
+				firstLoaded = false;
 			}
 		}
 	}
