@@ -435,6 +435,16 @@ public class MyTopicUI extends BaseActivity implements NetCallback {
 						changeShowMode(ModeComment);
 					}
 				}
+			} else {
+				// A failed request ends the load-more or pull-refresh state so paging can go on.
+				if(mIsReqMoreing) {
+					rootScrollView.getMoreOver();
+					mIsReqMoreing = false;
+				} else if(currShowMode == ModeTopic ? !firstLoadedTopic : !firstLoadedComment) {
+					rootScrollView.refreshOver();
+				}
+				if(currShowMode == ModeTopic)
+					firstLoadedTopic = false;
 			}
 		} else if(poster.getType() == 59) {
 			// The dialog is dismissed whether the request succeeded or failed.
