@@ -87,6 +87,10 @@ public class RegisterUI extends BaseActivity implements NetCallback {
     @Override
     public void onDestroy() {
     	super.onDestroy();
+    	if(resendTimer != null){
+    		resendTimer.cancel();
+    	}
+    	timerStarted = false;
     }
     
     @Override
@@ -244,9 +248,9 @@ public class RegisterUI extends BaseActivity implements NetCallback {
 			Toast.makeText(this, R.string.reg_mobile_hint, Toast.LENGTH_SHORT).show();
 			return;
 		}
-		// A non-null dialog means a request is in flight, so repeated taps send nothing.
-		// onResponse clears it.
-		if(dialog == null){
+		// A showing dialog means a request is in flight, so repeated taps send nothing.
+		// onResponse clears it; cancelling it allows a new request.
+		if(dialog == null || !dialog.isShowing()){
 			dialog = DialogUtil
 				.showProgressDialog(this,
 						getString(R.string.app_waiting), true,
@@ -312,7 +316,7 @@ public class RegisterUI extends BaseActivity implements NetCallback {
 				
 			} else if (status == 0 && resultCode==0) {
 				Toast toast = Toast.makeText(this, R.string.reg_vcodesended, Toast.LENGTH_SHORT);
-				toast.setDuration(5000);
+				toast.setDuration(Toast.LENGTH_LONG);
 				toast.show();
 				
 				// The countdown length comes from the server. The cast holds because only
