@@ -48,6 +48,7 @@ public class SetPersonInfoUI extends BaseActivity implements NetCallback {
 
   private boolean         hasAvatar;
   private String          avatarPath;
+  private String          submittedNickname;
 
   private MyProgressDialog dialog;
 
@@ -269,9 +270,9 @@ public class SetPersonInfoUI extends BaseActivity implements NetCallback {
   }
 
   private void doSubmit() {
-    // onResponse stores the field's text at that moment under user info key 5, not this posted
-    // value.
+    // onResponse stores this posted value under user info key 5.
     String nickname = nicknameEt.getText().toString();
+    submittedNickname = nickname;
     dialog = DialogUtil.showProgressDialog(this, getString(R.string.app_waiting), true,
         new EmptyOnCancelListener());
     ModifyNicknamePoster poster = new ModifyNicknamePoster(nickname);
@@ -288,7 +289,7 @@ public class SetPersonInfoUI extends BaseActivity implements NetCallback {
       }
 
       if (stateCode == 0 && code == 0) {
-        AppCore.getDao().getUserInfoDao().set(5, nicknameEt.getText().toString());
+        AppCore.getDao().getUserInfoDao().set(5, submittedNickname);
         uploadAvatar();
       } else if (code == -45) {
         Toast.makeText(this, R.string.error_nicknameexist, Toast.LENGTH_SHORT).show();
