@@ -73,8 +73,8 @@ public class UserAttentionUI extends BaseActivity implements NetCallback {
         super.onCreate(savedInstanceState);
         // 初始化intent参数
         uin = this.getIntent().getStringExtra("tahome_uin");
-        // firstLoaded stays true until the first successful list response. The progress shown here
-        // is hidden by the first type-86 response, whether it succeeds or not.
+        // firstLoaded stays true until the first list response. The progress shown here is hidden
+        // by the first type-86 response, whether it succeeds or not.
         firstLoaded = true;
         showProgress();
         // 初始化界面
@@ -182,7 +182,7 @@ public class UserAttentionUI extends BaseActivity implements NetCallback {
         if (mIsReqMoreing) {
             return;
         }
-        // This is cleared only when a later page arrives successfully in onResponse.
+        // This is cleared when the response to a later page arrives in onResponse.
         mIsReqMoreing = true;
         // 通知刷新页面
         rootScrollView.getMoreStart();
@@ -263,6 +263,15 @@ public class UserAttentionUI extends BaseActivity implements NetCallback {
                 if (firstLoaded) {
                     firstLoaded = false;
                 }
+            } else {
+                if (mIsReqMoreing) {
+                    rootScrollView.getMoreOver();
+                    mIsReqMoreing = false;
+                }
+                if (!firstLoaded) {
+                    rootScrollView.refreshOver();
+                }
+                firstLoaded = false;
             }
         } else if (poster.getType() == 74) {
             // The dialog is dismissed whatever the outcome of the request.
