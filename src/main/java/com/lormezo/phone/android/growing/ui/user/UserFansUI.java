@@ -34,6 +34,7 @@ public class UserFansUI extends BaseActivity implements NetCallback {
 	private String uin;
 	private long timestamp;
 	private boolean mIsReqMoreing;
+	private UserAttentionPoster mLastSyncPoster;
 	private boolean firstLoaded;
 	private MyProgressDialog dialog;
 
@@ -118,12 +119,13 @@ public class UserFansUI extends BaseActivity implements NetCallback {
 	private void syncDatas() {
 		UserAttentionPoster np = new UserAttentionPoster(2, this.timestamp,
 				this.uin);
+		this.mLastSyncPoster = np;
 		AppCore.getNetQueue().offer(np);
 	}
 
 	private void reqMoreData() {
-		// mIsReqMoreing stops repeated bottom scrolls from posting the same page twice. Only a
-		// successful list response clears it.
+		// mIsReqMoreing stops repeated bottom scrolls from posting the same page twice. A list
+		// response clears it, whether or not it succeeded.
 		if (this.adapter.hasMore() && !this.mIsReqMoreing) {
 			this.mIsReqMoreing = true;
 			this.rootScrollView.getMoreStart();
@@ -144,9 +146,17 @@ public class UserFansUI extends BaseActivity implements NetCallback {
 			String message, BaseNetPoster poster) {
 
 		if (poster.getType() == 86) {
+			// Only the latest request is answered here; a refresh overtakes a pending load-more.
+			if (poster != this.mLastSyncPoster) {
+				return;
+			}
 			// The first response hides the startup progress whether or not it succeeded.
 			if (this.firstLoaded) {
 				this.hideProgress();
+			}
+			if (this.mIsReqMoreing) {
+				this.rootScrollView.getMoreOver();
+				this.mIsReqMoreing = false;
 			}
 			if ((netCode == 0) && (resCode == 0)) {
 				UserAttentionPoster up = (UserAttentionPoster) poster;
@@ -155,9 +165,6 @@ public class UserFansUI extends BaseActivity implements NetCallback {
 				if (this.timestamp == 0) {
 					this.adapter.clear();
 					this.adapter.setTotalCounts(up.getTotalCounts());
-				} else {
-					this.rootScrollView.getMoreOver();
-					this.mIsReqMoreing = false;
 				}
 				// The next page continues from the cursor this response returned.
 				this.timestamp = up.getNextTimestamp();
@@ -177,6 +184,11 @@ public class UserFansUI extends BaseActivity implements NetCallback {
 				if (this.firstLoaded) {
 					this.firstLoaded = false;
 				}
+			} else {
+				if (!this.firstLoaded) {
+					this.rootScrollView.refreshOver();
+				}
+				this.firstLoaded = false;
 			}
 		} else if (poster.getType() == 74) {
 			if (this.dialog != null) {
