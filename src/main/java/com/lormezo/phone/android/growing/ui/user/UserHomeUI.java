@@ -348,7 +348,8 @@ public class UserHomeUI extends BaseActivity implements NetCallback
         if (poster.getType() == 75)
         {
             member = AppCore.getDao().getMemberDao().findByUsername(uin);
-            updateMemberInfo();
+            if (member != null)
+                updateMemberInfo();
             syncTopic();
         }
         else if (poster.getType() == 56)
@@ -380,6 +381,11 @@ public class UserHomeUI extends BaseActivity implements NetCallback
                 topicAdapter.loadData(uin, poster1.getCurrTimestamp());
                 // A ListView inside a scroll view needs an explicit height for all rows to show.
                 this.setListViewHeightBasedOnChildren(topicListView);
+            }
+            else if (mIsReqMoreing)
+            {
+                rootScrollView.getMoreOver();
+                mIsReqMoreing = false;
             }
 
             // The footer follows hasMore even when the request failed.
