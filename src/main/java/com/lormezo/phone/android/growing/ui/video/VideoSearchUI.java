@@ -63,6 +63,8 @@ public class VideoSearchUI extends BaseActivity implements NetCallback {
 	private ListView listView;
 	private VideoInfoAdapter adapter;
 	private boolean mIsReqMoreing;
+	// 当前等待响应的搜索请求
+	private SearchVideoPoster mSearchPoster;
 
 	private MyProgressDialog dialog;
 
@@ -323,10 +325,15 @@ public class VideoSearchUI extends BaseActivity implements NetCallback {
 	private void doSearch(int searchMode) {
 		mode = searchMode;
 		page = 1;
+		if (mIsReqMoreing) {
+			mIsReqMoreing = false;
+			rootScrollView.getMoreOver();
+		}
 		adapter.clear();
 		adapter.notifyDataSetChanged();
 		dialog = DialogUtil.showProgressDialog(this, getString(R.string.app_loading), true, new EmptyOnCancelListener());
-		AppCore.getNetQueue().offer(new SearchVideoPoster(keyword, mode, page));
+		mSearchPoster = new SearchVideoPoster(keyword, mode, page);
+		AppCore.getNetQueue().offer(mSearchPoster);
 	}
 
 	private void reqMoreData() {
@@ -334,7 +341,8 @@ public class VideoSearchUI extends BaseActivity implements NetCallback {
 			mIsReqMoreing = true;
 			page++;
 			rootScrollView.getMoreStart();
-			AppCore.getNetQueue().offer(new SearchVideoPoster(keyword, mode, page));
+			mSearchPoster = new SearchVideoPoster(keyword, mode, page);
+			AppCore.getNetQueue().offer(mSearchPoster);
 		}
 	}
 
@@ -393,6 +401,9 @@ public class VideoSearchUI extends BaseActivity implements NetCallback {
 				showTags(((GetVideoTagPoster) poster).getTags());
 			}
 		} else if (poster.getType() == 70) {
+			if (poster != mSearchPoster) {
+				return;
+			}
 			if (dialog != null) {
 				dialog.dismiss();
 				dialog = null;
@@ -414,6 +425,10 @@ public class VideoSearchUI extends BaseActivity implements NetCallback {
 				} else {
 					rootScrollView.showFootView();
 				}
+			} else if (page > 1) {
+				rootScrollView.getMoreOver();
+				mIsReqMoreing = false;
+				page--;
 			}
 		}
 	}
