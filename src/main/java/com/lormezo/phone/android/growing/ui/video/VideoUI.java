@@ -46,6 +46,7 @@ public class VideoUI extends BaseActivity implements NetCallback {
 	private HorizontalScrollView ageScrollView; // 调整年龄的view
 	private MyScrollView rootScrollView; // 最外部的ScrollView
 	private int currAge; // 当前年龄
+	private int childAge; // 孩子的年龄
 	private LinearLayout recommendLy; // 存放推荐好的视频列表
 	private TopVideoInfoGallery gallery; // 展示推荐的内容
 	private MyPageView recommendPageView; // 用于滚动
@@ -76,6 +77,7 @@ public class VideoUI extends BaseActivity implements NetCallback {
 			}
 		}
 		
+		childAge = currAge;
 		showProgress();
 		initUI();
 		syncVideo();
@@ -97,13 +99,15 @@ public class VideoUI extends BaseActivity implements NetCallback {
 				newAge = 0;
 			}
 			childAgeTv.setText(getString(R.string.child_currage, newAge));
+			childAgeTv.setVisibility(View.VISIBLE);
 		} else {
 			// With no child the age label is hidden and the age is treated as 0.
 			childAgeTv.setVisibility(View.INVISIBLE);
 		}
 		// The child or its due date may have changed while this screen was hidden. In that case
 		// the selection moves and the list reloads from the first page.
-		if (currAge != newAge) {
+		if (childAge != newAge) {
+			childAge = newAge;
 			currAge = newAge;
 			selectSpotViews();
 			timestamp = 0;
@@ -354,8 +358,8 @@ public class VideoUI extends BaseActivity implements NetCallback {
 	 * 
 	 */
 	private void reqMoreData() {
-		// mIsReqMoreing blocks a second page request while one is outstanding. It is cleared only
-		// by a successful paging response.
+		// mIsReqMoreing blocks a second page request while one is outstanding. It is cleared by
+		// the paging response.
 		if (adapter.hasMore() && !mIsReqMoreing) {
 			mIsReqMoreing = true;
 			rootScrollView.getMoreStart();
@@ -411,6 +415,15 @@ public class VideoUI extends BaseActivity implements NetCallback {
 				if (firstLoaded) {
 					firstLoaded = false;
 				}
+			} else {
+				if (mIsReqMoreing) {
+					rootScrollView.getMoreOver();
+					mIsReqMoreing = false;
+				}
+				if (!firstLoaded) {
+					rootScrollView.refreshOver();
+				}
+				firstLoaded = false;
 			}
 		}
 	}
