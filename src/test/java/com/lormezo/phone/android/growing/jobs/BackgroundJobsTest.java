@@ -20,9 +20,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.ObjectOutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -105,6 +110,35 @@ public class BackgroundJobsTest extends AppTest {
 					&& "weixin://registerapp?appid=YOUR_WX_APP_ID".equals(sent.getStringExtra("_mmessage_content"));
 		}
 		assertTrue(registered);
+	}
+
+	/** The device keeps the settings file as a save cut short (the phone switched off mid-write) left it. */
+	public static class WithCutSettings extends GrowingApplication {
+		@Override
+		public void onCreate() {
+			try {
+				HashMap<Integer, Object> values = new HashMap<Integer, Object>();
+				values.put(AppCore.CONFIG_KEY1, AppCore.ANONYMOUSUIN);
+				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+				ObjectOutputStream out = new ObjectOutputStream(bytes);
+				out.writeObject(values);
+				out.close();
+				File file = new File(getApplicationInfo().dataDir + "/growing/systemInfo.cfg");
+				file.getParentFile().mkdirs();
+				Files.write(file.toPath(), Arrays.copyOf(bytes.toByteArray(), bytes.size() / 2));
+			} catch (IOException e) {
+				throw new IllegalStateException(e);
+			}
+			super.onCreate();
+		}
+	}
+
+	/** J01: the program still starts, as a user not signed in, after a save of its settings was cut short. */
+	@Test
+	@Config(application = WithCutSettings.class)
+	public void startAfterACutSettingsSave() throws Exception {
+		launch();
+		assertTrue(AppCore.isAnonymous());
 	}
 
 	/** B8: QQ's answer (the tencent<app id> Uri LoginUI's app id makes) opens the tauth stand-in's activity. */
