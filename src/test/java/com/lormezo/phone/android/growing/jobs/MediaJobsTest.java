@@ -23,6 +23,8 @@ import android.widget.ListView;
 import com.lormezo.phone.android.growing.AppTest;
 import com.lormezo.phone.android.growing.R;
 import com.lormezo.phone.android.growing.core.AppCore;
+import com.lormezo.phone.android.growing.gallery.CacheService;
+import com.lormezo.phone.android.growing.gallery.GalleryCore;
 import com.lormezo.phone.android.growing.gallery.ui.AlbumPreviewUI;
 import com.lormezo.phone.android.growing.gallery.ui.CropImageNewUI;
 import com.lormezo.phone.android.growing.gallery.ui.GalleryEntryUI;
@@ -54,6 +56,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -264,6 +267,40 @@ public class MediaJobsTest extends AppTest {
 		assertEquals(300, ((TopicPhoto) photos.get(0)).getHeight());
 		assertEquals(320, ((TopicPhoto) photos.get(1)).getWidth());
 		assertEquals(240, ((TopicPhoto) photos.get(1)).getHeight());
+	}
+
+	/** J68: scrolling fast through an album of 32 photos while the first thumbnail is still decoding; every thumbnail still comes. */
+	@Test
+	public void everyThumbnailOfAFastScrollComes() throws Exception {
+		final String[] paths = new String[32];
+		for (int i = 0; i < paths.length; i++) {
+			putImage("Camera", "p" + i + ".jpg", 40, 30);
+			paths[i] = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/p" + i + ".jpg").getPath();
+		}
+		// The first decode is slow: the decode thread stays busy until the scroll has gone by.
+		final CountDownLatch busy = new CountDownLatch(1);
+		final CountDownLatch scrolled = new CountDownLatch(1);
+		GalleryCore.getHandlerThread().getDecodeHandler().post(() -> {
+			busy.countDown();
+			try {
+				scrolled.await();
+			} catch (InterruptedException e) {
+			}
+		});
+		busy.await();
+		final CacheService cache = GalleryCore.getCacheService();
+		for (String path : paths) {
+			cache.loadBitmap(path, path, 0);
+		}
+		scrolled.countDown();
+		// The grid asks again for each thumbnail it draws.
+		waitFor("every thumbnail", () -> {
+			boolean all = true;
+			for (String path : paths) {
+				all &= cache.loadBitmap(path, path, 0) != null;
+			}
+			return all;
+		});
 	}
 
 	/** J68: with no image in the album the picker shows no folder once the query has answered; B9 its broadcast. */
