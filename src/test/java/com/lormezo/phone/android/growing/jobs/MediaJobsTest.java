@@ -16,9 +16,11 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.text.format.Formatter;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.lormezo.phone.android.growing.AppTest;
 import com.lormezo.phone.android.growing.R;
@@ -29,6 +31,7 @@ import com.lormezo.phone.android.growing.gallery.ui.AlbumPreviewUI;
 import com.lormezo.phone.android.growing.gallery.ui.CropImageNewUI;
 import com.lormezo.phone.android.growing.gallery.ui.GalleryEntryUI;
 import com.lormezo.phone.android.growing.gallery.ui.GalleryUI;
+import com.lormezo.phone.android.growing.gallery.ui.ImagePreviewUI;
 import com.lormezo.phone.android.growing.network.BaseNetPoster;
 import com.lormezo.phone.android.growing.other.NetCallback;
 import com.lormezo.phone.android.growing.persistence.bean.Topic;
@@ -267,6 +270,29 @@ public class MediaJobsTest extends AppTest {
 		assertEquals(300, ((TopicPhoto) photos.get(0)).getHeight());
 		assertEquals(320, ((TopicPhoto) photos.get(1)).getWidth());
 		assertEquals(240, ((TopicPhoto) photos.get(1)).getHeight());
+	}
+
+	/** J68: ticking 原图 (send the original) in the preview of a picked photo shows that photo's file size. */
+	@Test
+	public void originalTickShowsThePhotosSize() throws Exception {
+		putImage("Camera", "a.jpg", 640, 480);
+		File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/a.jpg");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GalleryEntryUI.class).putExtra("max_select_count", 9);
+		GalleryEntryUI entry = Robolectric.buildActivity(GalleryEntryUI.class, intent).setup().get();
+		GalleryUI gallery = next(entry, GalleryUI.class);
+		GridView folders = (GridView) gallery.findViewById(R.id.media_gv);
+		waitForItems(folders, 1);
+		folders.performItemClick(folders.getChildAt(0), 0, 0);
+		AlbumPreviewUI album = next(gallery, AlbumPreviewUI.class);
+		GridView images = (GridView) album.findViewById(R.id.media_in_folder_gv);
+		waitForItems(images, 1);
+		images.getChildAt(0).findViewById(R.id.media_cbx).performClick();
+		click(album, R.id.media_preview);
+
+		ImagePreviewUI preview = next(album, ImagePreviewUI.class);
+		click(preview, R.id.orignal_image_tip);
+		assertEquals("原图(" + Formatter.formatFileSize(preview, photo.length()) + ")",
+				((TextView) preview.findViewById(R.id.orignal_image_tip)).getText().toString());
 	}
 
 	/** J68: scrolling fast through an album of 32 photos while the first thumbnail is still decoding; every thumbnail still comes. */
