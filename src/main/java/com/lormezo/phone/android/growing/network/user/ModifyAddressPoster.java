@@ -84,6 +84,7 @@ public class ModifyAddressPoster extends BaseNetPoster implements NETY {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
+				if (modifyAddressResMsg != null)
 				serverId = modifyAddressResMsg.getSerId();
 			}
 			this.callback.onResponse(resultCode, msgCode, message, this);
