@@ -12,6 +12,8 @@ import android.widget.ListView;
 import com.lormezo.phone.android.growing.AppTest;
 import com.lormezo.phone.android.growing.R;
 import com.lormezo.phone.android.growing.core.AppCore;
+import com.lormezo.phone.android.growing.network.protocal.BufferDataMsg;
+import com.lormezo.phone.android.growing.network.protocal.ResponseMsg;
 import com.lormezo.phone.android.growing.ui.LauncherUI;
 import com.lormezo.phone.android.growing.ui.sns.SnsUI;
 import com.lormezo.phone.android.growing.core.utils.SdkUtil;
@@ -25,6 +27,7 @@ import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -34,7 +37,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
@@ -168,6 +177,93 @@ public class AccountJobsTest extends AppTest {
 		waitForStart(forget);
 		assertEquals(uin, AppCore.getUin());
 		assertEquals(SdkUtil.md5Key("second2"), AppCore.getDao().getUserInfoDao().get(3, ""));
+	}
+
+	/**
+	 * J03, J04 and J06 when the answer comes cut short (its envelope whole, the answer inside cut off): the waiting
+	 * dialog closes and the user stays signed out on the screen, free to try again.
+	 */
+	@Test
+	public void aLoginWhoseAnswerIsCutShortLeavesTheUserSignedOut() throws Exception {
+		LoginUI login = loginScreen(launch());
+		click(login, R.id.title_btn4);
+		RegisterUI reg = open(login, RegisterUI.class);
+		register(reg, "13800000003", "secret3");
+		PersonInfoUI info = personInfo(open(reg, LauncherUI.class));
+		logOut(info);
+		login = loginScreen(open(info, LauncherUI.class));
+		HttpServer proxy = cutting("/micro/mlogin.action", "/micro/emlogin.action", "/micro/fp.action");
+		try {
+			text(login, R.id.login_mobile_et, "13800000003");
+			text(login, R.id.login_passwd_et, "secret3");
+			click(login, R.id.submit_btn);
+			answered();
+			click(login, R.id.login_qqbtn);
+			waitFor("the QQ failure", () -> "微信登录失败".equals(ShadowToast.getTextOfLatestToast()));
+			click(login, R.id.login_forgetpasswd);
+			final ForgetPasswdUI forget = open(login, ForgetPasswdUI.class);
+			text(forget, R.id.forgetpasswd_mobile_et, "13800000003");
+			click(forget, R.id.forgetpasswd_getvcode);
+			waitFor("the verify code", () -> forget.findViewById(R.id.forgetpasswd_timer_tv).getVisibility() == View.VISIBLE);
+			text(forget, R.id.forgetpasswd_vcode_et, server.lastCode("13800000003"));
+			text(forget, R.id.forgetpasswd_passwd_et, "second3");
+			click(forget, R.id.forgetpasswd_submit_btn);
+			answered();
+			settle(500);
+			assertTrue(AppCore.isAnonymous());
+			assertEquals(null, shadowOf(login).getNextStartedActivity());
+			assertEquals(null, shadowOf(forget).getNextStartedActivity());
+		} finally {
+			proxy.stop(0);
+		}
+	}
+
+	/** Until the waiting dialog the last tap showed is closed. */
+	static void answered() throws Exception {
+		final Dialog waiting = ShadowDialog.getLatestDialog();
+		waitFor("the answer", () -> !waiting.isShowing());
+	}
+
+	/**
+	 * Sits between the app and the server in stubs/, as a connection that drops would: the answer inside the reply to
+	 * the given actions is cut after its first 3 bytes, the envelope around it whole (status 0).
+	 */
+	static HttpServer cutting(final String... actions) throws Exception {
+		final String target = System.getProperty("growing.server");
+		HttpServer proxy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		proxy.createContext("/", ex -> {
+			HttpURLConnection c = (HttpURLConnection) new URL(target + ex.getRequestURI()).openConnection();
+			c.setRequestMethod(ex.getRequestMethod());
+			for (String h : new String[] { "ss", "datalen", "Cookie" }) {
+				if (ex.getRequestHeaders().getFirst(h) != null) {
+					c.setRequestProperty(h, ex.getRequestHeaders().getFirst(h));
+				}
+			}
+			byte[] body = ex.getRequestBody().readAllBytes();
+			if (body.length > 0) {
+				c.setDoOutput(true);
+				c.getOutputStream().write(body);
+			}
+			byte[] reply = c.getInputStream().readAllBytes();
+			if (c.getHeaderField("Set-Cookie") != null) {
+				ex.getResponseHeaders().add("Set-Cookie", c.getHeaderField("Set-Cookie"));
+			}
+			if (Arrays.asList(actions).contains(ex.getRequestURI().getPath())) {
+				byte[] answer = ResponseMsg.parseFrom(reply).getData().getBuffer().getBytes();
+				byte[] data = new BufferDataMsg().setBufferCopy(Arrays.copyOf(answer, 3)).toByteArray();
+				ByteArrayOutputStream cut = new ByteArrayOutputStream();
+				cut.write(new byte[] { 0x0A, 0x04, 0x08, 0x00, 0x12, 0x00, 0x12, (byte) data.length });
+				cut.write(data);
+				reply = cut.toByteArray();
+			}
+			ex.sendResponseHeaders(200, reply.length);
+			OutputStream out = ex.getResponseBody();
+			out.write(reply);
+			out.close();
+		});
+		proxy.start();
+		System.setProperty("growing.server", "http://127.0.0.1:" + proxy.getAddress().getPort());
+		return proxy;
 	}
 
 	/** Screens the tests opened, so that finished ones end (onPause drops their queue callbacks) as on a phone. */
