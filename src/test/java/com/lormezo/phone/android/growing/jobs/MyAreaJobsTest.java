@@ -299,6 +299,37 @@ public class MyAreaJobsTest extends AppTest {
 		assertEquals(0, AppCore.getDao().getUserInfoDao().get(1025, 0));
 	}
 
+	/**
+	 * J66 when the package left on the card is longer than the one offered: the server refuses its range, the leftover
+	 * is deleted and the download starts again from the beginning, on to the installer.
+	 */
+	@Test
+	public void updateStartsAgainWhenTheLeftoverIsTooLong() throws Exception {
+		LauncherUI launcher = launch();
+		byte[] bytes = new byte[300000];
+		new Random(8).nextBytes(bytes);
+		File pack = File.createTempFile("growing", ".apk");
+		pack.deleteOnExit();
+		Files.write(pack.toPath(), bytes);
+		server.offerUpdate(122, pack);
+		Intent intent = new Intent(launcher, UpdaterUI.class).putExtra("intent_updater_size", bytes.length)
+				.putExtra("intent_updater_md5", "leftover").putExtra("intent_updater_download_url",
+						"http://127.0.0.1:" + server.port() + "/update/" + pack.getName());
+		UpdaterUI updater = Robolectric.buildActivity(UpdaterUI.class, intent).setup().get();
+		File temp = new File(AbstractUpdatePackDownloader.updateDir, "leftover.temp");
+		temp.getParentFile().mkdirs();
+		Files.write(temp.toPath(), new byte[bytes.length + 1000]);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(SDCard.getExternalStorageDirectory(), 1000, 1000, 1000);
+		click(updater, R.id.update_ok_btn);
+		waitFor("the installer", () -> {
+			ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+			return shadowOf(updater).peekNextStartedActivity() != null;
+		});
+		Intent install = shadowOf(updater).getNextStartedActivity();
+		assertArrayEquals(bytes, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+	}
+
 	@After
 	public void noUpdateOffered() {
 		server.offerUpdate(0, null);
