@@ -14,6 +14,7 @@ import com.lormezo.phone.android.growing.R;
 import com.lormezo.phone.android.growing.network.BaseNetPoster;
 import com.lormezo.phone.android.growing.persistence.bean.VideoInfo;
 import com.lormezo.phone.android.growing.ui.LauncherUI;
+import com.lormezo.phone.android.growing.ui.reviews.HomeUI;
 import com.lormezo.phone.android.growing.ui.base.MyScrollView;
 import com.lormezo.phone.android.growing.ui.video.BrowseVideoUI;
 import com.lormezo.phone.android.growing.ui.video.VideoSearchUI;
@@ -81,6 +82,20 @@ public class VideoJobsTest extends AppTest {
 		settle(500);
 		assertEquals(1, pages.size());
 		assertEquals("第一口辅食", title(list, 22));
+	}
+
+	/** J30 for a child born early (24 weeks, 63 days ago), its due date still 7 weeks ahead: aged 0 months, not 1. */
+	@Test
+	public void aChildBeforeItsDueDateIsAgedZeroMonths() throws Exception {
+		HomeUI home = GrowthJobsTest.home();
+		GrowthJobsTest.addChild(home, "早早", "700", R.id.createchild_gender_female, 24);
+		GrowthJobsTest.resume(home);
+		LauncherUI launcher = (LauncherUI) home.getParent();
+		// Leaving the Home tab pauses it, as Android's tab host does; it then names the child on screen.
+		SocialJobsTest.tab(launcher, HomeUI.class).pause();
+		click(launcher, R.id.main_tab_video);
+		VideoUI ui = SocialJobsTest.tab(launcher, VideoUI.class).get();
+		assertEquals(ui.getString(R.string.child_currage, 0), ((TextView) ui.findViewById(R.id.video_childage)).getText().toString());
 	}
 
 	@Test
