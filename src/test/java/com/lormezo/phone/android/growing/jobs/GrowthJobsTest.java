@@ -50,7 +50,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -276,6 +278,33 @@ public class GrowthJobsTest extends AppTest {
 		closed(again);
 		assertEquals(1, AppCore.getDao().getDailyDataDao().findByChild(girl.getId()).size());
 		assertEquals("male", AppCore.getDao().getChildDao().findById(girl.getId()).getGender());
+	}
+
+	@Test
+	public void aChildWhoseUploadFailedIsSentOnceOnResubmit() throws Exception {
+		HomeUI home = home();
+		click(home, R.id.title_btn1);
+		CreateAndEditChildUI edit = next(home, CreateAndEditChildUI.class);
+		type(edit, R.id.createchild_name_et, "小美");
+		click(edit, R.id.createchild_gender_female);
+		type(edit, R.id.createchild_weight_et, "3.5");
+		// The first submit meets no server: the screen stays open.
+		final List<Integer> answers = new ArrayList<Integer>();
+		AppCore.getNetQueue().registerCallback(81, (errType, errCode, errMsg, poster) -> answers.add(errType));
+		String serverUrl = System.getProperty("growing.server");
+		System.setProperty("growing.server", "http://127.0.0.1:1");
+		click(edit, R.id.submit_btn);
+		waitFor("the failed upload", () -> answers.size() == 1);
+		System.setProperty("growing.server", serverUrl);
+		assertFalse(edit.isFinishing());
+		// The second submit sends that one child, and the server's ids for it and its birth record are kept.
+		click(edit, R.id.submit_btn);
+		closed(edit);
+		List children = AppCore.getDao().getChildDao().findBySearch("小美");
+		assertEquals(1, children.size());
+		Child girl = (Child) children.get(0);
+		assertTrue(girl.getServerId() != 0);
+		assertTrue(AppCore.getDao().getDailyDataDao().findNewestData(girl.getId()).getServerId() != 0);
 	}
 
 	@Test
