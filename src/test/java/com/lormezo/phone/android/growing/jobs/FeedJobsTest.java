@@ -7,6 +7,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.lormezo.phone.android.growing.AppTest;
 import com.lormezo.phone.android.growing.R;
 import com.lormezo.phone.android.growing.core.AppCore;
@@ -157,6 +159,11 @@ public class FeedJobsTest extends AppTest {
 		List<BaseNetPoster> pages = replies(56);
 		MyScrollView sv = (MyScrollView) home.findViewById(R.id.home_rootsv);
 		scrollToEnd(sv);
+		// the user leaves before the page comes and comes back: the page is asked for again
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
+		waitFor("the page the screen missed", () -> pages.size() == 1);
+		pages.clear();
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
 		waitFor("the second page", () -> list.getCount() == 21);
 		scrollToEnd(sv);
 		settle(500);
