@@ -446,9 +446,6 @@ public class QaaTopicUI extends BaseActivity implements NetCallback {
         MyEditText cet = commentFooter.getEditText();
         String content = cet.getText().toString().trim();
         String showStr = content;
-        // The footer is cleared before validation, so text rejected below does not stay in the
-        // input box. Photos are kept until a comment is actually saved.
-        commentFooter.hideAndClearText();
         if (replyToUser != null) {
             // If the text still starts with the reply prefix, it is stripped before validation. If
             // the user deleted the prefix, the reply target is dropped and the comment posts as a
@@ -471,6 +468,9 @@ public class QaaTopicUI extends BaseActivity implements NetCallback {
             Toast.makeText(this, R.string.createcomment_swcontent, Toast.LENGTH_SHORT).show();
             return;
         }
+        // The footer is cleared only once the text passes the checks, so rejected text stays in
+        // the input box. Photos are kept until a comment is actually saved.
+        commentFooter.hideAndClearText();
         dialog = DialogUtil.showProgressDialog(this, getString(R.string.createcomment_uploading), true, new EmptyOnCancelListener());
         SaveTopicHelper helper = new SaveTopicHelper();
         helper.setTopicSerId(topic.getServerId());
