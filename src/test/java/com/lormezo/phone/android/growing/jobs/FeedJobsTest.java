@@ -184,11 +184,17 @@ public class FeedJobsTest extends AppTest {
 		waitFor("the first page", () -> list.getCount() == 20);
 		List<BaseNetPoster> pages = replies(65);
 		MyScrollView sv = (MyScrollView) ui.findViewById(R.id.dailynews_rootsv);
+		// the first try of the second page meets no server; scrolling again asks once more
+		String serverUrl = System.getProperty("growing.server");
+		System.setProperty("growing.server", "http://127.0.0.1:1");
+		scrollToEnd(sv);
+		waitFor("the failed page", () -> pages.size() == 1);
+		System.setProperty("growing.server", serverUrl);
 		scrollToEnd(sv);
 		waitFor("the second page", () -> list.getCount() == 22);
 		scrollToEnd(sv);
 		settle(500);
-		assertEquals(1, pages.size());
+		assertEquals(2, pages.size());
 
 		list.performItemClick(null, 21, 21);
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
