@@ -145,6 +145,10 @@ public class TopicJobsTest extends AppTest {
 		type(topic, R.id.commentfooter_et, new String(new char[501]).replace('\0', '长'));
 		click(topic, R.id.commentfooter_submit_btn);
 		assertEquals(topic.getString(R.string.createcomment_content_large), ShadowToast.getTextOfLatestToast());
+		// the rejected text stays for the user to shorten; a comment sent clears it
+		TextView box = (TextView) topic.findViewById(R.id.commentfooter_et);
+		assertEquals(501, box.getText().length());
+		box.setText("");
 
 		// J42 paging: 21 more comments, a second apart (the app keys a post by its second), make a second page
 		for (int i = 1; i <= 21; i++) {
@@ -154,6 +158,7 @@ public class TopicJobsTest extends AppTest {
 			click(topic, R.id.commentfooter_submit_btn);
 			await("the comments counted", showing(topic, R.id.topicdetail_commentcounts_tv, String.valueOf(i + 1)));
 		}
+		assertEquals("", box.getText().toString());
 		final ListView comments = (ListView) topic.findViewById(R.id.commentlist_lv);
 		assertEquals(20, comments.getCount());
 		scrollToEnd((MyScrollView) topic.findViewById(R.id.topicdetail_rootsv));
