@@ -46,6 +46,7 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
@@ -89,9 +90,19 @@ public class SnsJobsTest extends AppTest {
 		tap(plates, 0);
 		final TopicListUI topics = open(all, TopicListUI.class);
 		assertTrue(shows(topics.findViewById(R.id.topiclist_platenametv), plate.getName()));
+		// a check-in's join that meets no server leaves a later plain join a join alone
+		List<?> joins = FeedJobsTest.replies(63);
+		String serverUrl = System.getProperty("growing.server");
+		System.setProperty("growing.server", "http://127.0.0.1:1");
+		click(topics, R.id.topiclist_checkin_ly);
+		confirm();
+		await("the failed join", () -> joins.size() == 1);
+		System.setProperty("growing.server", serverUrl);
 		// J37 join, J36 plate info, J37 leave (after the confirm)
 		click(topics, R.id.topiclist_jointv);
 		await("joined", visible(topics, R.id.topiclist_alreadyjointv));
+		settle(500);
+		assertEquals(View.GONE, topics.findViewById(R.id.topiclist_alreadycheckin_ly).getVisibility());
 		click(topics, R.id.topiclist_plately);
 		final PlateInfoUI info = open(topics, PlateInfoUI.class);
 		assertTrue(shows(info.findViewById(R.id.plateinfo_platenametv), plate.getName()));
