@@ -312,7 +312,7 @@ public class ForgetPasswdUI extends BaseActivity implements NetCallback {
 			} else if (ret == 0 && errorCode == 0) {
 				Toast toast = Toast.makeText(this, R.string.reg_vcodesended,
 					Toast.LENGTH_SHORT);
-				toast.setDuration(5000);
+				toast.setDuration(Toast.LENGTH_LONG);
 				toast.show();
 
 				ForgetPasswdGetVerifyCodePoster mPoster = (ForgetPasswdGetVerifyCodePoster) poster;
