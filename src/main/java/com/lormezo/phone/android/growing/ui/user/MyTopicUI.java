@@ -456,7 +456,7 @@ public class MyTopicUI extends BaseActivity implements NetCallback {
 					// The absolute value is used, so a negative grow point is shown without its
 					// sign.
 					Object[] args = {Math.abs(topicPoster.getGrowPoint())};
-					Toast.makeText(this, getString(R.string.removetopic_over,args), 6000).show();
+					Toast.makeText(this, getString(R.string.removetopic_over,args), Toast.LENGTH_LONG).show();
 					topicAdapter.refreshTopic(topicPoster.getTopicId());
 				}
 			}
