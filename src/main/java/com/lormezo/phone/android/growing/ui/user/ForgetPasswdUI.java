@@ -1,5 +1,6 @@
 package com.lormezo.phone.android.growing.ui.user;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -346,9 +347,15 @@ public class ForgetPasswdUI extends BaseActivity implements NetCallback {
 						.get(9, 0L);
 			
 				if (lastTs == 0) {
+					// Cancelling drops the sync answer, so it does not enter the app.
 					dialog = DialogUtil.showProgressDialog(this,
 						getString(R.string.app_waiting), true,
-						new EmptyOnCancelListener());
+						new DialogInterface.OnCancelListener() {
+							@Override
+							public void onCancel(DialogInterface dialog) {
+								AppCore.getNetQueue().unregisterCallback(16, ForgetPasswdUI.this);
+							}
+						});
 					// Registered just before sending, so the reply reaches onResponse. onPause
 					// removes it.
 					AppCore.getNetQueue().registerCallback(16, this);
