@@ -67,6 +67,7 @@ public class LoginUI extends BaseActivity implements NetCallback {
 					@Override
 					public void onCancel(DialogInterface dialog) {
 						AppCore.getNetQueue().unregisterCallback(9, LoginUI.this);
+						AppCore.getNetQueue().unregisterCallback(16, LoginUI.this);
 					}
 				});
 			}
@@ -200,6 +201,7 @@ public class LoginUI extends BaseActivity implements NetCallback {
 								@Override
 								public void onCancel(DialogInterface dialog) {
 									AppCore.getNetQueue().unregisterCallback(9, LoginUI.this);
+									AppCore.getNetQueue().unregisterCallback(16, LoginUI.this);
 								}
 							});
 							ExterLoginPoster poster = new ExterLoginPoster(openId, token, expiresId, 2);
