@@ -29,6 +29,8 @@ public class ModifyNicknameUI extends BaseActivity implements NetCallback {
     private String oldNickname;
     private MyProgressDialog dialog;
 
+    private String submittedNickname;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -123,6 +125,7 @@ public class ModifyNicknameUI extends BaseActivity implements NetCallback {
             // Registered before posting so the type-12 response reaches this screen. onResponse
             // unregisters it once it arrives.
             AppCore.getNetQueue().registerCallback(12, this);
+            submittedNickname = newNickname;
             ModifyNicknamePoster poster = new ModifyNicknamePoster(newNickname);
             AppCore.getNetQueue().offer(poster);
         }
@@ -144,7 +147,7 @@ public class ModifyNicknameUI extends BaseActivity implements NetCallback {
             AppCore.getNetQueue().unregisterCallback(12, this);
             if (exception == 0 && headcode == 0) {
                 // 修改昵称成功，更新数据库
-                AppCore.getDao().getUserInfoDao().set(5, nicknameEt.getText().toString());
+                AppCore.getDao().getUserInfoDao().set(5, submittedNickname);
                 finish();
             } else if (headcode == -45) {
                 Toast.makeText(this, R.string.error_nicknameexist, Toast.LENGTH_SHORT).show();
