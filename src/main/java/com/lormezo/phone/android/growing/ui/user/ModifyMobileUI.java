@@ -47,6 +47,8 @@ public class ModifyMobileUI extends BaseActivity implements NetCallback {
 	
 	private String oldMobile;
 	
+	private String submittedMobile;
+	
 	private int smsSeconds;
 	
 	private boolean timerStarted = false;
@@ -212,6 +214,7 @@ public class ModifyMobileUI extends BaseActivity implements NetCallback {
 		String code = vcodeEt.getText().toString();
 		if (dialog == null || !dialog.isShowing()) {
 			dialog = DialogUtil.showProgressDialog(this, getString(R.string.app_waiting), true, new EmptyOnCancelListener());
+			submittedMobile = mobile;
 			ModifyMobilePoster poster = new ModifyMobilePoster(mobile, code);
 			AppCore.getNetQueue().offer(poster);
 		}
@@ -251,7 +254,7 @@ public class ModifyMobileUI extends BaseActivity implements NetCallback {
 			} else if (status == 0 && resCode == 0) {
 				// Stored under key 6, the same key read into oldMobile, so reopening this screen
 				// treats the new number as the current one.
-				AppCore.getDao().getUserInfoDao().set(6, mobileEt.getText().toString());
+				AppCore.getDao().getUserInfoDao().set(6, submittedMobile);
 				finish();
 			}
 		}
