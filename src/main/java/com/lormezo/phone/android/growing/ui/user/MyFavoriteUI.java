@@ -196,8 +196,11 @@ public class MyFavoriteUI extends BaseActivity implements NetCallback {
 	private void syncTopic() {
 		SyncTopicPoster poster = new SyncTopicPoster(timestamp, 0, 5,
 				AppCore.getUin());
+		mLastSyncPoster = poster;
 		AppCore.getNetQueue().offer(poster);
 	}
+
+	private SyncTopicPoster mLastSyncPoster;
 
 	private void reqMoreData() {
 		// Skips the request while one is already running or when every topic has been loaded.
@@ -212,9 +215,17 @@ public class MyFavoriteUI extends BaseActivity implements NetCallback {
 	public final void onResponse(int netCode, int errCode, String responseStr,
 			BaseNetPoster poster) {
 		if (poster.getType() == 56) {
+			// Only the latest request is answered here; a refresh overtakes a pending load-more.
+			if (poster != mLastSyncPoster) {
+				return;
+			}
 			// The progress shown in onCreate is hidden on the first response, even when it failed.
 			if (firstLoaded) {
 				hideProgress();
+			}
+			if (mIsReqMoreing) {
+				rootScrollView.getMoreOver();
+				mIsReqMoreing = false;
 			}
 
 			if (netCode == 0 && errCode == 0) {
@@ -224,9 +235,6 @@ public class MyFavoriteUI extends BaseActivity implements NetCallback {
 				if (timestamp == 0) {
 					adapter.clear();
 					adapter.setTotalCounts(selfPoster.getTotalCounts());
-				} else {
-					rootScrollView.getMoreOver();
-					mIsReqMoreing = false;
 				}
 				timestamp = selfPoster.getNextTimestamp();
 				adapter.addDatas(selfPoster.getTopics());
@@ -256,10 +264,6 @@ public class MyFavoriteUI extends BaseActivity implements NetCallback {
 					firstLoaded = false;
 				}
 			} else {
-				if (mIsReqMoreing) {
-					rootScrollView.getMoreOver();
-					mIsReqMoreing = false;
-				}
 				if (!firstLoaded) {
 					rootScrollView.refreshOver();
 				}
