@@ -167,8 +167,11 @@ public class UserAttentionUI extends BaseActivity implements NetCallback {
      */
     private void syncDatas() {
         UserAttentionPoster poster = new UserAttentionPoster(1, timestamp, uin);
+        mLastSyncPoster = poster;
         AppCore.getNetQueue().offer(poster);
     }
+
+    private UserAttentionPoster mLastSyncPoster;
 
     /**
      * 拉取下一页数据
@@ -182,7 +185,7 @@ public class UserAttentionUI extends BaseActivity implements NetCallback {
         if (mIsReqMoreing) {
             return;
         }
-        // This is cleared when the response to a later page arrives in onResponse.
+        // This is cleared when the response to the latest request arrives in onResponse.
         mIsReqMoreing = true;
         // 通知刷新页面
         rootScrollView.getMoreStart();
@@ -223,8 +226,16 @@ public class UserAttentionUI extends BaseActivity implements NetCallback {
         // Type-86 responses are cast to UserAttentionPoster, and type-74 responses are cast to
         // ModifyAttentionPoster.
         if (poster.getType() == 86) {
+            // Only the latest request is answered here; a refresh overtakes a pending load-more.
+            if (poster != mLastSyncPoster) {
+                return;
+            }
             if (firstLoaded) {
                 hideProgress();
+            }
+            if (mIsReqMoreing) {
+                rootScrollView.getMoreOver();
+                mIsReqMoreing = false;
             }
             if (netCode == 0 && msgCode == 0) {
                 // 取回数据
@@ -236,11 +247,6 @@ public class UserAttentionUI extends BaseActivity implements NetCallback {
                     adapter.clear();
                     // The total is taken only on a refresh. Later pages keep the first total.
                     adapter.setTotalCounts(tpost.getTotalCounts());
-                }
-                // 更多
-                else {
-                    rootScrollView.getMoreOver();
-                    mIsReqMoreing = false;
                 }
                 // The next request continues from the position the server returned.
                 timestamp = tpost.getNextTimestamp();
@@ -264,10 +270,6 @@ public class UserAttentionUI extends BaseActivity implements NetCallback {
                     firstLoaded = false;
                 }
             } else {
-                if (mIsReqMoreing) {
-                    rootScrollView.getMoreOver();
-                    mIsReqMoreing = false;
-                }
                 if (!firstLoaded) {
                     rootScrollView.refreshOver();
                 }
