@@ -133,6 +133,7 @@ public class UserHomeUI extends BaseActivity implements NetCallback
                 // fresh load.
                 timestamp = 0;
                 topicTimestamp = 0;
+                mLastTopicPoster = null;
                 getMember();
             }
         });
@@ -267,8 +268,11 @@ public class UserHomeUI extends BaseActivity implements NetCallback
     {
         // Requests topics after topicTimestamp; 0 asks for the first page.
         SyncTopicPoster poster = new SyncTopicPoster(topicTimestamp, 0, 3, uin);
+        mLastTopicPoster = poster;
         AppCore.getNetQueue().offer(poster);
     }
+
+    private SyncTopicPoster mLastTopicPoster;
 
     /**
      * Set while a load-more request is pending, so scrolling to the bottom again does not post a
@@ -354,26 +358,28 @@ public class UserHomeUI extends BaseActivity implements NetCallback
         }
         else if (poster.getType() == 56)
         {
+            // Only the latest topic request is answered here; a refresh overtakes a pending
+            // load-more.
+            if (poster != mLastTopicPoster)
+                return;
             // The initial progress dialog closes on the first response, whether or not it
             // succeeded.
             if (firstLoaded)
                 hideProgress();
+            if (mIsReqMoreing)
+            {
+                rootScrollView.getMoreOver();
+                mIsReqMoreing = false;
+            }
             if (netCode == 0 && resCode == 0)
             {
                 // Type 56 responses must be SyncTopicPoster instances for this cast.
                 SyncTopicPoster poster1 = (SyncTopicPoster) poster;
                 // A zero timestamp marks a first page: clear the list and take the total.
-                // Otherwise it is a load-more, so end the footer spinner and allow the next
-                // request.
                 if (topicTimestamp == 0)
                 {
                     topicAdapter.clear();
                     topicAdapter.setTotalCounts(poster1.getTotalCounts());
-                }
-                else
-                {
-                    rootScrollView.getMoreOver();
-                    mIsReqMoreing = false;
                 }
 
                 // Save the next page's timestamp; loadData uses this page's current timestamp.
@@ -381,11 +387,6 @@ public class UserHomeUI extends BaseActivity implements NetCallback
                 topicAdapter.loadData(uin, poster1.getCurrTimestamp());
                 // A ListView inside a scroll view needs an explicit height for all rows to show.
                 this.setListViewHeightBasedOnChildren(topicListView);
-            }
-            else if (mIsReqMoreing)
-            {
-                rootScrollView.getMoreOver();
-                mIsReqMoreing = false;
             }
 
             // The footer follows hasMore even when the request failed.
