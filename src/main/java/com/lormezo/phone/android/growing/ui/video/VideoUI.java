@@ -350,8 +350,11 @@ public class VideoUI extends BaseActivity implements NetCallback {
 	 */
 	private void syncVideo() {
 		SyncVideoPoster poster = new SyncVideoPoster(currAge, timestamp, loadNew);
+		mLastSyncPoster = poster;
 		AppCore.getNetQueue().offer(poster);
 	}
+
+	private SyncVideoPoster mLastSyncPoster;
 	
 	/**
 	 * 请求更多
@@ -373,8 +376,16 @@ public class VideoUI extends BaseActivity implements NetCallback {
 		// Only type 69 responses are handled here. This must match the type registered in onResume
 		// and removed in onPause.
 		if (poster.getType() == 69) {
+			// Only the latest request is answered here; a refresh overtakes a pending load-more.
+			if (poster != mLastSyncPoster) {
+				return;
+			}
 			if (firstLoaded) {
 				hideProgress();
+			}
+			if (mIsReqMoreing) {
+				rootScrollView.getMoreOver();
+				mIsReqMoreing = false;
 			}
 			if (netCode == 0 && resCode == 0) {
 				SyncVideoPoster videoPoster = (SyncVideoPoster)poster;
@@ -393,9 +404,6 @@ public class VideoUI extends BaseActivity implements NetCallback {
 					}
 					adapter.clear();
 					adapter.setTotalCounts(videoPoster.getTotalCounts());
-				} else {
-					rootScrollView.getMoreOver();
-					mIsReqMoreing = false;
 				}
 				// The server's next timestamp is the cursor for the following page. A reset to 0
 				// requests the first page again.
@@ -416,10 +424,6 @@ public class VideoUI extends BaseActivity implements NetCallback {
 					firstLoaded = false;
 				}
 			} else {
-				if (mIsReqMoreing) {
-					rootScrollView.getMoreOver();
-					mIsReqMoreing = false;
-				}
 				if (!firstLoaded) {
 					rootScrollView.refreshOver();
 				}
