@@ -358,29 +358,35 @@ public class MyTopicUI extends BaseActivity implements NetCallback {
 			timestamp = commentTimestamp;
 		}
 		SyncTopicPoster poster = new SyncTopicPoster(timestamp,0,syncType,AppCore.getUin());
+		mLastSyncPoster = poster;
 		AppCore.getNetQueue().offer(poster);
 	}
+
+	private SyncTopicPoster mLastSyncPoster;
 
 	@Override
 	public final void onResponse(int netCode,int code,String message,BaseNetPoster poster) {
 		if(poster.getType() == 56) {
+			// Only the latest request is answered here; a refresh overtakes a pending load-more.
+			if(poster != mLastSyncPoster)
+				return;
 			// The progress dialog is shown only for first loads, so it is hidden while either
 			// first load is still pending.
 			if(firstLoadedTopic || firstLoadedComment)
 				hideProgress();
+			if(mIsReqMoreing) {
+				rootScrollView.getMoreOver();
+				mIsReqMoreing = false;
+			}
 			if(netCode == 0 && code == 0) {
 				SyncTopicPoster topicPoster = (SyncTopicPoster)poster;
 				// 话题
 				if(currShowMode == ModeTopic) {
 					// A zero timestamp means this response is a fresh load or a pull refresh, so
-					// the list is rebuilt. Any other value means a load-more request, and its busy
-					// flag is cleared here.
+					// the list is rebuilt. Any other value means a load-more request.
 					if(topicTimestamp == 0) {
 						topicAdapter.clear();
 						topicAdapter.setTotalCounts(topicPoster.getTotalCounts());
-					} else {
-						rootScrollView.getMoreOver();
-						mIsReqMoreing = false;
 					}
 					if(topicAdapter.getTotalCounts() == 0) {
 						topicListView.setVisibility(View.GONE);
@@ -406,9 +412,6 @@ public class MyTopicUI extends BaseActivity implements NetCallback {
 					if(commentTimestamp == 0) {
 						commentAdapter.clear();
 						commentAdapter.setTotalCounts(topicPoster.getTotalCounts());
-					} else {
-						rootScrollView.getMoreOver();
-						mIsReqMoreing = false;
 					}
 					if(commentAdapter.getTotalCounts() == 0) {
 						commentListView.setVisibility(View.GONE);
@@ -436,11 +439,8 @@ public class MyTopicUI extends BaseActivity implements NetCallback {
 					}
 				}
 			} else {
-				// A failed request ends the load-more or pull-refresh state so paging can go on.
-				if(mIsReqMoreing) {
-					rootScrollView.getMoreOver();
-					mIsReqMoreing = false;
-				} else if(currShowMode == ModeTopic ? !firstLoadedTopic : !firstLoadedComment) {
+				// A failed request ends the pull-refresh state so paging can go on.
+				if(currShowMode == ModeTopic ? !firstLoadedTopic : !firstLoadedComment) {
 					rootScrollView.refreshOver();
 				}
 				if(currShowMode == ModeTopic)
