@@ -24,6 +24,7 @@ import org.junit.Test;
 
 import java.util.List;
 
+import static com.lormezo.phone.android.growing.jobs.FeedJobsTest.pull;
 import static com.lormezo.phone.android.growing.jobs.FeedJobsTest.replies;
 import static com.lormezo.phone.android.growing.jobs.FeedJobsTest.scrollToEnd;
 import static org.junit.Assert.assertEquals;
@@ -76,12 +77,25 @@ public class VideoJobsTest extends AppTest {
 		assertTrue(spots.getChildAt(12).isSelected());
 		List<BaseNetPoster> pages = replies(69);
 		MyScrollView sv = (MyScrollView) ui.findViewById(R.id.video_rootsv);
+		// offline, the second page fails; back online, it is asked again
+		String serverUrl = System.getProperty("growing.server");
+		System.setProperty("growing.server", "http://127.0.0.1:1");
+		scrollToEnd(sv);
+		waitFor("the failed page", () -> pages.size() == 1);
+		System.setProperty("growing.server", serverUrl);
 		scrollToEnd(sv);
 		waitFor("the second page", () -> list.getCount() == 23);
 		scrollToEnd(sv);
 		settle(500);
-		assertEquals(1, pages.size());
+		assertEquals(2, pages.size());
 		assertEquals("第一口辅食", title(list, 22));
+		// a failed pull ends, so a later one refreshes
+		System.setProperty("growing.server", "http://127.0.0.1:1");
+		pull(sv);
+		waitFor("the failed refresh", () -> pages.size() == 3);
+		System.setProperty("growing.server", serverUrl);
+		pull(sv);
+		waitFor("the first page again", () -> list.getCount() == 20);
 	}
 
 	/** J30 for a child born early (24 weeks, 63 days ago), its due date still 7 weeks ahead: aged 0 months, not 1. */
