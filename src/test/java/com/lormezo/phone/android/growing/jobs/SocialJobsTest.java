@@ -41,6 +41,7 @@ import org.robolectric.shadow.api.Shadow;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
@@ -130,10 +131,17 @@ public class SocialJobsTest extends AppTest {
 		postTopic("宝宝几个月会翻身");
 		String dad = account("13800000012", "豆豆爸爸");
 		// J53 (Dad): Mom's home page (J52), then follow her; the button turns to "following".
-		// The Intent UIHelper.browseUserHome makes, as from an avatar in a topic.
+		// The Intent UIHelper.browseUserHome makes, as from an avatar in a topic. Offline, the page opens without
+		// her profile; back online, a pull loads it.
+		String serverUrl = System.getProperty("growing.server");
+		System.setProperty("growing.server", "http://127.0.0.1:1");
+		List<BaseNetPoster> topicReplies = FeedJobsTest.replies(56);
 		ActivityController<UserHomeUI> homeUi = Robolectric.buildActivity(UserHomeUI.class,
 				new Intent(RuntimeEnvironment.getApplication(), UserHomeUI.class).putExtra("tahome_uin", mom)).setup();
 		UserHomeUI home = homeUi.get();
+		waitFor("the failed page", () -> topicReplies.size() == 1);
+		System.setProperty("growing.server", serverUrl);
+		FeedJobsTest.pull(home.findViewById(R.id.tahome_rootsv));
 		waitFor("Mom's page", () -> ((ListView) home.findViewById(R.id.tahome_topic_lv)).getAdapter().getCount() == 1);
 		assertEquals("乐乐妈妈", text(home, R.id.tahome_nickname_tv));
 		assertEquals("宝宝几个月会翻身", ((Topic) ((ListView) home.findViewById(R.id.tahome_topic_lv)).getAdapter().getItem(0)).getTitle());
