@@ -18,6 +18,7 @@ import com.lormezo.phone.android.growing.R;
 import com.lormezo.phone.android.growing.compatible.SDCard;
 import com.lormezo.phone.android.growing.core.AppCore;
 import com.lormezo.phone.android.growing.core.SnsCore;
+import com.lormezo.phone.android.growing.network.BaseNetPoster;
 import com.lormezo.phone.android.growing.network.sns.ModifyTopicPoster;
 import com.lormezo.phone.android.growing.network.update.AbstractUpdatePackDownloader;
 import com.lormezo.phone.android.growing.network.user.ModifyAttentionPoster;
@@ -53,6 +54,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
@@ -178,8 +180,17 @@ public class MyAreaJobsTest extends AppTest {
 		ListView favs = (ListView) favourites.findViewById(R.id.myfavorite_ly);
 		waitFor("my favourites", () -> favs.getAdapter().getCount() == 1);
 		assertEquals(qaa.getTitle(), ((Topic) favs.getAdapter().getItem(0)).getTitle());
+		// offline, the removal fails and the favourite stays, as on the server; online, it goes
+		String serverUrl = System.getProperty("growing.server");
+		System.setProperty("growing.server", "http://127.0.0.1:1");
+		final List<BaseNetPoster> removals = FeedJobsTest.replies(59);
 		swipeAndTapBack(favs, 0);
 		ok(); // myfavorite_remove_confirm
+		waitFor("the failed removal", () -> removals.size() == 1);
+		assertEquals(1, favs.getAdapter().getCount());
+		System.setProperty("growing.server", serverUrl);
+		swipeAndTapBack(favs, 0);
+		ok();
 		waitFor("no favourites", () -> favs.getAdapter().getCount() == 0);
 		assertEquals(favourites.getString(R.string.myfavorite_no), SocialJobsTest.text(favourites, R.id.empty_text));
 		// J60: the Q&A sessions I asked in.
