@@ -23,10 +23,17 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
+
+import com.sun.net.httpserver.HttpServer;
 
 import stubserver.StubServer;
 
@@ -99,6 +106,46 @@ public abstract class AppTest {
 			});
 		}
 		return controller.get();
+	}
+
+	/** A reply to an action whose status says 0 but whose inner message is cut short: {1 status {1 code 0}, 2 {1 length 1, 2 one byte}}. */
+	public static final byte[] CUT_SHORT = { 0x0A, 0x02, 0x08, 0x00, 0x12, 0x05, 0x08, 0x01, 0x12, 0x01, 0x08 };
+
+	/** A server in front of the stand-in server: it passes every request on, but answers the action itself with the reply. */
+	public static HttpServer answering(String action, byte[] reply) throws Exception {
+		final String target = System.getProperty("growing.server");
+		HttpServer front = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		front.createContext("/", ex -> {
+			byte[] body = ex.getRequestBody().readAllBytes();
+			byte[] answer = reply;
+			if (!ex.getRequestURI().getPath().equals("/micro/" + action + ".action")) {
+				HttpURLConnection c = (HttpURLConnection) new URL(target + ex.getRequestURI()).openConnection();
+				c.setRequestMethod(ex.getRequestMethod());
+				for (String h : new String[] { "ss", "datalen", "Cookie" }) {
+					if (ex.getRequestHeaders().getFirst(h) != null) {
+						c.setRequestProperty(h, ex.getRequestHeaders().getFirst(h));
+					}
+				}
+				if (body.length > 0) {
+					c.setDoOutput(true);
+					c.getOutputStream().write(body);
+				}
+				InputStream in = c.getInputStream();
+				answer = in.readAllBytes();
+				for (String h : new String[] { "Set-Cookie", "uuid" }) {
+					if (c.getHeaderField(h) != null) {
+						ex.getResponseHeaders().add(h, c.getHeaderField(h));
+					}
+				}
+			}
+			ex.sendResponseHeaders(200, answer.length);
+			OutputStream out = ex.getResponseBody();
+			out.write(answer);
+			out.close();
+		});
+		front.start();
+		System.setProperty("growing.server", "http://127.0.0.1:" + front.getAddress().getPort());
+		return front;
 	}
 
 	/** Draws the activity's window, as the screen does, and returns the picture. */

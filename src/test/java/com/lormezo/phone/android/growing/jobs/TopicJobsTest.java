@@ -22,11 +22,13 @@ import com.lormezo.phone.android.growing.ui.sns.PhotoBrowseUI;
 import com.lormezo.phone.android.growing.ui.sns.SnsUI;
 import com.lormezo.phone.android.growing.ui.sns.TopicListUI;
 import com.lormezo.phone.android.growing.ui.sns.TopicUI;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -208,6 +210,50 @@ public class TopicJobsTest extends AppTest {
 		confirm();
 		await("the topic deleted", toast(quiet.getString(R.string.removetopic_over, 3)));
 		assertEquals(View.GONE, quiet.findViewById(R.id.topicdetail_deletetopic_iv).getVisibility());
+	}
+
+	/** J43, J46 when the server's answer comes cut short: the comment's upload fails and goes again later; the delete holds. */
+	@Test
+	public void commentAnswersCutShort() throws Exception {
+		launch();
+		register("妈妈C");
+		SnsUI sns = sns(start());
+		TopicListUI topics = plate(sns, 1);
+		click(topics, R.id.title_btn1);
+		confirm();
+		post(topics, "第一次叫妈妈", "八个月");
+		leave(topics);
+		topics = plate(sns, 1);
+		await("the new topic", listing(topics, R.id.topiclist_lv, "第一次叫妈妈"));
+		tap((ListView) topics.findViewById(R.id.topiclist_lv), "第一次叫妈妈");
+		final TopicUI topic = open(topics, TopicUI.class);
+		await("the comments loaded", loaded(topic));
+
+		// the comment's answer is cut short: the waiting dialog closes, and the comment waits to go again
+		final int[] commentAnswer = { -1 };
+		AppCore.getNetQueue().registerCallback(55, (errType, errCode, errMsg, poster) -> commentAnswer[0] = errType);
+		String serverUrl = System.getProperty("growing.server");
+		HttpServer front = answering("uploadc", CUT_SHORT);
+		click(topic, R.id.topicdetail_commentcounts_ly);
+		type(topic, R.id.commentfooter_et, "真棒");
+		click(topic, R.id.commentfooter_submit_btn);
+		await("the cut-short answer", () -> commentAnswer[0] > 0);
+		assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(AppCore.getDao().getTopicDao().findUnUploadedComment() != null);
+		front.stop(0);
+		System.setProperty("growing.server", serverUrl);
+		build(HomeUI.class, new Intent(topic, HomeUI.class));
+		await("the comment", listing(topic, R.id.commentlist_lv, "真棒"));
+
+		// the delete's answer is cut short: the server took it, so the comment shows as deleted
+		front = answering("modifyc", CUT_SHORT);
+		ListView comments = (ListView) topic.findViewById(R.id.commentlist_lv);
+		comments.getAdapter().getView(0, null, comments).findViewById(R.id.comment_item_deletecomment_iv).performClick();
+		confirm();
+		await("the delete", toast(topic.getString(R.string.removecomment_over, 0)));
+		assertTrue(lists(comments, topic.getString(R.string.comment_removebyuser)));
+		front.stop(0);
+		System.setProperty("growing.server", serverUrl);
 	}
 
 	/** Writes a topic in CreateTopicUI, as the plate's create button opens it, with photos from the in-app picker, and waits for the upload queue. */
