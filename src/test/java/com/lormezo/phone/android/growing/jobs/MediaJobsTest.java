@@ -41,6 +41,7 @@ import com.lormezo.phone.android.growing.ui.reviews.HomeUI;
 import com.lormezo.phone.android.growing.ui.sns.CreateTopicUI;
 import com.lormezo.phone.android.growing.ui.user.LoginUI;
 import com.lormezo.phone.android.growing.ui.user.PersonInfoUI;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -347,7 +348,7 @@ public class MediaJobsTest extends AppTest {
 		assertEquals(RuntimeEnvironment.getApplication().getPackageName(), active.getStringExtra("_application_context_process_"));
 	}
 
-	/** J69, B2: a camera photo taken into a new topic passes the filter screen and is uploaded after a failed attempt. */
+	/** J69, B2: a camera photo taken into a new topic passes the filter screen and is uploaded after failed attempts. */
 	@Test
 	public void cameraPhotoTopicUploadedAfterAFailedAttempt() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -394,6 +395,18 @@ public class MediaJobsTest extends AppTest {
 		});
 		Topic topic = AppCore.getDao().getTopicDao().findUnUploadedTopic();
 		final int photoId = ((TopicPhoto) AppCore.getDao().getTopicDao().findPhotosByTopic(topic.getId()).get(0)).getId();
+
+		// A second attempt, from the next home screen, gets an answer cut short: it fails, and lets the photo go.
+		photoAnswer[0] = -1;
+		System.setProperty("growing.server", serverUrl);
+		HttpServer front = answering("uploadtp", CUT_SHORT);
+		Robolectric.buildActivity(HomeUI.class, new Intent(RuntimeEnvironment.getApplication(), HomeUI.class)).setup();
+		waitTicking("the cut-short attempt", new Callable<Boolean>() {
+			public Boolean call() {
+				return photoAnswer[0] > 0;
+			}
+		});
+		front.stop(0);
 
 		// The next home screen's first answer runs the upload again (AppReceiver).
 		System.setProperty("growing.server", serverUrl);
