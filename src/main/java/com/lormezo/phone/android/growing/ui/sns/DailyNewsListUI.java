@@ -33,6 +33,7 @@ public class DailyNewsListUI extends BaseActivity implements NetCallback {
 
 	private MyScrollView rootScrollView;
 	private boolean mIsReqMoreing;
+	private SyncDailyNewsPoster syncPoster;
 	private boolean firstLoaded;
 
 	@Override
@@ -49,6 +50,13 @@ public class DailyNewsListUI extends BaseActivity implements NetCallback {
 	public void onResume() {
 		super.onResume();
 		AppCore.getNetQueue().registerCallback(65, this);
+		// A page response arriving while paused is dropped, so a page still loading is asked for
+		// again, and the earlier request is cancelled so that the page comes only once.
+		if (mIsReqMoreing) {
+			AppCore.getNetQueue().cancelTask(syncPoster);
+			mIsReqMoreing = false;
+			reqMoreData();
+		}
 	}
 
 	@Override
@@ -105,8 +113,8 @@ public class DailyNewsListUI extends BaseActivity implements NetCallback {
 	}
 
 	private void syncDailyNews() {
-		SyncDailyNewsPoster poster = new SyncDailyNewsPoster(timestamp);
-		AppCore.getNetQueue().offer(poster);
+		syncPoster = new SyncDailyNewsPoster(timestamp);
+		AppCore.getNetQueue().offer(syncPoster);
 	}
 
 	private void reqMoreData() {
