@@ -81,6 +81,7 @@ public class QaaTopicUI extends BaseActivity implements NetCallback {
     private boolean firstLoaded;
     private int commentCounts;
     private boolean mIsReqMoreing;
+    private SyncCommentPoster syncPoster;
 
     private ArrayList photos;
 
@@ -118,6 +119,13 @@ public class QaaTopicUI extends BaseActivity implements NetCallback {
         AppCore.getNetQueue().registerCallback(55, this);
         AppCore.getNetQueue().registerCallback(58, this);
         AppCore.getNetQueue().registerCallback(77, this);
+        // A page response arriving while paused is dropped, so a page still loading is asked for
+        // again, and the earlier request is cancelled so that the page comes only once.
+        if (mIsReqMoreing) {
+            AppCore.getNetQueue().cancelTask(syncPoster);
+            mIsReqMoreing = false;
+            reqMoreData();
+        }
     }
 
     @Override
@@ -496,8 +504,8 @@ public class QaaTopicUI extends BaseActivity implements NetCallback {
     }
 
     private void syncComment() {
-        SyncCommentPoster poster = new SyncCommentPoster(timestamp, topic.getServerId(), topic.getId(), showType);
-        AppCore.getNetQueue().offer(poster);
+        syncPoster = new SyncCommentPoster(timestamp, topic.getServerId(), topic.getId(), showType);
+        AppCore.getNetQueue().offer(syncPoster);
     }
 
     private void reqMoreData() {
