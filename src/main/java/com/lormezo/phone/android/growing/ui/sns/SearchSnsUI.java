@@ -78,6 +78,13 @@ public class SearchSnsUI extends BaseActivity implements NetCallback {
 		// The screen listens only between onResume and onPause. onResponse checks for the same
 		// type 64.
 		AppCore.getNetQueue().registerCallback(64, this);
+		// A page response arriving while paused is dropped, so a page still loading is asked for
+		// again, and the earlier request is cancelled so that the page comes only once.
+		if (mIsReqMoreing) {
+			AppCore.getNetQueue().cancelTask(moreReqPoster);
+			mIsReqMoreing = false;
+			reqMoreData();
+		}
 	}
 
 	@Override
