@@ -67,6 +67,7 @@ public class SnsUI extends BaseActivity implements NetCallback, DBActionCallback
     private boolean firstLoadedScene;
 
     private boolean mIsReqMoreing;
+    private BaseNetPoster morePoster;
     private long hotTopicTimestamp;
 
     private LinearLayout slideView;
@@ -105,6 +106,15 @@ public class SnsUI extends BaseActivity implements NetCallback, DBActionCallback
         AppCore.getNetQueue().registerCallback(60, this);
         AppCore.getNetQueue().registerCallback(78, this);
         AppCore.getNetQueue().registerCallback(56, this);
+        // A page response arriving while paused is dropped, so a page still loading is asked for
+        // again, of the tab it was asked for, and the earlier request is cancelled so that the
+        // page comes only once.
+        if (mIsReqMoreing) {
+            AppCore.getNetQueue().cancelTask(morePoster);
+            morePoster = morePoster.getType() == 56 ? new SyncTopicPoster(hotTopicTimestamp, 0, 2, null)
+                    : new SyncMySnsPoster(0, myTopicTimestamp);
+            AppCore.getNetQueue().offer(morePoster);
+        }
     }
 
     @Override
@@ -344,14 +354,15 @@ public class SnsUI extends BaseActivity implements NetCallback, DBActionCallback
             if (topicListAdapter.hasMore() && !mIsReqMoreing) {
                 mIsReqMoreing = true;
                 rootScrollView.getMoreStart();
-                SyncTopicPoster poster = new SyncTopicPoster(hotTopicTimestamp, 0, 2, null);
-                AppCore.getNetQueue().offer(poster);
+                morePoster = new SyncTopicPoster(hotTopicTimestamp, 0, 2, null);
+                AppCore.getNetQueue().offer(morePoster);
             }
         } else if (currShowMode == 2) {
             if (myTopicListAdapter.hasMore() && !mIsReqMoreing) {
                 mIsReqMoreing = true;
                 rootScrollView.getMoreStart();
-                syncMySnsContent();
+                morePoster = new SyncMySnsPoster(0, myTopicTimestamp);
+                AppCore.getNetQueue().offer(morePoster);
             }
         }
     }
