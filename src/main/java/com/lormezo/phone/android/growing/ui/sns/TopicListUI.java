@@ -58,6 +58,7 @@ public class TopicListUI extends BaseActivity implements NetCallback,
 	private long timestamp;
 
 	private boolean mIsReqMoreing;
+	private SyncTopicPoster syncPoster;
 
 	private boolean mIsReqRefreshing;
 
@@ -89,6 +90,13 @@ public class TopicListUI extends BaseActivity implements NetCallback,
 		AppCore.getNetQueue().registerCallback(56, this);
 		AppCore.getNetQueue().registerCallback(62, this);
 		AppCore.getNetQueue().registerCallback(63, this);
+		// A page response arriving while paused is dropped, so a page still loading is asked for
+		// again, and the earlier request is cancelled so that the page comes only once.
+		if (mIsReqMoreing) {
+			AppCore.getNetQueue().cancelTask(syncPoster);
+			mIsReqMoreing = false;
+			reqMoreData();
+		}
 		if (!AppCore.isAnonymous()) {
 			// Check type 2 only queries the check-in status, so the two check-in layouts can be
 			// switched. Anonymous users skip it.
@@ -319,9 +327,9 @@ public class TopicListUI extends BaseActivity implements NetCallback,
 	}
 
 	private void syncTopic() {
-		SyncTopicPoster tpcPoster = new SyncTopicPoster(timestamp,
+		syncPoster = new SyncTopicPoster(timestamp,
 				plate.getServerId(), showType, null);
-		AppCore.getNetQueue().offer(tpcPoster);
+		AppCore.getNetQueue().offer(syncPoster);
 	}
 
 	private void checkIn() {
