@@ -119,6 +119,7 @@ public class TopicUI extends BaseActivity implements NetCallback
     
     /** 标示上拉是否有在加载数据，防止重复读取数据 */
     private boolean mIsReqMoreing;
+    private SyncCommentPoster syncPoster;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -155,6 +156,14 @@ public class TopicUI extends BaseActivity implements NetCallback
         AppCore.getNetQueue().registerCallback(59, this);
         AppCore.getNetQueue().registerCallback(58, this);
         AppCore.getNetQueue().registerCallback(63, this);
+        // A page response arriving while paused is dropped, so a page still loading is asked for
+        // again, and the earlier request is cancelled so that the page comes only once.
+        if (mIsReqMoreing)
+        {
+            AppCore.getNetQueue().cancelTask(syncPoster);
+            mIsReqMoreing = false;
+            reqMoreData();
+        }
     }
 
     @Override
@@ -854,8 +863,8 @@ public class TopicUI extends BaseActivity implements NetCallback
     private void syncComment()
     {
         // The cursor is zero for the first page, otherwise the value from the previous response.
-        SyncCommentPoster poster = new SyncCommentPoster(timestamp, topic.getServerId(), topic.getId(), 1);
-        AppCore.getNetQueue().offer(poster);
+        syncPoster = new SyncCommentPoster(timestamp, topic.getServerId(), topic.getId(), 1);
+        AppCore.getNetQueue().offer(syncPoster);
     }
 
     private void reqMoreData()
