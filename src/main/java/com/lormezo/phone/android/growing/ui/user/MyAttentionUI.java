@@ -69,6 +69,13 @@ public class MyAttentionUI extends BaseActivity implements NetCallback {
 		// reach onResponse.
 		AppCore.getNetQueue().registerCallback(73, this);
 		AppCore.getNetQueue().registerCallback(74, this);
+		// A page response arriving while paused is dropped, so a page still loading is asked for
+		// again, and the earlier request is cancelled so that the page comes only once.
+		if (mIsReqMoreing) {
+			AppCore.getNetQueue().cancelTask(mSyncPoster);
+			mIsReqMoreing = false;
+			reqMoreData();
+		}
 	}
 
 	@Override
