@@ -85,6 +85,13 @@ public class MyFansUI extends BaseActivity implements NetCallback {
 		// queue does not keep this activity after it pauses.
 		AppCore.getNetQueue().registerCallback(73, this);
 		AppCore.getNetQueue().registerCallback(74, this);
+		// A page response arriving while paused is dropped, so a page still loading is asked for
+		// again, and the earlier request is cancelled so that the page comes only once.
+		if (mIsReqMoreing) {
+			AppCore.getNetQueue().cancelTask(mLastSyncPoster);
+			mIsReqMoreing = false;
+			reqMoreData();
+		}
 	}
 
 	@Override
