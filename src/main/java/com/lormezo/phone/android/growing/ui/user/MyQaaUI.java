@@ -53,6 +53,13 @@ public class MyQaaUI extends BaseActivity implements NetCallback {
 		// 56: sync topic response
 		AppCore.getNetQueue().registerCallback(56,
 				this);
+		// A page response arriving while paused is dropped, so a page still loading is asked for
+		// again, and the earlier request is cancelled so that the page comes only once.
+		if (mIsReqMoreing) {
+			AppCore.getNetQueue().cancelTask(mLastSyncPoster);
+			mIsReqMoreing = false;
+			reqMoreData();
+		}
 	}
 
 	public void onPause() {
