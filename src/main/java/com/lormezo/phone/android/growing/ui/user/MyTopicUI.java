@@ -77,6 +77,15 @@ public class MyTopicUI extends BaseActivity implements NetCallback {
 		// removes them.
 		AppCore.getNetQueue().registerCallback(56, this);
 		AppCore.getNetQueue().registerCallback(59, this);
+		// A page response arriving while paused is dropped, so a page still loading is asked for
+		// again, of the tab it was asked for, and the earlier request is cancelled so that the
+		// page comes only once.
+		if(mIsReqMoreing) {
+			AppCore.getNetQueue().cancelTask(mLastSyncPoster);
+			int syncType = mLastSyncPoster.getSyncType();
+			mLastSyncPoster = new SyncTopicPoster(syncType == 3 ? topicTimestamp : commentTimestamp,0,syncType,AppCore.getUin());
+			AppCore.getNetQueue().offer(mLastSyncPoster);
+		}
 	}
 
 	@Override
