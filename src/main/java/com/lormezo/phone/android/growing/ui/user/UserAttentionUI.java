@@ -89,6 +89,13 @@ public class UserAttentionUI extends BaseActivity implements NetCallback {
         // 监听
         AppCore.getNetQueue().registerCallback(86, this);
         AppCore.getNetQueue().registerCallback(74, this);
+        // A page response arriving while paused is dropped, so a page still loading is asked for
+        // again, and the earlier request is cancelled so that the page comes only once.
+        if (mIsReqMoreing) {
+            AppCore.getNetQueue().cancelTask(mLastSyncPoster);
+            mIsReqMoreing = false;
+            reqMoreData();
+        }
     }
 
     @Override
