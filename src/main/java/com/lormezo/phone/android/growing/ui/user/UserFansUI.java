@@ -56,6 +56,13 @@ public class UserFansUI extends BaseActivity implements NetCallback {
 		AppCore.getNetQueue().registerCallback(86, this);
 		// These callbacks are registered only between onResume and onPause.
 		AppCore.getNetQueue().registerCallback(74, this);
+		// A page response arriving while paused is dropped, so a page still loading is asked for
+		// again, and the earlier request is cancelled so that the page comes only once.
+		if (this.mIsReqMoreing) {
+			AppCore.getNetQueue().cancelTask(this.mLastSyncPoster);
+			this.mIsReqMoreing = false;
+			this.reqMoreData();
+		}
 	}
 
 	public void onPause() {
