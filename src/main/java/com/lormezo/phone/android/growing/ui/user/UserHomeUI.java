@@ -73,6 +73,14 @@ public class UserHomeUI extends BaseActivity implements NetCallback
         AppCore.getNetQueue().registerCallback(75, this);
         AppCore.getNetQueue().registerCallback(56, this);
         AppCore.getNetQueue().registerCallback(74, this);
+        // A page response arriving while paused is dropped, so a page still loading is asked for
+        // again, and the earlier request is cancelled so that the page comes only once.
+        if (mIsReqMoreing)
+        {
+            AppCore.getNetQueue().cancelTask(mLastTopicPoster);
+            mIsReqMoreing = false;
+            reqMoreData();
+        }
     }
 
     @Override
