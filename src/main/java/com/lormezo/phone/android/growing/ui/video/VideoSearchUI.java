@@ -88,6 +88,13 @@ public class VideoSearchUI extends BaseActivity implements NetCallback {
 		super.onResume();
 		AppCore.getNetQueue().registerCallback(70, this);
 		AppCore.getNetQueue().registerCallback(71, this);
+		// A page response arriving while paused is dropped, so a page still loading is asked for
+		// again, and the earlier request is cancelled so that the page comes only once.
+		if (mIsReqMoreing) {
+			AppCore.getNetQueue().cancelTask(mSearchPoster);
+			mSearchPoster = new SearchVideoPoster(keyword, mode, page);
+			AppCore.getNetQueue().offer(mSearchPoster);
+		}
 	}
 
 	@Override
