@@ -88,6 +88,13 @@ public class VideoUI extends BaseActivity implements NetCallback {
 		super.onResume();
 		// Responses are received only between onResume and onPause.
 		AppCore.getNetQueue().registerCallback(69, this);
+		// A page response arriving while paused is dropped, so the request still loading is
+		// asked for again with the same values, and the earlier one is cancelled so that the page
+		// comes only once.
+		if (mIsReqMoreing) {
+			AppCore.getNetQueue().cancelTask(mLastSyncPoster);
+			syncVideo();
+		}
 		
 		// 当前孩子的年龄
 		ChildDao chidDao = AppCore.getDao().getChildDao();
