@@ -111,14 +111,18 @@ public abstract class AppTest {
 	/** A reply to an action whose status says 0 but whose inner message is cut short: {1 status {1 code 0}, 2 {1 length 1, 2 one byte}}. */
 	public static final byte[] CUT_SHORT = { 0x0A, 0x02, 0x08, 0x00, 0x12, 0x05, 0x08, 0x01, 0x12, 0x01, 0x08 };
 
-	/** A server in front of the stand-in server: it passes every request on, but answers the action itself with the reply. */
-	public static HttpServer answering(String action, byte[] reply) throws Exception {
+	/** A server in front of the stand-in server: it passes every request on, but answers the actions itself with the reply. */
+	public static HttpServer answering(final byte[] reply, String... actions) throws Exception {
+		final List<String> answered = new ArrayList<String>();
+		for (String action : actions) {
+			answered.add("/micro/" + action + ".action");
+		}
 		final String target = System.getProperty("growing.server");
 		HttpServer front = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		front.createContext("/", ex -> {
 			byte[] body = ex.getRequestBody().readAllBytes();
 			byte[] answer = reply;
-			if (!ex.getRequestURI().getPath().equals("/micro/" + action + ".action")) {
+			if (!answered.contains(ex.getRequestURI().getPath())) {
 				HttpURLConnection c = (HttpURLConnection) new URL(target + ex.getRequestURI()).openConnection();
 				c.setRequestMethod(ex.getRequestMethod());
 				for (String h : new String[] { "ss", "datalen", "Cookie" }) {

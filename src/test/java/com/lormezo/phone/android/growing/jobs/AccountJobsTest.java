@@ -12,8 +12,6 @@ import android.widget.ListView;
 import com.lormezo.phone.android.growing.AppTest;
 import com.lormezo.phone.android.growing.R;
 import com.lormezo.phone.android.growing.core.AppCore;
-import com.lormezo.phone.android.growing.network.protocal.BufferDataMsg;
-import com.lormezo.phone.android.growing.network.protocal.ResponseMsg;
 import com.lormezo.phone.android.growing.ui.LauncherUI;
 import com.lormezo.phone.android.growing.ui.sns.SnsUI;
 import com.lormezo.phone.android.growing.core.utils.SdkUtil;
@@ -37,13 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.InetSocketAddress;
-import java.net.URL;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
@@ -192,7 +184,7 @@ public class AccountJobsTest extends AppTest {
 		PersonInfoUI info = personInfo(open(reg, LauncherUI.class));
 		logOut(info);
 		login = loginScreen(open(info, LauncherUI.class));
-		HttpServer proxy = cutting("/micro/mlogin.action", "/micro/emlogin.action", "/micro/fp.action");
+		HttpServer proxy = answering(CUT_SHORT, "mlogin", "emlogin", "fp");
 		try {
 			text(login, R.id.login_mobile_et, "13800000003");
 			text(login, R.id.login_passwd_et, "secret3");
@@ -222,48 +214,6 @@ public class AccountJobsTest extends AppTest {
 	static void answered() throws Exception {
 		final Dialog waiting = ShadowDialog.getLatestDialog();
 		waitFor("the answer", () -> !waiting.isShowing());
-	}
-
-	/**
-	 * Sits between the app and the server in stubs/, as a connection that drops would: the answer inside the reply to
-	 * the given actions is cut after its first 3 bytes, the envelope around it whole (status 0).
-	 */
-	static HttpServer cutting(final String... actions) throws Exception {
-		final String target = System.getProperty("growing.server");
-		HttpServer proxy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		proxy.createContext("/", ex -> {
-			HttpURLConnection c = (HttpURLConnection) new URL(target + ex.getRequestURI()).openConnection();
-			c.setRequestMethod(ex.getRequestMethod());
-			for (String h : new String[] { "ss", "datalen", "Cookie" }) {
-				if (ex.getRequestHeaders().getFirst(h) != null) {
-					c.setRequestProperty(h, ex.getRequestHeaders().getFirst(h));
-				}
-			}
-			byte[] body = ex.getRequestBody().readAllBytes();
-			if (body.length > 0) {
-				c.setDoOutput(true);
-				c.getOutputStream().write(body);
-			}
-			byte[] reply = c.getInputStream().readAllBytes();
-			if (c.getHeaderField("Set-Cookie") != null) {
-				ex.getResponseHeaders().add("Set-Cookie", c.getHeaderField("Set-Cookie"));
-			}
-			if (Arrays.asList(actions).contains(ex.getRequestURI().getPath())) {
-				byte[] answer = ResponseMsg.parseFrom(reply).getData().getBuffer().getBytes();
-				byte[] data = new BufferDataMsg().setBufferCopy(Arrays.copyOf(answer, 3)).toByteArray();
-				ByteArrayOutputStream cut = new ByteArrayOutputStream();
-				cut.write(new byte[] { 0x0A, 0x04, 0x08, 0x00, 0x12, 0x00, 0x12, (byte) data.length });
-				cut.write(data);
-				reply = cut.toByteArray();
-			}
-			ex.sendResponseHeaders(200, reply.length);
-			OutputStream out = ex.getResponseBody();
-			out.write(reply);
-			out.close();
-		});
-		proxy.start();
-		System.setProperty("growing.server", "http://127.0.0.1:" + proxy.getAddress().getPort());
-		return proxy;
 	}
 
 	/** Screens the tests opened, so that finished ones end (onPause drops their queue callbacks) as on a phone. */

@@ -399,7 +399,7 @@ public class MediaJobsTest extends AppTest {
 		// A second attempt, from the next home screen, gets an answer cut short: it fails, and lets the photo go.
 		photoAnswer[0] = -1;
 		System.setProperty("growing.server", serverUrl);
-		HttpServer front = answering("uploadtp", CUT_SHORT);
+		HttpServer front = answering(CUT_SHORT, "uploadtp");
 		Robolectric.buildActivity(HomeUI.class, new Intent(RuntimeEnvironment.getApplication(), HomeUI.class)).setup();
 		waitTicking("the cut-short attempt", new Callable<Boolean>() {
 			public Boolean call() {

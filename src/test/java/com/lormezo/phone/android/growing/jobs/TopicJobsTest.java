@@ -233,7 +233,7 @@ public class TopicJobsTest extends AppTest {
 		final int[] commentAnswer = { -1 };
 		AppCore.getNetQueue().registerCallback(55, (errType, errCode, errMsg, poster) -> commentAnswer[0] = errType);
 		String serverUrl = System.getProperty("growing.server");
-		HttpServer front = answering("uploadc", CUT_SHORT);
+		HttpServer front = answering(CUT_SHORT, "uploadc");
 		click(topic, R.id.topicdetail_commentcounts_ly);
 		type(topic, R.id.commentfooter_et, "真棒");
 		click(topic, R.id.commentfooter_submit_btn);
@@ -246,7 +246,7 @@ public class TopicJobsTest extends AppTest {
 		await("the comment", listing(topic, R.id.commentlist_lv, "真棒"));
 
 		// the delete's answer is cut short: the server took it, so the comment shows as deleted
-		front = answering("modifyc", CUT_SHORT);
+		front = answering(CUT_SHORT, "modifyc");
 		ListView comments = (ListView) topic.findViewById(R.id.commentlist_lv);
 		comments.getAdapter().getView(0, null, comments).findViewById(R.id.comment_item_deletecomment_iv).performClick();
 		confirm();
