@@ -25,6 +25,7 @@ import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -168,6 +169,51 @@ public class AccountJobsTest extends AppTest {
 		waitForStart(forget);
 		assertEquals(uin, AppCore.getUin());
 		assertEquals(SdkUtil.md5Key("second2"), AppCore.getDao().getUserInfoDao().get(3, ""));
+	}
+
+	/**
+	 * J03, J04 and J06 when the answer comes cut short (its envelope whole, the answer inside cut off): the waiting
+	 * dialog closes and the user stays signed out on the screen, free to try again.
+	 */
+	@Test
+	public void aLoginWhoseAnswerIsCutShortLeavesTheUserSignedOut() throws Exception {
+		LoginUI login = loginScreen(launch());
+		click(login, R.id.title_btn4);
+		RegisterUI reg = open(login, RegisterUI.class);
+		register(reg, "13800000003", "secret3");
+		PersonInfoUI info = personInfo(open(reg, LauncherUI.class));
+		logOut(info);
+		login = loginScreen(open(info, LauncherUI.class));
+		HttpServer proxy = answering(CUT_SHORT, "mlogin", "emlogin", "fp");
+		try {
+			text(login, R.id.login_mobile_et, "13800000003");
+			text(login, R.id.login_passwd_et, "secret3");
+			click(login, R.id.submit_btn);
+			answered();
+			click(login, R.id.login_qqbtn);
+			waitFor("the QQ failure", () -> "微信登录失败".equals(ShadowToast.getTextOfLatestToast()));
+			click(login, R.id.login_forgetpasswd);
+			final ForgetPasswdUI forget = open(login, ForgetPasswdUI.class);
+			text(forget, R.id.forgetpasswd_mobile_et, "13800000003");
+			click(forget, R.id.forgetpasswd_getvcode);
+			waitFor("the verify code", () -> forget.findViewById(R.id.forgetpasswd_timer_tv).getVisibility() == View.VISIBLE);
+			text(forget, R.id.forgetpasswd_vcode_et, server.lastCode("13800000003"));
+			text(forget, R.id.forgetpasswd_passwd_et, "second3");
+			click(forget, R.id.forgetpasswd_submit_btn);
+			answered();
+			settle(500);
+			assertTrue(AppCore.isAnonymous());
+			assertEquals(null, shadowOf(login).getNextStartedActivity());
+			assertEquals(null, shadowOf(forget).getNextStartedActivity());
+		} finally {
+			proxy.stop(0);
+		}
+	}
+
+	/** Until the waiting dialog the last tap showed is closed. */
+	static void answered() throws Exception {
+		final Dialog waiting = ShadowDialog.getLatestDialog();
+		waitFor("the answer", () -> !waiting.isShowing());
 	}
 
 	/** Screens the tests opened, so that finished ones end (onPause drops their queue callbacks) as on a phone. */

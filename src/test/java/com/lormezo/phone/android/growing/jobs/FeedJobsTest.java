@@ -7,6 +7,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.lormezo.phone.android.growing.AppTest;
 import com.lormezo.phone.android.growing.R;
 import com.lormezo.phone.android.growing.core.AppCore;
@@ -157,6 +159,11 @@ public class FeedJobsTest extends AppTest {
 		List<BaseNetPoster> pages = replies(56);
 		MyScrollView sv = (MyScrollView) home.findViewById(R.id.home_rootsv);
 		scrollToEnd(sv);
+		// the user leaves before the page comes and comes back: the page is asked for again
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
+		waitFor("the page the screen missed", () -> pages.size() == 1);
+		pages.clear();
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
 		waitFor("the second page", () -> list.getCount() == 21);
 		scrollToEnd(sv);
 		settle(500);
@@ -177,11 +184,17 @@ public class FeedJobsTest extends AppTest {
 		waitFor("the first page", () -> list.getCount() == 20);
 		List<BaseNetPoster> pages = replies(65);
 		MyScrollView sv = (MyScrollView) ui.findViewById(R.id.dailynews_rootsv);
+		// the first try of the second page meets no server; scrolling again asks once more
+		String serverUrl = System.getProperty("growing.server");
+		System.setProperty("growing.server", "http://127.0.0.1:1");
+		scrollToEnd(sv);
+		waitFor("the failed page", () -> pages.size() == 1);
+		System.setProperty("growing.server", serverUrl);
 		scrollToEnd(sv);
 		waitFor("the second page", () -> list.getCount() == 22);
 		scrollToEnd(sv);
 		settle(500);
-		assertEquals(1, pages.size());
+		assertEquals(2, pages.size());
 
 		list.performItemClick(null, 21, 21);
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());

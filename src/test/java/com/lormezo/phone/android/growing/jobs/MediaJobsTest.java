@@ -16,17 +16,22 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.text.format.Formatter;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.lormezo.phone.android.growing.AppTest;
 import com.lormezo.phone.android.growing.R;
 import com.lormezo.phone.android.growing.core.AppCore;
+import com.lormezo.phone.android.growing.gallery.CacheService;
+import com.lormezo.phone.android.growing.gallery.GalleryCore;
 import com.lormezo.phone.android.growing.gallery.ui.AlbumPreviewUI;
 import com.lormezo.phone.android.growing.gallery.ui.CropImageNewUI;
 import com.lormezo.phone.android.growing.gallery.ui.GalleryEntryUI;
 import com.lormezo.phone.android.growing.gallery.ui.GalleryUI;
+import com.lormezo.phone.android.growing.gallery.ui.ImagePreviewUI;
 import com.lormezo.phone.android.growing.network.BaseNetPoster;
 import com.lormezo.phone.android.growing.other.NetCallback;
 import com.lormezo.phone.android.growing.persistence.bean.Topic;
@@ -36,6 +41,7 @@ import com.lormezo.phone.android.growing.ui.reviews.HomeUI;
 import com.lormezo.phone.android.growing.ui.sns.CreateTopicUI;
 import com.lormezo.phone.android.growing.ui.user.LoginUI;
 import com.lormezo.phone.android.growing.ui.user.PersonInfoUI;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,6 +60,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -266,6 +273,63 @@ public class MediaJobsTest extends AppTest {
 		assertEquals(240, ((TopicPhoto) photos.get(1)).getHeight());
 	}
 
+	/** J68: ticking 原图 (send the original) in the preview of a picked photo shows that photo's file size. */
+	@Test
+	public void originalTickShowsThePhotosSize() throws Exception {
+		putImage("Camera", "a.jpg", 640, 480);
+		File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/a.jpg");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GalleryEntryUI.class).putExtra("max_select_count", 9);
+		GalleryEntryUI entry = Robolectric.buildActivity(GalleryEntryUI.class, intent).setup().get();
+		GalleryUI gallery = next(entry, GalleryUI.class);
+		GridView folders = (GridView) gallery.findViewById(R.id.media_gv);
+		waitForItems(folders, 1);
+		folders.performItemClick(folders.getChildAt(0), 0, 0);
+		AlbumPreviewUI album = next(gallery, AlbumPreviewUI.class);
+		GridView images = (GridView) album.findViewById(R.id.media_in_folder_gv);
+		waitForItems(images, 1);
+		images.getChildAt(0).findViewById(R.id.media_cbx).performClick();
+		click(album, R.id.media_preview);
+
+		ImagePreviewUI preview = next(album, ImagePreviewUI.class);
+		click(preview, R.id.orignal_image_tip);
+		assertEquals("原图(" + Formatter.formatFileSize(preview, photo.length()) + ")",
+				((TextView) preview.findViewById(R.id.orignal_image_tip)).getText().toString());
+	}
+
+	/** J68: scrolling fast through an album of 32 photos while the first thumbnail is still decoding; every thumbnail still comes. */
+	@Test
+	public void everyThumbnailOfAFastScrollComes() throws Exception {
+		final String[] paths = new String[32];
+		for (int i = 0; i < paths.length; i++) {
+			putImage("Camera", "p" + i + ".jpg", 40, 30);
+			paths[i] = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/p" + i + ".jpg").getPath();
+		}
+		// The first decode is slow: the decode thread stays busy until the scroll has gone by.
+		final CountDownLatch busy = new CountDownLatch(1);
+		final CountDownLatch scrolled = new CountDownLatch(1);
+		GalleryCore.getHandlerThread().getDecodeHandler().post(() -> {
+			busy.countDown();
+			try {
+				scrolled.await();
+			} catch (InterruptedException e) {
+			}
+		});
+		busy.await();
+		final CacheService cache = GalleryCore.getCacheService();
+		for (String path : paths) {
+			cache.loadBitmap(path, path, 0);
+		}
+		scrolled.countDown();
+		// The grid asks again for each thumbnail it draws.
+		waitFor("every thumbnail", () -> {
+			boolean all = true;
+			for (String path : paths) {
+				all &= cache.loadBitmap(path, path, 0) != null;
+			}
+			return all;
+		});
+	}
+
 	/** J68: with no image in the album the picker shows no folder once the query has answered; B9 its broadcast. */
 	@Test
 	public void emptyAlbumShowsNoFolders() throws Exception {
@@ -284,7 +348,7 @@ public class MediaJobsTest extends AppTest {
 		assertEquals(RuntimeEnvironment.getApplication().getPackageName(), active.getStringExtra("_application_context_process_"));
 	}
 
-	/** J69, B2: a camera photo taken into a new topic passes the filter screen and is uploaded after a failed attempt. */
+	/** J69, B2: a camera photo taken into a new topic passes the filter screen and is uploaded after failed attempts. */
 	@Test
 	public void cameraPhotoTopicUploadedAfterAFailedAttempt() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -331,6 +395,18 @@ public class MediaJobsTest extends AppTest {
 		});
 		Topic topic = AppCore.getDao().getTopicDao().findUnUploadedTopic();
 		final int photoId = ((TopicPhoto) AppCore.getDao().getTopicDao().findPhotosByTopic(topic.getId()).get(0)).getId();
+
+		// A second attempt, from the next home screen, gets an answer cut short: it fails, and lets the photo go.
+		photoAnswer[0] = -1;
+		System.setProperty("growing.server", serverUrl);
+		HttpServer front = answering(CUT_SHORT, "uploadtp");
+		Robolectric.buildActivity(HomeUI.class, new Intent(RuntimeEnvironment.getApplication(), HomeUI.class)).setup();
+		waitTicking("the cut-short attempt", new Callable<Boolean>() {
+			public Boolean call() {
+				return photoAnswer[0] > 0;
+			}
+		});
+		front.stop(0);
 
 		// The next home screen's first answer runs the upload again (AppReceiver).
 		System.setProperty("growing.server", serverUrl);

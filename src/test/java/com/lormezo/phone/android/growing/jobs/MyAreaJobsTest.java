@@ -18,6 +18,7 @@ import com.lormezo.phone.android.growing.R;
 import com.lormezo.phone.android.growing.compatible.SDCard;
 import com.lormezo.phone.android.growing.core.AppCore;
 import com.lormezo.phone.android.growing.core.SnsCore;
+import com.lormezo.phone.android.growing.network.BaseNetPoster;
 import com.lormezo.phone.android.growing.network.sns.ModifyTopicPoster;
 import com.lormezo.phone.android.growing.network.update.AbstractUpdatePackDownloader;
 import com.lormezo.phone.android.growing.network.user.ModifyAttentionPoster;
@@ -53,6 +54,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
@@ -178,8 +180,17 @@ public class MyAreaJobsTest extends AppTest {
 		ListView favs = (ListView) favourites.findViewById(R.id.myfavorite_ly);
 		waitFor("my favourites", () -> favs.getAdapter().getCount() == 1);
 		assertEquals(qaa.getTitle(), ((Topic) favs.getAdapter().getItem(0)).getTitle());
+		// offline, the removal fails and the favourite stays, as on the server; online, it goes
+		String serverUrl = System.getProperty("growing.server");
+		System.setProperty("growing.server", "http://127.0.0.1:1");
+		final List<BaseNetPoster> removals = FeedJobsTest.replies(59);
 		swipeAndTapBack(favs, 0);
 		ok(); // myfavorite_remove_confirm
+		waitFor("the failed removal", () -> removals.size() == 1);
+		assertEquals(1, favs.getAdapter().getCount());
+		System.setProperty("growing.server", serverUrl);
+		swipeAndTapBack(favs, 0);
+		ok();
 		waitFor("no favourites", () -> favs.getAdapter().getCount() == 0);
 		assertEquals(favourites.getString(R.string.myfavorite_no), SocialJobsTest.text(favourites, R.id.empty_text));
 		// J60: the Q&A sessions I asked in.
@@ -297,6 +308,37 @@ public class MyAreaJobsTest extends AppTest {
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertArrayEquals(bytes, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
 		assertEquals(0, AppCore.getDao().getUserInfoDao().get(1025, 0));
+	}
+
+	/**
+	 * J66 when the package left on the card is longer than the one offered: the server refuses its range, the leftover
+	 * is deleted and the download starts again from the beginning, on to the installer.
+	 */
+	@Test
+	public void updateStartsAgainWhenTheLeftoverIsTooLong() throws Exception {
+		LauncherUI launcher = launch();
+		byte[] bytes = new byte[300000];
+		new Random(8).nextBytes(bytes);
+		File pack = File.createTempFile("growing", ".apk");
+		pack.deleteOnExit();
+		Files.write(pack.toPath(), bytes);
+		server.offerUpdate(122, pack);
+		Intent intent = new Intent(launcher, UpdaterUI.class).putExtra("intent_updater_size", bytes.length)
+				.putExtra("intent_updater_md5", "leftover").putExtra("intent_updater_download_url",
+						"http://127.0.0.1:" + server.port() + "/update/" + pack.getName());
+		UpdaterUI updater = Robolectric.buildActivity(UpdaterUI.class, intent).setup().get();
+		File temp = new File(AbstractUpdatePackDownloader.updateDir, "leftover.temp");
+		temp.getParentFile().mkdirs();
+		Files.write(temp.toPath(), new byte[bytes.length + 1000]);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(SDCard.getExternalStorageDirectory(), 1000, 1000, 1000);
+		click(updater, R.id.update_ok_btn);
+		waitFor("the installer", () -> {
+			ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+			return shadowOf(updater).peekNextStartedActivity() != null;
+		});
+		Intent install = shadowOf(updater).getNextStartedActivity();
+		assertArrayEquals(bytes, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
 	}
 
 	@After

@@ -14,6 +14,7 @@ import com.lormezo.phone.android.growing.R;
 import com.lormezo.phone.android.growing.network.BaseNetPoster;
 import com.lormezo.phone.android.growing.persistence.bean.VideoInfo;
 import com.lormezo.phone.android.growing.ui.LauncherUI;
+import com.lormezo.phone.android.growing.ui.reviews.HomeUI;
 import com.lormezo.phone.android.growing.ui.base.MyScrollView;
 import com.lormezo.phone.android.growing.ui.video.BrowseVideoUI;
 import com.lormezo.phone.android.growing.ui.video.VideoSearchUI;
@@ -23,6 +24,7 @@ import org.junit.Test;
 
 import java.util.List;
 
+import static com.lormezo.phone.android.growing.jobs.FeedJobsTest.pull;
 import static com.lormezo.phone.android.growing.jobs.FeedJobsTest.replies;
 import static com.lormezo.phone.android.growing.jobs.FeedJobsTest.scrollToEnd;
 import static org.junit.Assert.assertEquals;
@@ -75,12 +77,39 @@ public class VideoJobsTest extends AppTest {
 		assertTrue(spots.getChildAt(12).isSelected());
 		List<BaseNetPoster> pages = replies(69);
 		MyScrollView sv = (MyScrollView) ui.findViewById(R.id.video_rootsv);
+		// offline, the second page fails; back online, it is asked again
+		String serverUrl = System.getProperty("growing.server");
+		System.setProperty("growing.server", "http://127.0.0.1:1");
+		scrollToEnd(sv);
+		waitFor("the failed page", () -> pages.size() == 1);
+		System.setProperty("growing.server", serverUrl);
 		scrollToEnd(sv);
 		waitFor("the second page", () -> list.getCount() == 23);
 		scrollToEnd(sv);
 		settle(500);
-		assertEquals(1, pages.size());
+		assertEquals(2, pages.size());
 		assertEquals("第一口辅食", title(list, 22));
+		// a failed pull ends, so a later one refreshes
+		System.setProperty("growing.server", "http://127.0.0.1:1");
+		pull(sv);
+		waitFor("the failed refresh", () -> pages.size() == 3);
+		System.setProperty("growing.server", serverUrl);
+		pull(sv);
+		waitFor("the first page again", () -> list.getCount() == 20);
+	}
+
+	/** J30 for a child born early (24 weeks, 63 days ago), its due date still 7 weeks ahead: aged 0 months, not 1. */
+	@Test
+	public void aChildBeforeItsDueDateIsAgedZeroMonths() throws Exception {
+		HomeUI home = GrowthJobsTest.home();
+		GrowthJobsTest.addChild(home, "早早", "700", R.id.createchild_gender_female, 24);
+		GrowthJobsTest.resume(home);
+		LauncherUI launcher = (LauncherUI) home.getParent();
+		// Leaving the Home tab pauses it, as Android's tab host does; it then names the child on screen.
+		SocialJobsTest.tab(launcher, HomeUI.class).pause();
+		click(launcher, R.id.main_tab_video);
+		VideoUI ui = SocialJobsTest.tab(launcher, VideoUI.class).get();
+		assertEquals(ui.getString(R.string.child_currage, 0), ((TextView) ui.findViewById(R.id.video_childage)).getText().toString());
 	}
 
 	@Test

@@ -81,6 +81,7 @@ public class QaaTopicUI extends BaseActivity implements NetCallback {
     private boolean firstLoaded;
     private int commentCounts;
     private boolean mIsReqMoreing;
+    private SyncCommentPoster syncPoster;
 
     private ArrayList photos;
 
@@ -118,6 +119,13 @@ public class QaaTopicUI extends BaseActivity implements NetCallback {
         AppCore.getNetQueue().registerCallback(55, this);
         AppCore.getNetQueue().registerCallback(58, this);
         AppCore.getNetQueue().registerCallback(77, this);
+        // A page response arriving while paused is dropped, so a page still loading is asked for
+        // again, and the earlier request is cancelled so that the page comes only once.
+        if (mIsReqMoreing) {
+            AppCore.getNetQueue().cancelTask(syncPoster);
+            mIsReqMoreing = false;
+            reqMoreData();
+        }
     }
 
     @Override
@@ -446,9 +454,6 @@ public class QaaTopicUI extends BaseActivity implements NetCallback {
         MyEditText cet = commentFooter.getEditText();
         String content = cet.getText().toString().trim();
         String showStr = content;
-        // The footer is cleared before validation, so text rejected below does not stay in the
-        // input box. Photos are kept until a comment is actually saved.
-        commentFooter.hideAndClearText();
         if (replyToUser != null) {
             // If the text still starts with the reply prefix, it is stripped before validation. If
             // the user deleted the prefix, the reply target is dropped and the comment posts as a
@@ -471,6 +476,9 @@ public class QaaTopicUI extends BaseActivity implements NetCallback {
             Toast.makeText(this, R.string.createcomment_swcontent, Toast.LENGTH_SHORT).show();
             return;
         }
+        // The footer is cleared only once the text passes the checks, so rejected text stays in
+        // the input box. Photos are kept until a comment is actually saved.
+        commentFooter.hideAndClearText();
         dialog = DialogUtil.showProgressDialog(this, getString(R.string.createcomment_uploading), true, new EmptyOnCancelListener());
         SaveTopicHelper helper = new SaveTopicHelper();
         helper.setTopicSerId(topic.getServerId());
@@ -496,8 +504,8 @@ public class QaaTopicUI extends BaseActivity implements NetCallback {
     }
 
     private void syncComment() {
-        SyncCommentPoster poster = new SyncCommentPoster(timestamp, topic.getServerId(), topic.getId(), showType);
-        AppCore.getNetQueue().offer(poster);
+        syncPoster = new SyncCommentPoster(timestamp, topic.getServerId(), topic.getId(), showType);
+        AppCore.getNetQueue().offer(syncPoster);
     }
 
     private void reqMoreData() {
@@ -554,6 +562,14 @@ public class QaaTopicUI extends BaseActivity implements NetCallback {
                 if (firstLoaded) {
                     firstLoaded = false;
                 }
+            } else {
+                if (mIsReqMoreing) {
+                    mIsReqMoreing = false;
+                    rootScrollView.getMoreOver();
+                } else if (!firstLoaded) {
+                    rootScrollView.refreshOver();
+                }
+                firstLoaded = false;
             }
         } else if (poster.getType() == 55) {
             // The upload dialog is dismissed whether or not the upload succeeded.
@@ -562,7 +578,7 @@ public class QaaTopicUI extends BaseActivity implements NetCallback {
                 UploadCommentPoster uPoster = (UploadCommentPoster) poster;
                 Object[] x = new Object[1];
                 x[0] = uPoster.getGrowPoint();
-                Toast.makeText(this, getString(R.string.createcomment_uploadover, x), 6000).show();
+                Toast.makeText(this, getString(R.string.createcomment_uploadover, x), Toast.LENGTH_LONG).show();
                 // 开始同步数据
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -582,7 +598,7 @@ public class QaaTopicUI extends BaseActivity implements NetCallback {
                     Object[] x = new Object[1];
                     // The grow point is shown without its sign, so -2 is displayed as 2.
                     x[0] = Math.abs(uPoster.getGrowPoint());
-                    Toast.makeText(this, getString(R.string.removecomment_over, x), 6000).show();
+                    Toast.makeText(this, getString(R.string.removecomment_over, x), Toast.LENGTH_LONG).show();
                     adapter.refreshComment(uPoster.getCommentId());
                 } else if (uPoster.getModifyType() == 2) {
                     Toast.makeText(this, R.string.reportcomment_over, Toast.LENGTH_SHORT).show();

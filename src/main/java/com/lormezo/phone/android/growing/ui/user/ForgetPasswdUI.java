@@ -1,5 +1,6 @@
 package com.lormezo.phone.android.growing.ui.user;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -92,6 +93,9 @@ public class ForgetPasswdUI extends BaseActivity implements NetCallback {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
 	}
 
 	private void initUI() {
@@ -224,9 +228,9 @@ public class ForgetPasswdUI extends BaseActivity implements NetCallback {
 			Toast.makeText(this, R.string.reg_mobile_hint, Toast.LENGTH_SHORT)
 				.show();
 		} else {
-			// A non-null dialog means a request is in flight, and onResponse clears it. Taps until
-			// then send nothing.
-			if (dialog == null) {
+			// A showing dialog means a request is in flight, and onResponse clears it. Taps until
+			// then send nothing; cancelling it allows a new request.
+			if (dialog == null || !dialog.isShowing()) {
 				dialog = DialogUtil.showProgressDialog(this,
 					getString(R.string.app_waiting), true,
 					new EmptyOnCancelListener());
@@ -309,7 +313,7 @@ public class ForgetPasswdUI extends BaseActivity implements NetCallback {
 			} else if (ret == 0 && errorCode == 0) {
 				Toast toast = Toast.makeText(this, R.string.reg_vcodesended,
 					Toast.LENGTH_SHORT);
-				toast.setDuration(5000);
+				toast.setDuration(Toast.LENGTH_LONG);
 				toast.show();
 
 				ForgetPasswdGetVerifyCodePoster mPoster = (ForgetPasswdGetVerifyCodePoster) poster;
@@ -343,9 +347,15 @@ public class ForgetPasswdUI extends BaseActivity implements NetCallback {
 						.get(9, 0L);
 			
 				if (lastTs == 0) {
+					// Cancelling drops the sync answer, so it does not enter the app.
 					dialog = DialogUtil.showProgressDialog(this,
 						getString(R.string.app_waiting), true,
-						new EmptyOnCancelListener());
+						new DialogInterface.OnCancelListener() {
+							@Override
+							public void onCancel(DialogInterface dialog) {
+								AppCore.getNetQueue().unregisterCallback(16, ForgetPasswdUI.this);
+							}
+						});
 					// Registered just before sending, so the reply reaches onResponse. onPause
 					// removes it.
 					AppCore.getNetQueue().registerCallback(16, this);

@@ -85,6 +85,13 @@ public class MyFansUI extends BaseActivity implements NetCallback {
 		// queue does not keep this activity after it pauses.
 		AppCore.getNetQueue().registerCallback(73, this);
 		AppCore.getNetQueue().registerCallback(74, this);
+		// A page response arriving while paused is dropped, so a page still loading is asked for
+		// again, and the earlier request is cancelled so that the page comes only once.
+		if (mIsReqMoreing) {
+			AppCore.getNetQueue().cancelTask(mLastSyncPoster);
+			mIsReqMoreing = false;
+			reqMoreData();
+		}
 	}
 
 	@Override
@@ -373,14 +380,17 @@ public class MyFansUI extends BaseActivity implements NetCallback {
 		// Sends the current timestamp and keyword. A timestamp of 0 asks for the first page; any
 		// other value continues from the previous response.
 		SyncAttentionPoster poster = new SyncAttentionPoster(2, timestamp, keyword);
+		mLastSyncPoster = poster;
 		AppCore.getNetQueue().offer(poster);
 	}
+
+	private SyncAttentionPoster mLastSyncPoster;
 
 	private boolean mIsReqMoreing;
 
 	private void reqMoreData() {
-		// mIsReqMoreing blocks a second page request while one is pending. Only a successful paged
-		// response clears it.
+		// mIsReqMoreing blocks a second page request while one is pending. The response to the
+		// latest sync request clears it.
 		if (adapter.hasMore() && !mIsReqMoreing) {
 			mIsReqMoreing = true;
 			rootScrollView.getMoreStart();
@@ -405,8 +415,15 @@ public class MyFansUI extends BaseActivity implements NetCallback {
 		// Type 73 responses are SyncAttentionPoster results. The progress shown in onCreate is
 		// hidden on the first response, even if that response failed.
 		if (poster.getType() == 73) {
+			if (poster != mLastSyncPoster) {
+				return;
+			}
 			if (firstLoaded) {
 				this.hideProgress();
+			}
+			if (mIsReqMoreing) {
+				rootScrollView.getMoreOver();
+				mIsReqMoreing = false;
 			}
 			if (netCode == 0 && resCode == 0) {
 				SyncAttentionPoster attentionPoster = (SyncAttentionPoster) poster;
@@ -416,9 +433,6 @@ public class MyFansUI extends BaseActivity implements NetCallback {
 					adapter.clear();
 					adapter.setKeyword(keyword);
 					adapter.setTotalCounts(attentionPoster.getTotalCounts());
-				} else {
-					rootScrollView.getMoreOver();
-					mIsReqMoreing = false;
 				}
 				timestamp = attentionPoster.getNextTimestamp();
 				adapter.addDatas(attentionPoster.getMembers());
@@ -437,6 +451,11 @@ public class MyFansUI extends BaseActivity implements NetCallback {
 				if (firstLoaded) {
 					firstLoaded = false;
 				}
+			} else {
+				if (!firstLoaded) {
+					rootScrollView.refreshOver();
+				}
+				firstLoaded = false;
 			}
 		} else if (poster.getType() == 74) {
 			// The waiting dialog is dismissed on success and on failure alike.

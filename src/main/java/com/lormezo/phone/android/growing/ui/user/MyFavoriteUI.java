@@ -65,11 +65,24 @@ public class MyFavoriteUI extends BaseActivity implements NetCallback {
 		super.onResume();
 		// 56: sync topic response
 		AppCore.getNetQueue().registerCallback(56, this);
+		// A page response arriving while paused is dropped, so a page still loading is asked for
+		// again, and the earlier request is cancelled so that the page comes only once.
+		if (mIsReqMoreing) {
+			AppCore.getNetQueue().cancelTask(mLastSyncPoster);
+			mIsReqMoreing = false;
+			reqMoreData();
+		}
 	}
 
 	public void onPause() {
 		super.onPause();
 		AppCore.getNetQueue().unregisterCallback(56, this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		AppCore.getNetQueue().unregisterCallback(59, this);
 	}
 
 	private void initUI() {
@@ -190,8 +203,11 @@ public class MyFavoriteUI extends BaseActivity implements NetCallback {
 	private void syncTopic() {
 		SyncTopicPoster poster = new SyncTopicPoster(timestamp, 0, 5,
 				AppCore.getUin());
+		mLastSyncPoster = poster;
 		AppCore.getNetQueue().offer(poster);
 	}
+
+	private SyncTopicPoster mLastSyncPoster;
 
 	private void reqMoreData() {
 		// Skips the request while one is already running or when every topic has been loaded.
@@ -206,9 +222,17 @@ public class MyFavoriteUI extends BaseActivity implements NetCallback {
 	public final void onResponse(int netCode, int errCode, String responseStr,
 			BaseNetPoster poster) {
 		if (poster.getType() == 56) {
+			// Only the latest request is answered here; a refresh overtakes a pending load-more.
+			if (poster != mLastSyncPoster) {
+				return;
+			}
 			// The progress shown in onCreate is hidden on the first response, even when it failed.
 			if (firstLoaded) {
 				hideProgress();
+			}
+			if (mIsReqMoreing) {
+				rootScrollView.getMoreOver();
+				mIsReqMoreing = false;
 			}
 
 			if (netCode == 0 && errCode == 0) {
@@ -218,9 +242,6 @@ public class MyFavoriteUI extends BaseActivity implements NetCallback {
 				if (timestamp == 0) {
 					adapter.clear();
 					adapter.setTotalCounts(selfPoster.getTotalCounts());
-				} else {
-					rootScrollView.getMoreOver();
-					mIsReqMoreing = false;
 				}
 				timestamp = selfPoster.getNextTimestamp();
 				adapter.addDatas(selfPoster.getTopics());
@@ -249,6 +270,11 @@ public class MyFavoriteUI extends BaseActivity implements NetCallback {
 				if (firstLoaded) {
 					firstLoaded = false;
 				}
+			} else {
+				if (!firstLoaded) {
+					rootScrollView.refreshOver();
+				}
+				firstLoaded = false;
 			}
 		} else if (poster.getType() == 59) {
 			if (dialog != null) {
@@ -256,10 +282,12 @@ public class MyFavoriteUI extends BaseActivity implements NetCallback {
 			}
 
 			AppCore.getNetQueue().unregisterCallback(59, this);
-			adapter.removeTopic(currTopic);
-			// Shows the empty message after the last row has been removed.
-			if (adapter.isEmpty()) {
-				showEmptyContainer(R.string.myfavorite_no);
+			if (netCode == 0 && errCode == 0) {
+				adapter.removeTopic(currTopic);
+				// Shows the empty message after the last row has been removed.
+				if (adapter.isEmpty()) {
+					showEmptyContainer(R.string.myfavorite_no);
+				}
 			}
 		}
 	}

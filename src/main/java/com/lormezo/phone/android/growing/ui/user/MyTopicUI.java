@@ -77,6 +77,15 @@ public class MyTopicUI extends BaseActivity implements NetCallback {
 		// removes them.
 		AppCore.getNetQueue().registerCallback(56, this);
 		AppCore.getNetQueue().registerCallback(59, this);
+		// A page response arriving while paused is dropped, so a page still loading is asked for
+		// again, of the tab it was asked for, and the earlier request is cancelled so that the
+		// page comes only once.
+		if(mIsReqMoreing) {
+			AppCore.getNetQueue().cancelTask(mLastSyncPoster);
+			int syncType = mLastSyncPoster.getSyncType();
+			mLastSyncPoster = new SyncTopicPoster(syncType == 3 ? topicTimestamp : commentTimestamp,0,syncType,AppCore.getUin());
+			AppCore.getNetQueue().offer(mLastSyncPoster);
+		}
 	}
 
 	@Override
@@ -358,29 +367,35 @@ public class MyTopicUI extends BaseActivity implements NetCallback {
 			timestamp = commentTimestamp;
 		}
 		SyncTopicPoster poster = new SyncTopicPoster(timestamp,0,syncType,AppCore.getUin());
+		mLastSyncPoster = poster;
 		AppCore.getNetQueue().offer(poster);
 	}
+
+	private SyncTopicPoster mLastSyncPoster;
 
 	@Override
 	public final void onResponse(int netCode,int code,String message,BaseNetPoster poster) {
 		if(poster.getType() == 56) {
+			// Only the latest request is answered here; a refresh overtakes a pending load-more.
+			if(poster != mLastSyncPoster)
+				return;
 			// The progress dialog is shown only for first loads, so it is hidden while either
 			// first load is still pending.
 			if(firstLoadedTopic || firstLoadedComment)
 				hideProgress();
+			if(mIsReqMoreing) {
+				rootScrollView.getMoreOver();
+				mIsReqMoreing = false;
+			}
 			if(netCode == 0 && code == 0) {
 				SyncTopicPoster topicPoster = (SyncTopicPoster)poster;
 				// 话题
 				if(currShowMode == ModeTopic) {
 					// A zero timestamp means this response is a fresh load or a pull refresh, so
-					// the list is rebuilt. Any other value means a load-more request, and its busy
-					// flag is cleared here.
+					// the list is rebuilt. Any other value means a load-more request.
 					if(topicTimestamp == 0) {
 						topicAdapter.clear();
 						topicAdapter.setTotalCounts(topicPoster.getTotalCounts());
-					} else {
-						rootScrollView.getMoreOver();
-						mIsReqMoreing = false;
 					}
 					if(topicAdapter.getTotalCounts() == 0) {
 						topicListView.setVisibility(View.GONE);
@@ -406,9 +421,6 @@ public class MyTopicUI extends BaseActivity implements NetCallback {
 					if(commentTimestamp == 0) {
 						commentAdapter.clear();
 						commentAdapter.setTotalCounts(topicPoster.getTotalCounts());
-					} else {
-						rootScrollView.getMoreOver();
-						mIsReqMoreing = false;
 					}
 					if(commentAdapter.getTotalCounts() == 0) {
 						commentListView.setVisibility(View.GONE);
@@ -435,6 +447,13 @@ public class MyTopicUI extends BaseActivity implements NetCallback {
 						changeShowMode(ModeComment);
 					}
 				}
+			} else {
+				// A failed request ends the pull-refresh state so paging can go on.
+				if(currShowMode == ModeTopic ? !firstLoadedTopic : !firstLoadedComment) {
+					rootScrollView.refreshOver();
+				}
+				if(currShowMode == ModeTopic)
+					firstLoadedTopic = false;
 			}
 		} else if(poster.getType() == 59) {
 			// The dialog is dismissed whether the request succeeded or failed.
@@ -446,7 +465,7 @@ public class MyTopicUI extends BaseActivity implements NetCallback {
 					// The absolute value is used, so a negative grow point is shown without its
 					// sign.
 					Object[] args = {Math.abs(topicPoster.getGrowPoint())};
-					Toast.makeText(this, getString(R.string.removetopic_over,args), 6000).show();
+					Toast.makeText(this, getString(R.string.removetopic_over,args), Toast.LENGTH_LONG).show();
 					topicAdapter.refreshTopic(topicPoster.getTopicId());
 				}
 			}

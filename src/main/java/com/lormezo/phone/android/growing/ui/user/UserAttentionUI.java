@@ -73,8 +73,8 @@ public class UserAttentionUI extends BaseActivity implements NetCallback {
         super.onCreate(savedInstanceState);
         // 初始化intent参数
         uin = this.getIntent().getStringExtra("tahome_uin");
-        // firstLoaded stays true until the first successful list response. The progress shown here
-        // is hidden by the first type-86 response, whether it succeeds or not.
+        // firstLoaded stays true until the first list response. The progress shown here is hidden
+        // by the first type-86 response, whether it succeeds or not.
         firstLoaded = true;
         showProgress();
         // 初始化界面
@@ -89,6 +89,13 @@ public class UserAttentionUI extends BaseActivity implements NetCallback {
         // 监听
         AppCore.getNetQueue().registerCallback(86, this);
         AppCore.getNetQueue().registerCallback(74, this);
+        // A page response arriving while paused is dropped, so a page still loading is asked for
+        // again, and the earlier request is cancelled so that the page comes only once.
+        if (mIsReqMoreing) {
+            AppCore.getNetQueue().cancelTask(mLastSyncPoster);
+            mIsReqMoreing = false;
+            reqMoreData();
+        }
     }
 
     @Override
@@ -167,8 +174,11 @@ public class UserAttentionUI extends BaseActivity implements NetCallback {
      */
     private void syncDatas() {
         UserAttentionPoster poster = new UserAttentionPoster(1, timestamp, uin);
+        mLastSyncPoster = poster;
         AppCore.getNetQueue().offer(poster);
     }
+
+    private UserAttentionPoster mLastSyncPoster;
 
     /**
      * 拉取下一页数据
@@ -182,7 +192,7 @@ public class UserAttentionUI extends BaseActivity implements NetCallback {
         if (mIsReqMoreing) {
             return;
         }
-        // This is cleared only when a later page arrives successfully in onResponse.
+        // This is cleared when the response to the latest request arrives in onResponse.
         mIsReqMoreing = true;
         // 通知刷新页面
         rootScrollView.getMoreStart();
@@ -223,8 +233,16 @@ public class UserAttentionUI extends BaseActivity implements NetCallback {
         // Type-86 responses are cast to UserAttentionPoster, and type-74 responses are cast to
         // ModifyAttentionPoster.
         if (poster.getType() == 86) {
+            // Only the latest request is answered here; a refresh overtakes a pending load-more.
+            if (poster != mLastSyncPoster) {
+                return;
+            }
             if (firstLoaded) {
                 hideProgress();
+            }
+            if (mIsReqMoreing) {
+                rootScrollView.getMoreOver();
+                mIsReqMoreing = false;
             }
             if (netCode == 0 && msgCode == 0) {
                 // 取回数据
@@ -236,11 +254,6 @@ public class UserAttentionUI extends BaseActivity implements NetCallback {
                     adapter.clear();
                     // The total is taken only on a refresh. Later pages keep the first total.
                     adapter.setTotalCounts(tpost.getTotalCounts());
-                }
-                // 更多
-                else {
-                    rootScrollView.getMoreOver();
-                    mIsReqMoreing = false;
                 }
                 // The next request continues from the position the server returned.
                 timestamp = tpost.getNextTimestamp();
@@ -263,6 +276,11 @@ public class UserAttentionUI extends BaseActivity implements NetCallback {
                 if (firstLoaded) {
                     firstLoaded = false;
                 }
+            } else {
+                if (!firstLoaded) {
+                    rootScrollView.refreshOver();
+                }
+                firstLoaded = false;
             }
         } else if (poster.getType() == 74) {
             // The dialog is dismissed whatever the outcome of the request.

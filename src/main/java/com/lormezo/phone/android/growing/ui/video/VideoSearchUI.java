@@ -63,6 +63,8 @@ public class VideoSearchUI extends BaseActivity implements NetCallback {
 	private ListView listView;
 	private VideoInfoAdapter adapter;
 	private boolean mIsReqMoreing;
+	// 当前等待响应的搜索请求
+	private SearchVideoPoster mSearchPoster;
 
 	private MyProgressDialog dialog;
 
@@ -86,6 +88,13 @@ public class VideoSearchUI extends BaseActivity implements NetCallback {
 		super.onResume();
 		AppCore.getNetQueue().registerCallback(70, this);
 		AppCore.getNetQueue().registerCallback(71, this);
+		// A page response arriving while paused is dropped, so a page still loading is asked for
+		// again, and the earlier request is cancelled so that the page comes only once.
+		if (mIsReqMoreing) {
+			AppCore.getNetQueue().cancelTask(mSearchPoster);
+			mSearchPoster = new SearchVideoPoster(keyword, mode, page);
+			AppCore.getNetQueue().offer(mSearchPoster);
+		}
 	}
 
 	@Override
@@ -323,10 +332,15 @@ public class VideoSearchUI extends BaseActivity implements NetCallback {
 	private void doSearch(int searchMode) {
 		mode = searchMode;
 		page = 1;
+		if (mIsReqMoreing) {
+			mIsReqMoreing = false;
+			rootScrollView.getMoreOver();
+		}
 		adapter.clear();
 		adapter.notifyDataSetChanged();
 		dialog = DialogUtil.showProgressDialog(this, getString(R.string.app_loading), true, new EmptyOnCancelListener());
-		AppCore.getNetQueue().offer(new SearchVideoPoster(keyword, mode, page));
+		mSearchPoster = new SearchVideoPoster(keyword, mode, page);
+		AppCore.getNetQueue().offer(mSearchPoster);
 	}
 
 	private void reqMoreData() {
@@ -334,7 +348,8 @@ public class VideoSearchUI extends BaseActivity implements NetCallback {
 			mIsReqMoreing = true;
 			page++;
 			rootScrollView.getMoreStart();
-			AppCore.getNetQueue().offer(new SearchVideoPoster(keyword, mode, page));
+			mSearchPoster = new SearchVideoPoster(keyword, mode, page);
+			AppCore.getNetQueue().offer(mSearchPoster);
 		}
 	}
 
@@ -393,6 +408,9 @@ public class VideoSearchUI extends BaseActivity implements NetCallback {
 				showTags(((GetVideoTagPoster) poster).getTags());
 			}
 		} else if (poster.getType() == 70) {
+			if (poster != mSearchPoster) {
+				return;
+			}
 			if (dialog != null) {
 				dialog.dismiss();
 				dialog = null;
@@ -414,6 +432,10 @@ public class VideoSearchUI extends BaseActivity implements NetCallback {
 				} else {
 					rootScrollView.showFootView();
 				}
+			} else if (page > 1) {
+				rootScrollView.getMoreOver();
+				mIsReqMoreing = false;
+				page--;
 			}
 		}
 	}

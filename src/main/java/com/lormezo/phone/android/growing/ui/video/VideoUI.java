@@ -46,6 +46,7 @@ public class VideoUI extends BaseActivity implements NetCallback {
 	private HorizontalScrollView ageScrollView; // 调整年龄的view
 	private MyScrollView rootScrollView; // 最外部的ScrollView
 	private int currAge; // 当前年龄
+	private int childAge; // 孩子的年龄
 	private LinearLayout recommendLy; // 存放推荐好的视频列表
 	private TopVideoInfoGallery gallery; // 展示推荐的内容
 	private MyPageView recommendPageView; // 用于滚动
@@ -76,6 +77,7 @@ public class VideoUI extends BaseActivity implements NetCallback {
 			}
 		}
 		
+		childAge = currAge;
 		showProgress();
 		initUI();
 		syncVideo();
@@ -86,6 +88,13 @@ public class VideoUI extends BaseActivity implements NetCallback {
 		super.onResume();
 		// Responses are received only between onResume and onPause.
 		AppCore.getNetQueue().registerCallback(69, this);
+		// A page response arriving while paused is dropped, so the request still loading is
+		// asked for again with the same values, and the earlier one is cancelled so that the page
+		// comes only once.
+		if (mIsReqMoreing) {
+			AppCore.getNetQueue().cancelTask(mLastSyncPoster);
+			syncVideo();
+		}
 		
 		// 当前孩子的年龄
 		ChildDao chidDao = AppCore.getDao().getChildDao();
@@ -97,13 +106,15 @@ public class VideoUI extends BaseActivity implements NetCallback {
 				newAge = 0;
 			}
 			childAgeTv.setText(getString(R.string.child_currage, newAge));
+			childAgeTv.setVisibility(View.VISIBLE);
 		} else {
 			// With no child the age label is hidden and the age is treated as 0.
 			childAgeTv.setVisibility(View.INVISIBLE);
 		}
 		// The child or its due date may have changed while this screen was hidden. In that case
 		// the selection moves and the list reloads from the first page.
-		if (currAge != newAge) {
+		if (childAge != newAge) {
+			childAge = newAge;
 			currAge = newAge;
 			selectSpotViews();
 			timestamp = 0;
@@ -346,16 +357,19 @@ public class VideoUI extends BaseActivity implements NetCallback {
 	 */
 	private void syncVideo() {
 		SyncVideoPoster poster = new SyncVideoPoster(currAge, timestamp, loadNew);
+		mLastSyncPoster = poster;
 		AppCore.getNetQueue().offer(poster);
 	}
+
+	private SyncVideoPoster mLastSyncPoster;
 	
 	/**
 	 * 请求更多
 	 * 
 	 */
 	private void reqMoreData() {
-		// mIsReqMoreing blocks a second page request while one is outstanding. It is cleared only
-		// by a successful paging response.
+		// mIsReqMoreing blocks a second page request while one is outstanding. It is cleared by
+		// the paging response.
 		if (adapter.hasMore() && !mIsReqMoreing) {
 			mIsReqMoreing = true;
 			rootScrollView.getMoreStart();
@@ -369,8 +383,16 @@ public class VideoUI extends BaseActivity implements NetCallback {
 		// Only type 69 responses are handled here. This must match the type registered in onResume
 		// and removed in onPause.
 		if (poster.getType() == 69) {
+			// Only the latest request is answered here; a refresh overtakes a pending load-more.
+			if (poster != mLastSyncPoster) {
+				return;
+			}
 			if (firstLoaded) {
 				hideProgress();
+			}
+			if (mIsReqMoreing) {
+				rootScrollView.getMoreOver();
+				mIsReqMoreing = false;
 			}
 			if (netCode == 0 && resCode == 0) {
 				SyncVideoPoster videoPoster = (SyncVideoPoster)poster;
@@ -389,9 +411,6 @@ public class VideoUI extends BaseActivity implements NetCallback {
 					}
 					adapter.clear();
 					adapter.setTotalCounts(videoPoster.getTotalCounts());
-				} else {
-					rootScrollView.getMoreOver();
-					mIsReqMoreing = false;
 				}
 				// The server's next timestamp is the cursor for the following page. A reset to 0
 				// requests the first page again.
@@ -411,6 +430,11 @@ public class VideoUI extends BaseActivity implements NetCallback {
 				if (firstLoaded) {
 					firstLoaded = false;
 				}
+			} else {
+				if (!firstLoaded) {
+					rootScrollView.refreshOver();
+				}
+				firstLoaded = false;
 			}
 		}
 	}
