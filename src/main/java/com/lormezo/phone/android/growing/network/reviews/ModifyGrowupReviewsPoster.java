@@ -7,7 +7,7 @@ import com.lormezo.phone.android.growing.network.IReqResp;
 import com.lormezo.phone.android.growing.network.protocal.BufferDataMsg;
 import com.lormezo.phone.android.growing.network.protocal.RequestPacket;
 import com.lormezo.phone.android.growing.network.protocal.ResponsePacket;
-import com.lormezo.phone.android.growing.other.NETY;
+import com.lormezo.phone.android.growing.other.NetResultListener;
 import com.lormezo.phone.android.growing.other.NetCallback;
 import com.lormezo.phone.android.growing.other.PosterStatus;
 import com.lormezo.phone.android.growing.persistence.bean.DailyData;
@@ -18,7 +18,7 @@ import java.io.IOException;
  * Sends one DailyData record to the server as a GrowupReviewsMsg. The body is built once in the
  * constructor, so later edits to the record are not sent.
  */
-public class ModifyGrowupReviewsPoster extends BaseNetPoster implements NETY {
+public class ModifyGrowupReviewsPoster extends BaseNetPoster implements NetResultListener {
 
 	private int dailyDataId;
 	private int modifyType;

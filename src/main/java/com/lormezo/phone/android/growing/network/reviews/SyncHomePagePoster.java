@@ -11,7 +11,7 @@ import com.lormezo.phone.android.growing.network.sns.DownloadTopicPhotoResMsg;
 import com.lormezo.phone.android.growing.network.sns.DownloadTopicResMsg;
 import com.lormezo.phone.android.growing.network.sns.PlateResMsg;
 import com.lormezo.phone.android.growing.network.video.VideoResMsg;
-import com.lormezo.phone.android.growing.other.NETY;
+import com.lormezo.phone.android.growing.other.NetResultListener;
 import com.lormezo.phone.android.growing.other.NetCallback;
 import com.lormezo.phone.android.growing.other.PosterStatus;
 import com.lormezo.phone.android.growing.persistence.bean.DailyNews;
@@ -24,7 +24,7 @@ import com.lormezo.phone.android.growing.persistence.bean.VideoInfo;
  * Fetches home page content newer than the given timestamp. It writes the advertisement, topics,
  * video, daily news and plates into the local DAOs before calling back.
  */
-public class SyncHomePagePoster extends BaseNetPoster implements NETY {
+public class SyncHomePagePoster extends BaseNetPoster implements NetResultListener {
 	private long time;
 	private boolean firstSync;
 	private IReqResp reqResp ;

@@ -9,7 +9,7 @@ import com.lormezo.phone.android.growing.network.IReqResp;
 import com.lormezo.phone.android.growing.network.protocal.BufferDataMsg;
 import com.lormezo.phone.android.growing.network.protocal.RequestPacket;
 import com.lormezo.phone.android.growing.network.protocal.ResponsePacket;
-import com.lormezo.phone.android.growing.other.NETY;
+import com.lormezo.phone.android.growing.other.NetResultListener;
 import com.lormezo.phone.android.growing.other.NetCallback;
 import com.lormezo.phone.android.growing.other.PosterStatus;
 import com.lormezo.phone.android.growing.persistence.bean.Favorite;
@@ -19,7 +19,7 @@ import java.io.IOException;
 import java.util.Date;
 
 /** 修改话题（删除，收藏，举报） */
-public class ModifyTopicPoster extends BaseNetPoster implements NETY {
+public class ModifyTopicPoster extends BaseNetPoster implements NetResultListener {
 
     /**
      * Request and response share this one object: the constructor fills its request body, and send

@@ -5,7 +5,7 @@ import com.lormezo.phone.android.growing.network.INetwork;
 import com.lormezo.phone.android.growing.network.IReqResp;
 import com.lormezo.phone.android.growing.network.protocal.BufferDataMsg;
 import com.lormezo.phone.android.growing.network.protocal.RequestPacket;
-import com.lormezo.phone.android.growing.other.NETY;
+import com.lormezo.phone.android.growing.other.NetResultListener;
 import com.lormezo.phone.android.growing.other.NetCallback;
 import com.lormezo.phone.android.growing.other.PosterStatus;
 import com.lormezo.phone.android.growing.persistence.bean.Member;
@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Fetches the member list for one plate and turns each MemberResMsg into a Member bean.
  */
-public class PlateStarPoster extends BaseNetPoster implements NETY {
+public class PlateStarPoster extends BaseNetPoster implements NetResultListener {
 
     public NetCallback netCallback;
     private IReqResp reqResp;

@@ -7,7 +7,7 @@ import com.lormezo.phone.android.growing.network.IReqResp;
 import com.lormezo.phone.android.growing.network.protocal.BufferDataMsg;
 import com.lormezo.phone.android.growing.network.protocal.RequestPacket;
 import com.lormezo.phone.android.growing.network.protocal.ResponsePacket;
-import com.lormezo.phone.android.growing.other.NETY;
+import com.lormezo.phone.android.growing.other.NetResultListener;
 import com.lormezo.phone.android.growing.other.NetCallback;
 import com.lormezo.phone.android.growing.other.PosterStatus;
 import com.lormezo.phone.android.growing.persistence.bean.Topic;
@@ -15,7 +15,7 @@ import com.lormezo.phone.android.growing.persistence.bean.Topic;
 import java.io.IOException;
 
 /** 提问检查 */
-public class QaaCheckPoster extends BaseNetPoster implements NETY {
+public class QaaCheckPoster extends BaseNetPoster implements NetResultListener {
 
     private IReqResp reqResp = new QaaCheckReqResp();
     // 服务器端qaa的id

@@ -9,7 +9,7 @@ import com.lormezo.phone.android.growing.network.INetwork;
 import com.lormezo.phone.android.growing.network.IReqResp;
 import com.lormezo.phone.android.growing.network.protocal.BufferDataMsg;
 import com.lormezo.phone.android.growing.network.protocal.ResponsePacket;
-import com.lormezo.phone.android.growing.other.NETY;
+import com.lormezo.phone.android.growing.other.NetResultListener;
 import com.lormezo.phone.android.growing.other.NetCallback;
 import com.lormezo.phone.android.growing.other.PosterStatus;
 import com.lormezo.phone.android.growing.persistence.bean.TopicPhoto;
@@ -23,7 +23,7 @@ import java.io.IOException;
  * saved on its TopicPhoto row. Each accepted response moves that offset forward and posts the next
  * chunk until it equals the total length.
  */
-public class UploadCommentPhotoPoster extends BaseNetPoster implements NETY {
+public class UploadCommentPhotoPoster extends BaseNetPoster implements NetResultListener {
 
 	private int photoId;
 	private String filePath = "";

@@ -9,7 +9,7 @@ import com.lormezo.phone.android.growing.network.IReqResp;
 import com.lormezo.phone.android.growing.network.protocal.BufferDataMsg;
 import com.lormezo.phone.android.growing.network.protocal.RequestPacket;
 import com.lormezo.phone.android.growing.network.protocal.ResponsePacket;
-import com.lormezo.phone.android.growing.other.NETY;
+import com.lormezo.phone.android.growing.other.NetResultListener;
 import com.lormezo.phone.android.growing.other.NetCallback;
 import com.lormezo.phone.android.growing.persistence.bean.Comment;
 
@@ -19,7 +19,7 @@ import java.io.IOException;
  * Sends one stored comment's text. On success it saves the server id and time, moves the comment
  * queue on and credits the returned grow points.
  */
-public class UploadCommentPoster extends BaseNetPoster implements NETY {
+public class UploadCommentPoster extends BaseNetPoster implements NetResultListener {
 
 	private int commentId;
 	private int growPoint;

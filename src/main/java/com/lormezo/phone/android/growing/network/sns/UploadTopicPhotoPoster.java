@@ -9,7 +9,7 @@ import com.lormezo.phone.android.growing.network.INetwork;
 import com.lormezo.phone.android.growing.network.IReqResp;
 import com.lormezo.phone.android.growing.network.protocal.BufferDataMsg;
 import com.lormezo.phone.android.growing.network.protocal.ResponsePacket;
-import com.lormezo.phone.android.growing.other.NETY;
+import com.lormezo.phone.android.growing.other.NetResultListener;
 import com.lormezo.phone.android.growing.other.NetCallback;
 import com.lormezo.phone.android.growing.other.PosterStatus;
 import com.lormezo.phone.android.growing.persistence.bean.TopicPhoto;
@@ -21,7 +21,7 @@ import java.io.IOException;
 /**
  * 上传帖子图片
  */
-public class UploadTopicPhotoPoster extends BaseNetPoster implements NETY {
+public class UploadTopicPhotoPoster extends BaseNetPoster implements NetResultListener {
 
     /**
      * Per-photo upload state: the photo record's offset in the database is the resume point, and

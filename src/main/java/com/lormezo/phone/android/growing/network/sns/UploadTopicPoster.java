@@ -9,7 +9,7 @@ import com.lormezo.phone.android.growing.network.IReqResp;
 import com.lormezo.phone.android.growing.network.protocal.BufferDataMsg;
 import com.lormezo.phone.android.growing.network.protocal.RequestPacket;
 import com.lormezo.phone.android.growing.network.protocal.ResponsePacket;
-import com.lormezo.phone.android.growing.other.NETY;
+import com.lormezo.phone.android.growing.other.NetResultListener;
 import com.lormezo.phone.android.growing.other.NetCallback;
 import com.lormezo.phone.android.growing.persistence.bean.Topic;
 
@@ -18,7 +18,7 @@ import java.io.IOException;
 /**
  * 发表话题
  */
-public class UploadTopicPoster extends BaseNetPoster implements NETY {
+public class UploadTopicPoster extends BaseNetPoster implements NetResultListener {
 
     private IReqResp reqResp;
     private int topicId = 0;

@@ -7,7 +7,7 @@ import com.lormezo.phone.android.growing.network.IReqResp;
 import com.lormezo.phone.android.growing.network.protocal.BufferDataMsg;
 import com.lormezo.phone.android.growing.network.protocal.RequestPacket;
 import com.lormezo.phone.android.growing.network.protocal.ResponsePacket;
-import com.lormezo.phone.android.growing.other.NETY;
+import com.lormezo.phone.android.growing.other.NetResultListener;
 import com.lormezo.phone.android.growing.other.NetCallback;
 import com.lormezo.phone.android.growing.other.PosterStatus;
 
@@ -16,7 +16,7 @@ import java.io.IOException;
 /**
  * 用户签到
  */
-public class UserCheckInPoster extends BaseNetPoster implements NETY {
+public class UserCheckInPoster extends BaseNetPoster implements NetResultListener {
 
     private IReqResp reqResp;
     private int checkType;

@@ -8,7 +8,7 @@ import com.lormezo.phone.android.growing.network.IReqResp;
 import com.lormezo.phone.android.growing.network.protocal.BufferDataMsg;
 import com.lormezo.phone.android.growing.network.protocal.RequestPacket;
 import com.lormezo.phone.android.growing.network.protocal.ResponsePacket;
-import com.lormezo.phone.android.growing.other.NETY;
+import com.lormezo.phone.android.growing.other.NetResultListener;
 import com.lormezo.phone.android.growing.other.NetCallback;
 import com.lormezo.phone.android.growing.other.PosterStatus;
 
@@ -17,7 +17,7 @@ import java.io.IOException;
 /**
  * 檢查更新
  */
-public class CheckUpdatePoster extends BaseNetPoster implements NETY {
+public class CheckUpdatePoster extends BaseNetPoster implements NetResultListener {
 
 	/** request/response. */
 	private IReqResp reqResp;

@@ -12,13 +12,13 @@ import com.lormezo.phone.android.growing.network.IReqResp;
 import com.lormezo.phone.android.growing.network.protocal.BufferDataMsg;
 import com.lormezo.phone.android.growing.network.protocal.RequestPacket;
 import com.lormezo.phone.android.growing.network.protocal.ResponsePacket;
-import com.lormezo.phone.android.growing.other.NETY;
+import com.lormezo.phone.android.growing.other.NetResultListener;
 import com.lormezo.phone.android.growing.other.NetCallback;
 import com.lormezo.phone.android.growing.other.PosterStatus;
 
 import java.io.IOException;
 
-public class ExterLoginPoster extends BaseNetPoster implements NETY {
+public class ExterLoginPoster extends BaseNetPoster implements NetResultListener {
 	private IReqResp reqResp;
 	public NetCallback callback;
     private String loginId;

@@ -5,11 +5,11 @@ import com.lormezo.phone.android.growing.network.INetwork;
 import com.lormezo.phone.android.growing.network.IReqResp;
 import com.lormezo.phone.android.growing.network.protocal.BufferDataMsg;
 import com.lormezo.phone.android.growing.network.protocal.RequestPacket;
-import com.lormezo.phone.android.growing.other.NETY;
+import com.lormezo.phone.android.growing.other.NetResultListener;
 import com.lormezo.phone.android.growing.other.NetCallback;
 import com.lormezo.phone.android.growing.other.PosterStatus;
 
-public class LogoutPoster extends BaseNetPoster implements NETY {
+public class LogoutPoster extends BaseNetPoster implements NetResultListener {
 
 	private IReqResp reqResp = new LogoutReqResp();
 	private int mode;

@@ -6,14 +6,14 @@ import com.lormezo.phone.android.growing.network.IReqResp;
 import com.lormezo.phone.android.growing.network.protocal.BufferDataMsg;
 import com.lormezo.phone.android.growing.network.protocal.RequestPacket;
 import com.lormezo.phone.android.growing.network.protocal.ResponsePacket;
-import com.lormezo.phone.android.growing.other.NETY;
+import com.lormezo.phone.android.growing.other.NetResultListener;
 import com.lormezo.phone.android.growing.other.NetCallback;
 import com.lormezo.phone.android.growing.other.PosterStatus;
 import com.lormezo.phone.android.growing.persistence.bean.Address;
 
 import java.io.IOException;
 
-public class ModifyAddressPoster extends BaseNetPoster implements NETY {
+public class ModifyAddressPoster extends BaseNetPoster implements NetResultListener {
 
 	private IReqResp reqResp = new ModifyAddressReqResp();
 	private Address address;

@@ -5,7 +5,7 @@ import com.lormezo.phone.android.growing.network.INetwork;
 import com.lormezo.phone.android.growing.network.IReqResp;
 import com.lormezo.phone.android.growing.network.protocal.BufferDataMsg;
 import com.lormezo.phone.android.growing.network.protocal.RequestPacket;
-import com.lormezo.phone.android.growing.other.NETY;
+import com.lormezo.phone.android.growing.other.NetResultListener;
 import com.lormezo.phone.android.growing.other.NetCallback;
 import com.lormezo.phone.android.growing.other.PosterStatus;
 import com.lormezo.phone.android.growing.persistence.bean.Member;
@@ -13,7 +13,7 @@ import com.lormezo.phone.android.growing.persistence.bean.Member;
 import java.util.ArrayList;
 import java.util.List;
 
-public class UserAttentionPoster extends BaseNetPoster implements NETY
+public class UserAttentionPoster extends BaseNetPoster implements NetResultListener
 {
 	public NetCallback callback35;
 

@@ -1,8 +1,0 @@
-package com.lormezo.phone.android.growing.other;
-
-/**
- * NetResultListener (RequestSender) under the name the posters implement.
- */
-public interface NETY extends NetResultListener
-{
-}
