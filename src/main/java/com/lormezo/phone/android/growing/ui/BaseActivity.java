@@ -241,8 +241,8 @@ public abstract class BaseActivity extends Activity {
         titleUIHelper.setTitleName(title);
     }
 
-    public final void setTitleTextResId(int resId) {
-        titleUIHelper.setNavVisibility(resId);
+    public final void setTitleBarVisibility(int visibility) {
+        titleUIHelper.setNavVisibility(visibility);
     }
 
     public final void setTitleBackgroundResId(int resId) {

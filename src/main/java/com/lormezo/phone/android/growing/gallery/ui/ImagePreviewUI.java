@@ -84,7 +84,7 @@ public class ImagePreviewUI extends BaseActivity {
 	}
 
 	protected final void initUI() {
-		setTitleTextResId(8);
+		setTitleBarVisibility(8);
 		getWindow().setFlags(
 				WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);

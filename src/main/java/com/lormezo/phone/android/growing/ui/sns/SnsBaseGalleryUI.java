@@ -97,7 +97,7 @@ public abstract class SnsBaseGalleryUI extends BaseActivity implements OverlayLi
 		// This forces both bars hidden and marks footerVisible false, so the next onHide shows
 		// them again.
 		footerVisible = false;
-		setTitleTextResId(View.GONE);
+		setTitleBarVisibility(View.GONE);
 		if (footer != null) {
 			footer.setVisibility(View.GONE);
 		}
@@ -137,7 +137,7 @@ public abstract class SnsBaseGalleryUI extends BaseActivity implements OverlayLi
 		if (chromeEnabled) {
 			// This toggles: when footerVisible is true both the title and the footer are hidden,
 			// otherwise both are shown, and then the flag flips.
-			setTitleTextResId(footerVisible ? View.GONE : View.VISIBLE);
+			setTitleBarVisibility(footerVisible ? View.GONE : View.VISIBLE);
 			if (footer != null) {
 				footer.setVisibility(footerVisible ? View.GONE : View.VISIBLE);
 			}
