@@ -84,7 +84,7 @@ public class ImagePreviewUI extends BaseActivity {
 	}
 
 	protected final void initUI() {
-		setTitleBarVisibility(8);
+		setTitleBarVisibility(View.GONE);
 		getWindow().setFlags(
 				WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
