@@ -245,7 +245,7 @@ public abstract class BaseActivity extends Activity {
         titleUIHelper.setNavVisibility(visibility);
     }
 
-    public final void setTitleBackgroundResId(int resId) {
+    public final void setTitleRes(int resId) {
         titleUIHelper.setTitleRes(resId);
     }
 

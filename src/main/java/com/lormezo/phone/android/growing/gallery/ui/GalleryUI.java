@@ -125,10 +125,10 @@ public class GalleryUI extends BaseActivity implements AdapterView.OnItemClickLi
 		int selectMode = GalleryCore.getMediaQueryService().getQueryType();
 		if (selectMode == 1)
 		{
-			setTitleBackgroundResId(R.string.gallery_pic_title);
+			setTitleRes(R.string.gallery_pic_title);
 		}else if (selectMode == 2)
 		{
-			setTitleBackgroundResId(R.string.gallery_video_title);
+			setTitleRes(R.string.gallery_video_title);
 		}
 		
 		addTitleButton(R.string.app_cancel, new View.OnClickListener()

@@ -326,10 +326,10 @@ public class CreateAndEditChildUI extends BaseActivity implements NetCallback {
 			child = new Child();
 			dueDate = now;
 			birthDate = now;
-			setTitleBackgroundResId(R.string.navtitle_createchild);
+			setTitleRes(R.string.navtitle_createchild);
 		} else {
 			isCreate = false;
-			setTitleBackgroundResId(R.string.navtitle_modifychild);
+			setTitleRes(R.string.navtitle_modifychild);
 			oriDueDate = child.getDueDate();
 			oriBirthDate = child.getBirthDate();
 			oriGender = child.getGender();

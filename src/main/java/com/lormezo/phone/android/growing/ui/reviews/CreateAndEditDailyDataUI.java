@@ -92,7 +92,7 @@ public class CreateAndEditDailyDataUI extends BaseActivity {
 	}
 
 	private void initUI() {
-		setTitleBackgroundResId(R.string.navtitle_growreview);
+		setTitleRes(R.string.navtitle_growreview);
 		addBackButton(new View.OnClickListener() {
 			public void onClick(View v) {
 				hideSoftKeyboard();

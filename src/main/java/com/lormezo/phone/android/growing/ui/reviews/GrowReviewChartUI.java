@@ -85,7 +85,7 @@ public class GrowReviewChartUI extends BaseActivity {
 	}
 
 	private void initUI() {
-		setTitleBackgroundResId(R.string.navtitle_growreviewchart);
+		setTitleRes(R.string.navtitle_growreviewchart);
 		addTitleLeftButton(R.drawable.close_btn, new View.OnClickListener() {
 
 			@Override

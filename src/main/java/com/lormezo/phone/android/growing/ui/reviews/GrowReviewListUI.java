@@ -78,7 +78,7 @@ public class GrowReviewListUI extends BaseActivity {
 	}
 
 	private void initUI() {
-		setTitleBackgroundResId(R.string.navtitle_growreviewchart);
+		setTitleRes(R.string.navtitle_growreviewchart);
 		addTitleLeftButton(R.drawable.close_btn, new View.OnClickListener() {
 			public void onClick(View v) {
 				GrowReviewListUI.this.finish();

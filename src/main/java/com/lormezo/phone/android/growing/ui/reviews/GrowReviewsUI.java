@@ -101,7 +101,7 @@ public class GrowReviewsUI extends BaseActivity implements NetCallback{
 
 	
 	private void initUI() {
-		this.setTitleBackgroundResId(R.string.home_growreviews);
+		this.setTitleRes(R.string.home_growreviews);
 		addBackButton(new View.OnClickListener() {
 			
 			@Override

@@ -145,7 +145,7 @@ public class HomeUI extends BaseActivity implements NetCallback, DBActionCallbac
      */
     private void initUI() {
         // init title
-        setTitleBackgroundResId(R.string.navtitle_home);
+        setTitleRes(R.string.navtitle_home);
         addTitleLeftButton(R.drawable.addchild_btn, new View.OnClickListener() {
             public void onClick(View v) {
                 addChild();

@@ -40,7 +40,7 @@ public class ReviewsNoticeUI extends BaseActivity {
     private void initUI() {
 
         // init title
-        setTitleBackgroundResId(R.string.home_growreviews);
+        setTitleRes(R.string.home_growreviews);
 
         addBackButton(new View.OnClickListener() {
             public void onClick(View v) {

@@ -48,7 +48,7 @@ public class CreateTopicUI extends BaseActivity {
 	}
 
 	private void initUI() {
-		setTitleBackgroundResId(R.string.navtitle_createtopic);
+		setTitleRes(R.string.navtitle_createtopic);
 		addBackButton(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

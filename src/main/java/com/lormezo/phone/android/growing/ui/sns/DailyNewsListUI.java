@@ -66,7 +66,7 @@ public class DailyNewsListUI extends BaseActivity implements NetCallback {
 	}
 
 	private void initUI() {
-		setTitleBackgroundResId(R.string.navtitle_dailynews);
+		setTitleRes(R.string.navtitle_dailynews);
 		addBackButton(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -26,7 +26,7 @@ public class GrowPointUI extends BaseActivity {
 	 * 初始化界面元素
 	 */
 	private void initUI() {
-		setTitleBackgroundResId(R.string.navtitle_growpoint);
+		setTitleRes(R.string.navtitle_growpoint);
 		// The back button only finishes this screen.
 		addBackButton(new View.OnClickListener() {
 			@Override

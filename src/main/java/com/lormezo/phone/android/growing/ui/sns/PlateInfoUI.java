@@ -63,7 +63,7 @@ public class PlateInfoUI extends BaseActivity implements NetCallback{
 	}
 	
 	private void initUI(){
-		setTitleBackgroundResId(R.string.navtitle_plateinfo);
+		setTitleRes(R.string.navtitle_plateinfo);
 		addBackButton(new View.OnClickListener() {
 			public void onClick(View v) {
 				finish();

@@ -52,7 +52,7 @@ public class PlateListUI extends BaseActivity implements NetCallback,
 	}
 
 	private void initUI() {
-		setTitleBackgroundResId(R.string.navtitle_platelist);
+		setTitleRes(R.string.navtitle_platelist);
 		addBackButton(new View.OnClickListener() {
 			public void onClick(View v) {
 				finish();

@@ -176,7 +176,7 @@ public class QaaTopicUI extends BaseActivity implements NetCallback {
     }
 
     private void initUI() {
-        setTitleBackgroundResId(R.string.navtitle_qaatopicdetail);
+        setTitleRes(R.string.navtitle_qaatopicdetail);
         addBackButton(new OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -131,7 +131,7 @@ public class SnsUI extends BaseActivity implements NetCallback, DBActionCallback
     }
 
     private void initUI() {
-        setTitleBackgroundResId(R.string.navtitle_sns);
+        setTitleRes(R.string.navtitle_sns);
         rootScrollView = ((MyScrollView) findViewById(R.id.snsui_rootsv));
         setTitleClickListener(new OnClickListener() {
             @Override

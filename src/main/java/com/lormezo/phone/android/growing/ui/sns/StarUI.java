@@ -49,7 +49,7 @@ public class StarUI extends BaseActivity implements NetCallback {
     }
 
     private void initUI() {
-        setTitleBackgroundResId(R.string.navtitle_star);
+        setTitleRes(R.string.navtitle_star);
         addBackButton(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

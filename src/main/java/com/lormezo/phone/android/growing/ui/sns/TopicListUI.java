@@ -129,7 +129,7 @@ public class TopicListUI extends BaseActivity implements NetCallback,
 	}
 
 	private void initUI() {
-		setTitleBackgroundResId(R.string.navtitle_topiclist);
+		setTitleRes(R.string.navtitle_topiclist);
 		addBackButton(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -225,7 +225,7 @@ public class TopicUI extends BaseActivity implements NetCallback
     
     private void initUI()
     {
-        setTitleBackgroundResId(R.string.navtitle_topicdetail);
+        setTitleRes(R.string.navtitle_topicdetail);
         addBackButton(new View.OnClickListener()
         {
             @Override

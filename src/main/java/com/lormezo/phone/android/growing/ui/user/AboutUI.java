@@ -19,7 +19,7 @@ public class AboutUI extends BaseActivity {
 	}
 
 	private void initUI() {
-		setTitleBackgroundResId(R.string.navtitle_aboutus);
+		setTitleRes(R.string.navtitle_aboutus);
 		addBackButton(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

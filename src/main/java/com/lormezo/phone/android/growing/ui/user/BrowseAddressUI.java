@@ -58,7 +58,7 @@ public class BrowseAddressUI extends BaseActivity implements NetCallback {
 	}
 
 	private void initUI() {
-		setTitleBackgroundResId(R.string.navtitle_browseaddress);
+		setTitleRes(R.string.navtitle_browseaddress);
 		addBackButton(new View.OnClickListener() {
 
 			@Override

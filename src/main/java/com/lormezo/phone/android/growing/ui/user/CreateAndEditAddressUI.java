@@ -58,9 +58,9 @@ public class CreateAndEditAddressUI extends BaseActivity implements
 
 	private void initUI() {
 		if (addressId == 0) {
-			setTitleBackgroundResId(R.string.navtitle_createaddress);
+			setTitleRes(R.string.navtitle_createaddress);
 		} else {
-			setTitleBackgroundResId(R.string.navtitle_editaddress);
+			setTitleRes(R.string.navtitle_editaddress);
 		}
 
 		// back btn

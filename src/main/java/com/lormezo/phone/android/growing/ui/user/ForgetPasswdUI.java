@@ -99,7 +99,7 @@ public class ForgetPasswdUI extends BaseActivity implements NetCallback {
 	}
 
 	private void initUI() {
-		setTitleBackgroundResId(R.string.navtitle_forgetpasswd);
+		setTitleRes(R.string.navtitle_forgetpasswd);
 
 		mobileEt = (EditText) findViewById(R.id.forgetpasswd_mobile_et);
 		vcodeEt = (EditText) findViewById(R.id.forgetpasswd_vcode_et);

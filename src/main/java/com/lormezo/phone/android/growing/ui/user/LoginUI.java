@@ -124,7 +124,7 @@ public class LoginUI extends BaseActivity implements NetCallback {
 	};
 	
 	private void initUI() {
-		setTitleBackgroundResId(R.string.navtitle_login);
+		setTitleRes(R.string.navtitle_login);
 		addTitleLeftButton(R.drawable.close_btn, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

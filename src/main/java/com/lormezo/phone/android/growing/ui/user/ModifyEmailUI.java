@@ -43,7 +43,7 @@ public class ModifyEmailUI extends BaseActivity implements NetCallback {
 	}
 
 	private void initUI() {
-		setTitleBackgroundResId(R.string.navtitle_email);
+		setTitleRes(R.string.navtitle_email);
 		addBackButton(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -88,7 +88,7 @@ public class ModifyMobileUI extends BaseActivity implements NetCallback {
 	}
 
 	private void initUI() {
-		setTitleBackgroundResId(R.string.navtitle_mobile);
+		setTitleRes(R.string.navtitle_mobile);
 		addBackButton(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -45,7 +45,7 @@ public class ModifyNicknameUI extends BaseActivity implements NetCallback {
      * 初始化页面
      */
     private void initUI() {
-        setTitleBackgroundResId(R.string.navtitle_nickname);
+        setTitleRes(R.string.navtitle_nickname);
         addBackButton(new View.OnClickListener() {
 
             @Override

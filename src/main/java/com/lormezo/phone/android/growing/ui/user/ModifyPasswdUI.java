@@ -42,7 +42,7 @@ public class ModifyPasswdUI extends BaseActivity implements NetCallback {
      * 初始化页面
      */
     private void initUI() {
-        setTitleBackgroundResId(R.string.navtitle_passwd);
+        setTitleRes(R.string.navtitle_passwd);
         addBackButton(new View.OnClickListener() {
 
             @Override

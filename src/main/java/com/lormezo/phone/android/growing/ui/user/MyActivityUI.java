@@ -24,7 +24,7 @@ public class MyActivityUI extends BaseActivity {
      * 初始化页面
      */
     private void initUI() {
-        setTitleBackgroundResId(R.string.navtitle_myactivity);
+        setTitleRes(R.string.navtitle_myactivity);
         addBackButton(new View.OnClickListener() {
 
             @Override

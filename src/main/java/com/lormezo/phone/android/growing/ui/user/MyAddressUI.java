@@ -67,7 +67,7 @@ public class MyAddressUI extends BaseActivity implements NetCallback {
      * 初始化页面
      */
     private void initUI() {
-        setTitleBackgroundResId(R.string.navtitle_myaddress);
+        setTitleRes(R.string.navtitle_myaddress);
         addBackButton(new View.OnClickListener() {
 
             @Override

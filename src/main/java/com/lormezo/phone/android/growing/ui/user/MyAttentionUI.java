@@ -92,7 +92,7 @@ public class MyAttentionUI extends BaseActivity implements NetCallback {
 	private boolean firstLoaded;
 
 	private void initUI() {
-		this.setTitleBackgroundResId(R.string.navtitle_myattention);
+		this.setTitleRes(R.string.navtitle_myattention);
 		this.addBackButton(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

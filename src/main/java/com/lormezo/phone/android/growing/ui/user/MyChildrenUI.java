@@ -82,7 +82,7 @@ public class MyChildrenUI extends BaseActivity implements NetCallback {
 
     private void initUI() {
         // 标题
-        setTitleBackgroundResId(R.string.navtitle_mychildren);
+        setTitleRes(R.string.navtitle_mychildren);
         addBackButton(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

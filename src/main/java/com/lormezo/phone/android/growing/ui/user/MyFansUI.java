@@ -102,7 +102,7 @@ public class MyFansUI extends BaseActivity implements NetCallback {
 	}
 
 	private void initUI() {
-		setTitleBackgroundResId(R.string.navtitle_myfans);
+		setTitleRes(R.string.navtitle_myfans);
 		this.addBackButton(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

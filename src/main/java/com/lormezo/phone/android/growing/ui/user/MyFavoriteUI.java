@@ -86,7 +86,7 @@ public class MyFavoriteUI extends BaseActivity implements NetCallback {
 	}
 
 	private void initUI() {
-		setTitleBackgroundResId(R.string.navtitle_myfavorite);
+		setTitleRes(R.string.navtitle_myfavorite);
 		addBackButton(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {

@@ -29,7 +29,7 @@ public class MyMessageUI extends BaseActivity implements DBActionCallback {
 	}
 
 	private void initUI() {
-		this.setTitleBackgroundResId(R.string.navtitle_mymessage);
+		this.setTitleRes(R.string.navtitle_mymessage);
 
 		// init topbar layout
 		this.addBackButton(new View.OnClickListener() {

@@ -69,7 +69,7 @@ public class MyQaaUI extends BaseActivity implements NetCallback {
 	}
 
 	private void initUI() {
-		setTitleBackgroundResId(R.string.navtitle_myqaa);
+		setTitleRes(R.string.navtitle_myqaa);
 		addBackButton(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {

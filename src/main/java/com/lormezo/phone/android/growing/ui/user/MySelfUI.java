@@ -68,7 +68,7 @@ public class MySelfUI extends BaseActivity implements DBActionCallback {
 	}
 
 	private void initUI() {
-		setTitleBackgroundResId(R.string.navtitle_myself);
+		setTitleRes(R.string.navtitle_myself);
 
 		addTitleLeftButton(R.drawable.setting_btn, new View.OnClickListener() {
 			@Override

@@ -97,7 +97,7 @@ public class MyTopicUI extends BaseActivity implements NetCallback {
 
 	private void initUI() {
 		// title
-		setTitleBackgroundResId(R.string.navtitle_mytopic);
+		setTitleRes(R.string.navtitle_mytopic);
 		addBackButton(new View.OnClickListener() {
 			public void onClick(View v) {
 				finish();

@@ -98,7 +98,7 @@ public class PersonInfoUI extends BaseActivity implements NetCallback{
 	
 	private void initUI(){
 		
-		setTitleBackgroundResId(R.string.navtitle_personinfo);
+		setTitleRes(R.string.navtitle_personinfo);
 		
 		addBackButton(new View.OnClickListener() {
 			@Override

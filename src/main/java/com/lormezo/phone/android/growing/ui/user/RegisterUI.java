@@ -106,7 +106,7 @@ public class RegisterUI extends BaseActivity implements NetCallback {
 	
 	private void initUI(){
 		
-		setTitleBackgroundResId(R.string.navtitle_reg);	
+		setTitleRes(R.string.navtitle_reg);	
 		mobileEt = (EditText) findViewById(R.id.reg_mobile_et);
 		vcodeEt = (EditText) findViewById(R.id.reg_vcode_et);
 		passwdEt = (EditText) findViewById(R.id.reg_passwd_et);

@@ -74,7 +74,7 @@ public class SetPersonInfoUI extends BaseActivity implements NetCallback {
   }
 
   private void initUI() {
-    setTitleBackgroundResId(R.string.navtitle_setpersoninfo);
+    setTitleRes(R.string.navtitle_setpersoninfo);
     avatar = (CircleImageView) findViewById(R.id.setpersoninfo_avatar_iv);
     addPhotoBtn = (Button) findViewById(R.id.setpersoninfo_avatar_addbtn);
     nicknameEt = (EditText) findViewById(R.id.setpersoninfo_nickname_et);

@@ -55,7 +55,7 @@ public class SettingUI extends BaseActivity implements NetCallback {
   }
 
   private void initUI() {
-    setTitleBackgroundResId(R.string.navtitle_setting);
+    setTitleRes(R.string.navtitle_setting);
     addBackButton(new View.OnClickListener() {
       @Override
       public void onClick(View view) {

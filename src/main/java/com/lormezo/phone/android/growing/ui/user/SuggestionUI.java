@@ -74,7 +74,7 @@ public class SuggestionUI extends BaseActivity implements NetCallback {
   }
 
   private void initUI() {
-    setTitleBackgroundResId(R.string.navtitle_suggestion);
+    setTitleRes(R.string.navtitle_suggestion);
     addBackButton(new View.OnClickListener() {
       @Override
       public void onClick(View view) {

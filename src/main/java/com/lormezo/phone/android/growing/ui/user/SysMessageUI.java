@@ -64,7 +64,7 @@ public class SysMessageUI extends BaseActivity {
      * 初始化界面
      */
     private void initUI() {
-        setTitleBackgroundResId(R.string.navtitle_sysmessage);
+        setTitleRes(R.string.navtitle_sysmessage);
         addBackButton(new View.OnClickListener() {
 
             @Override

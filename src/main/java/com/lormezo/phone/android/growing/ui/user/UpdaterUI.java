@@ -66,7 +66,7 @@ public class UpdaterUI extends BaseActivity {
      * 初始化UI
      */
     private void initUI() {
-        setTitleBackgroundResId(R.string.navtitle_updater);
+        setTitleRes(R.string.navtitle_updater);
         addBackButton(new View.OnClickListener() {
 
             @Override

@@ -110,7 +110,7 @@ public class UserAttentionUI extends BaseActivity implements NetCallback {
      * 初始化界面
      */
     private void initUI() {
-        setTitleBackgroundResId(R.string.navtitle_taattention);
+        setTitleRes(R.string.navtitle_taattention);
         addBackButton(new View.OnClickListener() {
 
             @Override

@@ -72,7 +72,7 @@ public class UserFansUI extends BaseActivity implements NetCallback {
 	}
 
 	private void initUI() {
-		this.setTitleBackgroundResId(R.string.navtitle_tafans);
+		this.setTitleRes(R.string.navtitle_tafans);
 		this.addBackButton(new View.OnClickListener() {
 			public void onClick(View v) {
 				UserFansUI.this.finish();

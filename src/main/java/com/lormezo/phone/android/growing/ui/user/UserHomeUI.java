@@ -112,7 +112,7 @@ public class UserHomeUI extends BaseActivity implements NetCallback
 
     private void initUI()
     {
-        setTitleBackgroundResId(R.string.navtitle_tahome);
+        setTitleRes(R.string.navtitle_tahome);
         addBackButton(new View.OnClickListener()
         {
             @Override

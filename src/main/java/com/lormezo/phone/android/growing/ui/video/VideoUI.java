@@ -134,7 +134,7 @@ public class VideoUI extends BaseActivity implements NetCallback {
 	 * 
 	 */
 	private void initUI() {
-		this.setTitleBackgroundResId(R.string.navtitle_video);
+		this.setTitleRes(R.string.navtitle_video);
 		addTitleLeftButton(R.drawable.search_btn_norml,
 				new View.OnClickListener() {
 					@Override
