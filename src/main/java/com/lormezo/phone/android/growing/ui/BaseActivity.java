@@ -249,8 +249,8 @@ public abstract class BaseActivity extends Activity {
         titleUIHelper.setTitleRes(resId);
     }
 
-    public final void setTitleVisible(boolean visible) {
-        titleUIHelper.setLeftButtonEnabled(visible);
+    public final void setLeftButtonEnabled(boolean enabled) {
+        titleUIHelper.setLeftButtonEnabled(enabled);
     }
 
     public final MyImageButton addTitleButton(int icon, View.OnClickListener listener) {
