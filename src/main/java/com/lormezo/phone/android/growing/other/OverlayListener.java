@@ -1,11 +1,11 @@
 package com.lormezo.phone.android.growing.other;
 
 /**
- * Callbacks for show, hide, move, resize, and a label made of two strings.
+ * Callbacks for a scroll start, a tap, move, resize, and a label made of two strings.
  */
 public abstract interface OverlayListener
 {
-  public abstract void onHide();
+  public abstract void onTap();
 
   public abstract void onLabel(String first, String second);
 
@@ -13,5 +13,5 @@ public abstract interface OverlayListener
 
   public abstract void onResize(int width, int height);
 
-  public abstract void onShow();
+  public abstract void onScrollStart();
 }

@@ -93,8 +93,8 @@ public abstract class SnsBaseGalleryUI extends BaseActivity implements OverlayLi
 	}
 
 	@Override
-	public final void onShow() {
-		// This forces both bars hidden and marks footerVisible false, so the next onHide shows
+	public final void onScrollStart() {
+		// This forces both bars hidden and marks footerVisible false, so the next onTap shows
 		// them again.
 		footerVisible = false;
 		setTitleBarVisibility(View.GONE);
@@ -133,7 +133,7 @@ public abstract class SnsBaseGalleryUI extends BaseActivity implements OverlayLi
 	}
 
 	@Override
-	public void onHide() {
+	public void onTap() {
 		if (chromeEnabled) {
 			// This toggles: when footerVisible is true both the title and the footer are hidden,
 			// otherwise both are shown, and then the flag flips.

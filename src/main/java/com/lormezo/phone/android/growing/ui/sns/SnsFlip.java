@@ -84,7 +84,7 @@ public class SnsFlip extends FlipView {
 				@Override
 				public void onScrollStart() {
 					if (titleCallback != null) {
-						titleCallback.onShow();
+						titleCallback.onScrollStart();
 					}
 				}
 			});
@@ -97,12 +97,12 @@ public class SnsFlip extends FlipView {
 						((BaseActivity) ctx).finish();
 						((BaseActivity) ctx).overridePendingTransition(R.anim.sns_faded_in, R.anim.sns_faded_out);
 					} else {
-						// onHide is posted to run on a later pass of the main loop rather than
+						// onTap is posted to run on a later pass of the main loop rather than
 						// inside the tap callback, and only when notifyOnSelect is set.
 						handler.post(new Runnable() {
 							public void run() {
 								if ((titleCallback != null) && notifyOnSelect) {
-									titleCallback.onHide();
+									titleCallback.onTap();
 								}
 							}
 						});

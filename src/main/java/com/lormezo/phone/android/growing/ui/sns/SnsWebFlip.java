@@ -75,7 +75,7 @@ public class SnsWebFlip extends SnsFlip {
                 @Override
                 public void onScrollStart() {
                     if (SnsWebFlip.this.titleCallback != null) {
-                        SnsWebFlip.this.titleCallback.onShow();
+                        SnsWebFlip.this.titleCallback.onScrollStart();
                     }
                 }
 
@@ -96,7 +96,7 @@ public class SnsWebFlip extends SnsFlip {
                             @Override
                             public void run() {
                                 if (SnsWebFlip.this.titleCallback != null) {
-                                    SnsWebFlip.this.titleCallback.onHide();
+                                    SnsWebFlip.this.titleCallback.onTap();
                                 }
                             }
                         });
