@@ -22,7 +22,7 @@ import junit.framework.Assert;
  * isAnonymous, which also answer for an uninitialized core.
  */
 public class AppCore {
-	public static final int CONFIG_KEY1 = 1;
+	public static final int CONFIG_UIN_KEY = 1;
 	public static final int CONFIG_KEY17 = 17;
 	public static final int CONFIG_KEY258 = 258;
 	public static final String ANONYMOUSUIN = "hbanonymous";
@@ -75,8 +75,8 @@ public class AppCore {
 		// A missing or empty uin becomes the anonymous marker, so hasUin is true right after
 		// construction.
 		if (SdkUtil.isEmpty(SdkUtil.nullToEmpty((String) this.configStorage
-				.get(CONFIG_KEY1))))
-			this.configStorage.set(CONFIG_KEY1, ANONYMOUSUIN);
+				.get(CONFIG_UIN_KEY))))
+			this.configStorage.set(CONFIG_UIN_KEY, ANONYMOUSUIN);
 	}
 
 	/**
@@ -147,7 +147,7 @@ public class AppCore {
 			return false;
 		String str = SdkUtil
 				.nullToEmpty((String) requireInstance().configStorage
-						.get(CONFIG_KEY1));
+						.get(CONFIG_UIN_KEY));
 		return !SdkUtil.isEmpty(str);
 	}
 
@@ -159,7 +159,7 @@ public class AppCore {
 		if (instance != null) {
 			String str = SdkUtil
 					.nullToEmpty((String) requireInstance().configStorage
-							.get(CONFIG_KEY1));
+							.get(CONFIG_UIN_KEY));
 			if (!SdkUtil.isEmpty(str))
 				return str.equals(ANONYMOUSUIN);
 		}
@@ -169,7 +169,7 @@ public class AppCore {
 	public static String getUin() {
 		if (isAnonymous())
 			return "";
-		return (String) requireInstance().configStorage.get(CONFIG_KEY1);
+		return (String) requireInstance().configStorage.get(CONFIG_UIN_KEY);
 	}
 
 	/**
@@ -183,7 +183,7 @@ public class AppCore {
 				&& (instance.daoFactory.getUin()
 						.equals(SdkUtil
 								.nullToEmpty((String) requireInstance().configStorage
-										.get(CONFIG_KEY1))));
+										.get(CONFIG_UIN_KEY))));
 	}
 
 	public static boolean hasDao() {
@@ -200,7 +200,7 @@ public class AppCore {
 				// empty uin opens the anonymous database.
 				if (!isDbReady()) {
 					String str = (String) requireInstance().configStorage
-							.get(CONFIG_KEY1);
+							.get(CONFIG_UIN_KEY);
 					if (!SdkUtil.isEmpty(str)) {
 						if (isAnonymous())
 							daoFactory.initDbWithAnonymous(str);
@@ -232,7 +232,7 @@ public class AppCore {
 	 */
 	public static void reset() {
 		release();
-		requireInstance().configStorage.set(CONFIG_KEY1, "");
+		requireInstance().configStorage.set(CONFIG_UIN_KEY, "");
 		stateDbFlag = false;
 		stateTaskFlag = false;
 		stateInitFlag = false;

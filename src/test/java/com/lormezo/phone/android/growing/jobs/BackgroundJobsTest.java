@@ -118,7 +118,7 @@ public class BackgroundJobsTest extends AppTest {
 		public void onCreate() {
 			try {
 				HashMap<Integer, Object> values = new HashMap<Integer, Object>();
-				values.put(AppCore.CONFIG_KEY1, AppCore.ANONYMOUSUIN);
+				values.put(AppCore.CONFIG_UIN_KEY, AppCore.ANONYMOUSUIN);
 				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 				ObjectOutputStream out = new ObjectOutputStream(bytes);
 				out.writeObject(values);
