@@ -23,7 +23,7 @@ import junit.framework.Assert;
  */
 public class AppCore {
 	public static final int CONFIG_UIN_KEY = 1;
-	public static final int CONFIG_KEY17 = 17;
+	public static final int CONFIG_POLL_KEY = 17;
 	public static final int CONFIG_KEY258 = 258;
 	public static final String ANONYMOUSUIN = "hbanonymous";
 	private final String cacheDir;
@@ -67,7 +67,7 @@ public class AppCore {
 		boolean bool;
 		// Polling is on only when config key 17 holds a nonzero value.
 		if (SdkUtil
-				.unboxInt((Integer) this.configStorage.get(CONFIG_KEY17)) != 0)
+				.unboxInt((Integer) this.configStorage.get(CONFIG_POLL_KEY)) != 0)
 			bool = true;
 		else
 			bool = false;
