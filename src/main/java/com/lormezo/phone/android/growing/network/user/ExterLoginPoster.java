@@ -93,7 +93,7 @@ public class ExterLoginPoster extends BaseNetPoster implements NetResultListener
 				String uin = respMsg.getUin();
 				String nickname = respMsg.getNickname();
 				int status = respMsg.getStatus();
-				AppCore.getConfigStorage().set(1, uin);
+				AppCore.getConfigStorage().set(AppCore.CONFIG_UIN_KEY, uin);
 				AppCore.initDbWithUin(uin);
 				AppCore.getDao().getUserInfoDao().exterLogin(uin,loginType,loginId,token,expirationDate, status);			
 				SharedPreferences sp = ApplicationContext.getContext().getSharedPreferences("system_config_prefs", 0x00);

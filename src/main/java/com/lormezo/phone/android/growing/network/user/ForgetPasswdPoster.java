@@ -100,7 +100,7 @@ public class ForgetPasswdPoster extends BaseNetPoster implements NetResultListen
 			username = uin;
 			int status = respMsg.getStatus();
 			respMsg.getTimestamp();
-			AppCore.getConfigStorage().set(1, uin);
+			AppCore.getConfigStorage().set(AppCore.CONFIG_UIN_KEY, uin);
 			AppCore.initDbWithUin(uin);
 			AppCore.getDao()
 					.getUserInfoDao()

@@ -81,7 +81,7 @@ public class LoginPoster extends BaseNetPoster implements NetResultListener {
 				int status = loginResMsg.getStatus();
 				// remember the logged-in account and open its database
 				AppCore.getConfigStorage().set(
-						1,
+						AppCore.CONFIG_UIN_KEY,
 						uin);
 				AppCore.initDbWithUin(uin);
 				AppCore.getDao()

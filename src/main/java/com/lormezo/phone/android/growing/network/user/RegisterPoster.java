@@ -68,7 +68,7 @@ public class RegisterPoster extends BaseNetPoster implements NetResponseListener
 				final String uin = msg.getUin();
 				int status = msg.getStatus();
 				long timestamp = msg.getTimestamp();
-				AppCore.getConfigStorage().set(1, uin);
+				AppCore.getConfigStorage().set(AppCore.CONFIG_UIN_KEY, uin);
 				AppCore.initDbWithUin(uin);
 				// 将登陆信息写入数据库
 				AppCore.getDao().getUserInfoDao().login(uin, mobile, SdkUtil.md5Key(passwd), status);
