@@ -49,7 +49,7 @@ extends Application
     if (localSharedPreferences != null) {
       str = localSharedPreferences.getString("default_uin", "");
     }
-    UEHandler.init(str, ProductInfo.renderDpi);
+    UEHandler.init(str, ProductInfo.versionCode);
     // Only the entry whose pid matches this process gets a Profile. If none matches, or the
     // factory returns null, profile stays null and the other callbacks skip it.
     localIterator = ((ActivityManager)ApplicationContext.getContext().getSystemService("activity")).getRunningAppProcesses().iterator();

@@ -11,7 +11,7 @@ public abstract class AbstractReqResp implements IReqResp {
 	private static void applyCommonFields(PosterConfig protocol) {
 		protocol.setSessionToken(DeviceInfo.getDeviceId());
 		protocol.setSessionId(ProductInfo.sdkVersionTag);
-		protocol.setClientVersion(ProductInfo.renderDpi);
+		protocol.setClientVersion(ProductInfo.versionCode);
 		protocol.setUsername(AppCore.getUin());
 	}
 

@@ -17,7 +17,7 @@ public class UEHandler implements Thread.UncaughtExceptionHandler {
 	private static UEHandler instance = null;
 
 	private String uin = "";
-	private int renderDpi;
+	private int versionCode;
 	private String packageName;
 	private UEListener listener;
 	private Thread.UncaughtExceptionHandler previous;
@@ -33,9 +33,9 @@ public class UEHandler implements Thread.UncaughtExceptionHandler {
 		return instance;
 	}
 
-	public static void init(String uin, int renderDpi) {
+	public static void init(String uin, int versionCode) {
 		getInstance().uin = uin;
-		getInstance().renderDpi = renderDpi;
+		getInstance().versionCode = versionCode;
 	}
 
 	public final void init(UEListener listener, String packageName) {
@@ -51,7 +51,7 @@ public class UEHandler implements Thread.UncaughtExceptionHandler {
 		if (listener != null) {
 			StringWriter sw = new StringWriter();
 			PrintWriter pw = new PrintWriter(sw);
-			pw.println("package: " + packageName + " dpi: " + renderDpi + " thread: " + thread.getName());
+			pw.println("package: " + packageName + " dpi: " + versionCode + " thread: " + thread.getName());
 			ex.printStackTrace(pw);
 			pw.flush();
 			listener.uncatchException(sw.toString(), uin);

@@ -6,7 +6,7 @@ import java.text.DecimalFormat;
 
 public class ProductInfo {
 
-	public static int renderDpi = 120;
+	public static int versionCode = 120;
 
 	public static String sdkVersionTag = "android-" + android.os.Build.VERSION.SDK_INT;
 

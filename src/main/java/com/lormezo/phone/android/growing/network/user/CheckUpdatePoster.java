@@ -41,7 +41,7 @@ public class CheckUpdatePoster extends BaseNetPoster implements NetResultListene
 		 * 这里生成传送的信息 status 和当前版本号
 		 */
 		statusMsg.setStatus(status);
-		statusMsg.setCurrVersion(ProductInfo.renderDpi);
+		statusMsg.setCurrVersion(ProductInfo.versionCode);
 
 		msg.setBufferCopy(statusMsg.toByteArray());
 
@@ -104,7 +104,7 @@ public class CheckUpdatePoster extends BaseNetPoster implements NetResultListene
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-				if (um != null && um.getVersion() > ProductInfo.renderDpi) {
+				if (um != null && um.getVersion() > ProductInfo.versionCode) {
 					newVer = true;
 					// 此处保存更新信息。
 					AppCore.getDao().getUserInfoDao().set(1025, 1);
