@@ -11,7 +11,7 @@ import com.lormezo.phone.android.growing.other.SendMode;
 import junit.framework.Assert;
 
 /**
- * Sends one request type through an INetwork and counts the attempts left in failCount.
+ * Sends one request type through an INetwork and counts the attempts left in attemptsLeft.
  */
 public abstract class BaseNetPoster {
 	private INetwork network;
@@ -22,7 +22,7 @@ public abstract class BaseNetPoster {
 	 * -99 means "not initialised". The first doPost replaces it with getMaxAttempts(), and reset()
 	 * restores it.
 	 */
-	private int failCount = -99;
+	private int attemptsLeft = -99;
 
 	public Handler handler;
 	private int priority;
@@ -59,17 +59,17 @@ public abstract class BaseNetPoster {
 	}
 
 	/**
-	 * With one attempt, failCount starts at 1; the first post makes it 0, and the next post
+	 * With one attempt, attemptsLeft starts at 1; the first post makes it 0, and the next post
 	 * reports SendMode.SECOND without sending.
 	 */
 	protected boolean isRetryExhausted() {
-		return failCount <= 0;
+		return attemptsLeft <= 0;
 	}
 
 	protected final int doPost(INetwork network, IReqResp reqResp, NetResultListener sender) {
 		setNetwork(network);
-		if (failCount == -99) {
-			failCount = getMaxAttempts();
+		if (attemptsLeft == -99) {
+			attemptsLeft = getMaxAttempts();
 		}
 		// The default checkStatus returns IDLE, so a subclass that allows more than one attempt
 		// must override it.
@@ -87,7 +87,7 @@ public abstract class BaseNetPoster {
 				break;
 			// DONE uses up an attempt and fires SendMode.FIRST, but sends nothing and returns -1.
 			case DONE:
-				failCount--;
+				attemptsLeft--;
 				onStatusEvent(SendMode.FIRST);
 				requestId = -1;
 				return requestId;
@@ -99,7 +99,7 @@ public abstract class BaseNetPoster {
 
 		int reqId;
 		if (!isRetryExhausted()) {
-			failCount--;
+			attemptsLeft--;
 			IRequest request = new IRequestImpl(reqResp);
 			// Cancelling the old callback first makes any late result for the previous request
 			// ignored.
@@ -149,7 +149,7 @@ public abstract class BaseNetPoster {
 	public final void reset() {
 		lastActiveTime = SdkUtil.elapsedRealtime();
 		requestId = -1;
-		failCount = -99;
+		attemptsLeft = -99;
 	}
 
 	protected final INetwork getNetwork() {
