@@ -20,7 +20,7 @@ public class AppSyncPoster extends BaseNetPoster implements NetResponseHandler {
 
     private long timestamp;// 时间戳,当前时间. int64
 
-    public NetCallback callback2;
+    public NetCallback callback;
 
     /**
      * The payload is serialized here, at construction, and post() only sends what was built here.
@@ -39,9 +39,9 @@ public class AppSyncPoster extends BaseNetPoster implements NetResponseHandler {
 
     @Override
     public int post(INetwork network, NetCallback caller) {
-        // callback2 is set before doPost because send() calls it on both the success and the
+        // callback is set before doPost because send() calls it on both the success and the
         // failure path.
-        callback2 = caller;
+        callback = caller;
         return doPost(network, reqResp, this);
     }
 
@@ -74,9 +74,9 @@ public class AppSyncPoster extends BaseNetPoster implements NetResponseHandler {
             AppSyncResMsgBuilder inFoBuilder = (AppSyncResMsgBuilder) (reqResp
                     .getResponseProtocol());
             appSyncResMsg = inFoBuilder.msgList;
-            callback2.onResponse(errorType, status, message, this);
+            callback.onResponse(errorType, status, message, this);
         } else {
-            callback2.onResponse(errorType, status, message, this);
+            callback.onResponse(errorType, status, message, this);
         }
     }
 }

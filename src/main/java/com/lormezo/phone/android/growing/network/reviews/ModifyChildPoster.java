@@ -25,7 +25,7 @@ public class ModifyChildPoster extends BaseNetPoster implements NetResponseHandl
     private IReqResp reqResp;
     private int childId;// 本地childId
     private int modifyType;// 操作类型: 1:增加; 2:修改; 3:删除; 4 :当设为默认的时候 里面只有serverId
-    public NetCallback callback3;
+    public NetCallback callback;
 
     /**
      * For modifyType 4 the childId argument is sent as the server id and no local record is read.
@@ -73,7 +73,7 @@ public class ModifyChildPoster extends BaseNetPoster implements NetResponseHandl
 
     @Override
     public int post(INetwork network, NetCallback caller) {
-        callback3 = caller;
+        callback = caller;
         return doPost(network, reqResp, this);
     }
 
@@ -119,9 +119,9 @@ public class ModifyChildPoster extends BaseNetPoster implements NetResponseHandl
                     }
                 }
             }
-            callback3.onResponse(errorType, status, message, this);
+            callback.onResponse(errorType, status, message, this);
         } else {
-            callback3.onResponse(errorType, status, message, this);
+            callback.onResponse(errorType, status, message, this);
         }
     }
 

@@ -22,7 +22,7 @@ public class SyncReviewsInfoPoster extends BaseNetPoster implements NetResponseH
 
 	private IReqResp reqResp;
 
-	public NetCallback callback4;
+	public NetCallback callback;
 
 	public SyncReviewsInfoPoster(int syncType, long timestamp)
 	{
@@ -45,7 +45,7 @@ public class SyncReviewsInfoPoster extends BaseNetPoster implements NetResponseH
 	public int post(INetwork netConn, NetCallback cb)
 	{
 		// send() reports through this field, so it is set before the request goes out.
-		callback4 = cb;
+		callback = cb;
 		return doPost(netConn, reqResp, this);
 	}
 
@@ -73,7 +73,7 @@ public class SyncReviewsInfoPoster extends BaseNetPoster implements NetResponseH
 		// A nonzero code or subCode skips every local write and goes straight to the callback.
 		if (code != 0 || subCode != 0)
 		{
-			callback4.onResponse(code, subCode, msg, this);
+			callback.onResponse(code, subCode, msg, this);
 			return;
 		}
 
@@ -127,6 +127,6 @@ public class SyncReviewsInfoPoster extends BaseNetPoster implements NetResponseH
 		}
 
 		// On success the callback fires only after all writes above have finished.
-		callback4.onResponse(code, subCode, msg, this);
+		callback.onResponse(code, subCode, msg, this);
 	}
 }

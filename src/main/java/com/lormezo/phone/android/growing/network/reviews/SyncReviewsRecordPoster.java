@@ -23,7 +23,7 @@ public class SyncReviewsRecordPoster extends BaseNetPoster implements NetRespons
 
 	private IReqResp reqResp;
 
-	public NetCallback callback5;
+	public NetCallback callback;
 
 	/**
 	 * childId is a server id: send() looks the child up with findByServerId.
@@ -47,7 +47,7 @@ public class SyncReviewsRecordPoster extends BaseNetPoster implements NetRespons
 	public int post(INetwork netConn, NetCallback cb)
 	{
 		// send() reports through this field, so it is set before the request goes out.
-		callback5 = cb;
+		callback = cb;
 		return doPost(netConn, reqResp, this);
 	}
 
@@ -75,7 +75,7 @@ public class SyncReviewsRecordPoster extends BaseNetPoster implements NetRespons
 		// A nonzero code or subCode skips every local write and goes straight to the callback.
 		if (code != 0 || subCode != 0)
 		{
-			callback5.onResponse(code, subCode, msg, this);
+			callback.onResponse(code, subCode, msg, this);
 			return;
 		}
 
@@ -122,6 +122,6 @@ public class SyncReviewsRecordPoster extends BaseNetPoster implements NetRespons
 			}
 		}
 		// On success the callback fires only after all records are written.
-		callback5.onResponse(code, subCode, msg, this);
+		callback.onResponse(code, subCode, msg, this);
 	}
 }

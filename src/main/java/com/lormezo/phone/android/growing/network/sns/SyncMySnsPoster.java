@@ -18,7 +18,7 @@ import java.util.List;
 
 /**
  * Sends the two timestamps to syncms.action. It then stores the returned plates and topics locally
- * and reports to callback11 on both success and failure.
+ * and reports to callback on both success and failure.
  */
 public class SyncMySnsPoster extends BaseNetPoster implements NetResponseHandler {
 	
@@ -38,7 +38,7 @@ public class SyncMySnsPoster extends BaseNetPoster implements NetResponseHandler
 	private IReqResp reqResp;
 	
 	/** callback */
-	public NetCallback callback11;
+	public NetCallback callback;
 	
 	/** plateCounts */
 	private int plateCounts;
@@ -74,9 +74,9 @@ public class SyncMySnsPoster extends BaseNetPoster implements NetResponseHandler
 	
 	@Override
 	public int post(INetwork network, NetCallback callback) {
-		// send reports through callback11, so it must be set before doPost hands this poster over
+		// send reports through callback, so it must be set before doPost hands this poster over
 		// as the response handler.
-		callback11 = callback;
+		this.callback = callback;
 		return doPost(network, reqResp, this);
 	}
 
@@ -199,9 +199,9 @@ public class SyncMySnsPoster extends BaseNetPoster implements NetResponseHandler
 					topics.add(topic);
 				}
 			}
-			callback11.onResponse(statusCode, version, errMsg, this);
+			callback.onResponse(statusCode, version, errMsg, this);
 		}else{
-			callback11.onResponse(statusCode, version, errMsg, this);
+			callback.onResponse(statusCode, version, errMsg, this);
 		}
 	}
 

@@ -35,7 +35,7 @@ public class SyncSnsScenePoster extends BaseNetPoster implements NetResponseHand
 	private IReqResp reqResp;
 	
 	/** callback */
-	public NetCallback callback11;
+	public NetCallback callback;
 
 	/** plateCounts */
 	private int plateCounts;
@@ -63,8 +63,8 @@ public class SyncSnsScenePoster extends BaseNetPoster implements NetResponseHand
 	
 	@Override
 	public int post(INetwork network, NetCallback callback) {
-		// Must be set before doPost, because send reports through callback11.
-		callback11 = callback;
+		// Must be set before doPost, because send reports through callback.
+		this.callback = callback;
 		return doPost(network, reqResp, this);
 	}
 
@@ -175,9 +175,9 @@ public class SyncSnsScenePoster extends BaseNetPoster implements NetResponseHand
 					}
 				}
 			}
-			callback11.onResponse(statusCode, version, errMsg, this);
+			callback.onResponse(statusCode, version, errMsg, this);
 		}else{
-			callback11.onResponse(statusCode, version, errMsg, this);
+			callback.onResponse(statusCode, version, errMsg, this);
 		}
 	}
 

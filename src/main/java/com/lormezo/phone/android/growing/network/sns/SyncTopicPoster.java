@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class SyncTopicPoster extends BaseNetPoster implements NetResponseHandler {
     private IReqResp reqResp;
-    public NetCallback callback13;
+    public NetCallback callback;
 
     private int totalCounts;
     private long currTimestamp;
@@ -61,7 +61,7 @@ public class SyncTopicPoster extends BaseNetPoster implements NetResponseHandler
 
     @Override
     public int post(INetwork network, NetCallback callback) {
-        this.callback13 = callback;
+        this.callback = callback;
         return this.doPost(network, this.reqResp, this);
     }
 
@@ -155,9 +155,9 @@ public class SyncTopicPoster extends BaseNetPoster implements NetResponseHandler
                 }
             }
 
-            this.callback13.onResponse(errortype, errorcode, errmsg, this);
+            this.callback.onResponse(errortype, errorcode, errmsg, this);
         } else {
-            this.callback13.onResponse(errortype, errorcode, errmsg, this);
+            this.callback.onResponse(errortype, errorcode, errmsg, this);
 
         }
     }

@@ -17,7 +17,7 @@ public class ModifyNicknamePoster extends BaseNetPoster implements NetResponseLi
 	
 	private String nickname;
 	private IReqResp reqResp=new ModifyNicknameReqResp();
-	public NetCallback callback28;
+	public NetCallback callback;
 	public ModifyNicknamePoster(String nickname) {
 		super();
 		this.nickname=nickname;
@@ -34,7 +34,7 @@ public class ModifyNicknamePoster extends BaseNetPoster implements NetResponseLi
 	}
 	@Override
 	public int post(INetwork network, NetCallback nc) {
-		callback28=nc;
+		callback=nc;
 		return doPost(network, reqResp, this);
 	}
 	@Override
@@ -56,10 +56,10 @@ public class ModifyNicknamePoster extends BaseNetPoster implements NetResponseLi
 					AppCore.getDao().getUserInfoDao().set(9, msg.getTimestamp());
 				}
 			}
-			callback28.onResponse(errorCode, netCode, netString, ModifyNicknamePoster.this);
+			callback.onResponse(errorCode, netCode, netString, ModifyNicknamePoster.this);
 		}else
 		{
-			callback28.onResponse(errorCode, netCode, netString, ModifyNicknamePoster.this);
+			callback.onResponse(errorCode, netCode, netString, ModifyNicknamePoster.this);
 		}
 	}
 	@Override

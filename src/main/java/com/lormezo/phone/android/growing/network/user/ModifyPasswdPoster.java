@@ -19,7 +19,7 @@ public class ModifyPasswdPoster extends BaseNetPoster implements NetResponseList
 	private String oldPasswd;
 	private String newPasswd;
 	private IReqResp reqResp=new ModifyPasswdReqResp();
-	public NetCallback callback29;
+	public NetCallback callback;
 	public ModifyPasswdPoster(String oldPasswd,String newPasswd) {
 		super();
 		this.oldPasswd=oldPasswd;
@@ -38,7 +38,7 @@ public class ModifyPasswdPoster extends BaseNetPoster implements NetResponseList
 	}
 	@Override
 	public int post(INetwork network, NetCallback nc) {
-		callback29=nc;
+		callback=nc;
 		return doPost(network, reqResp, this);
 	}
 	@Override
@@ -61,10 +61,10 @@ public class ModifyPasswdPoster extends BaseNetPoster implements NetResponseList
 					AppCore.getDao().getUserInfoDao().set(9, msg.getTimestamp());
 				}
 			}
-			callback29.onResponse(errorCode, netCode, netString, ModifyPasswdPoster.this);
+			callback.onResponse(errorCode, netCode, netString, ModifyPasswdPoster.this);
 		}else
 		{
-			callback29.onResponse(errorCode, netCode, netString, ModifyPasswdPoster.this);
+			callback.onResponse(errorCode, netCode, netString, ModifyPasswdPoster.this);
 		}
 		
 	}

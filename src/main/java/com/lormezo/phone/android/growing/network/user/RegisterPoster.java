@@ -27,7 +27,7 @@ public class RegisterPoster extends BaseNetPoster implements NetResponseListener
 	private String mobile;
 	private String passwd;
 	private IReqResp reqResp=new RegisterReqResp();
-	public NetCallback callback30;
+	public NetCallback callback;
 	public RegisterPoster(String mobile,String vcode,String passwd) {
 		super();
 		this.mobile=mobile;
@@ -47,7 +47,7 @@ public class RegisterPoster extends BaseNetPoster implements NetResponseListener
 	}
 	@Override
 	public int post(INetwork network, NetCallback nc) {
-		callback30=nc;
+		callback=nc;
 		return doPost(network, reqResp, this);
 	}
 	@Override
@@ -63,7 +63,7 @@ public class RegisterPoster extends BaseNetPoster implements NetResponseListener
 				}
 			}
 			if (msg == null) {
-				callback30.onResponse(-500, netCode, netString, this);
+				callback.onResponse(-500, netCode, netString, this);
 			} else {
 				final String uin = msg.getUin();
 				int status = msg.getStatus();
@@ -83,10 +83,10 @@ public class RegisterPoster extends BaseNetPoster implements NetResponseListener
 								}
 							}
 						}));
-				callback30.onResponse(errorCode, netCode, netString, this);
+				callback.onResponse(errorCode, netCode, netString, this);
 			}
 		} else {
-			callback30.onResponse(errorCode, netCode, netString, this);
+			callback.onResponse(errorCode, netCode, netString, this);
 		}
 	}
 	@Override

@@ -12,7 +12,7 @@ import com.lormezo.phone.android.growing.other.PosterStatus;
 public class SuggestionPoster extends BaseNetPoster implements NetResponseListener {
 	
 	private IReqResp reqResp=new SuggestionReqResp();
-	public NetCallback callback31;
+	public NetCallback callback;
 	public SuggestionPoster(String content,String contact) {
 		super();
 		BufferDataMsg request = new BufferDataMsg();
@@ -29,7 +29,7 @@ public class SuggestionPoster extends BaseNetPoster implements NetResponseListen
 	}
 	@Override
 	public int post(INetwork network, NetCallback nc) {
-		callback31=nc;
+		callback=nc;
 		return doPost(network, reqResp, this);
 	}
 	@Override
@@ -37,10 +37,10 @@ public class SuggestionPoster extends BaseNetPoster implements NetResponseListen
 	{
 		if (errorCode==0&&netCode==0)
 		{
-			callback31.onResponse(errorCode, netCode, netString, SuggestionPoster.this);
+			callback.onResponse(errorCode, netCode, netString, SuggestionPoster.this);
 		}else
 		{
-			callback31.onResponse(errorCode, netCode, netString, SuggestionPoster.this);
+			callback.onResponse(errorCode, netCode, netString, SuggestionPoster.this);
 		}
 	}
 	@Override

@@ -18,7 +18,7 @@ import java.util.List;
  * @description :  关注他的人(fans),他关注的人（attention）
  */
 public class SyncAttentionPoster extends BaseNetPoster implements NetResponseListener{
-	public NetCallback callback32;
+	public NetCallback callback;
 	private long timestamp;
 	private int syncType;
 	private String keyword;
@@ -45,7 +45,7 @@ public class SyncAttentionPoster extends BaseNetPoster implements NetResponseLis
 
 	@Override
 	public int post(INetwork network, NetCallback nc) {
-		callback32=nc;
+		callback=nc;
 		return doPost(network, reqResp, this);
 	}
 	@Override
@@ -122,10 +122,10 @@ public class SyncAttentionPoster extends BaseNetPoster implements NetResponseLis
 					members.add(member);
 				}
 			}
-			callback32.onResponse(errorCode, netCode, netString, SyncAttentionPoster.this);
+			callback.onResponse(errorCode, netCode, netString, SyncAttentionPoster.this);
 		}else
 		{
-			callback32.onResponse(errorCode, netCode, netString, SyncAttentionPoster.this);
+			callback.onResponse(errorCode, netCode, netString, SyncAttentionPoster.this);
 		}
 	}
 }

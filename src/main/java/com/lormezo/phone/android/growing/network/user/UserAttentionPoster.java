@@ -15,7 +15,7 @@ import java.util.List;
 
 public class UserAttentionPoster extends BaseNetPoster implements NetResultListener
 {
-	public NetCallback callback35;
+	public NetCallback callback;
 
 	private IReqResp reqResp;
 
@@ -53,7 +53,7 @@ public class UserAttentionPoster extends BaseNetPoster implements NetResultListe
 	public int post(INetwork network, NetCallback callback)
 	{
 		// Stored before doPost because send reports every outcome through this callback.
-		callback35 = callback;
+		this.callback = callback;
 		return doPost(network, reqResp, this);
 	}
 
@@ -136,11 +136,11 @@ public class UserAttentionPoster extends BaseNetPoster implements NetResultListe
 					}
 					members.add(member);
 				}
-			callback35.onResponse(responseType, code, message, this);
+			callback.onResponse(responseType, code, message, this);
 		}
 		else
 		{
-			callback35.onResponse(responseType, code, message, this);
+			callback.onResponse(responseType, code, message, this);
 		}
 	}
 }

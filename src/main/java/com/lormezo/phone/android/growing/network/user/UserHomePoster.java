@@ -16,7 +16,7 @@ import java.io.IOException;
 
 public class UserHomePoster extends BaseNetPoster implements NetResultListener
 {
-	public NetCallback callback36;
+	public NetCallback callback;
 	
 	private IReqResp reqResp;
 
@@ -66,7 +66,7 @@ public class UserHomePoster extends BaseNetPoster implements NetResultListener
 	@Override
 	public int post(INetwork network,NetCallback callback)
 	{
-		callback36 = callback;
+		this.callback = callback;
 		return doPost(network, reqResp, this);
 	}
 	
@@ -127,11 +127,11 @@ public class UserHomePoster extends BaseNetPoster implements NetResultListener
 				}
 			}
 			// Fires after the store write, so listeners read the updated member.
-			callback36.onResponse(responseType, code, message, this);
+			callback.onResponse(responseType, code, message, this);
 		}
 		else
 		{
-			callback36.onResponse(responseType, code, message, this);
+			callback.onResponse(responseType, code, message, this);
 		}
 	}
 }

@@ -20,7 +20,7 @@ public class GetVideoTagPoster extends BaseNetPoster implements NetResultListene
 	
 	private String tags;
 	
-	public NetCallback callback37;
+	public NetCallback callback;
 	
 	private IReqResp reqResp;
 	
@@ -39,7 +39,7 @@ public class GetVideoTagPoster extends BaseNetPoster implements NetResultListene
 
 	@Override
 	public int post(INetwork network, NetCallback mcallback) {
-		this.callback37 = mcallback;
+		this.callback = mcallback;
 		return doPost(network, reqResp, this);
 	}
 
@@ -73,10 +73,10 @@ public class GetVideoTagPoster extends BaseNetPoster implements NetResultListene
 					this.tags = msg.getTags();
 				}
 			}
-			this.callback37.onResponse(serrorCode, msgId, logoText, this);
+			this.callback.onResponse(serrorCode, msgId, logoText, this);
 		}
 		else{
-			this.callback37.onResponse(serrorCode, msgId, logoText, this);
+			this.callback.onResponse(serrorCode, msgId, logoText, this);
 		}
 	}
 

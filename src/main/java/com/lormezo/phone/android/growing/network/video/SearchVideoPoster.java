@@ -27,7 +27,7 @@ public class SearchVideoPoster extends BaseNetPoster implements NetResultListene
 	private int totalCounts;
 	private List infos;
 	
-	public NetCallback callback38;
+	public NetCallback callback;
 	
 	private IReqResp reqResp;
 	
@@ -54,7 +54,7 @@ public class SearchVideoPoster extends BaseNetPoster implements NetResultListene
 
 	@Override
 	public int post(INetwork network, NetCallback mcallback) {
-		this.callback38 = mcallback;
+		this.callback = mcallback;
 		return doPost(network, reqResp, this);
 	}
 
@@ -130,10 +130,10 @@ public class SearchVideoPoster extends BaseNetPoster implements NetResultListene
 				}
 			}
 			
-			this.callback38.onResponse(serrorCode, msgId, logoText, this);
+			this.callback.onResponse(serrorCode, msgId, logoText, this);
 		}
 		else{
-			this.callback38.onResponse(serrorCode, msgId, logoText, this);
+			this.callback.onResponse(serrorCode, msgId, logoText, this);
 		}
 	}
 }

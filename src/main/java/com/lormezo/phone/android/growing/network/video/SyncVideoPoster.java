@@ -30,7 +30,7 @@ public class SyncVideoPoster extends BaseNetPoster implements NetResultListener 
 
 	private List infos;
 
-	public NetCallback callback39;
+	public NetCallback callback;
 
 	private IReqResp reqResp;
 
@@ -55,7 +55,7 @@ public class SyncVideoPoster extends BaseNetPoster implements NetResultListener 
 
 	@Override
 	public int post(INetwork network, NetCallback mcallback) {
-		this.callback39 = mcallback;
+		this.callback = mcallback;
 		return doPost(network, reqResp, this);
 	}
 
@@ -160,9 +160,9 @@ public class SyncVideoPoster extends BaseNetPoster implements NetResultListener 
 				}
 			}
 
-			this.callback39.onResponse(serrorCode, msgId, logoText, this);
+			this.callback.onResponse(serrorCode, msgId, logoText, this);
 		} else {
-			this.callback39.onResponse(serrorCode, msgId, logoText, this);
+			this.callback.onResponse(serrorCode, msgId, logoText, this);
 		}
 	}
 }
