@@ -41,9 +41,9 @@ public class MainHandlerThread
 		return handler;
 	}
 
-	public final int post2(final Runnable task)
+	public final int post(final Runnable task)
 	{
-		// Returns -1 for a null task and 0 otherwise; the result of post() is not checked.
+		// Returns -1 for a null task and 0 otherwise; the result of Handler.post is not checked.
 		if (task == null)
 			return -1;
 		getHandler().post(task);

@@ -56,7 +56,7 @@ public class NetQueue implements com.lormezo.phone.android.growing.other.NetCall
     private void dispatch(final BaseNetPoster poster) {
     	if (this.canRunMore() && null != this.network) {
     		this.runningQueue.add(poster);
-    		this.workerThread.post2(new Runnable() {
+    		this.workerThread.post(new Runnable() {
     			public void run() {
     				if (null != NetQueue.this.network
     						&& (poster.post(NetQueue.this.network, NetQueue.this) >= 0)) {
