@@ -64,7 +64,7 @@ public class CacheService {
 			return null;
 		}
 
-		Bitmap bitmap = this.cache.getBitmap2(filePath);
+		Bitmap bitmap = this.cache.getBitmap(filePath);
 
 		if (bitmap == null) {
 			// The path is already pending, so the queue is only nudged and no duplicate is added.

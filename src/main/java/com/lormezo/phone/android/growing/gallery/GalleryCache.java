@@ -50,7 +50,7 @@ public class GalleryCache {
 	 * Drops entries whose bitmap is null or recycled, so a recycled bitmap is never returned from
 	 * here.
 	 */
-	public final Bitmap getBitmap2(final String key) {
+	public final Bitmap getBitmap(final String key) {
 		if (SdkUtil.isEmpty(key)) {
 			return null;
 		}
