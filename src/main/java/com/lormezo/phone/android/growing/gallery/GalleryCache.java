@@ -22,13 +22,13 @@ public class GalleryCache {
 	public GalleryCache() {
 		// BitmapRecycler recycles the bitmap of each entry the map reports as removed.
 		this.cachedMap = new FixedSizeMap(100, new BitmapRecycler());
-		this.dispatcher = new GMClassF();
+		this.dispatcher = new ImageReadyDispatcher();
 		this.listeners = new Vector();
 		this.bitmapListener = new CachedBitmapGetListener();
 		this.dispatcher.bind(this.bitmapListener, null);
 	}
 
-	class GMClassF extends EventDispatcher {
+	class ImageReadyDispatcher extends EventDispatcher {
 		@Override
 		protected final void dispatch(Object listener, Object message) {
 			ImageGetListener bitmapGetListener = (ImageGetListener) listener;
