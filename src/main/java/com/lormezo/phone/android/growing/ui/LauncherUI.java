@@ -49,7 +49,7 @@ public class LauncherUI extends MyTabActivity implements Initable {
     private boolean startupDone;
     private HashSet pendingSet = new HashSet();
     private int currentTabIndex = 0;
-    private TabHost tabHost2;
+    private TabHost tabHost;
     private RadioButton tabButtonA;
     private RadioButton tabButtonB;
     private RadioButton tabButtonC;
@@ -164,7 +164,7 @@ public class LauncherUI extends MyTabActivity implements Initable {
                     snsTabButton.setChecked(false);
                     myTabButton.setChecked(false);
                     currentTabIndex = 0;
-                    tabHost2.setCurrentTab(currentTabIndex);
+                    tabHost.setCurrentTab(currentTabIndex);
                 }});
 
             videoTabButton.setOnClickListener(new View.OnClickListener(){
@@ -176,7 +176,7 @@ public class LauncherUI extends MyTabActivity implements Initable {
                     snsTabButton.setChecked(false);
                     myTabButton.setChecked(false);
                     currentTabIndex = 1;
-                    tabHost2.setCurrentTab(currentTabIndex);
+                    tabHost.setCurrentTab(currentTabIndex);
                 }});
 
             snsTabButton.setOnClickListener(new View.OnClickListener(){
@@ -188,7 +188,7 @@ public class LauncherUI extends MyTabActivity implements Initable {
                     videoTabButton.setChecked(false);
                     myTabButton.setChecked(false);
                     currentTabIndex = 2;
-                    tabHost2.setCurrentTab(currentTabIndex);
+                    tabHost.setCurrentTab(currentTabIndex);
                 }});
 
             myTabButton.setOnClickListener(new View.OnClickListener(){
@@ -204,38 +204,38 @@ public class LauncherUI extends MyTabActivity implements Initable {
                         videoTabButton.setChecked(false);
                         snsTabButton.setChecked(false);
                         currentTabIndex = 3;
-                        tabHost2.setCurrentTab(currentTabIndex);
+                        tabHost.setCurrentTab(currentTabIndex);
                         return;
                     }
                     myTabButton.setChecked(false);
                 }});
 
             //homeTab
-            tabHost2 = getTabHost();
+            tabHost = getTabHost();
             // This order fixes the indices used by the click listeners; reordering needs both
             // changed.
             Intent localIntent1 = new Intent(this, HomeUI.class);
-            TabHost.TabSpec tabSpec1 = this.tabHost2.newTabSpec("tab_home").setIndicator("Tab1", getResources().getDrawable(R.drawable.icon)).setContent(localIntent1);
-            tabHost2.addTab(tabSpec1);
+            TabHost.TabSpec tabSpec1 = this.tabHost.newTabSpec("tab_home").setIndicator("Tab1", getResources().getDrawable(R.drawable.icon)).setContent(localIntent1);
+            tabHost.addTab(tabSpec1);
 
             //videoTab
             Intent localIntent2 = new Intent(this, VideoUI.class);
-            TabHost.TabSpec tabSpec2 = this.tabHost2.newTabSpec("tab_video").setIndicator("Tab2", getResources().getDrawable(R.drawable.icon)).setContent(localIntent2);
-            tabHost2.addTab(tabSpec2);
+            TabHost.TabSpec tabSpec2 = this.tabHost.newTabSpec("tab_video").setIndicator("Tab2", getResources().getDrawable(R.drawable.icon)).setContent(localIntent2);
+            tabHost.addTab(tabSpec2);
 
             //snsTab
             Intent localIntent3 = new Intent(this, SnsUI.class);
-            TabHost.TabSpec tabSpec3 = this.tabHost2.newTabSpec("tab_sns").setIndicator("Tab3", getResources().getDrawable(R.drawable.icon)).setContent(localIntent3);
-            tabHost2.addTab(tabSpec3);
+            TabHost.TabSpec tabSpec3 = this.tabHost.newTabSpec("tab_sns").setIndicator("Tab3", getResources().getDrawable(R.drawable.icon)).setContent(localIntent3);
+            tabHost.addTab(tabSpec3);
 
 
             //myTab
             Intent localIntent4 = new Intent(this, MySelfUI.class);
-            TabHost.TabSpec tabSpec4 = this.tabHost2.newTabSpec("tab_my").setIndicator("Tab4", getResources().getDrawable(R.drawable.icon)).setContent(localIntent4);
-            tabHost2.addTab(tabSpec4);
+            TabHost.TabSpec tabSpec4 = this.tabHost.newTabSpec("tab_my").setIndicator("Tab4", getResources().getDrawable(R.drawable.icon)).setContent(localIntent4);
+            tabHost.addTab(tabSpec4);
 
 
-            tabHost2.setCurrentTab(currentTabIndex);
+            tabHost.setCurrentTab(currentTabIndex);
             showPendingHomeTab();
             // Set after the pending switch, so the next call skips building.
             tabsInitialized = true;
@@ -256,9 +256,9 @@ public class LauncherUI extends MyTabActivity implements Initable {
     public final void switchTabByTag(String s)
     {
         // Ignores null, empty, or the tag already shown; other tags go to TabHost as they are.
-        if(s != null && !s.equals("") && !s.equals(this.tabHost2.getCurrentTabTag()))
+        if(s != null && !s.equals("") && !s.equals(this.tabHost.getCurrentTabTag()))
         {
-            this.tabHost2.setCurrentTabByTag(s);
+            this.tabHost.setCurrentTabByTag(s);
         }
     }
 
