@@ -34,7 +34,7 @@ public class NetQueue implements com.lormezo.phone.android.growing.other.NetCall
 	private INetwork network;
     private final Map callbacksByType = new HashMap();
     private MainHandlerThread workerThread = null;
-    private DelayedHandler idleCheckHandler = new DelayedHandler(new NQCallback(), true);
+    private DelayedHandler idleCheckHandler = new DelayedHandler(new IdleCheckCallback(), true);
 	private Vector runningQueue = new Vector();
 	private Vector waitingQueue = new Vector();
 	private boolean idleCheckEnabled = false;
@@ -81,7 +81,7 @@ public class NetQueue implements com.lormezo.phone.android.growing.other.NetCall
     	if (null == this.network) {
     		if (null != this.queueListener) {
     			this.queueListener.onFinished();
-                new DelayedHandler(Looper.getMainLooper(), new NQCallback2(), true).scheduleAfter(NetQueue.retryDelay * 100L);
+                new DelayedHandler(Looper.getMainLooper(), new NetworkRetryCallback(), true).scheduleAfter(NetQueue.retryDelay * 100L);
                 // 最多延迟51.2s再重试
     			NetQueue.retryDelay = (NetQueue.retryDelay < 512) ? (NetQueue.retryDelay * 2)
     					: NetQueue.retryDelay;
@@ -375,9 +375,9 @@ public class NetQueue implements com.lormezo.phone.android.growing.other.NetCall
      * While the network is still null it repeats up to 10 times. After that, or once a network
      * appears, it tries the next waiting poster and stops.
      */
-    class NQCallback2 implements DelayedCallback {
+    class NetworkRetryCallback implements DelayedCallback {
         private long retriesLeft;
-        NQCallback2() {
+        NetworkRetryCallback() {
             this.retriesLeft = 10L;
         }
         @Override
@@ -394,8 +394,8 @@ public class NetQueue implements com.lormezo.phone.android.growing.other.NetCall
      * Reports idleness to the listener on every run and keeps repeating. It stops only when there
      * is no listener.
      */
-    class NQCallback implements DelayedCallback {
-        NQCallback() {}
+    class IdleCheckCallback implements DelayedCallback {
+        IdleCheckCallback() {}
         @Override
         public final boolean shouldRepeat() {
             if (NetQueue.this.queueListener == null) {
