@@ -43,14 +43,14 @@ public class MyGestureGallery extends Gallery {
 	private boolean pageScrolling = false;
 	private boolean leftEdgeRebound = false;
 	
-	private GGHanlder reboundHandler;
-	private GGHanlder longPressHandler;
-	private GGHanlder tapHandler;
-	class GGHanlder extends Handler {
+	private GestureHandler reboundHandler;
+	private GestureHandler longPressHandler;
+	private GestureHandler tapHandler;
+	class GestureHandler extends Handler {
 		WeakReference galleryRef;
 		private boolean tapConfirmed;
 		private long reboundDelay;
-		public GGHanlder(WeakReference<MyGestureGallery> gl){
+		public GestureHandler(WeakReference<MyGestureGallery> gl){
 			galleryRef = gl;
 		}
 		private void sendDelayed(int i, long delay, long reboundDelay){
@@ -224,9 +224,9 @@ public class MyGestureGallery extends Gallery {
 						return true;
 					}
 				});
-		reboundHandler = new GGHanlder(new WeakReference<MyGestureGallery>(this));
-		tapHandler = new GGHanlder(new WeakReference<MyGestureGallery>(this));
-		longPressHandler = new GGHanlder(new WeakReference<MyGestureGallery>(this));
+		reboundHandler = new GestureHandler(new WeakReference<MyGestureGallery>(this));
+		tapHandler = new GestureHandler(new WeakReference<MyGestureGallery>(this));
+		longPressHandler = new GestureHandler(new WeakReference<MyGestureGallery>(this));
 
 		this.setOnTouchListener(touchListener);
 
