@@ -24,7 +24,7 @@ public class MyGestureGallery extends Gallery {
 	private int count = 0;
 	private float lastDistance;
 	private float lastScale;
-	private UITClassOnLongPress longPressListener;
+	private LongPressListener longPressListener;
 	private TapListener tapListener;
 	private ScrollStartListener scrollStartListener;
 	private boolean rightEdgeRebound = false;
@@ -426,7 +426,7 @@ public class MyGestureGallery extends Gallery {
 		this.scrollStartListener = l;
 	}
 
-	public final void setLongPressListener(UITClassOnLongPress l) {
+	public final void setLongPressListener(LongPressListener l) {
 		this.longPressListener = l;
 	}
 

@@ -3,6 +3,6 @@ package com.lormezo.phone.android.growing.ui.base;
 /**
  * A long press on MyGestureGallery.
  */
-public interface UITClassOnLongPress {
+public interface LongPressListener {
 	void onLongPress();
 }
