@@ -181,9 +181,9 @@ public class CropImageView extends ImageView {
     	}
     }
 
-    private CropImageAP callback;
+    private CropFinishedListener callback;
 
-    public final void setCallback(CropImageAP cb) {
+    public final void setCallback(CropFinishedListener cb) {
         this.callback = cb;
     }
 

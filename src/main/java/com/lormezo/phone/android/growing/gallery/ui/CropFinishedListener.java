@@ -3,6 +3,6 @@ package com.lormezo.phone.android.growing.gallery.ui;
 /**
  * Callback fired once a crop finishes; it carries no result.
  */
-public abstract interface CropImageAP {
+public abstract interface CropFinishedListener {
     public abstract void onCropFinished();
 }
