@@ -10,6 +10,7 @@ import android.widget.Toast;
 import com.lormezo.phone.android.growing.R;
 import com.lormezo.phone.android.growing.core.AppCore;
 import com.lormezo.phone.android.growing.network.BaseNetPoster;
+import com.lormezo.phone.android.growing.network.NetConstants;
 import com.lormezo.phone.android.growing.other.NetCallback;
 import com.lormezo.phone.android.growing.ui.tools.DialogUtil;
 
@@ -31,7 +32,7 @@ public class AvatarUploader implements NetCallback {
 		this.context = context;
 		this.avatarPath = avatarPath;
 		this.dialog = null;
-		AppCore.getNetQueue().registerCallback(5, this);
+		AppCore.getNetQueue().registerCallback(NetConstants.UPLOADAVATAR_NETTYPE, this);
 	}
 	
 	public final boolean uploadAvatar(int msgId, Runnable action) {
@@ -65,7 +66,7 @@ public class AvatarUploader implements NetCallback {
 	
 	@Override
 	public final void onResponse(int status, int resultCode, String errMsg, BaseNetPoster data) {
-		AppCore.getNetQueue().unregisterCallback(5, this);
+		AppCore.getNetQueue().unregisterCallback(NetConstants.UPLOADAVATAR_NETTYPE, this);
 		
 		if (dialog != null && dialog.isShowing()
 				&& (context instanceof Activity) && !((Activity) context).isFinishing()) {

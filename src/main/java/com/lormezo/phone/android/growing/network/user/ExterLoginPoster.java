@@ -9,6 +9,7 @@ import com.lormezo.phone.android.growing.core.tools.LocalProxyPoster;
 import com.lormezo.phone.android.growing.network.BaseNetPoster;
 import com.lormezo.phone.android.growing.network.INetwork;
 import com.lormezo.phone.android.growing.network.IReqResp;
+import com.lormezo.phone.android.growing.network.NetConstants;
 import com.lormezo.phone.android.growing.network.protocal.BufferDataMsg;
 import com.lormezo.phone.android.growing.network.protocal.RequestPacket;
 import com.lormezo.phone.android.growing.network.protocal.ResponsePacket;
@@ -48,7 +49,7 @@ public class ExterLoginPoster extends BaseNetPoster implements NetResultListener
 	 */
 	@Override
 	public final int getType() {
-		return 9;
+		return NetConstants.EXTERLOGIN_NETTYPE;
 	}
 	
 	@Override

@@ -1,6 +1,7 @@
 package com.lormezo.phone.android.growing.network.user;
 
 import com.lormezo.phone.android.growing.network.DefaultReqResp;
+import com.lormezo.phone.android.growing.network.NetConstants;
 
 public class ExterLoginReqResp extends DefaultReqResp {
 	public ExterLoginReqResp() {
@@ -8,7 +9,7 @@ public class ExterLoginReqResp extends DefaultReqResp {
 
 	@Override
 	public final int getType() {
-		return 9;
+		return NetConstants.EXTERLOGIN_NETTYPE;
 	}
 
 	@Override

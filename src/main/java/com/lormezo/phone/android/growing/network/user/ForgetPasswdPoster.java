@@ -10,6 +10,7 @@ import com.lormezo.phone.android.growing.core.utils.SdkUtil;
 import com.lormezo.phone.android.growing.network.BaseNetPoster;
 import com.lormezo.phone.android.growing.network.INetwork;
 import com.lormezo.phone.android.growing.network.IReqResp;
+import com.lormezo.phone.android.growing.network.NetConstants;
 import com.lormezo.phone.android.growing.network.protocal.BufferDataMsg;
 import com.lormezo.phone.android.growing.network.protocal.RequestPacket;
 import com.lormezo.phone.android.growing.network.protocal.ResponsePacket;
@@ -45,7 +46,7 @@ public class ForgetPasswdPoster extends BaseNetPoster implements NetResultListen
 	 */
 	@Override
 	public final int getType() {
-		return 8;
+		return NetConstants.FORGETPASSWD_NETTYPE;
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package com.lormezo.phone.android.growing.network.user;
 
 import com.lormezo.phone.android.growing.network.DefaultReqResp;
+import com.lormezo.phone.android.growing.network.NetConstants;
 
 public class ForgetPasswdReqResp extends DefaultReqResp {
 
@@ -9,7 +10,7 @@ public class ForgetPasswdReqResp extends DefaultReqResp {
 
 	@Override
 	public final int getType() {
-		return 8;
+		return NetConstants.FORGETPASSWD_NETTYPE;
 	}
 
 	@Override

@@ -3,6 +3,7 @@ package com.lormezo.phone.android.growing.network.user;
 import com.lormezo.phone.android.growing.network.BaseNetPoster;
 import com.lormezo.phone.android.growing.network.INetwork;
 import com.lormezo.phone.android.growing.network.IReqResp;
+import com.lormezo.phone.android.growing.network.NetConstants;
 import com.lormezo.phone.android.growing.network.protocal.BufferDataMsg;
 import com.lormezo.phone.android.growing.network.protocal.RequestPacket;
 import com.lormezo.phone.android.growing.network.protocal.ResponsePacket;
@@ -32,7 +33,7 @@ public class GetVerifyCodePoster extends BaseNetPoster implements NetResultListe
 	 */
 	@Override
 	public final int getType() {
-		return 2;
+		return NetConstants.GETVERIFYCODE_NETTYPE;
 	}
 	
 	@Override

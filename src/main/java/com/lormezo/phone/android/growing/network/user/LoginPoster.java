@@ -8,6 +8,7 @@ import com.lormezo.phone.android.growing.core.utils.SdkUtil;
 import com.lormezo.phone.android.growing.network.BaseNetPoster;
 import com.lormezo.phone.android.growing.network.INetwork;
 import com.lormezo.phone.android.growing.network.IReqResp;
+import com.lormezo.phone.android.growing.network.NetConstants;
 import com.lormezo.phone.android.growing.network.protocal.BufferDataMsg;
 import com.lormezo.phone.android.growing.network.protocal.RequestPacket;
 import com.lormezo.phone.android.growing.network.protocal.ResponsePacket;
@@ -40,7 +41,7 @@ public class LoginPoster extends BaseNetPoster implements NetResultListener {
 
 	@Override
 	public final int getType() {
-		return 1;
+		return NetConstants.LOGIN_NETTYPE;
 	}
 
 	@Override

@@ -1,12 +1,13 @@
 package com.lormezo.phone.android.growing.network.user;
 
 import com.lormezo.phone.android.growing.network.DefaultReqResp;
+import com.lormezo.phone.android.growing.network.NetConstants;
 
 public class LoginReqResp extends DefaultReqResp {
 	
 	@Override
 	public final int getType() {
-		return 1;
+		return NetConstants.LOGIN_NETTYPE;
 	}
 
 	@Override

@@ -3,6 +3,7 @@ package com.lormezo.phone.android.growing.network.user;
 import com.lormezo.phone.android.growing.network.BaseNetPoster;
 import com.lormezo.phone.android.growing.network.INetwork;
 import com.lormezo.phone.android.growing.network.IReqResp;
+import com.lormezo.phone.android.growing.network.NetConstants;
 import com.lormezo.phone.android.growing.network.protocal.BufferDataMsg;
 import com.lormezo.phone.android.growing.network.protocal.RequestPacket;
 import com.lormezo.phone.android.growing.other.NetResultListener;
@@ -29,7 +30,7 @@ public class LogoutPoster extends BaseNetPoster implements NetResultListener {
 
 	@Override
 	public final int getType() {
-		return 6;
+		return NetConstants.LOGOUT_NETTYPE;
 	}
 
 	@Override

@@ -3,6 +3,7 @@ package com.lormezo.phone.android.growing.network.user;
 import com.lormezo.phone.android.growing.network.BaseNetPoster;
 import com.lormezo.phone.android.growing.network.INetwork;
 import com.lormezo.phone.android.growing.network.IReqResp;
+import com.lormezo.phone.android.growing.network.NetConstants;
 import com.lormezo.phone.android.growing.network.protocal.BufferDataMsg;
 import com.lormezo.phone.android.growing.network.protocal.RequestPacket;
 import com.lormezo.phone.android.growing.network.protocal.ResponsePacket;
@@ -41,7 +42,7 @@ public class ModifyAddressPoster extends BaseNetPoster implements NetResultListe
 
 	@Override
 	public final int getType() {
-		return 15;
+		return NetConstants.MODIFYADDRESS_NETTYPE;
 	}
 
 	@Override

@@ -4,6 +4,7 @@ import com.lormezo.phone.android.growing.core.AppCore;
 import com.lormezo.phone.android.growing.network.BaseNetPoster;
 import com.lormezo.phone.android.growing.network.INetwork;
 import com.lormezo.phone.android.growing.network.IReqResp;
+import com.lormezo.phone.android.growing.network.NetConstants;
 import com.lormezo.phone.android.growing.network.protocal.BufferDataMsg;
 import com.lormezo.phone.android.growing.network.protocal.RequestPacket;
 import com.lormezo.phone.android.growing.network.protocal.ResponsePacket;
@@ -30,7 +31,7 @@ public class ModifyNicknamePoster extends BaseNetPoster implements NetResponseLi
 	}
 	@Override
 	public final int getType() {
-		return 12;
+		return NetConstants.MODIFYNICKNAME_NETTYPE;
 	}
 	@Override
 	public int post(INetwork network, NetCallback nc) {

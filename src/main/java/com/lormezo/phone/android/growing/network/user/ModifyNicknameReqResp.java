@@ -1,12 +1,13 @@
 package com.lormezo.phone.android.growing.network.user;
 
 import com.lormezo.phone.android.growing.network.DefaultReqResp;
+import com.lormezo.phone.android.growing.network.NetConstants;
 
 public class ModifyNicknameReqResp extends DefaultReqResp{
 
 	@Override
 	public final int getType() {
-		return 12;
+		return NetConstants.MODIFYNICKNAME_NETTYPE;
 	}
 
 	@Override

@@ -5,6 +5,7 @@ import com.lormezo.phone.android.growing.core.utils.SdkUtil;
 import com.lormezo.phone.android.growing.network.BaseNetPoster;
 import com.lormezo.phone.android.growing.network.INetwork;
 import com.lormezo.phone.android.growing.network.IReqResp;
+import com.lormezo.phone.android.growing.network.NetConstants;
 import com.lormezo.phone.android.growing.network.protocal.BufferDataMsg;
 import com.lormezo.phone.android.growing.network.protocal.RequestPacket;
 import com.lormezo.phone.android.growing.network.protocal.ResponsePacket;
@@ -34,7 +35,7 @@ public class ModifyPasswdPoster extends BaseNetPoster implements NetResponseList
 	}
 	@Override
 	public final int getType() {
-		return 4;
+		return NetConstants.MODIFYPASSWD_NETTYPE;
 	}
 	@Override
 	public int post(INetwork network, NetCallback nc) {

@@ -1,12 +1,13 @@
 package com.lormezo.phone.android.growing.network.user;
 
 import com.lormezo.phone.android.growing.network.DefaultReqResp;
+import com.lormezo.phone.android.growing.network.NetConstants;
 
 public class ModifyPasswdReqResp extends DefaultReqResp{
 
 	@Override
 	public final int getType() {
-		return 4;
+		return NetConstants.MODIFYPASSWD_NETTYPE;
 	}
 
 	@Override

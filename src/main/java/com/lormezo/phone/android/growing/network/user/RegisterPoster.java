@@ -10,6 +10,7 @@ import com.lormezo.phone.android.growing.core.utils.SdkUtil;
 import com.lormezo.phone.android.growing.network.BaseNetPoster;
 import com.lormezo.phone.android.growing.network.INetwork;
 import com.lormezo.phone.android.growing.network.IReqResp;
+import com.lormezo.phone.android.growing.network.NetConstants;
 import com.lormezo.phone.android.growing.network.protocal.BufferDataMsg;
 import com.lormezo.phone.android.growing.network.protocal.RequestPacket;
 import com.lormezo.phone.android.growing.network.protocal.ResponsePacket;
@@ -43,7 +44,7 @@ public class RegisterPoster extends BaseNetPoster implements NetResponseListener
 	}
 	@Override
 	public final int getType() {
-		return 3;
+		return NetConstants.REGISTER_NETTYPE;
 	}
 	@Override
 	public int post(INetwork network, NetCallback nc) {

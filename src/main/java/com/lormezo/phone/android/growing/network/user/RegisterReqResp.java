@@ -1,6 +1,7 @@
 package com.lormezo.phone.android.growing.network.user;
 
 import com.lormezo.phone.android.growing.network.DefaultReqResp;
+import com.lormezo.phone.android.growing.network.NetConstants;
 
 /**
  * @description :     注册
@@ -9,7 +10,7 @@ public class RegisterReqResp extends DefaultReqResp{
 
 	@Override
 	public final int getType() {
-		return 3;
+		return NetConstants.REGISTER_NETTYPE;
 	}
 
 	@Override

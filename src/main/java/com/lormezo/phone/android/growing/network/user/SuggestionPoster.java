@@ -3,6 +3,7 @@ package com.lormezo.phone.android.growing.network.user;
 import com.lormezo.phone.android.growing.network.BaseNetPoster;
 import com.lormezo.phone.android.growing.network.INetwork;
 import com.lormezo.phone.android.growing.network.IReqResp;
+import com.lormezo.phone.android.growing.network.NetConstants;
 import com.lormezo.phone.android.growing.network.protocal.BufferDataMsg;
 import com.lormezo.phone.android.growing.network.protocal.RequestPacket;
 import com.lormezo.phone.android.growing.other.NetCallback;
@@ -25,7 +26,7 @@ public class SuggestionPoster extends BaseNetPoster implements NetResponseListen
 	}
 	@Override
 	public final int getType() {
-		return 85;
+		return NetConstants.SUGGESTION_NETTYPE;
 	}
 	@Override
 	public int post(INetwork network, NetCallback nc) {

@@ -1,6 +1,7 @@
 package com.lormezo.phone.android.growing.network.user;
 
 import com.lormezo.phone.android.growing.network.DefaultReqResp;
+import com.lormezo.phone.android.growing.network.NetConstants;
 
 /**
  * @description : 意见反馈
@@ -9,7 +10,7 @@ public class SuggestionReqResp extends DefaultReqResp{
 
 	@Override
 	public final int getType() {
-		return 85;
+		return NetConstants.SUGGESTION_NETTYPE;
 	}
 
 	@Override

@@ -4,6 +4,7 @@ import com.lormezo.phone.android.growing.core.AppCore;
 import com.lormezo.phone.android.growing.network.BaseNetPoster;
 import com.lormezo.phone.android.growing.network.INetwork;
 import com.lormezo.phone.android.growing.network.IReqResp;
+import com.lormezo.phone.android.growing.network.NetConstants;
 import com.lormezo.phone.android.growing.network.protocal.BufferDataMsg;
 import com.lormezo.phone.android.growing.network.protocal.RequestPacket;
 import com.lormezo.phone.android.growing.other.NetCallback;
@@ -54,7 +55,7 @@ public class SyncAttentionPoster extends BaseNetPoster implements NetResponseLis
 	}
 	@Override
 	public final int getType() {
-		return 73;
+		return NetConstants.SYNCATTENTION_NETTYPE;
 	}
 	@Override
 	protected final int getMaxAttempts() {

@@ -1,6 +1,7 @@
 package com.lormezo.phone.android.growing.network.user;
 
 import com.lormezo.phone.android.growing.network.AbstractReqResp;
+import com.lormezo.phone.android.growing.network.NetConstants;
 import com.lormezo.phone.android.growing.network.protocal.RequestPacket;
 import com.lormezo.phone.android.growing.other.ErrorReport;
 import com.lormezo.phone.android.growing.other.PosterConfig;
@@ -11,7 +12,7 @@ public class SyncAttentionReqResp extends AbstractReqResp {
 	
 	@Override
 	public final int getType() {
-		return 73;
+		return NetConstants.SYNCATTENTION_NETTYPE;
 	}
 
 	@Override

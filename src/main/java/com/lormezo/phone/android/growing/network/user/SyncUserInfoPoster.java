@@ -6,6 +6,7 @@ import com.lormezo.phone.android.growing.core.utils.FileUtil;
 import com.lormezo.phone.android.growing.network.BaseNetPoster;
 import com.lormezo.phone.android.growing.network.INetwork;
 import com.lormezo.phone.android.growing.network.IReqResp;
+import com.lormezo.phone.android.growing.network.NetConstants;
 import com.lormezo.phone.android.growing.network.protocal.BufferDataMsg;
 import com.lormezo.phone.android.growing.network.protocal.RequestPacket;
 import com.lormezo.phone.android.growing.other.NetResultListener;
@@ -56,7 +57,7 @@ public class SyncUserInfoPoster extends BaseNetPoster implements NetResultListen
 
     @Override
     public final int getType() {
-        return 16;
+        return NetConstants.SYNCUSERINFO_NETTYPE;
     }
 
     @Override

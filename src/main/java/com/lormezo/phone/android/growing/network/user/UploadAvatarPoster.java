@@ -12,6 +12,7 @@ import com.lormezo.phone.android.growing.core.utils.SdkUtil;
 import com.lormezo.phone.android.growing.network.BaseNetPoster;
 import com.lormezo.phone.android.growing.network.INetwork;
 import com.lormezo.phone.android.growing.network.IReqResp;
+import com.lormezo.phone.android.growing.network.NetConstants;
 import com.lormezo.phone.android.growing.network.protocal.BufferDataMsg;
 import com.lormezo.phone.android.growing.network.protocal.ResponsePacket;
 import com.lormezo.phone.android.growing.other.NetResultListener;
@@ -131,7 +132,7 @@ public class UploadAvatarPoster extends BaseNetPoster implements NetResultListen
 
     @Override
     public final int getType() {
-        return 5;
+        return NetConstants.UPLOADAVATAR_NETTYPE;
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.lormezo.phone.android.growing.network.user;
 
 import com.lormezo.phone.android.growing.network.AbstractReqResp;
+import com.lormezo.phone.android.growing.network.NetConstants;
 import com.lormezo.phone.android.growing.network.protocal.ResponsePacket;
 import com.lormezo.phone.android.growing.other.ErrorReport;
 import com.lormezo.phone.android.growing.other.PosterConfig;
@@ -20,7 +21,7 @@ public class UploadAvatarReqResp extends AbstractReqResp {
 
     @Override
     public final int getType() {
-        return 5;
+        return NetConstants.UPLOADAVATAR_NETTYPE;
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.lormezo.phone.android.growing.network.user;
 import com.lormezo.phone.android.growing.network.BaseNetPoster;
 import com.lormezo.phone.android.growing.network.INetwork;
 import com.lormezo.phone.android.growing.network.IReqResp;
+import com.lormezo.phone.android.growing.network.NetConstants;
 import com.lormezo.phone.android.growing.network.protocal.BufferDataMsg;
 import com.lormezo.phone.android.growing.network.protocal.RequestPacket;
 import com.lormezo.phone.android.growing.other.NetResultListener;
@@ -67,7 +68,7 @@ public class UserAttentionPoster extends BaseNetPoster implements NetResultListe
 	@Override
 	public final int getType()
 	{
-		return 86;
+		return NetConstants.USERATTENTION_NETTYPE;
 	}
 
 	@Override

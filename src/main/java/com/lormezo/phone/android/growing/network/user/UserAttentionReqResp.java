@@ -1,6 +1,7 @@
 package com.lormezo.phone.android.growing.network.user;
 
 import com.lormezo.phone.android.growing.network.AbstractReqResp;
+import com.lormezo.phone.android.growing.network.NetConstants;
 import com.lormezo.phone.android.growing.network.protocal.RequestPacket;
 import com.lormezo.phone.android.growing.other.ErrorReport;
 import com.lormezo.phone.android.growing.other.PosterConfig;
@@ -22,8 +23,7 @@ public class UserAttentionReqResp extends AbstractReqResp
 	@Override
 	public final int getType()
 	{
-		// Must equal UserAttentionPoster.getType.
-		return 86;
+		return NetConstants.USERATTENTION_NETTYPE;
 	}
 
 	@Override

@@ -1,14 +1,14 @@
 package com.lormezo.phone.android.growing.network.user;
 
 import com.lormezo.phone.android.growing.network.DefaultReqResp;
+import com.lormezo.phone.android.growing.network.NetConstants;
 
 public class UserHomeReqResp extends DefaultReqResp
 {
 	@Override
 	public final int getType()
 	{
-		// Must equal UserHomePoster.getType.
-		return 75;
+		return NetConstants.USERHOME_NETTYPE;
 	}
 
 	@Override
