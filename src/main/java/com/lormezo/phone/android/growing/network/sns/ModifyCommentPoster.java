@@ -5,6 +5,7 @@ import com.lormezo.phone.android.growing.core.UserManager;
 import com.lormezo.phone.android.growing.network.BaseNetPoster;
 import com.lormezo.phone.android.growing.network.INetwork;
 import com.lormezo.phone.android.growing.network.IReqResp;
+import com.lormezo.phone.android.growing.network.NetConstants;
 import com.lormezo.phone.android.growing.network.protocal.BufferDataMsg;
 import com.lormezo.phone.android.growing.network.protocal.RequestPacket;
 import com.lormezo.phone.android.growing.network.protocal.ResponsePacket;
@@ -53,7 +54,7 @@ public class ModifyCommentPoster extends BaseNetPoster implements NetResponseLis
 
     @Override
     public final int getType() {
-        return 58;
+        return NetConstants.MODIFYCOMMENT_NETTYPE;
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.lormezo.phone.android.growing.network.sns;
 
 import com.lormezo.phone.android.growing.network.DefaultReqResp;
+import com.lormezo.phone.android.growing.network.NetConstants;
 
 /**
  * Request and response pair for modifying a comment; type 58 must match ModifyCommentPoster.
@@ -9,7 +10,7 @@ public class ModifyCommentReqResp extends DefaultReqResp {
 
     @Override
     public final int getType() {
-        return 58;
+        return NetConstants.MODIFYCOMMENT_NETTYPE;
     }
 
     @Override

@@ -4,6 +4,7 @@ import com.lormezo.phone.android.growing.core.AppCore;
 import com.lormezo.phone.android.growing.network.BaseNetPoster;
 import com.lormezo.phone.android.growing.network.INetwork;
 import com.lormezo.phone.android.growing.network.IReqResp;
+import com.lormezo.phone.android.growing.network.NetConstants;
 import com.lormezo.phone.android.growing.network.protocal.BufferDataMsg;
 import com.lormezo.phone.android.growing.network.protocal.RequestPacket;
 import com.lormezo.phone.android.growing.network.protocal.ResponsePacket;
@@ -50,7 +51,7 @@ public class ModifyPlatePoster extends BaseNetPoster implements NetResponseListe
 
     @Override
     public final int getType() {
-        return 63;
+        return NetConstants.MODIFYPLATE_NETTYPE;
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.lormezo.phone.android.growing.network.sns;
 
 import com.lormezo.phone.android.growing.network.DefaultReqResp;
+import com.lormezo.phone.android.growing.network.NetConstants;
 
 /**
  * Request and response pair for modifying a plate; type 63 must match ModifyPlatePoster.
@@ -9,7 +10,7 @@ public class ModifyPlateReqResp extends DefaultReqResp {
 
     @Override
     public final int getType() {
-        return 63;
+        return NetConstants.MODIFYPLATE_NETTYPE;
     }
 
     @Override

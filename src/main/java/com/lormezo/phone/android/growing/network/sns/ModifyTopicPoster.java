@@ -6,6 +6,7 @@ import com.lormezo.phone.android.growing.core.utils.DateUtil;
 import com.lormezo.phone.android.growing.network.BaseNetPoster;
 import com.lormezo.phone.android.growing.network.INetwork;
 import com.lormezo.phone.android.growing.network.IReqResp;
+import com.lormezo.phone.android.growing.network.NetConstants;
 import com.lormezo.phone.android.growing.network.protocal.BufferDataMsg;
 import com.lormezo.phone.android.growing.network.protocal.RequestPacket;
 import com.lormezo.phone.android.growing.network.protocal.ResponsePacket;
@@ -66,8 +67,7 @@ public class ModifyTopicPoster extends BaseNetPoster implements NetResultListene
 
     @Override
     public final int getType() {
-        // Must equal ModifyTopicReqResp.getType, which also returns 59.
-        return 59;
+        return NetConstants.MODIFYTOPIC_NETTYPE;
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.lormezo.phone.android.growing.network.sns;
 
 import com.lormezo.phone.android.growing.network.DefaultReqResp;
+import com.lormezo.phone.android.growing.network.NetConstants;
 
 public class ModifyTopicReqResp extends DefaultReqResp {
 
@@ -11,7 +12,6 @@ public class ModifyTopicReqResp extends DefaultReqResp {
 
     @Override
     public final int getType() {
-        // Must equal ModifyTopicPoster.getType, which also returns 59.
-        return 59;
+        return NetConstants.MODIFYTOPIC_NETTYPE;
     }
 }

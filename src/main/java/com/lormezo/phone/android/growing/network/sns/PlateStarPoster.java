@@ -3,6 +3,7 @@ package com.lormezo.phone.android.growing.network.sns;
 import com.lormezo.phone.android.growing.network.BaseNetPoster;
 import com.lormezo.phone.android.growing.network.INetwork;
 import com.lormezo.phone.android.growing.network.IReqResp;
+import com.lormezo.phone.android.growing.network.NetConstants;
 import com.lormezo.phone.android.growing.network.protocal.BufferDataMsg;
 import com.lormezo.phone.android.growing.network.protocal.RequestPacket;
 import com.lormezo.phone.android.growing.other.NetResultListener;
@@ -46,8 +47,7 @@ public class PlateStarPoster extends BaseNetPoster implements NetResultListener 
 
     @Override
     public final int getType() {
-        // Must equal PlateStarReqResp.getType, which also returns 88.
-        return 88;
+        return NetConstants.PLATESTAR_NETTYPE;
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.lormezo.phone.android.growing.network.sns;
 
 import com.lormezo.phone.android.growing.network.AbstractReqResp;
+import com.lormezo.phone.android.growing.network.NetConstants;
 import com.lormezo.phone.android.growing.network.protocal.RequestPacket;
 import com.lormezo.phone.android.growing.other.ErrorReport;
 import com.lormezo.phone.android.growing.other.PosterConfig;
@@ -25,7 +26,7 @@ public class PlateStarReqResp extends AbstractReqResp {
 
     @Override
     public final int getType() {
-        return 88;
+        return NetConstants.PLATESTAR_NETTYPE;
     }
 
     @Override

@@ -4,6 +4,7 @@ import com.lormezo.phone.android.growing.core.AppCore;
 import com.lormezo.phone.android.growing.network.BaseNetPoster;
 import com.lormezo.phone.android.growing.network.INetwork;
 import com.lormezo.phone.android.growing.network.IReqResp;
+import com.lormezo.phone.android.growing.network.NetConstants;
 import com.lormezo.phone.android.growing.network.protocal.BufferDataMsg;
 import com.lormezo.phone.android.growing.network.protocal.RequestPacket;
 import com.lormezo.phone.android.growing.network.protocal.ResponsePacket;
@@ -44,8 +45,7 @@ public class QaaCheckPoster extends BaseNetPoster implements NetResultListener {
 
     @Override
     public final int getType() {
-        // Must equal QaaCheckReqResp.getType, which also returns 77.
-        return 77;
+        return NetConstants.QAACHECK_NETTYPE;
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.lormezo.phone.android.growing.network.sns;
 
 import com.lormezo.phone.android.growing.network.DefaultReqResp;
+import com.lormezo.phone.android.growing.network.NetConstants;
 
 public class QaaCheckReqResp extends DefaultReqResp {
     @Override
@@ -10,8 +11,7 @@ public class QaaCheckReqResp extends DefaultReqResp {
 
     @Override
     public final int getType() {
-        // Must equal QaaCheckPoster.getType, which also returns 77.
-        return 77;
+        return NetConstants.QAACHECK_NETTYPE;
     }
 
 }

@@ -1,6 +1,7 @@
 package com.lormezo.phone.android.growing.network.sns;
 
 import com.lormezo.phone.android.growing.network.AbstractReqResp;
+import com.lormezo.phone.android.growing.network.NetConstants;
 import com.lormezo.phone.android.growing.network.protocal.RequestPacket;
 import com.lormezo.phone.android.growing.other.ErrorReport;
 import com.lormezo.phone.android.growing.other.PosterConfig;
@@ -15,7 +16,7 @@ public class SearchSnsReqResp extends AbstractReqResp {
 
 	@Override
 	public final int getType() {
-		return 64;
+		return NetConstants.SEARCHSNS_NETTYPE;
 	}
 
 	@Override

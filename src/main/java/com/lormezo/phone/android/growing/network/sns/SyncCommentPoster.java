@@ -4,6 +4,7 @@ import com.lormezo.phone.android.growing.core.AppCore;
 import com.lormezo.phone.android.growing.network.BaseNetPoster;
 import com.lormezo.phone.android.growing.network.INetwork;
 import com.lormezo.phone.android.growing.network.IReqResp;
+import com.lormezo.phone.android.growing.network.NetConstants;
 import com.lormezo.phone.android.growing.network.protocal.BufferDataMsg;
 import com.lormezo.phone.android.growing.network.protocal.RequestPacket;
 import com.lormezo.phone.android.growing.other.NetCallback;
@@ -53,7 +54,7 @@ public class SyncCommentPoster extends BaseNetPoster implements NetResponseHandl
 
 	@Override
 	public final int getType() {
-		return 57;
+		return NetConstants.SYNCCOMMENTLIST_NETTYPE;
 	}
 
 	@Override

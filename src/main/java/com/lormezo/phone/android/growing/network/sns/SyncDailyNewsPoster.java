@@ -4,6 +4,7 @@ import com.lormezo.phone.android.growing.core.AppCore;
 import com.lormezo.phone.android.growing.network.BaseNetPoster;
 import com.lormezo.phone.android.growing.network.INetwork;
 import com.lormezo.phone.android.growing.network.IReqResp;
+import com.lormezo.phone.android.growing.network.NetConstants;
 import com.lormezo.phone.android.growing.network.protocal.BufferDataMsg;
 import com.lormezo.phone.android.growing.network.protocal.RequestPacket;
 import com.lormezo.phone.android.growing.other.NetCallback;
@@ -39,7 +40,7 @@ public class SyncDailyNewsPoster extends BaseNetPoster implements NetResponseHan
 
 	@Override
 	public final int getType() {
-		return 65;
+		return NetConstants.SYNCDAILYNEWS_NETTYPE;
 	}
 
 	@Override

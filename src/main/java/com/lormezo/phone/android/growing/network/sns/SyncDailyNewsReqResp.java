@@ -1,6 +1,7 @@
 package com.lormezo.phone.android.growing.network.sns;
 
 import com.lormezo.phone.android.growing.network.AbstractReqResp;
+import com.lormezo.phone.android.growing.network.NetConstants;
 import com.lormezo.phone.android.growing.network.protocal.RequestPacket;
 import com.lormezo.phone.android.growing.other.ErrorReport;
 import com.lormezo.phone.android.growing.other.PosterConfig;
@@ -10,7 +11,7 @@ import com.lormezo.phone.android.growing.other.PosterConfig;
  * RequestPacket, and every response is parsed by this one SyncDailyNewsResMsgBuilder.
  */
 public class SyncDailyNewsReqResp extends AbstractReqResp {
-	static final int TYPE = 65;
+	static final int TYPE = NetConstants.SYNCDAILYNEWS_NETTYPE;
 	static final String URI = "/micro/syncdn.action";
 
 	protected final RequestPacket protocol = new RequestPacket();

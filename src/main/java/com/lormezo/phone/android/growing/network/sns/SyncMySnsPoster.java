@@ -4,6 +4,7 @@ import com.lormezo.phone.android.growing.core.AppCore;
 import com.lormezo.phone.android.growing.network.BaseNetPoster;
 import com.lormezo.phone.android.growing.network.INetwork;
 import com.lormezo.phone.android.growing.network.IReqResp;
+import com.lormezo.phone.android.growing.network.NetConstants;
 import com.lormezo.phone.android.growing.network.protocal.BufferDataMsg;
 import com.lormezo.phone.android.growing.network.protocal.RequestPacket;
 import com.lormezo.phone.android.growing.other.NetCallback;
@@ -89,8 +90,7 @@ public class SyncMySnsPoster extends BaseNetPoster implements NetResponseHandler
 
 	@Override
 	public final int getType() {
-		// Same value as SyncMySnsReqResp.TYPE.
-		return 78;
+		return NetConstants.SYNCMYSNS_NETTYPE;
 	}
 	
 	@Override

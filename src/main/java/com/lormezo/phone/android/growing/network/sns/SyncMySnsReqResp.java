@@ -1,6 +1,7 @@
 package com.lormezo.phone.android.growing.network.sns;
 
 import com.lormezo.phone.android.growing.network.AbstractReqResp;
+import com.lormezo.phone.android.growing.network.NetConstants;
 import com.lormezo.phone.android.growing.network.protocal.RequestPacket;
 import com.lormezo.phone.android.growing.other.ErrorReport;
 import com.lormezo.phone.android.growing.other.PosterConfig;
@@ -10,7 +11,7 @@ import com.lormezo.phone.android.growing.other.PosterConfig;
  * response is parsed by this one SyncMySnsResMsgBuilder.
  */
 public class SyncMySnsReqResp extends AbstractReqResp {
-	static final int TYPE = 78;
+	static final int TYPE = NetConstants.SYNCMYSNS_NETTYPE;
 	static final String URI = "/micro/syncms.action";
 
 	protected final RequestPacket protocol = new RequestPacket();

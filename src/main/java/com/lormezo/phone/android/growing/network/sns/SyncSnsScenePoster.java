@@ -4,6 +4,7 @@ import com.lormezo.phone.android.growing.core.AppCore;
 import com.lormezo.phone.android.growing.network.BaseNetPoster;
 import com.lormezo.phone.android.growing.network.INetwork;
 import com.lormezo.phone.android.growing.network.IReqResp;
+import com.lormezo.phone.android.growing.network.NetConstants;
 import com.lormezo.phone.android.growing.network.protocal.BufferDataMsg;
 import com.lormezo.phone.android.growing.network.protocal.RequestPacket;
 import com.lormezo.phone.android.growing.other.NetCallback;
@@ -77,8 +78,7 @@ public class SyncSnsScenePoster extends BaseNetPoster implements NetResponseHand
 
 	@Override
 	public final int getType() {
-		// Same value as SyncSnsSceneReqResp.TYPE.
-		return 60;
+		return NetConstants.SYNCSNSSCENE_NETTYPE;
 	}
 	
 	@Override

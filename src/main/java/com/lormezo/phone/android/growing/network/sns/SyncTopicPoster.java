@@ -4,6 +4,7 @@ import com.lormezo.phone.android.growing.core.AppCore;
 import com.lormezo.phone.android.growing.network.BaseNetPoster;
 import com.lormezo.phone.android.growing.network.INetwork;
 import com.lormezo.phone.android.growing.network.IReqResp;
+import com.lormezo.phone.android.growing.network.NetConstants;
 import com.lormezo.phone.android.growing.network.protocal.BufferDataMsg;
 import com.lormezo.phone.android.growing.network.protocal.RequestPacket;
 import com.lormezo.phone.android.growing.other.NetCallback;
@@ -73,8 +74,7 @@ public class SyncTopicPoster extends BaseNetPoster implements NetResponseHandler
 
     @Override
     public final int getType() {
-        // Must match SyncTopicReqResp.getType.
-        return 56;
+        return NetConstants.SYNCTOPICLIST_NETTYPE;
     }
 
     @Override

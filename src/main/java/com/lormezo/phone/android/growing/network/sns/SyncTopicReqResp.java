@@ -1,6 +1,7 @@
 package com.lormezo.phone.android.growing.network.sns;
 
 import com.lormezo.phone.android.growing.network.AbstractReqResp;
+import com.lormezo.phone.android.growing.network.NetConstants;
 import com.lormezo.phone.android.growing.network.protocal.RequestPacket;
 import com.lormezo.phone.android.growing.other.ErrorReport;
 import com.lormezo.phone.android.growing.other.PosterConfig;
@@ -23,7 +24,7 @@ public class SyncTopicReqResp extends AbstractReqResp {
 
     @Override
     public final int getType() {
-        return 56;
+        return NetConstants.SYNCTOPICLIST_NETTYPE;
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.lormezo.phone.android.growing.network.sns;
 
 import com.lormezo.phone.android.growing.network.AbstractReqResp;
+import com.lormezo.phone.android.growing.network.NetConstants;
 import com.lormezo.phone.android.growing.network.protocal.ResponsePacket;
 import com.lormezo.phone.android.growing.other.ErrorReport;
 import com.lormezo.phone.android.growing.other.PosterConfig;
@@ -25,8 +26,7 @@ public class UploadCommentPhotoReqResp extends AbstractReqResp {
 
 	@Override
 	public final int getType() {
-		// Same value as UploadCommentPhotoPoster.getType().
-		return 54;
+		return NetConstants.UPLOADCOMMENTPHOTO_NETTYPE;
 	}
 
 	@Override

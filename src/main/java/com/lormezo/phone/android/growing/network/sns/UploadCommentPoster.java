@@ -6,6 +6,7 @@ import com.lormezo.phone.android.growing.core.UserManager;
 import com.lormezo.phone.android.growing.network.BaseNetPoster;
 import com.lormezo.phone.android.growing.network.INetwork;
 import com.lormezo.phone.android.growing.network.IReqResp;
+import com.lormezo.phone.android.growing.network.NetConstants;
 import com.lormezo.phone.android.growing.network.protocal.BufferDataMsg;
 import com.lormezo.phone.android.growing.network.protocal.RequestPacket;
 import com.lormezo.phone.android.growing.network.protocal.ResponsePacket;
@@ -52,7 +53,7 @@ public class UploadCommentPoster extends BaseNetPoster implements NetResultListe
 
 	@Override
 	public int getType() {
-		return 55;
+		return NetConstants.UPLOADCOMMENT_NETTYPE;
 	}
 
 	@Override

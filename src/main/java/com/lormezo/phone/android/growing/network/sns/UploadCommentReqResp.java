@@ -1,6 +1,7 @@
 package com.lormezo.phone.android.growing.network.sns;
 
 import com.lormezo.phone.android.growing.network.DefaultReqResp;
+import com.lormezo.phone.android.growing.network.NetConstants;
 
 /**
  * UploadCommentPoster casts this class's protocols to RequestPacket and ResponsePacket.
@@ -14,8 +15,7 @@ public class UploadCommentReqResp extends DefaultReqResp {
 
 	@Override
 	public final int getType() {
-		// Same value as UploadCommentPoster.getType().
-		return 55;
+		return NetConstants.UPLOADCOMMENT_NETTYPE;
 	}
 
 }

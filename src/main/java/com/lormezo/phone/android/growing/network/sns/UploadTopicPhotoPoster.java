@@ -7,6 +7,7 @@ import com.lormezo.phone.android.growing.core.utils.SdkUtil;
 import com.lormezo.phone.android.growing.network.BaseNetPoster;
 import com.lormezo.phone.android.growing.network.INetwork;
 import com.lormezo.phone.android.growing.network.IReqResp;
+import com.lormezo.phone.android.growing.network.NetConstants;
 import com.lormezo.phone.android.growing.network.protocal.BufferDataMsg;
 import com.lormezo.phone.android.growing.network.protocal.ResponsePacket;
 import com.lormezo.phone.android.growing.other.NetResultListener;
@@ -130,7 +131,7 @@ public class UploadTopicPhotoPoster extends BaseNetPoster implements NetResultLi
     
     @Override
     public final int getType() {
-        return 52;
+        return NetConstants.UPLOADTOPICPHOTO_NETTYPE;
     }
 
     @Override

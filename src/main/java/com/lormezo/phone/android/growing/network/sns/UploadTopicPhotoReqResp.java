@@ -1,6 +1,7 @@
 package com.lormezo.phone.android.growing.network.sns;
 
 import com.lormezo.phone.android.growing.network.AbstractReqResp;
+import com.lormezo.phone.android.growing.network.NetConstants;
 import com.lormezo.phone.android.growing.network.protocal.ResponsePacket;
 import com.lormezo.phone.android.growing.other.ErrorReport;
 import com.lormezo.phone.android.growing.other.PosterConfig;
@@ -15,8 +16,7 @@ public class UploadTopicPhotoReqResp extends AbstractReqResp {
     
     @Override
     public final int getType() {
-        // Must stay equal to UploadTopicPhotoPoster.getType(), which is 52.
-        return 52;
+        return NetConstants.UPLOADTOPICPHOTO_NETTYPE;
     }
 
     @Override

@@ -6,6 +6,7 @@ import com.lormezo.phone.android.growing.core.UserManager;
 import com.lormezo.phone.android.growing.network.BaseNetPoster;
 import com.lormezo.phone.android.growing.network.INetwork;
 import com.lormezo.phone.android.growing.network.IReqResp;
+import com.lormezo.phone.android.growing.network.NetConstants;
 import com.lormezo.phone.android.growing.network.protocal.BufferDataMsg;
 import com.lormezo.phone.android.growing.network.protocal.RequestPacket;
 import com.lormezo.phone.android.growing.network.protocal.ResponsePacket;
@@ -51,7 +52,7 @@ public class UploadTopicPoster extends BaseNetPoster implements NetResultListene
     
     @Override
     public int getType() {
-        return 53;
+        return NetConstants.UPLOADTOPIC_NETTYPE;
     }
 
     @Override

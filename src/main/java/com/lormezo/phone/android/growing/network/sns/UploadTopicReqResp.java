@@ -1,13 +1,13 @@
 package com.lormezo.phone.android.growing.network.sns;
 
 import com.lormezo.phone.android.growing.network.DefaultReqResp;
+import com.lormezo.phone.android.growing.network.NetConstants;
 
 public class UploadTopicReqResp extends DefaultReqResp {
     
     @Override
     public final int getType() {
-        // Must stay equal to UploadTopicPoster.getType(), which is 53.
-        return 53;
+        return NetConstants.UPLOADTOPIC_NETTYPE;
     }
     
     @Override

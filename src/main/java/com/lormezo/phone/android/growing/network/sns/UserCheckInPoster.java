@@ -4,6 +4,7 @@ import com.lormezo.phone.android.growing.core.UserManager;
 import com.lormezo.phone.android.growing.network.BaseNetPoster;
 import com.lormezo.phone.android.growing.network.INetwork;
 import com.lormezo.phone.android.growing.network.IReqResp;
+import com.lormezo.phone.android.growing.network.NetConstants;
 import com.lormezo.phone.android.growing.network.protocal.BufferDataMsg;
 import com.lormezo.phone.android.growing.network.protocal.RequestPacket;
 import com.lormezo.phone.android.growing.network.protocal.ResponsePacket;
@@ -47,7 +48,7 @@ public class UserCheckInPoster extends BaseNetPoster implements NetResultListene
     
     @Override
     public final int getType() {
-        return 62;
+        return NetConstants.USERCHECKIN_NETTYPE;
     }
 
     @Override

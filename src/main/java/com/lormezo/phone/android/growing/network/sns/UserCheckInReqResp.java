@@ -1,13 +1,13 @@
 package com.lormezo.phone.android.growing.network.sns;
 
 import com.lormezo.phone.android.growing.network.DefaultReqResp;
+import com.lormezo.phone.android.growing.network.NetConstants;
 
 public class UserCheckInReqResp extends DefaultReqResp {
     
     @Override
     public final int getType() {
-        // Must stay equal to UserCheckInPoster.getType(), which is 62.
-        return 62;
+        return NetConstants.USERCHECKIN_NETTYPE;
     }
     
     @Override
