@@ -3,6 +3,7 @@ package com.lormezo.phone.android.growing.network.reviews;
 import com.lormezo.phone.android.growing.network.BaseNetPoster;
 import com.lormezo.phone.android.growing.network.INetwork;
 import com.lormezo.phone.android.growing.network.IReqResp;
+import com.lormezo.phone.android.growing.network.NetConstants;
 import com.lormezo.phone.android.growing.network.protocal.BufferDataMsg;
 import com.lormezo.phone.android.growing.network.protocal.RequestPacket;
 import com.lormezo.phone.android.growing.other.NetCallback;
@@ -56,8 +57,7 @@ public class AppSyncPoster extends BaseNetPoster implements NetResponseHandler {
 
     @Override
     public final int getType() {
-        // Same type value as AppSyncReqResp.getType().
-        return 76;
+        return NetConstants.SYNCAPP_NETTYPE;
     }
 
     @Override

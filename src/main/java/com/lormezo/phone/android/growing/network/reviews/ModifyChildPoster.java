@@ -5,6 +5,7 @@ import com.lormezo.phone.android.growing.core.utils.FileUtil;
 import com.lormezo.phone.android.growing.network.BaseNetPoster;
 import com.lormezo.phone.android.growing.network.INetwork;
 import com.lormezo.phone.android.growing.network.IReqResp;
+import com.lormezo.phone.android.growing.network.NetConstants;
 import com.lormezo.phone.android.growing.network.protocal.BufferDataMsg;
 import com.lormezo.phone.android.growing.network.protocal.RequestPacket;
 import com.lormezo.phone.android.growing.network.protocal.ResponsePacket;
@@ -68,7 +69,7 @@ public class ModifyChildPoster extends BaseNetPoster implements NetResponseHandl
 
     @Override
     public final int getType() {
-        return 81;
+        return NetConstants.MODIFYCHILD_NETTYPE;
     }
 
     @Override

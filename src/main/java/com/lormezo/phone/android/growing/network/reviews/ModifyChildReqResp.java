@@ -1,6 +1,7 @@
 package com.lormezo.phone.android.growing.network.reviews;
 
 import com.lormezo.phone.android.growing.network.DefaultReqResp;
+import com.lormezo.phone.android.growing.network.NetConstants;
 
 /**
  * Type 81 matches ModifyChildPoster.getType().
@@ -9,7 +10,7 @@ public class ModifyChildReqResp extends DefaultReqResp {
 
     @Override
     public final int getType() {
-        return 81;
+        return NetConstants.MODIFYCHILD_NETTYPE;
     }
 
     @Override

@@ -4,6 +4,7 @@ import com.lormezo.phone.android.growing.core.AppCore;
 import com.lormezo.phone.android.growing.network.BaseNetPoster;
 import com.lormezo.phone.android.growing.network.INetwork;
 import com.lormezo.phone.android.growing.network.IReqResp;
+import com.lormezo.phone.android.growing.network.NetConstants;
 import com.lormezo.phone.android.growing.network.protocal.BufferDataMsg;
 import com.lormezo.phone.android.growing.network.protocal.RequestPacket;
 import com.lormezo.phone.android.growing.network.protocal.ResponsePacket;
@@ -54,8 +55,7 @@ public class ModifyGrowupReviewsPoster extends BaseNetPoster implements NetResul
 
 	@Override
 	public final int getType() {
-		// Must stay equal to ModifyGrowupReviewsReqResp.getType(), which also returns 82.
-		return 82;
+		return NetConstants.MODIFYGROWUPREVIEWS_NETTYPE;
 	}
 	
 	public NetCallback netCallback;

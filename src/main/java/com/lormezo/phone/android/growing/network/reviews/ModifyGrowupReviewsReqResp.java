@@ -1,6 +1,7 @@
 package com.lormezo.phone.android.growing.network.reviews;
 
 import com.lormezo.phone.android.growing.network.DefaultReqResp;
+import com.lormezo.phone.android.growing.network.NetConstants;
 
 /**
  * Type 82 pairs this with ModifyGrowupReviewsPoster, and its requests go to the modifygr action.
@@ -9,7 +10,7 @@ public class ModifyGrowupReviewsReqResp extends DefaultReqResp{
 
 	@Override
 	public final int getType() {
-		return 82;
+		return NetConstants.MODIFYGROWUPREVIEWS_NETTYPE;
 	}
     
 	@Override

@@ -4,6 +4,7 @@ import com.lormezo.phone.android.growing.core.AppCore;
 import com.lormezo.phone.android.growing.network.BaseNetPoster;
 import com.lormezo.phone.android.growing.network.INetwork;
 import com.lormezo.phone.android.growing.network.IReqResp;
+import com.lormezo.phone.android.growing.network.NetConstants;
 import com.lormezo.phone.android.growing.network.protocal.BufferDataMsg;
 import com.lormezo.phone.android.growing.network.protocal.RequestPacket;
 import com.lormezo.phone.android.growing.network.sns.DailyNewsResMsg;
@@ -65,8 +66,7 @@ public class SyncHomePagePoster extends BaseNetPoster implements NetResultListen
 
 	@Override
 	public final int getType() {
-		// Must stay equal to SyncHomePageReqResp.getType(), which also returns 72.
-		return 72;
+		return NetConstants.SYNCHOMEPAGE_NETTYPE;
 	}
 	
 	@Override

@@ -1,6 +1,7 @@
 package com.lormezo.phone.android.growing.network.reviews;
 
 import com.lormezo.phone.android.growing.network.AbstractReqResp;
+import com.lormezo.phone.android.growing.network.NetConstants;
 import com.lormezo.phone.android.growing.network.protocal.RequestPacket;
 import com.lormezo.phone.android.growing.other.ErrorReport;
 import com.lormezo.phone.android.growing.other.PosterConfig;
@@ -15,7 +16,7 @@ public class SyncHomePageReqResp extends AbstractReqResp{
 	private SyncHomePageResMsgBuilder resMsgBuilder = new SyncHomePageResMsgBuilder();
 	@Override
 	public final int getType() {
-		return 72;
+		return NetConstants.SYNCHOMEPAGE_NETTYPE;
 	}
     
 	@Override

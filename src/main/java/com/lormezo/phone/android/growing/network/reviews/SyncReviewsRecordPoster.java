@@ -4,6 +4,7 @@ import com.lormezo.phone.android.growing.core.AppCore;
 import com.lormezo.phone.android.growing.network.BaseNetPoster;
 import com.lormezo.phone.android.growing.network.INetwork;
 import com.lormezo.phone.android.growing.network.IReqResp;
+import com.lormezo.phone.android.growing.network.NetConstants;
 import com.lormezo.phone.android.growing.network.protocal.BufferDataMsg;
 import com.lormezo.phone.android.growing.network.protocal.RequestPacket;
 import com.lormezo.phone.android.growing.other.NetCallback;
@@ -60,7 +61,7 @@ public class SyncReviewsRecordPoster extends BaseNetPoster implements NetRespons
 	@Override
 	public final int getType()
 	{
-		return 84;
+		return NetConstants.SYNCREVIEWSRECORD_NETTYPE;
 	}
 
 	@Override

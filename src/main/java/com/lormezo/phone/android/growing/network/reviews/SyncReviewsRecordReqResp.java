@@ -1,6 +1,7 @@
 package com.lormezo.phone.android.growing.network.reviews;
 
 import com.lormezo.phone.android.growing.network.AbstractReqResp;
+import com.lormezo.phone.android.growing.network.NetConstants;
 import com.lormezo.phone.android.growing.network.protocal.RequestPacket;
 import com.lormezo.phone.android.growing.other.ErrorReport;
 import com.lormezo.phone.android.growing.other.PosterConfig;
@@ -32,7 +33,7 @@ public class SyncReviewsRecordReqResp extends AbstractReqResp
 	@Override
 	public final int getType()
 	{
-		return 84;
+		return NetConstants.SYNCREVIEWSRECORD_NETTYPE;
 	}
 
 	@Override
