@@ -3,6 +3,7 @@ package com.lormezo.phone.android.growing.network.video;
 import com.lormezo.phone.android.growing.network.BaseNetPoster;
 import com.lormezo.phone.android.growing.network.INetwork;
 import com.lormezo.phone.android.growing.network.IReqResp;
+import com.lormezo.phone.android.growing.network.NetConstants;
 import com.lormezo.phone.android.growing.network.protocal.BufferDataMsg;
 import com.lormezo.phone.android.growing.network.protocal.RequestPacket;
 import com.lormezo.phone.android.growing.network.protocal.ResponsePacket;
@@ -89,6 +90,6 @@ public class GetVideoTagPoster extends BaseNetPoster implements NetResultListene
 
 	@Override
 	public final int getType() {
-		return 71;
+		return NetConstants.GETVIDEOTAG_NETTYPE;
 	}
 }

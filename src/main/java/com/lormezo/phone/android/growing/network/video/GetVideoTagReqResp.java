@@ -1,6 +1,7 @@
 package com.lormezo.phone.android.growing.network.video;
 
 import com.lormezo.phone.android.growing.network.DefaultReqResp;
+import com.lormezo.phone.android.growing.network.NetConstants;
 
 /**
  * Binds request type 71 to the tag URI. The type must match GetVideoTagPoster.getType.
@@ -9,7 +10,7 @@ public class GetVideoTagReqResp extends DefaultReqResp{
 	
 	@Override
 	public final int getType(){
-		return 71;
+		return NetConstants.GETVIDEOTAG_NETTYPE;
 	}
 
 	@Override

@@ -4,6 +4,7 @@ import com.lormezo.phone.android.growing.core.AppCore;
 import com.lormezo.phone.android.growing.network.BaseNetPoster;
 import com.lormezo.phone.android.growing.network.INetwork;
 import com.lormezo.phone.android.growing.network.IReqResp;
+import com.lormezo.phone.android.growing.network.NetConstants;
 import com.lormezo.phone.android.growing.network.protocal.BufferDataMsg;
 import com.lormezo.phone.android.growing.network.protocal.RequestPacket;
 import com.lormezo.phone.android.growing.other.NetCallback;
@@ -65,7 +66,7 @@ public class SearchVideoPoster extends BaseNetPoster implements NetResultListene
 
 	@Override
 	public final int getType() {
-		return 70;
+		return NetConstants.SEARCHVIDEO_NETTYPE;
 	}
 
 	@Override

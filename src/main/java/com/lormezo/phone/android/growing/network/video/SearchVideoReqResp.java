@@ -1,6 +1,7 @@
 package com.lormezo.phone.android.growing.network.video;
 
 import com.lormezo.phone.android.growing.network.AbstractReqResp;
+import com.lormezo.phone.android.growing.network.NetConstants;
 import com.lormezo.phone.android.growing.network.protocal.RequestPacket;
 import com.lormezo.phone.android.growing.other.ErrorReport;
 import com.lormezo.phone.android.growing.other.PosterConfig;
@@ -16,7 +17,7 @@ public class SearchVideoReqResp extends AbstractReqResp{
 
 	@Override
 	public final int getType(){
-		return 70;
+		return NetConstants.SEARCHVIDEO_NETTYPE;
 	}
 
 	@Override
