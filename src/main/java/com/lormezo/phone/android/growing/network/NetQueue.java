@@ -263,7 +263,7 @@ public class NetQueue implements com.lormezo.phone.android.growing.other.NetCall
         Assert.assertTrue("worker thread has not been set", null != this.workerThread);
 		int i = poster.getType();
 		switch (i) {
-			case 4:
+			case NetConstants.MODIFYPASSWD_NETTYPE:
 				Iterator iterator = this.runningQueue.iterator();
 				boolean flag2 = false;
 				while (iterator.hasNext()) {
