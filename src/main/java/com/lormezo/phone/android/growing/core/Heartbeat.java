@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.lormezo.phone.android.growing.network.BaseNetPoster;
+import com.lormezo.phone.android.growing.network.NetConstants;
 import com.lormezo.phone.android.growing.network.reviews.AppSyncPoster;
 import com.lormezo.phone.android.growing.network.reviews.AppSyncResMsgList;
 import com.lormezo.phone.android.growing.network.reviews.SysNoticeResMsg;
@@ -31,7 +32,7 @@ public class Heartbeat
   
   private Heartbeat()
   {
-    AppCore.getNetQueue().registerCallback(76, this);
+    AppCore.getNetQueue().registerCallback(NetConstants.SYNCAPP_NETTYPE, this);
   }
   
   /**
@@ -198,7 +199,7 @@ public class Heartbeat
   {
     // Only type 76 responses with both codes 0 are handled. The cast relies on every type 76
     // poster being an AppSyncPoster.
-    if ((paramBaseNetPoster.getType() == 76) && (paramInt1 == 0) && (paramInt2 == 0)) {
+    if ((paramBaseNetPoster.getType() == NetConstants.SYNCAPP_NETTYPE) && (paramInt1 == 0) && (paramInt2 == 0)) {
       handle(((AppSyncPoster)paramBaseNetPoster).getAppSyncResMsg());
     }
   }
@@ -208,7 +209,7 @@ public class Heartbeat
    */
   public void stopSyncApp()
   {
-    AppCore.getNetQueue().unregisterCallback(76, this);
+    AppCore.getNetQueue().unregisterCallback(NetConstants.SYNCAPP_NETTYPE, this);
     instance = null;
   }
   
