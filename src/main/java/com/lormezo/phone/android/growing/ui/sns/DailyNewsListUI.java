@@ -9,6 +9,7 @@ import android.widget.ListView;
 import com.lormezo.phone.android.growing.R;
 import com.lormezo.phone.android.growing.core.AppCore;
 import com.lormezo.phone.android.growing.network.BaseNetPoster;
+import com.lormezo.phone.android.growing.network.NetConstants;
 import com.lormezo.phone.android.growing.network.sns.SyncDailyNewsPoster;
 import com.lormezo.phone.android.growing.other.NetCallback;
 import com.lormezo.phone.android.growing.persistence.bean.DailyNews;
@@ -49,7 +50,7 @@ public class DailyNewsListUI extends BaseActivity implements NetCallback {
 	@Override
 	public void onResume() {
 		super.onResume();
-		AppCore.getNetQueue().registerCallback(65, this);
+		AppCore.getNetQueue().registerCallback(NetConstants.SYNCDAILYNEWS_NETTYPE, this);
 		// A page response arriving while paused is dropped, so a page still loading is asked for
 		// again, and the earlier request is cancelled so that the page comes only once.
 		if (mIsReqMoreing) {
@@ -62,7 +63,7 @@ public class DailyNewsListUI extends BaseActivity implements NetCallback {
 	@Override
 	public void onPause() {
 		super.onPause();
-		AppCore.getNetQueue().unregisterCallback(65, this);
+		AppCore.getNetQueue().unregisterCallback(NetConstants.SYNCDAILYNEWS_NETTYPE, this);
 	}
 
 	private void initUI() {
@@ -127,7 +128,7 @@ public class DailyNewsListUI extends BaseActivity implements NetCallback {
 
 	@Override
 	public final void onResponse(int netCode, int errCode, String responseStr, BaseNetPoster poster) {
-		if (poster.getType() == 65) {
+		if (poster.getType() == NetConstants.SYNCDAILYNEWS_NETTYPE) {
 			if (firstLoaded) {
 				hideProgress();
 			}

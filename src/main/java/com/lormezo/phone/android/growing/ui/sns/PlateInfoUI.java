@@ -8,6 +8,7 @@ import com.lormezo.phone.android.growing.R;
 import com.lormezo.phone.android.growing.core.AppCore;
 import com.lormezo.phone.android.growing.core.utils.DateUtil;
 import com.lormezo.phone.android.growing.network.BaseNetPoster;
+import com.lormezo.phone.android.growing.network.NetConstants;
 import com.lormezo.phone.android.growing.other.NetCallback;
 import com.lormezo.phone.android.growing.persistence.bean.Plate;
 import com.lormezo.phone.android.growing.ui.BaseActivity;
@@ -51,7 +52,7 @@ public class PlateInfoUI extends BaseActivity implements NetCallback{
 	public void onResume() {
 		super.onResume();
 		// 63: join/leave plate request type
-		AppCore.getNetQueue().registerCallback(63, this);
+		AppCore.getNetQueue().registerCallback(NetConstants.MODIFYPLATE_NETTYPE, this);
 	}
 	
 	@Override
@@ -59,7 +60,7 @@ public class PlateInfoUI extends BaseActivity implements NetCallback{
 		super.onPause();
 		// Unregistered on pause, so a type-63 response that arrives while the screen is hidden is
 		// not applied here.
-		AppCore.getNetQueue().unregisterCallback(63, this);
+		AppCore.getNetQueue().unregisterCallback(NetConstants.MODIFYPLATE_NETTYPE, this);
 	}
 	
 	private void initUI(){
@@ -134,7 +135,7 @@ public class PlateInfoUI extends BaseActivity implements NetCallback{
 	public final void onResponse(int code, int statusCode, String message,
 			BaseNetPoster np) {
 		switch (np.getType()) {
-		case 63:
+		case NetConstants.MODIFYPLATE_NETTYPE:
 			// Dismissed whatever the outcome. The field stays null until a request has been
 			// started from this screen.
 			if (null != dialog) {

@@ -9,6 +9,7 @@ import android.widget.ListView;
 import com.lormezo.phone.android.growing.R;
 import com.lormezo.phone.android.growing.core.AppCore;
 import com.lormezo.phone.android.growing.network.BaseNetPoster;
+import com.lormezo.phone.android.growing.network.NetConstants;
 import com.lormezo.phone.android.growing.network.sns.ModifyPlatePoster;
 import com.lormezo.phone.android.growing.other.NetCallback;
 import com.lormezo.phone.android.growing.persistence.DBActionCallback;
@@ -41,14 +42,14 @@ public class PlateListUI extends BaseActivity implements NetCallback,
 	public void onResume() {
 		super.onResume();
 		// 63: join/leave plate request type
-		AppCore.getNetQueue().registerCallback(63, this);
+		AppCore.getNetQueue().registerCallback(NetConstants.MODIFYPLATE_NETTYPE, this);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
 		// Type-63 responses are handled only while the screen is resumed.
-		AppCore.getNetQueue().unregisterCallback(63, this);
+		AppCore.getNetQueue().unregisterCallback(NetConstants.MODIFYPLATE_NETTYPE, this);
 	}
 
 	private void initUI() {
@@ -115,7 +116,7 @@ public class PlateListUI extends BaseActivity implements NetCallback,
 	public final void onResponse(int code, int statusCode, String message,
 			BaseNetPoster np) {
 		switch (np.getType()) {
-		case 63:
+		case NetConstants.MODIFYPLATE_NETTYPE:
 			// Dismissed whatever the outcome. The field stays null until a request has been
 			// started from this screen.
 			if (null != dialog) {

@@ -27,6 +27,7 @@ import com.lormezo.phone.android.growing.core.tools.ApplicationContext;
 import com.lormezo.phone.android.growing.core.utils.DateUtil;
 import com.lormezo.phone.android.growing.core.utils.ResUtil;
 import com.lormezo.phone.android.growing.network.BaseNetPoster;
+import com.lormezo.phone.android.growing.network.NetConstants;
 import com.lormezo.phone.android.growing.network.sns.ModifyCommentPoster;
 import com.lormezo.phone.android.growing.network.sns.QaaCheckPoster;
 import com.lormezo.phone.android.growing.network.sns.SyncCommentPoster;
@@ -115,10 +116,10 @@ public class QaaTopicUI extends BaseActivity implements NetCallback {
         super.onResume();
         // Responses for sync (57), upload (55), modify (58) and time check (77) reach this screen
         // only between onResume and onPause. Each add here must have a matching remove in onPause.
-        AppCore.getNetQueue().registerCallback(57, this);
-        AppCore.getNetQueue().registerCallback(55, this);
-        AppCore.getNetQueue().registerCallback(58, this);
-        AppCore.getNetQueue().registerCallback(77, this);
+        AppCore.getNetQueue().registerCallback(NetConstants.SYNCCOMMENTLIST_NETTYPE, this);
+        AppCore.getNetQueue().registerCallback(NetConstants.UPLOADCOMMENT_NETTYPE, this);
+        AppCore.getNetQueue().registerCallback(NetConstants.MODIFYCOMMENT_NETTYPE, this);
+        AppCore.getNetQueue().registerCallback(NetConstants.QAACHECK_NETTYPE, this);
         // A page response arriving while paused is dropped, so a page still loading is asked for
         // again, and the earlier request is cancelled so that the page comes only once.
         if (mIsReqMoreing) {
@@ -131,10 +132,10 @@ public class QaaTopicUI extends BaseActivity implements NetCallback {
     @Override
     public void onPause() {
         super.onPause();
-        AppCore.getNetQueue().unregisterCallback(57, this);
-        AppCore.getNetQueue().unregisterCallback(55, this);
-        AppCore.getNetQueue().unregisterCallback(58, this);
-        AppCore.getNetQueue().unregisterCallback(77, this);
+        AppCore.getNetQueue().unregisterCallback(NetConstants.SYNCCOMMENTLIST_NETTYPE, this);
+        AppCore.getNetQueue().unregisterCallback(NetConstants.UPLOADCOMMENT_NETTYPE, this);
+        AppCore.getNetQueue().unregisterCallback(NetConstants.MODIFYCOMMENT_NETTYPE, this);
+        AppCore.getNetQueue().unregisterCallback(NetConstants.QAACHECK_NETTYPE, this);
     }
 
     @Override
@@ -521,7 +522,7 @@ public class QaaTopicUI extends BaseActivity implements NetCallback {
 
     @Override
     public final void onResponse(int netCode, int resCode, String msg, BaseNetPoster poster) {
-        if (poster.getType() == 57) {
+        if (poster.getType() == NetConstants.SYNCCOMMENTLIST_NETTYPE) {
             // The progress dialog opened in onCreate is hidden on the first sync response, whether
             // or not it succeeded.
             if (firstLoaded) {
@@ -571,7 +572,7 @@ public class QaaTopicUI extends BaseActivity implements NetCallback {
                 }
                 firstLoaded = false;
             }
-        } else if (poster.getType() == 55) {
+        } else if (poster.getType() == NetConstants.UPLOADCOMMENT_NETTYPE) {
             // The upload dialog is dismissed whether or not the upload succeeded.
             if (dialog != null) dialog.dismiss();
             if (netCode == 0 && resCode == 0) {
@@ -590,7 +591,7 @@ public class QaaTopicUI extends BaseActivity implements NetCallback {
                     }
                 }, 1000);
             }
-        } else if (poster.getType() == 58) {
+        } else if (poster.getType() == NetConstants.MODIFYCOMMENT_NETTYPE) {
             if (dialog != null) dialog.dismiss();
             if (netCode == 0 && resCode == 0) {
                 ModifyCommentPoster uPoster = (ModifyCommentPoster) poster;
@@ -605,7 +606,7 @@ public class QaaTopicUI extends BaseActivity implements NetCallback {
                     adapter.refreshComment(uPoster.getCommentId());
                 }
             }
-        } else if (poster.getType() == 77) {
+        } else if (poster.getType() == NetConstants.QAACHECK_NETTYPE) {
             if (netCode == 0 && resCode == 0) {
                 QaaCheckPoster cPoster = (QaaCheckPoster) poster;
                 // The two flag bits are tested in order, so "not started" wins over "ended". For

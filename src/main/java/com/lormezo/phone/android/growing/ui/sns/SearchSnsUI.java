@@ -20,6 +20,7 @@ import com.lormezo.phone.android.growing.R;
 import com.lormezo.phone.android.growing.core.AppCore;
 import com.lormezo.phone.android.growing.core.utils.DateUtil;
 import com.lormezo.phone.android.growing.network.BaseNetPoster;
+import com.lormezo.phone.android.growing.network.NetConstants;
 import com.lormezo.phone.android.growing.network.sns.SearchSnsPoster;
 import com.lormezo.phone.android.growing.other.NetCallback;
 import com.lormezo.phone.android.growing.persistence.bean.Plate;
@@ -77,7 +78,7 @@ public class SearchSnsUI extends BaseActivity implements NetCallback {
 		super.onResume();
 		// The screen listens only between onResume and onPause. onResponse checks for the same
 		// type 64.
-		AppCore.getNetQueue().registerCallback(64, this);
+		AppCore.getNetQueue().registerCallback(NetConstants.SEARCHSNS_NETTYPE, this);
 		// A page response arriving while paused is dropped, so a page still loading is asked for
 		// again, and the earlier request is cancelled so that the page comes only once.
 		if (mIsReqMoreing) {
@@ -90,7 +91,7 @@ public class SearchSnsUI extends BaseActivity implements NetCallback {
 	@Override
 	public void onPause() {
 		super.onPause();
-		AppCore.getNetQueue().unregisterCallback(64, this);
+		AppCore.getNetQueue().unregisterCallback(NetConstants.SEARCHSNS_NETTYPE, this);
 	}
 
 	private void initUI() {
@@ -406,7 +407,7 @@ public class SearchSnsUI extends BaseActivity implements NetCallback {
 
 	@Override
 	public final void onResponse(int resultState, int resultCode, String rspData, BaseNetPoster httpPost) {
-		if (httpPost.getType() == 64) {
+		if (httpPost.getType() == NetConstants.SEARCHSNS_NETTYPE) {
 			SearchSnsPoster snsPoster = (SearchSnsPoster) httpPost;
 			// A later page that does not belong to the current search is ignored.
 			if (snsPoster.getPage() != 1 && snsPoster != moreReqPoster) {

@@ -22,6 +22,7 @@ import com.lormezo.phone.android.growing.core.AppCore;
 import com.lormezo.phone.android.growing.core.exterapi.Ewxapi;
 import com.lormezo.phone.android.growing.core.exterapi.Ewxapi.ShareListener;
 import com.lormezo.phone.android.growing.network.BaseNetPoster;
+import com.lormezo.phone.android.growing.network.NetConstants;
 import com.lormezo.phone.android.growing.network.sns.SyncMySnsPoster;
 import com.lormezo.phone.android.growing.network.sns.SyncSnsScenePoster;
 import com.lormezo.phone.android.growing.network.sns.SyncTopicPoster;
@@ -103,15 +104,15 @@ public class SnsUI extends BaseActivity implements NetCallback, DBActionCallback
         super.onResume();
         // Poster types 60, 78 and 56 are the three branches handled in onResponse. They are
         // removed again in onPause, so onResponse is only wired while the activity is resumed.
-        AppCore.getNetQueue().registerCallback(60, this);
-        AppCore.getNetQueue().registerCallback(78, this);
-        AppCore.getNetQueue().registerCallback(56, this);
+        AppCore.getNetQueue().registerCallback(NetConstants.SYNCSNSSCENE_NETTYPE, this);
+        AppCore.getNetQueue().registerCallback(NetConstants.SYNCMYSNS_NETTYPE, this);
+        AppCore.getNetQueue().registerCallback(NetConstants.SYNCTOPICLIST_NETTYPE, this);
         // A page response arriving while paused is dropped, so a page still loading is asked for
         // again, of the tab it was asked for, and the earlier request is cancelled so that the
         // page comes only once.
         if (mIsReqMoreing) {
             AppCore.getNetQueue().cancelTask(morePoster);
-            morePoster = morePoster.getType() == 56 ? new SyncTopicPoster(hotTopicTimestamp, 0, 2, null)
+            morePoster = morePoster.getType() == NetConstants.SYNCTOPICLIST_NETTYPE ? new SyncTopicPoster(hotTopicTimestamp, 0, 2, null)
                     : new SyncMySnsPoster(0, myTopicTimestamp);
             AppCore.getNetQueue().offer(morePoster);
         }
@@ -120,9 +121,9 @@ public class SnsUI extends BaseActivity implements NetCallback, DBActionCallback
     @Override
     public void onPause() {
         super.onPause();
-        AppCore.getNetQueue().unregisterCallback(60, this);
-        AppCore.getNetQueue().unregisterCallback(78, this);
-        AppCore.getNetQueue().unregisterCallback(56, this);
+        AppCore.getNetQueue().unregisterCallback(NetConstants.SYNCSNSSCENE_NETTYPE, this);
+        AppCore.getNetQueue().unregisterCallback(NetConstants.SYNCMYSNS_NETTYPE, this);
+        AppCore.getNetQueue().unregisterCallback(NetConstants.SYNCTOPICLIST_NETTYPE, this);
     }
 
     @Override
@@ -505,7 +506,7 @@ public class SnsUI extends BaseActivity implements NetCallback, DBActionCallback
 
     @Override
     public final void onResponse(int netCode, int resCode, String msg, BaseNetPoster poster) {
-        if (poster.getType() == 60) {
+        if (poster.getType() == NetConstants.SYNCSNSSCENE_NETTYPE) {
             // Only the first load runs under the progress indicator started in onCreate. Later
             // type 60 responses come from pull-refresh.
             if (firstLoadedScene) hideProgress();
@@ -550,7 +551,7 @@ public class SnsUI extends BaseActivity implements NetCallback, DBActionCallback
             if (!firstLoadedScene) rootScrollView.refreshOver();
             if (firstLoadedScene) firstLoadedScene = false;
 
-        } else if (poster.getType() == 78) {
+        } else if (poster.getType() == NetConstants.SYNCMYSNS_NETTYPE) {
             if (firstLoadedMySns) hideProgress();
             if (netCode == 0 && resCode == 0) {
                 SyncMySnsPoster mySnsPoster = (SyncMySnsPoster) poster;
@@ -591,7 +592,7 @@ public class SnsUI extends BaseActivity implements NetCallback, DBActionCallback
                 changeShowMode(2);
             }
 
-        } else if (poster.getType() == 56) {
+        } else if (poster.getType() == NetConstants.SYNCTOPICLIST_NETTYPE) {
             // The paging state is reset before the status is checked, so a failed page does not
             // block later paging requests.
             rootScrollView.getMoreOver();

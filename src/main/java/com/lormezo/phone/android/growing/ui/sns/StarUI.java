@@ -9,6 +9,7 @@ import android.widget.ListView;
 import com.lormezo.phone.android.growing.R;
 import com.lormezo.phone.android.growing.core.AppCore;
 import com.lormezo.phone.android.growing.network.BaseNetPoster;
+import com.lormezo.phone.android.growing.network.NetConstants;
 import com.lormezo.phone.android.growing.network.sns.PlateStarPoster;
 import com.lormezo.phone.android.growing.other.NetCallback;
 import com.lormezo.phone.android.growing.persistence.bean.Member;
@@ -39,13 +40,13 @@ public class StarUI extends BaseActivity implements NetCallback {
     public void onResume() {
         super.onResume();
         // This screen listens for type 88 only between onResume and onPause.
-        AppCore.getNetQueue().registerCallback(88, this);
+        AppCore.getNetQueue().registerCallback(NetConstants.PLATESTAR_NETTYPE, this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        AppCore.getNetQueue().unregisterCallback(88, this);
+        AppCore.getNetQueue().unregisterCallback(NetConstants.PLATESTAR_NETTYPE, this);
     }
 
     private void initUI() {
@@ -96,7 +97,7 @@ public class StarUI extends BaseActivity implements NetCallback {
     public final void onResponse(int moduleId, int statusCode, String msg, BaseNetPoster curPoster) {
         // Only successful replies of type 88 are used; all others are ignored. Each success
         // appends members, so a repeated reply would list them twice.
-        if (curPoster.getType() == 88 && moduleId == 0 && statusCode == 0) {
+        if (curPoster.getType() == NetConstants.PLATESTAR_NETTYPE && moduleId == 0 && statusCode == 0) {
             PlateStarPoster p = (PlateStarPoster) curPoster;
             adapter.setDatas(p.getMembers());
             adapter.notifyDataSetChanged();

@@ -19,6 +19,7 @@ import com.lormezo.phone.android.growing.core.AppCore;
 import com.lormezo.phone.android.growing.core.UserManager;
 import com.lormezo.phone.android.growing.core.exterapi.Ewxapi;
 import com.lormezo.phone.android.growing.network.BaseNetPoster;
+import com.lormezo.phone.android.growing.network.NetConstants;
 import com.lormezo.phone.android.growing.network.sns.ModifyPlatePoster;
 import com.lormezo.phone.android.growing.network.sns.SyncTopicPoster;
 import com.lormezo.phone.android.growing.network.sns.UserCheckInPoster;
@@ -87,9 +88,9 @@ public class TopicListUI extends BaseActivity implements NetCallback,
 		super.onResume();
 		// Listeners for sync (56), check-in (62) and plate change (63) exist only between onResume
 		// and onPause, so responses arriving while paused are not handled here.
-		AppCore.getNetQueue().registerCallback(56, this);
-		AppCore.getNetQueue().registerCallback(62, this);
-		AppCore.getNetQueue().registerCallback(63, this);
+		AppCore.getNetQueue().registerCallback(NetConstants.SYNCTOPICLIST_NETTYPE, this);
+		AppCore.getNetQueue().registerCallback(NetConstants.USERCHECKIN_NETTYPE, this);
+		AppCore.getNetQueue().registerCallback(NetConstants.MODIFYPLATE_NETTYPE, this);
 		// A page response arriving while paused is dropped, so a page still loading is asked for
 		// again, and the earlier request is cancelled so that the page comes only once.
 		if (mIsReqMoreing) {
@@ -109,9 +110,9 @@ public class TopicListUI extends BaseActivity implements NetCallback,
 	@Override
 	public void onPause() {
 		super.onPause();
-		AppCore.getNetQueue().unregisterCallback(56, this);
-		AppCore.getNetQueue().unregisterCallback(62, this);
-		AppCore.getNetQueue().unregisterCallback(63, this);
+		AppCore.getNetQueue().unregisterCallback(NetConstants.SYNCTOPICLIST_NETTYPE, this);
+		AppCore.getNetQueue().unregisterCallback(NetConstants.USERCHECKIN_NETTYPE, this);
+		AppCore.getNetQueue().unregisterCallback(NetConstants.MODIFYPLATE_NETTYPE, this);
 	}
 
 	@Override
@@ -496,7 +497,7 @@ public class TopicListUI extends BaseActivity implements NetCallback,
 	@Override
 	public final void onResponse(int resultCode, int code, String msg,
 			BaseNetPoster poster) {
-		if (poster.getType() == 56) {
+		if (poster.getType() == NetConstants.SYNCTOPICLIST_NETTYPE) {
 			// On the very first load the full-screen progress is hidden even when the request
 			// failed. Later loads end the pull refresh instead.
 			if (firstLoaded) {
@@ -550,7 +551,7 @@ public class TopicListUI extends BaseActivity implements NetCallback,
 				}
 				firstLoaded = false;
 			}
-		} else if (poster.getType() == 62) {
+		} else if (poster.getType() == NetConstants.USERCHECKIN_NETTYPE) {
 			if (dialog != null) {
 				dialog.dismiss();
 			}
@@ -580,7 +581,7 @@ public class TopicListUI extends BaseActivity implements NetCallback,
 					}
 				}
 			}
-		} else if (poster.getType() == 63) {
+		} else if (poster.getType() == NetConstants.MODIFYPLATE_NETTYPE) {
 			if (resultCode == 0 && code == 0) {
 				ModifyPlatePoster modifyPlatePoster = (ModifyPlatePoster) poster;
 				if (joinPlateCallbackMode == NORMAL_CALLBACK_MODE) {

@@ -25,6 +25,7 @@ import com.lormezo.phone.android.growing.core.tools.ApplicationContext;
 import com.lormezo.phone.android.growing.core.utils.DateUtil;
 import com.lormezo.phone.android.growing.core.utils.ResUtil;
 import com.lormezo.phone.android.growing.network.BaseNetPoster;
+import com.lormezo.phone.android.growing.network.NetConstants;
 import com.lormezo.phone.android.growing.network.sns.ModifyCommentPoster;
 import com.lormezo.phone.android.growing.network.sns.ModifyPlatePoster;
 import com.lormezo.phone.android.growing.network.sns.ModifyTopicPoster;
@@ -151,11 +152,11 @@ public class TopicUI extends BaseActivity implements NetCallback
         // Responses are routed by poster type. 57 is the comment sync, 55 the comment upload, 59
         // the topic change, 58 the comment change, and 63 the plate join. Each registration here
         // must have a matching removal in onPause.
-        AppCore.getNetQueue().registerCallback(57, this);
-        AppCore.getNetQueue().registerCallback(55, this);
-        AppCore.getNetQueue().registerCallback(59, this);
-        AppCore.getNetQueue().registerCallback(58, this);
-        AppCore.getNetQueue().registerCallback(63, this);
+        AppCore.getNetQueue().registerCallback(NetConstants.SYNCCOMMENTLIST_NETTYPE, this);
+        AppCore.getNetQueue().registerCallback(NetConstants.UPLOADCOMMENT_NETTYPE, this);
+        AppCore.getNetQueue().registerCallback(NetConstants.MODIFYTOPIC_NETTYPE, this);
+        AppCore.getNetQueue().registerCallback(NetConstants.MODIFYCOMMENT_NETTYPE, this);
+        AppCore.getNetQueue().registerCallback(NetConstants.MODIFYPLATE_NETTYPE, this);
         // A page response arriving while paused is dropped, so a page still loading is asked for
         // again, and the earlier request is cancelled so that the page comes only once.
         if (mIsReqMoreing)
@@ -172,11 +173,11 @@ public class TopicUI extends BaseActivity implements NetCallback
         super.onPause();
         // While paused, this screen is not registered, so it receives none of these responses. Any
         // progress dialog left open stays open until a later response dismisses it.
-        AppCore.getNetQueue().unregisterCallback(57, this);
-        AppCore.getNetQueue().unregisterCallback(55, this);
-        AppCore.getNetQueue().unregisterCallback(59, this);
-        AppCore.getNetQueue().unregisterCallback(58, this);
-        AppCore.getNetQueue().unregisterCallback(63, this);
+        AppCore.getNetQueue().unregisterCallback(NetConstants.SYNCCOMMENTLIST_NETTYPE, this);
+        AppCore.getNetQueue().unregisterCallback(NetConstants.UPLOADCOMMENT_NETTYPE, this);
+        AppCore.getNetQueue().unregisterCallback(NetConstants.MODIFYTOPIC_NETTYPE, this);
+        AppCore.getNetQueue().unregisterCallback(NetConstants.MODIFYCOMMENT_NETTYPE, this);
+        AppCore.getNetQueue().unregisterCallback(NetConstants.MODIFYPLATE_NETTYPE, this);
     }
     
     @Override
@@ -883,7 +884,7 @@ public class TopicUI extends BaseActivity implements NetCallback
     @Override
     public final void onResponse(int flag, int statusCode, String responseBody, BaseNetPoster netPoster)
     {
-        if (netPoster.getType() == 57)
+        if (netPoster.getType() == NetConstants.SYNCCOMMENTLIST_NETTYPE)
         {
             // The progress indicator is hidden on every sync response while firstLoaded is still
             // true, failed ones included. firstLoaded is cleared by the first response.
@@ -949,7 +950,7 @@ public class TopicUI extends BaseActivity implements NetCallback
                 rootScrollView.getMoreOver();
             }
         }
-        else if (netPoster.getType() == 55)
+        else if (netPoster.getType() == NetConstants.UPLOADCOMMENT_NETTYPE)
         {
             // The upload progress dialog is closed whether or not the upload succeeded.
             if(dialog != null) dialog.dismiss();
@@ -972,7 +973,7 @@ public class TopicUI extends BaseActivity implements NetCallback
                 }, 1000);
             }
         }
-        else if(netPoster.getType() == 59)
+        else if(netPoster.getType() == NetConstants.MODIFYTOPIC_NETTYPE)
         {
             if(dialog != null) dialog.dismiss();
             
@@ -1002,7 +1003,7 @@ public class TopicUI extends BaseActivity implements NetCallback
                 }
             }
         }
-        else if(netPoster.getType() == 58)
+        else if(netPoster.getType() == NetConstants.MODIFYCOMMENT_NETTYPE)
         {
             if(dialog != null) dialog.dismiss();
             
@@ -1022,7 +1023,7 @@ public class TopicUI extends BaseActivity implements NetCallback
                 }
             }
         }
-        else if(netPoster.getType() == 63)
+        else if(netPoster.getType() == NetConstants.MODIFYPLATE_NETTYPE)
         {
             if(dialog != null) dialog.dismiss();
             if (flag == 0 && statusCode == 0)
