@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.lormezo.phone.android.growing.R;
 import com.lormezo.phone.android.growing.core.AppCore;
 import com.lormezo.phone.android.growing.network.BaseNetPoster;
+import com.lormezo.phone.android.growing.network.NetConstants;
 import com.lormezo.phone.android.growing.network.user.ModifyAddressPoster;
 import com.lormezo.phone.android.growing.other.NetCallback;
 import com.lormezo.phone.android.growing.persistence.bean.Address;
@@ -139,7 +140,7 @@ public class BrowseAddressUI extends BaseActivity implements NetCallback {
 		dialog = DialogUtil.showProgressDialog(BrowseAddressUI.this,getString(R.string.app_waiting), true,new EmptyOnCancelListener());
 		// The callback for poster type 15 is registered before sending, so the response cannot
 		// arrive first.
-		AppCore.getNetQueue().registerCallback(15, BrowseAddressUI.this);
+		AppCore.getNetQueue().registerCallback(NetConstants.MODIFYADDRESS_NETTYPE, BrowseAddressUI.this);
 		if (type == 2) {
 			address.setDefaultAddress(true);
 		}
@@ -153,10 +154,10 @@ public class BrowseAddressUI extends BaseActivity implements NetCallback {
 	public final void onResponse(int status, int resultCode, String resultMsg,
 			BaseNetPoster poster) {
 		// Only type-15 responses are handled; the callback is removed after the first one.
-		if (poster.getType() == 15) {
+		if (poster.getType() == NetConstants.MODIFYADDRESS_NETTYPE) {
 			if (dialog != null)
 				dialog.dismiss();
-			AppCore.getNetQueue().unregisterCallback(15, this);
+			AppCore.getNetQueue().unregisterCallback(NetConstants.MODIFYADDRESS_NETTYPE, this);
 			// Local data changes only when both status and resultCode are 0.
 			if (status == 0 && resultCode == 0) {
 				ModifyAddressPoster modifyAddressPoster = (ModifyAddressPoster) poster;

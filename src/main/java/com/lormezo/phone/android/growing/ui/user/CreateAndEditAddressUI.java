@@ -12,6 +12,7 @@ import android.widget.EditText;
 import com.lormezo.phone.android.growing.R;
 import com.lormezo.phone.android.growing.core.AppCore;
 import com.lormezo.phone.android.growing.network.BaseNetPoster;
+import com.lormezo.phone.android.growing.network.NetConstants;
 import com.lormezo.phone.android.growing.network.user.ModifyAddressPoster;
 import com.lormezo.phone.android.growing.other.NetCallback;
 import com.lormezo.phone.android.growing.persistence.bean.Address;
@@ -186,7 +187,7 @@ public class CreateAndEditAddressUI extends BaseActivity implements
 				new EmptyOnCancelListener());
 		// The callback is registered before sending so the reply has a listener, and onResponse
 		// removes it. The 15 must match the poster type checked there.
-		AppCore.getNetQueue().registerCallback(15, this);
+		AppCore.getNetQueue().registerCallback(NetConstants.MODIFYADDRESS_NETTYPE, this);
 		ModifyAddressPoster poster = new ModifyAddressPoster(address,
 				modifyType);
 		AppCore.getNetQueue().offer(poster);
@@ -195,11 +196,11 @@ public class CreateAndEditAddressUI extends BaseActivity implements
 	@Override
 	public final void onResponse(int ret, int errorCode, String errorInfo,
 			BaseNetPoster poster) {
-		if (poster.getType() == 15) {
+		if (poster.getType() == NetConstants.MODIFYADDRESS_NETTYPE) {
 			if (dialog != null) {
 				dialog.dismiss();
 			}
-			AppCore.getNetQueue().unregisterCallback(15, this);
+			AppCore.getNetQueue().unregisterCallback(NetConstants.MODIFYADDRESS_NETTYPE, this);
 
 			// On failure nothing is written back and the row stays waiting for upload. The screen
 			// closes in both cases.

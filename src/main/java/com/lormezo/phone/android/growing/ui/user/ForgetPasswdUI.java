@@ -16,6 +16,7 @@ import com.lormezo.phone.android.growing.core.AppCore;
 import com.lormezo.phone.android.growing.core.tools.ApplicationContext;
 import com.lormezo.phone.android.growing.core.utils.SdkUtil;
 import com.lormezo.phone.android.growing.network.BaseNetPoster;
+import com.lormezo.phone.android.growing.network.NetConstants;
 import com.lormezo.phone.android.growing.network.user.ForgetPasswdGetVerifyCodePoster;
 import com.lormezo.phone.android.growing.network.user.ForgetPasswdPoster;
 import com.lormezo.phone.android.growing.network.user.SyncUserInfoPoster;
@@ -75,8 +76,8 @@ public class ForgetPasswdUI extends BaseActivity implements NetCallback {
 
 		// These callbacks are only registered while resumed, so replies that arrive while paused
 		// are not handled here.
-		AppCore.getNetQueue().registerCallback(7, this);
-		AppCore.getNetQueue().registerCallback(8, this);
+		AppCore.getNetQueue().registerCallback(NetConstants.FORGETPASSWDGETVERIFYCODE_NETTYPE, this);
+		AppCore.getNetQueue().registerCallback(NetConstants.FORGETPASSWD_NETTYPE, this);
 		retryTimes = 0;
 	}
 
@@ -84,10 +85,10 @@ public class ForgetPasswdUI extends BaseActivity implements NetCallback {
 	public void onPause() {
 		super.onPause();
 
-		AppCore.getNetQueue().unregisterCallback(7, this);
-		AppCore.getNetQueue().unregisterCallback(8, this);
+		AppCore.getNetQueue().unregisterCallback(NetConstants.FORGETPASSWDGETVERIFYCODE_NETTYPE, this);
+		AppCore.getNetQueue().unregisterCallback(NetConstants.FORGETPASSWD_NETTYPE, this);
 		// Type 16 is only added in onResponse when a sync starts, so it is removed here as well.
-		AppCore.getNetQueue().unregisterCallback(16, this);
+		AppCore.getNetQueue().unregisterCallback(NetConstants.SYNCUSERINFO_NETTYPE, this);
 	}
 
 	@Override
@@ -298,7 +299,7 @@ public class ForgetPasswdUI extends BaseActivity implements NetCallback {
 			dialog = null;
 		}
 
-		if (poster.getType() == 7) {
+		if (poster.getType() == NetConstants.FORGETPASSWDGETVERIFYCODE_NETTYPE) {
 			// The known error codes are checked before success. A failure with any other code
 			// shows nothing.
 			if (errorCode == -42) {
@@ -323,7 +324,7 @@ public class ForgetPasswdUI extends BaseActivity implements NetCallback {
 				timerTv.setVisibility(View.VISIBLE);
 				startTimer();
 			}
-		} else if (poster.getType() == 8) {
+		} else if (poster.getType() == NetConstants.FORGETPASSWD_NETTYPE) {
 			if (errorCode == -21) {
 				Toast.makeText(this, R.string.error_mobile_nomatch,
 					Toast.LENGTH_SHORT).show();
@@ -353,12 +354,12 @@ public class ForgetPasswdUI extends BaseActivity implements NetCallback {
 						new DialogInterface.OnCancelListener() {
 							@Override
 							public void onCancel(DialogInterface dialog) {
-								AppCore.getNetQueue().unregisterCallback(16, ForgetPasswdUI.this);
+								AppCore.getNetQueue().unregisterCallback(NetConstants.SYNCUSERINFO_NETTYPE, ForgetPasswdUI.this);
 							}
 						});
 					// Registered just before sending, so the reply reaches onResponse. onPause
 					// removes it.
-					AppCore.getNetQueue().registerCallback(16, this);
+					AppCore.getNetQueue().registerCallback(NetConstants.SYNCUSERINFO_NETTYPE, this);
 					
 					SyncUserInfoPoster syncUserInfoPoster = new SyncUserInfoPoster(
 						lastTs);
@@ -368,7 +369,7 @@ public class ForgetPasswdUI extends BaseActivity implements NetCallback {
 				}
 				
 			}
-		} else if (poster.getType() == 16) {
+		} else if (poster.getType() == NetConstants.SYNCUSERINFO_NETTYPE) {
 			// Entry continues after any sync reply, whether it succeeded or failed.
 			loginApp();
 		}

@@ -21,6 +21,7 @@ import com.lormezo.phone.android.growing.core.exterapi.Ewxapi;
 import com.lormezo.phone.android.growing.core.tools.ApplicationContext;
 import com.lormezo.phone.android.growing.core.utils.SdkUtil;
 import com.lormezo.phone.android.growing.network.BaseNetPoster;
+import com.lormezo.phone.android.growing.network.NetConstants;
 import com.lormezo.phone.android.growing.network.user.ExterLoginPoster;
 import com.lormezo.phone.android.growing.network.user.LoginPoster;
 import com.lormezo.phone.android.growing.network.user.SyncUserInfoPoster;
@@ -62,12 +63,12 @@ public class LoginUI extends BaseActivity implements NetCallback {
 		Ewxapi.getInstance().setLoginListener(new Ewxapi.LoginListener() {
 			@Override
 			public void loginSuccess() {
-				AppCore.getNetQueue().registerCallback(9, LoginUI.this);
+				AppCore.getNetQueue().registerCallback(NetConstants.EXTERLOGIN_NETTYPE, LoginUI.this);
 				dialog = DialogUtil.showProgressDialog(LoginUI.this, getString(R.string.login_logining), true, new DialogInterface.OnCancelListener() {
 					@Override
 					public void onCancel(DialogInterface dialog) {
-						AppCore.getNetQueue().unregisterCallback(9, LoginUI.this);
-						AppCore.getNetQueue().unregisterCallback(16, LoginUI.this);
+						AppCore.getNetQueue().unregisterCallback(NetConstants.EXTERLOGIN_NETTYPE, LoginUI.this);
+						AppCore.getNetQueue().unregisterCallback(NetConstants.SYNCUSERINFO_NETTYPE, LoginUI.this);
 					}
 				});
 			}
@@ -78,7 +79,7 @@ public class LoginUI extends BaseActivity implements NetCallback {
 					dialog.dismiss();
 					dialog = null;
 				}
-				AppCore.getNetQueue().unregisterCallback(9, LoginUI.this);
+				AppCore.getNetQueue().unregisterCallback(NetConstants.EXTERLOGIN_NETTYPE, LoginUI.this);
 				Toast.makeText(LoginUI.this, "微信登录失败", Toast.LENGTH_SHORT).show();
 			}
 			
@@ -105,9 +106,9 @@ public class LoginUI extends BaseActivity implements NetCallback {
 	public void onDestroy() {
 		// Detaches from password-login and sync responses so a finished activity is not called
 		// back.
-		AppCore.getNetQueue().unregisterCallback(1, this);
-		AppCore.getNetQueue().unregisterCallback(16, this);
-		AppCore.getNetQueue().unregisterCallback(9, this);
+		AppCore.getNetQueue().unregisterCallback(NetConstants.LOGIN_NETTYPE, this);
+		AppCore.getNetQueue().unregisterCallback(NetConstants.SYNCUSERINFO_NETTYPE, this);
+		AppCore.getNetQueue().unregisterCallback(NetConstants.EXTERLOGIN_NETTYPE, this);
 		super.onDestroy();
 	}
 
@@ -196,12 +197,12 @@ public class LoginUI extends BaseActivity implements NetCallback {
 							long expiresId = jsonObj.getLong("expires_in");
 							// The type 9 callback is registered before the poster is queued, so
 							// the response already has a listener.
-							AppCore.getNetQueue().registerCallback(9, LoginUI.this);
+							AppCore.getNetQueue().registerCallback(NetConstants.EXTERLOGIN_NETTYPE, LoginUI.this);
 							dialog = DialogUtil.showProgressDialog(LoginUI.this, getString(R.string.login_logining), true, new DialogInterface.OnCancelListener() {
 								@Override
 								public void onCancel(DialogInterface dialog) {
-									AppCore.getNetQueue().unregisterCallback(9, LoginUI.this);
-									AppCore.getNetQueue().unregisterCallback(16, LoginUI.this);
+									AppCore.getNetQueue().unregisterCallback(NetConstants.EXTERLOGIN_NETTYPE, LoginUI.this);
+									AppCore.getNetQueue().unregisterCallback(NetConstants.SYNCUSERINFO_NETTYPE, LoginUI.this);
 								}
 							});
 							ExterLoginPoster poster = new ExterLoginPoster(openId, token, expiresId, 2);
@@ -255,15 +256,15 @@ public class LoginUI extends BaseActivity implements NetCallback {
 		String username = mobileEt.getText().toString();
 		String passwd = passwdEt.getText().toString();
 		hideSoftKeyboard();
-		AppCore.getNetQueue().registerCallback(1, this);
+		AppCore.getNetQueue().registerCallback(NetConstants.LOGIN_NETTYPE, this);
 		final LoginPoster poster = new LoginPoster(username, passwd);
 		AppCore.getNetQueue().offer(poster);
 		dialog = DialogUtil.showProgressDialog(this, getString(R.string.login_logining), true, new DialogInterface.OnCancelListener() {
 			@Override
 			public void onCancel(DialogInterface dialog) {
 				AppCore.getNetQueue().cancelTask(poster);
-				AppCore.getNetQueue().unregisterCallback(1, LoginUI.this);
-				AppCore.getNetQueue().unregisterCallback(16, LoginUI.this);
+				AppCore.getNetQueue().unregisterCallback(NetConstants.LOGIN_NETTYPE, LoginUI.this);
+				AppCore.getNetQueue().unregisterCallback(NetConstants.SYNCUSERINFO_NETTYPE, LoginUI.this);
 			}
 		});
 	}
@@ -300,12 +301,12 @@ public class LoginUI extends BaseActivity implements NetCallback {
 	public final void onResponse(final int status, final int resCode, final String message, final BaseNetPoster poster) {
 		// Responses are dispatched by poster type: 1 is password login, 16 is the user-info sync,
 		// 9 is WeChat or QQ login.
-		if (poster.getType() == 1) {
+		if (poster.getType() == NetConstants.LOGIN_NETTYPE) {
 			if (status == 0 && resCode == 0) {
 				// no local user info timestamp yet: sync user info before entering the app
 				long timestamp = (Long) AppCore.getDao().getUserInfoDao().get(9, Long.valueOf(0L));
 				if (timestamp == 0) {
-					AppCore.getNetQueue().registerCallback(16, this);
+					AppCore.getNetQueue().registerCallback(NetConstants.SYNCUSERINFO_NETTYPE, this);
 					// The timestamp is always 0 on this branch.
 					SyncUserInfoPoster syncPoster = new SyncUserInfoPoster(timestamp);
 					AppCore.getNetQueue().offer(syncPoster);
@@ -330,7 +331,7 @@ public class LoginUI extends BaseActivity implements NetCallback {
 					Toast.makeText(this, R.string.error_passwd_error, Toast.LENGTH_SHORT).show();
 				}
 			}
-		} else if (poster.getType() == 16) {
+		} else if (poster.getType() == NetConstants.SYNCUSERINFO_NETTYPE) {
 			// The sync outcome is not inspected. The app is entered whether or not the sync
 			// succeeded.
 			if (dialog != null) {
@@ -338,13 +339,13 @@ public class LoginUI extends BaseActivity implements NetCallback {
 				dialog = null;
 			}
 			loginApp();
-		} else if (poster.getType() == 9) {
+		} else if (poster.getType() == NetConstants.EXTERLOGIN_NETTYPE) {
 			// Same flow as password login: sync first when no timestamp is stored, otherwise enter
 			// directly.
 			if (status == 0 && resCode == 0) {
 				long timestamp = (Long) AppCore.getDao().getUserInfoDao().get(9, Long.valueOf(0L));
 				if (timestamp == 0) {
-					AppCore.getNetQueue().registerCallback(16, this);
+					AppCore.getNetQueue().registerCallback(NetConstants.SYNCUSERINFO_NETTYPE, this);
 					SyncUserInfoPoster syncPoster = new SyncUserInfoPoster(timestamp);
 					AppCore.getNetQueue().offer(syncPoster);
 				} else {

@@ -12,6 +12,7 @@ import com.lormezo.phone.android.growing.R;
 import com.lormezo.phone.android.growing.core.AppCore;
 import com.lormezo.phone.android.growing.core.utils.SdkUtil;
 import com.lormezo.phone.android.growing.network.BaseNetPoster;
+import com.lormezo.phone.android.growing.network.NetConstants;
 import com.lormezo.phone.android.growing.network.user.ModifyEmailPoster;
 import com.lormezo.phone.android.growing.other.NetCallback;
 import com.lormezo.phone.android.growing.ui.BaseActivity;
@@ -101,7 +102,7 @@ public class ModifyEmailUI extends BaseActivity implements NetCallback {
 			return;
 		}
 		dialog = DialogUtil.showProgressDialog(this, getString(R.string.app_waiting), true, new EmptyOnCancelListener());
-		AppCore.getNetQueue().registerCallback(13, this);
+		AppCore.getNetQueue().registerCallback(NetConstants.MODIFYEMAIL_NETTYPE, this);
 		submittedEmail = email;
 		ModifyEmailPoster poster = new ModifyEmailPoster(email);
 		AppCore.getNetQueue().offer(poster);
@@ -111,11 +112,11 @@ public class ModifyEmailUI extends BaseActivity implements NetCallback {
 	public final void onResponse(final int status, final int resCode, final String message, final BaseNetPoster poster) {
 		// The screen closes after any type 13 response, success or not. The local copy is updated
 		// only on success, using the email that was submitted.
-		if (poster.getType() == 13) {
+		if (poster.getType() == NetConstants.MODIFYEMAIL_NETTYPE) {
 			if (dialog != null) {
 				dialog.dismiss();
 			}
-			AppCore.getNetQueue().unregisterCallback(13, this);
+			AppCore.getNetQueue().unregisterCallback(NetConstants.MODIFYEMAIL_NETTYPE, this);
 			if (status == 0 && resCode == 0) {
 				AppCore.getDao().getUserInfoDao().set(7, submittedEmail);
 			}

@@ -13,6 +13,7 @@ import com.lormezo.phone.android.growing.R;
 import com.lormezo.phone.android.growing.core.AppCore;
 import com.lormezo.phone.android.growing.core.utils.SdkUtil;
 import com.lormezo.phone.android.growing.network.BaseNetPoster;
+import com.lormezo.phone.android.growing.network.NetConstants;
 import com.lormezo.phone.android.growing.network.user.GetVerifyCodePoster;
 import com.lormezo.phone.android.growing.network.user.ModifyMobilePoster;
 import com.lormezo.phone.android.growing.other.NetCallback;
@@ -65,8 +66,8 @@ public class ModifyMobileUI extends BaseActivity implements NetCallback {
 	@Override
 	public void onResume() {
 		super.onResume();
-		AppCore.getNetQueue().registerCallback(2, this);
-		AppCore.getNetQueue().registerCallback(14, this);
+		AppCore.getNetQueue().registerCallback(NetConstants.GETVERIFYCODE_NETTYPE, this);
+		AppCore.getNetQueue().registerCallback(NetConstants.MODIFYMOBILE_NETTYPE, this);
 		toggleSoftKeyboard();
 		// The request count restarts on every resume.
 		retryTimes = 0;
@@ -75,8 +76,8 @@ public class ModifyMobileUI extends BaseActivity implements NetCallback {
 	@Override
 	public void onPause() {
 		super.onPause();
-		AppCore.getNetQueue().unregisterCallback(2, this);
-		AppCore.getNetQueue().unregisterCallback(14, this);
+		AppCore.getNetQueue().unregisterCallback(NetConstants.GETVERIFYCODE_NETTYPE, this);
+		AppCore.getNetQueue().unregisterCallback(NetConstants.MODIFYMOBILE_NETTYPE, this);
 	}
 	
 	@Override
@@ -227,7 +228,7 @@ public class ModifyMobileUI extends BaseActivity implements NetCallback {
 			dialog.dismiss();
 			dialog = null;
 		}
-		if (poster.getType() == 2) {
+		if (poster.getType() == NetConstants.GETVERIFYCODE_NETTYPE) {
 			// Known error codes are checked before success. Any other failure closes the dialog
 			// silently.
 			if (resCode == -43) {
@@ -246,7 +247,7 @@ public class ModifyMobileUI extends BaseActivity implements NetCallback {
 				timerTv.setVisibility(View.VISIBLE);
 				startTimer();
 			}
-		} else if (poster.getType() == 14) {
+		} else if (poster.getType() == NetConstants.MODIFYMOBILE_NETTYPE) {
 			if (resCode == -21) {
 				Toast.makeText(this, R.string.error_mobile_nomatch, Toast.LENGTH_SHORT).show();
 			} else if (resCode == -22) {

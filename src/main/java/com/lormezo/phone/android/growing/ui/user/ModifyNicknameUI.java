@@ -12,6 +12,7 @@ import com.lormezo.phone.android.growing.R;
 import com.lormezo.phone.android.growing.core.AppCore;
 import com.lormezo.phone.android.growing.core.utils.SdkUtil;
 import com.lormezo.phone.android.growing.network.BaseNetPoster;
+import com.lormezo.phone.android.growing.network.NetConstants;
 import com.lormezo.phone.android.growing.network.user.ModifyNicknamePoster;
 import com.lormezo.phone.android.growing.other.NetCallback;
 import com.lormezo.phone.android.growing.ui.BaseActivity;
@@ -124,7 +125,7 @@ public class ModifyNicknameUI extends BaseActivity implements NetCallback {
 
             // Registered before posting so the type-12 response reaches this screen. onResponse
             // unregisters it once it arrives.
-            AppCore.getNetQueue().registerCallback(12, this);
+            AppCore.getNetQueue().registerCallback(NetConstants.MODIFYNICKNAME_NETTYPE, this);
             submittedNickname = newNickname;
             ModifyNicknamePoster poster = new ModifyNicknamePoster(newNickname);
             AppCore.getNetQueue().offer(poster);
@@ -140,11 +141,11 @@ public class ModifyNicknameUI extends BaseActivity implements NetCallback {
     @Override
     public final void onResponse(int exception, int headcode, String content, BaseNetPoster poster) {
         // Responses of any other poster type are ignored.
-        if (poster.getType() == 12) {
+        if (poster.getType() == NetConstants.MODIFYNICKNAME_NETTYPE) {
             if (dialog != null) {
                 dialog.dismiss();
             }
-            AppCore.getNetQueue().unregisterCallback(12, this);
+            AppCore.getNetQueue().unregisterCallback(NetConstants.MODIFYNICKNAME_NETTYPE, this);
             if (exception == 0 && headcode == 0) {
                 // 修改昵称成功，更新数据库
                 AppCore.getDao().getUserInfoDao().set(5, submittedNickname);

@@ -12,6 +12,7 @@ import com.lormezo.phone.android.growing.R;
 import com.lormezo.phone.android.growing.core.AppCore;
 import com.lormezo.phone.android.growing.core.utils.SdkUtil;
 import com.lormezo.phone.android.growing.network.BaseNetPoster;
+import com.lormezo.phone.android.growing.network.NetConstants;
 import com.lormezo.phone.android.growing.network.user.ModifyPasswdPoster;
 import com.lormezo.phone.android.growing.other.NetCallback;
 import com.lormezo.phone.android.growing.ui.BaseActivity;
@@ -131,7 +132,7 @@ public class ModifyPasswdUI extends BaseActivity implements NetCallback {
 
                 // Registered before posting so the type-4 response is delivered here. onResponse
                 // unregisters it.
-                AppCore.getNetQueue().registerCallback(4, this);
+                AppCore.getNetQueue().registerCallback(NetConstants.MODIFYPASSWD_NETTYPE, this);
                 ModifyPasswdPoster poster = new ModifyPasswdPoster(oldPassowrd, newPassowrd);
                 AppCore.getNetQueue().offer(poster);
             }
@@ -147,11 +148,11 @@ public class ModifyPasswdUI extends BaseActivity implements NetCallback {
     @Override
     public final void onResponse(int exception, int headcode, String content, BaseNetPoster poster) {
         // Responses of any other poster type are ignored.
-        if (poster.getType() == 4) {
+        if (poster.getType() == NetConstants.MODIFYPASSWD_NETTYPE) {
             if (dialog != null) {
                 dialog.dismiss();
             }
-            AppCore.getNetQueue().unregisterCallback(4, this);
+            AppCore.getNetQueue().unregisterCallback(NetConstants.MODIFYPASSWD_NETTYPE, this);
             if (exception == 0 && headcode == 0) {
                 // 修改密码成功
                 finish();
@@ -166,7 +167,7 @@ public class ModifyPasswdUI extends BaseActivity implements NetCallback {
 
     @Override
     protected void onDestroy() {
-        AppCore.getNetQueue().unregisterCallback(4, this);
+        AppCore.getNetQueue().unregisterCallback(NetConstants.MODIFYPASSWD_NETTYPE, this);
         super.onDestroy();
     }
 }

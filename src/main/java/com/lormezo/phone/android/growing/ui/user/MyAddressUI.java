@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import com.lormezo.phone.android.growing.R;
 import com.lormezo.phone.android.growing.core.AppCore;
 import com.lormezo.phone.android.growing.network.BaseNetPoster;
+import com.lormezo.phone.android.growing.network.NetConstants;
 import com.lormezo.phone.android.growing.network.user.ModifyAddressPoster;
 import com.lormezo.phone.android.growing.other.NetCallback;
 import com.lormezo.phone.android.growing.persistence.bean.Address;
@@ -167,7 +168,7 @@ public class MyAddressUI extends BaseActivity implements NetCallback {
         if (removingAddress != null) {
             dialog = DialogUtil.showProgressDialog(this, getString(R.string.app_waiting), true, new EmptyOnCancelListener());
 
-            AppCore.getNetQueue().registerCallback(15, this);
+            AppCore.getNetQueue().registerCallback(NetConstants.MODIFYADDRESS_NETTYPE, this);
             // onResponse checks this same modify type 3 before deleting locally.
             ModifyAddressPoster poster = new ModifyAddressPoster(removingAddress, 3);
             AppCore.getNetQueue().offer(poster);
@@ -182,11 +183,11 @@ public class MyAddressUI extends BaseActivity implements NetCallback {
      */
     @Override
     public final void onResponse(int exception, int headcode, String content, BaseNetPoster poster) {
-        if (poster.getType() == 15) {
+        if (poster.getType() == NetConstants.MODIFYADDRESS_NETTYPE) {
             if (dialog != null) {
                 dialog.dismiss();
             }
-            AppCore.getNetQueue().unregisterCallback(15, this);
+            AppCore.getNetQueue().unregisterCallback(NetConstants.MODIFYADDRESS_NETTYPE, this);
             // The local delete and list refresh run only when exception and headcode are both 0.
             // Failures leave the list as it was.
             if (exception == 0 && headcode == 0) {

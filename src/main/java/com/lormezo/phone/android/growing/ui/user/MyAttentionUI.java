@@ -19,6 +19,7 @@ import com.lormezo.phone.android.growing.R;
 import com.lormezo.phone.android.growing.core.AppCore;
 import com.lormezo.phone.android.growing.core.utils.DateUtil;
 import com.lormezo.phone.android.growing.network.BaseNetPoster;
+import com.lormezo.phone.android.growing.network.NetConstants;
 import com.lormezo.phone.android.growing.network.user.ModifyAttentionPoster;
 import com.lormezo.phone.android.growing.network.user.SyncAttentionPoster;
 import com.lormezo.phone.android.growing.other.NetCallback;
@@ -67,8 +68,8 @@ public class MyAttentionUI extends BaseActivity implements NetCallback {
 		super.onResume();
 		// Callbacks are registered only while resumed, so responses that arrive while paused never
 		// reach onResponse.
-		AppCore.getNetQueue().registerCallback(73, this);
-		AppCore.getNetQueue().registerCallback(74, this);
+		AppCore.getNetQueue().registerCallback(NetConstants.SYNCATTENTION_NETTYPE, this);
+		AppCore.getNetQueue().registerCallback(NetConstants.MODIFYATTENTION_NETTYPE, this);
 		// A page response arriving while paused is dropped, so a page still loading is asked for
 		// again, and the earlier request is cancelled so that the page comes only once.
 		if (mIsReqMoreing) {
@@ -81,8 +82,8 @@ public class MyAttentionUI extends BaseActivity implements NetCallback {
 	@Override
 	public void onPause() {
 		super.onPause();
-		AppCore.getNetQueue().unregisterCallback(73, this);
-		AppCore.getNetQueue().unregisterCallback(74, this);
+		AppCore.getNetQueue().unregisterCallback(NetConstants.SYNCATTENTION_NETTYPE, this);
+		AppCore.getNetQueue().unregisterCallback(NetConstants.MODIFYATTENTION_NETTYPE, this);
 	}
 
 	private MyScrollView rootScrollView;
@@ -401,7 +402,7 @@ public class MyAttentionUI extends BaseActivity implements NetCallback {
 
 	@Override
 	public final void onResponse(int netState, int responseCode, String responseMsg, BaseNetPoster sender) {
-		if (sender.getType() == 73) {
+		if (sender.getType() == NetConstants.SYNCATTENTION_NETTYPE) {
 			if (sender != mSyncPoster) {
 				return;
 			}
@@ -445,7 +446,7 @@ public class MyAttentionUI extends BaseActivity implements NetCallback {
 				}
 				firstLoaded = false;
 			}
-		} else if (sender.getType() == 74) {
+		} else if (sender.getType() == NetConstants.MODIFYATTENTION_NETTYPE) {
 			// The waiting dialog is closed on any result. The row is refreshed only on success.
 			if (dialog != null) {
 				dialog.dismiss();

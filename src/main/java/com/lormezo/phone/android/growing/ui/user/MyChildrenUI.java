@@ -14,6 +14,7 @@ import com.lormezo.phone.android.growing.R;
 import com.lormezo.phone.android.growing.core.AppCore;
 import com.lormezo.phone.android.growing.core.UserManager;
 import com.lormezo.phone.android.growing.network.BaseNetPoster;
+import com.lormezo.phone.android.growing.network.NetConstants;
 import com.lormezo.phone.android.growing.network.reviews.ModifyChildPoster;
 import com.lormezo.phone.android.growing.other.NetCallback;
 import com.lormezo.phone.android.growing.persistence.bean.Child;
@@ -255,7 +256,7 @@ public class MyChildrenUI extends BaseActivity implements NetCallback {
 
             // The callback for type 81 is registered before post. onResponse removes it again
             // using the same value.
-            AppCore.getNetQueue().registerCallback(81, this);
+            AppCore.getNetQueue().registerCallback(NetConstants.MODIFYCHILD_NETTYPE, this);
             // 发送修改宝宝请求
             ModifyChildPoster poster = new ModifyChildPoster(
                 (int) removingChild.getServerId(), 4);
@@ -325,11 +326,11 @@ public class MyChildrenUI extends BaseActivity implements NetCallback {
     public final void onResponse(int ref1, int ref2, String ref3,
         BaseNetPoster poster) {
         // Only type 81 is handled. The dialog is null-checked because only remove() creates it.
-        if (poster.getType() == 81) {
+        if (poster.getType() == NetConstants.MODIFYCHILD_NETTYPE) {
             if(dialog != null) {
                 dialog.dismiss();
             }
-            AppCore.getNetQueue().unregisterCallback(81, this);
+            AppCore.getNetQueue().unregisterCallback(NetConstants.MODIFYCHILD_NETTYPE, this);
             if (searchMode) {
                 adapter.loadData(keyword);
             }

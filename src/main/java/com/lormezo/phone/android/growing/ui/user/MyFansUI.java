@@ -19,6 +19,7 @@ import com.lormezo.phone.android.growing.R;
 import com.lormezo.phone.android.growing.core.AppCore;
 import com.lormezo.phone.android.growing.core.utils.DateUtil;
 import com.lormezo.phone.android.growing.network.BaseNetPoster;
+import com.lormezo.phone.android.growing.network.NetConstants;
 import com.lormezo.phone.android.growing.network.user.ModifyAttentionPoster;
 import com.lormezo.phone.android.growing.network.user.SyncAttentionPoster;
 import com.lormezo.phone.android.growing.other.NetCallback;
@@ -83,8 +84,8 @@ public class MyFansUI extends BaseActivity implements NetCallback {
 		super.onResume();
 		// Callbacks are added in onResume and removed in onPause; keep the pairs matched so the
 		// queue does not keep this activity after it pauses.
-		AppCore.getNetQueue().registerCallback(73, this);
-		AppCore.getNetQueue().registerCallback(74, this);
+		AppCore.getNetQueue().registerCallback(NetConstants.SYNCATTENTION_NETTYPE, this);
+		AppCore.getNetQueue().registerCallback(NetConstants.MODIFYATTENTION_NETTYPE, this);
 		// A page response arriving while paused is dropped, so a page still loading is asked for
 		// again, and the earlier request is cancelled so that the page comes only once.
 		if (mIsReqMoreing) {
@@ -97,8 +98,8 @@ public class MyFansUI extends BaseActivity implements NetCallback {
 	@Override
 	public void onPause() {
 		super.onPause();
-		AppCore.getNetQueue().unregisterCallback(73, this);
-		AppCore.getNetQueue().unregisterCallback(74, this);
+		AppCore.getNetQueue().unregisterCallback(NetConstants.SYNCATTENTION_NETTYPE, this);
+		AppCore.getNetQueue().unregisterCallback(NetConstants.MODIFYATTENTION_NETTYPE, this);
 	}
 
 	private void initUI() {
@@ -414,7 +415,7 @@ public class MyFansUI extends BaseActivity implements NetCallback {
 	public final void onResponse(int netCode, int resCode, String responseMessage, BaseNetPoster poster) {
 		// Type 73 responses are SyncAttentionPoster results. The progress shown in onCreate is
 		// hidden on the first response, even if that response failed.
-		if (poster.getType() == 73) {
+		if (poster.getType() == NetConstants.SYNCATTENTION_NETTYPE) {
 			if (poster != mLastSyncPoster) {
 				return;
 			}
@@ -457,7 +458,7 @@ public class MyFansUI extends BaseActivity implements NetCallback {
 				}
 				firstLoaded = false;
 			}
-		} else if (poster.getType() == 74) {
+		} else if (poster.getType() == NetConstants.MODIFYATTENTION_NETTYPE) {
 			// The waiting dialog is dismissed on success and on failure alike.
 			if (dialog != null) {
 				dialog.dismiss();

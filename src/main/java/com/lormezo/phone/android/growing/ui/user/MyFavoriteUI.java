@@ -9,6 +9,7 @@ import android.view.View;
 import com.lormezo.phone.android.growing.R;
 import com.lormezo.phone.android.growing.core.AppCore;
 import com.lormezo.phone.android.growing.network.BaseNetPoster;
+import com.lormezo.phone.android.growing.network.NetConstants;
 import com.lormezo.phone.android.growing.network.sns.ModifyTopicPoster;
 import com.lormezo.phone.android.growing.network.sns.SyncTopicPoster;
 import com.lormezo.phone.android.growing.other.NetCallback;
@@ -64,7 +65,7 @@ public class MyFavoriteUI extends BaseActivity implements NetCallback {
 	public void onResume() {
 		super.onResume();
 		// 56: sync topic response
-		AppCore.getNetQueue().registerCallback(56, this);
+		AppCore.getNetQueue().registerCallback(NetConstants.SYNCTOPICLIST_NETTYPE, this);
 		// A page response arriving while paused is dropped, so a page still loading is asked for
 		// again, and the earlier request is cancelled so that the page comes only once.
 		if (mIsReqMoreing) {
@@ -76,13 +77,13 @@ public class MyFavoriteUI extends BaseActivity implements NetCallback {
 
 	public void onPause() {
 		super.onPause();
-		AppCore.getNetQueue().unregisterCallback(56, this);
+		AppCore.getNetQueue().unregisterCallback(NetConstants.SYNCTOPICLIST_NETTYPE, this);
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		AppCore.getNetQueue().unregisterCallback(59, this);
+		AppCore.getNetQueue().unregisterCallback(NetConstants.MODIFYTOPIC_NETTYPE, this);
 	}
 
 	private void initUI() {
@@ -195,7 +196,7 @@ public class MyFavoriteUI extends BaseActivity implements NetCallback {
 				getString(R.string.app_waiting), true,
 				new EmptyOnCancelListener());
 		// 59: modify topic response
-		AppCore.getNetQueue().registerCallback(59, this);
+		AppCore.getNetQueue().registerCallback(NetConstants.MODIFYTOPIC_NETTYPE, this);
 		ModifyTopicPoster poster = new ModifyTopicPoster(topic.getServerId(), 2, 2);
 		AppCore.getNetQueue().offer(poster);
 	}
@@ -221,7 +222,7 @@ public class MyFavoriteUI extends BaseActivity implements NetCallback {
 	@Override
 	public final void onResponse(int netCode, int errCode, String responseStr,
 			BaseNetPoster poster) {
-		if (poster.getType() == 56) {
+		if (poster.getType() == NetConstants.SYNCTOPICLIST_NETTYPE) {
 			// Only the latest request is answered here; a refresh overtakes a pending load-more.
 			if (poster != mLastSyncPoster) {
 				return;
@@ -276,12 +277,12 @@ public class MyFavoriteUI extends BaseActivity implements NetCallback {
 				}
 				firstLoaded = false;
 			}
-		} else if (poster.getType() == 59) {
+		} else if (poster.getType() == NetConstants.MODIFYTOPIC_NETTYPE) {
 			if (dialog != null) {
 				dialog.dismiss();
 			}
 
-			AppCore.getNetQueue().unregisterCallback(59, this);
+			AppCore.getNetQueue().unregisterCallback(NetConstants.MODIFYTOPIC_NETTYPE, this);
 			if (netCode == 0 && errCode == 0) {
 				adapter.removeTopic(currTopic);
 				// Shows the empty message after the last row has been removed.

@@ -8,6 +8,7 @@ import android.widget.ListView;
 import com.lormezo.phone.android.growing.R;
 import com.lormezo.phone.android.growing.core.AppCore;
 import com.lormezo.phone.android.growing.network.BaseNetPoster;
+import com.lormezo.phone.android.growing.network.NetConstants;
 import com.lormezo.phone.android.growing.network.sns.SyncTopicPoster;
 import com.lormezo.phone.android.growing.other.NetCallback;
 import com.lormezo.phone.android.growing.persistence.bean.Topic;
@@ -51,7 +52,7 @@ public class MyQaaUI extends BaseActivity implements NetCallback {
 	public void onResume() {
 		super.onResume();
 		// 56: sync topic response
-		AppCore.getNetQueue().registerCallback(56,
+		AppCore.getNetQueue().registerCallback(NetConstants.SYNCTOPICLIST_NETTYPE,
 				this);
 		// A page response arriving while paused is dropped, so a page still loading is asked for
 		// again, and the earlier request is cancelled so that the page comes only once.
@@ -64,7 +65,7 @@ public class MyQaaUI extends BaseActivity implements NetCallback {
 
 	public void onPause() {
 		super.onPause();
-		AppCore.getNetQueue().unregisterCallback(56,
+		AppCore.getNetQueue().unregisterCallback(NetConstants.SYNCTOPICLIST_NETTYPE,
 				this);
 	}
 
@@ -135,7 +136,7 @@ public class MyQaaUI extends BaseActivity implements NetCallback {
 	@Override
 	public final void onResponse(int netCode, int errCode, String responseStr,
 			BaseNetPoster poster) {
-		if (poster.getType() == 56) {
+		if (poster.getType() == NetConstants.SYNCTOPICLIST_NETTYPE) {
 			// Only the latest request is answered here; a refresh overtakes a pending load-more.
 			if (poster != mLastSyncPoster) {
 				return;

@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.lormezo.phone.android.growing.R;
 import com.lormezo.phone.android.growing.core.AppCore;
 import com.lormezo.phone.android.growing.network.BaseNetPoster;
+import com.lormezo.phone.android.growing.network.NetConstants;
 import com.lormezo.phone.android.growing.network.sns.ModifyTopicPoster;
 import com.lormezo.phone.android.growing.network.sns.SyncTopicPoster;
 import com.lormezo.phone.android.growing.other.NetCallback;
@@ -75,8 +76,8 @@ public class MyTopicUI extends BaseActivity implements NetCallback {
 		super.onResume();
 		// Both request types are listened for only while the activity is resumed, and onPause
 		// removes them.
-		AppCore.getNetQueue().registerCallback(56, this);
-		AppCore.getNetQueue().registerCallback(59, this);
+		AppCore.getNetQueue().registerCallback(NetConstants.SYNCTOPICLIST_NETTYPE, this);
+		AppCore.getNetQueue().registerCallback(NetConstants.MODIFYTOPIC_NETTYPE, this);
 		// A page response arriving while paused is dropped, so a page still loading is asked for
 		// again, of the tab it was asked for, and the earlier request is cancelled so that the
 		// page comes only once.
@@ -91,8 +92,8 @@ public class MyTopicUI extends BaseActivity implements NetCallback {
 	@Override
 	public void onPause() {
 		super.onPause();
-		AppCore.getNetQueue().unregisterCallback(56, this);
-		AppCore.getNetQueue().unregisterCallback(59, this);
+		AppCore.getNetQueue().unregisterCallback(NetConstants.SYNCTOPICLIST_NETTYPE, this);
+		AppCore.getNetQueue().unregisterCallback(NetConstants.MODIFYTOPIC_NETTYPE, this);
 	}
 
 	private void initUI() {
@@ -375,7 +376,7 @@ public class MyTopicUI extends BaseActivity implements NetCallback {
 
 	@Override
 	public final void onResponse(int netCode,int code,String message,BaseNetPoster poster) {
-		if(poster.getType() == 56) {
+		if(poster.getType() == NetConstants.SYNCTOPICLIST_NETTYPE) {
 			// Only the latest request is answered here; a refresh overtakes a pending load-more.
 			if(poster != mLastSyncPoster)
 				return;
@@ -455,7 +456,7 @@ public class MyTopicUI extends BaseActivity implements NetCallback {
 				if(currShowMode == ModeTopic)
 					firstLoadedTopic = false;
 			}
-		} else if(poster.getType() == 59) {
+		} else if(poster.getType() == NetConstants.MODIFYTOPIC_NETTYPE) {
 			// The dialog is dismissed whether the request succeeded or failed.
 			if(dialog!=null)
 				dialog.dismiss();

@@ -24,6 +24,7 @@ import com.lormezo.phone.android.growing.core.utils.BitmapUtil;
 import com.lormezo.phone.android.growing.core.utils.SdkUtil;
 import com.lormezo.phone.android.growing.gallery.ui.CropImageNewUI;
 import com.lormezo.phone.android.growing.network.BaseNetPoster;
+import com.lormezo.phone.android.growing.network.NetConstants;
 import com.lormezo.phone.android.growing.network.user.AvatarUploader;
 import com.lormezo.phone.android.growing.network.user.LogoutPoster;
 import com.lormezo.phone.android.growing.other.NetCallback;
@@ -313,7 +314,7 @@ public class PersonInfoUI extends BaseActivity implements NetCallback{
 							return;
 						
 						// The callback is registered before posting so the response is not missed.
-						AppCore.getNetQueue().registerCallback(6, PersonInfoUI.this);
+						AppCore.getNetQueue().registerCallback(NetConstants.LOGOUT_NETTYPE, PersonInfoUI.this);
 						final LogoutPoster poster = new LogoutPoster(2);
 						AppCore.getNetQueue().offer(poster);
 						dialog = DialogUtil.showProgressDialog(PersonInfoUI.this,
@@ -325,7 +326,7 @@ public class PersonInfoUI extends BaseActivity implements NetCallback{
 										// Cancelling drops the request and the callback, so
 										// logoutOver never runs for this attempt.
 										AppCore.getNetQueue().cancelTask(poster);
-										AppCore.getNetQueue().unregisterCallback(6, PersonInfoUI.this);
+										AppCore.getNetQueue().unregisterCallback(NetConstants.LOGOUT_NETTYPE, PersonInfoUI.this);
 										if (dialog != null) {
 											dialog.dismiss();
 										}
@@ -362,12 +363,12 @@ public class PersonInfoUI extends BaseActivity implements NetCallback{
 			final BaseNetPoster poster) {
 		
 		// Any type 6 response completes the logout locally, whatever its status or result code.
-		if(poster.getType() == 6){
+		if(poster.getType() == NetConstants.LOGOUT_NETTYPE){
 			// The dialog dismissal and activity changes are moved onto the main thread.
 			MainHandlerThread.postToMainThread(new Runnable(){
 				@Override
 				public void run() {
-					AppCore.getNetQueue().unregisterCallback(6, PersonInfoUI.this);
+					AppCore.getNetQueue().unregisterCallback(NetConstants.LOGOUT_NETTYPE, PersonInfoUI.this);
 					if (dialog != null) 
 						dialog.dismiss();
 					logoutOver();

@@ -16,6 +16,7 @@ import com.lormezo.phone.android.growing.core.AppCore;
 import com.lormezo.phone.android.growing.core.tools.ApplicationContext;
 import com.lormezo.phone.android.growing.core.utils.SdkUtil;
 import com.lormezo.phone.android.growing.network.BaseNetPoster;
+import com.lormezo.phone.android.growing.network.NetConstants;
 import com.lormezo.phone.android.growing.network.user.GetVerifyCodePoster;
 import com.lormezo.phone.android.growing.network.user.RegisterPoster;
 import com.lormezo.phone.android.growing.other.NetCallback;
@@ -66,9 +67,9 @@ public class RegisterUI extends BaseActivity implements NetCallback {
     	// Callbacks exist only between onResume and onPause, so responses that arrive while the
     	// screen is paused are not delivered here.
     	AppCore.getNetQueue().registerCallback(
-    			2, this);
+    			NetConstants.GETVERIFYCODE_NETTYPE, this);
     	AppCore.getNetQueue().registerCallback(
-    			3, this);
+    			NetConstants.REGISTER_NETTYPE, this);
     	toggleSoftKeyboard();
     	
     	// Reset on every resume and only incremented in getVerifyCode.
@@ -79,9 +80,9 @@ public class RegisterUI extends BaseActivity implements NetCallback {
     public void onPause() {
     	super.onPause();
     	AppCore.getNetQueue().unregisterCallback(
-    			2, this);
+    			NetConstants.GETVERIFYCODE_NETTYPE, this);
     	AppCore.getNetQueue().unregisterCallback(
-    			3, this);
+    			NetConstants.REGISTER_NETTYPE, this);
     }
     
     @Override
@@ -298,7 +299,7 @@ public class RegisterUI extends BaseActivity implements NetCallback {
 			dialog.dismiss();
 			dialog = null;
 		}
-		if(poster.getType()==2){
+		if(poster.getType()==NetConstants.GETVERIFYCODE_NETTYPE){
 			
 			// The specific result codes are checked before status. Success needs both values at 0,
 			// and any other combination shows nothing.
@@ -327,7 +328,7 @@ public class RegisterUI extends BaseActivity implements NetCallback {
 				startTimer();
                     
 			}
-		} else if(poster.getType()==3){
+		} else if(poster.getType()==NetConstants.REGISTER_NETTYPE){
 			
 			if(resultCode == -21){  // 手机号码不匹配
 				Toast.makeText(this, R.string.error_mobile_nomatch, Toast.LENGTH_SHORT).show();

@@ -21,6 +21,7 @@ import com.lormezo.phone.android.growing.compatible.CompUtil;
 import com.lormezo.phone.android.growing.core.utils.BitmapUtil;
 import com.lormezo.phone.android.growing.gallery.ui.CropImageNewUI;
 import com.lormezo.phone.android.growing.network.BaseNetPoster;
+import com.lormezo.phone.android.growing.network.NetConstants;
 import com.lormezo.phone.android.growing.network.user.AvatarUploader;
 import com.lormezo.phone.android.growing.network.user.ModifyNicknamePoster;
 import com.lormezo.phone.android.growing.other.NetCallback;
@@ -64,13 +65,13 @@ public class SetPersonInfoUI extends BaseActivity implements NetCallback {
     super.onResume();
     // Responses of type 12 reach this screen only while it is resumed, because onPause unregisters
     // the callback.
-    AppCore.getNetQueue().registerCallback(12, this);
+    AppCore.getNetQueue().registerCallback(NetConstants.MODIFYNICKNAME_NETTYPE, this);
   }
 
   @Override
   public void onPause() {
     super.onPause();
-    AppCore.getNetQueue().unregisterCallback(12, this);
+    AppCore.getNetQueue().unregisterCallback(NetConstants.MODIFYNICKNAME_NETTYPE, this);
   }
 
   private void initUI() {
@@ -283,7 +284,7 @@ public class SetPersonInfoUI extends BaseActivity implements NetCallback {
   public final void onResponse(int stateCode, int code, String msg, BaseNetPoster poster) {
     // The progress dialog is dismissed for every type-12 result. Code -45 means the nickname is
     // taken. Other failures only dismiss the dialog.
-    if (poster.getType() == 12) {
+    if (poster.getType() == NetConstants.MODIFYNICKNAME_NETTYPE) {
       if (dialog != null) {
         dialog.dismiss();
       }

@@ -11,6 +11,7 @@ import android.widget.Toast;
 import com.lormezo.phone.android.growing.R;
 import com.lormezo.phone.android.growing.core.AppCore;
 import com.lormezo.phone.android.growing.network.BaseNetPoster;
+import com.lormezo.phone.android.growing.network.NetConstants;
 import com.lormezo.phone.android.growing.network.user.SuggestionPoster;
 import com.lormezo.phone.android.growing.other.NetCallback;
 import com.lormezo.phone.android.growing.ui.BaseActivity;
@@ -64,13 +65,13 @@ public class SuggestionUI extends BaseActivity implements NetCallback {
   public void onResume() {
     super.onResume();
     // Type-85 responses are handled only while resumed.
-    AppCore.getNetQueue().registerCallback(85, this);
+    AppCore.getNetQueue().registerCallback(NetConstants.SUGGESTION_NETTYPE, this);
   }
 
   @Override
   public void onPause() {
     super.onPause();
-    AppCore.getNetQueue().unregisterCallback(85, this);
+    AppCore.getNetQueue().unregisterCallback(NetConstants.SUGGESTION_NETTYPE, this);
   }
 
   private void initUI() {
@@ -118,7 +119,7 @@ public class SuggestionUI extends BaseActivity implements NetCallback {
   public final void onResponse(int stateCode, int code, String msg, BaseNetPoster poster) {
     // The screen finishes only on success. On failure the dialog closes and the text stays, so the
     // user can retry.
-    if (poster.getType() == 85) {
+    if (poster.getType() == NetConstants.SUGGESTION_NETTYPE) {
       if (dialog != null) {
         dialog.dismiss();
         dialog = null;

@@ -9,6 +9,7 @@ import android.widget.ListView;
 import com.lormezo.phone.android.growing.R;
 import com.lormezo.phone.android.growing.core.AppCore;
 import com.lormezo.phone.android.growing.network.BaseNetPoster;
+import com.lormezo.phone.android.growing.network.NetConstants;
 import com.lormezo.phone.android.growing.network.user.ModifyAttentionPoster;
 import com.lormezo.phone.android.growing.network.user.UserAttentionPoster;
 import com.lormezo.phone.android.growing.other.NetCallback;
@@ -87,8 +88,8 @@ public class UserAttentionUI extends BaseActivity implements NetCallback {
     public void onResume() {
         super.onResume();
         // 监听
-        AppCore.getNetQueue().registerCallback(86, this);
-        AppCore.getNetQueue().registerCallback(74, this);
+        AppCore.getNetQueue().registerCallback(NetConstants.USERATTENTION_NETTYPE, this);
+        AppCore.getNetQueue().registerCallback(NetConstants.MODIFYATTENTION_NETTYPE, this);
         // A page response arriving while paused is dropped, so a page still loading is asked for
         // again, and the earlier request is cancelled so that the page comes only once.
         if (mIsReqMoreing) {
@@ -102,8 +103,8 @@ public class UserAttentionUI extends BaseActivity implements NetCallback {
     public void onPause() {
         super.onPause();
         // 取消监听
-        AppCore.getNetQueue().unregisterCallback(86, this);
-        AppCore.getNetQueue().unregisterCallback(74, this);
+        AppCore.getNetQueue().unregisterCallback(NetConstants.USERATTENTION_NETTYPE, this);
+        AppCore.getNetQueue().unregisterCallback(NetConstants.MODIFYATTENTION_NETTYPE, this);
     }
 
     /**
@@ -232,7 +233,7 @@ public class UserAttentionUI extends BaseActivity implements NetCallback {
     public final void onResponse(int netCode, int msgCode, String desc, BaseNetPoster poster) {
         // Type-86 responses are cast to UserAttentionPoster, and type-74 responses are cast to
         // ModifyAttentionPoster.
-        if (poster.getType() == 86) {
+        if (poster.getType() == NetConstants.USERATTENTION_NETTYPE) {
             // Only the latest request is answered here; a refresh overtakes a pending load-more.
             if (poster != mLastSyncPoster) {
                 return;
@@ -282,7 +283,7 @@ public class UserAttentionUI extends BaseActivity implements NetCallback {
                 }
                 firstLoaded = false;
             }
-        } else if (poster.getType() == 74) {
+        } else if (poster.getType() == NetConstants.MODIFYATTENTION_NETTYPE) {
             // The dialog is dismissed whatever the outcome of the request.
             if (dialog != null) {
                 dialog.dismiss();

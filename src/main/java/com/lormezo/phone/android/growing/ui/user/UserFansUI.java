@@ -9,6 +9,7 @@ import android.widget.ListView;
 import com.lormezo.phone.android.growing.R;
 import com.lormezo.phone.android.growing.core.AppCore;
 import com.lormezo.phone.android.growing.network.BaseNetPoster;
+import com.lormezo.phone.android.growing.network.NetConstants;
 import com.lormezo.phone.android.growing.network.user.ModifyAttentionPoster;
 import com.lormezo.phone.android.growing.network.user.UserAttentionPoster;
 import com.lormezo.phone.android.growing.other.NetCallback;
@@ -53,9 +54,9 @@ public class UserFansUI extends BaseActivity implements NetCallback {
 	public void onResume() {
 		super.onResume();
 		// 86: user attention list, 74: modify attention
-		AppCore.getNetQueue().registerCallback(86, this);
+		AppCore.getNetQueue().registerCallback(NetConstants.USERATTENTION_NETTYPE, this);
 		// These callbacks are registered only between onResume and onPause.
-		AppCore.getNetQueue().registerCallback(74, this);
+		AppCore.getNetQueue().registerCallback(NetConstants.MODIFYATTENTION_NETTYPE, this);
 		// A page response arriving while paused is dropped, so a page still loading is asked for
 		// again, and the earlier request is cancelled so that the page comes only once.
 		if (this.mIsReqMoreing) {
@@ -67,8 +68,8 @@ public class UserFansUI extends BaseActivity implements NetCallback {
 
 	public void onPause() {
 		super.onPause();
-		AppCore.getNetQueue().unregisterCallback(86, this);
-		AppCore.getNetQueue().unregisterCallback(74, this);
+		AppCore.getNetQueue().unregisterCallback(NetConstants.USERATTENTION_NETTYPE, this);
+		AppCore.getNetQueue().unregisterCallback(NetConstants.MODIFYATTENTION_NETTYPE, this);
 	}
 
 	private void initUI() {
@@ -152,7 +153,7 @@ public class UserFansUI extends BaseActivity implements NetCallback {
 	public final void onResponse(int netCode, int resCode,
 			String message, BaseNetPoster poster) {
 
-		if (poster.getType() == 86) {
+		if (poster.getType() == NetConstants.USERATTENTION_NETTYPE) {
 			// Only the latest request is answered here; a refresh overtakes a pending load-more.
 			if (poster != this.mLastSyncPoster) {
 				return;
@@ -197,7 +198,7 @@ public class UserFansUI extends BaseActivity implements NetCallback {
 				}
 				this.firstLoaded = false;
 			}
-		} else if (poster.getType() == 74) {
+		} else if (poster.getType() == NetConstants.MODIFYATTENTION_NETTYPE) {
 			if (this.dialog != null) {
 				this.dialog.dismiss();
 				this.dialog = null;

@@ -16,6 +16,7 @@ import com.lormezo.phone.android.growing.core.exterapi.Ewxapi;
 import com.lormezo.phone.android.growing.core.utils.ResUtil;
 import com.lormezo.phone.android.growing.core.utils.SdkUtil;
 import com.lormezo.phone.android.growing.network.BaseNetPoster;
+import com.lormezo.phone.android.growing.network.NetConstants;
 import com.lormezo.phone.android.growing.network.sns.SyncTopicPoster;
 import com.lormezo.phone.android.growing.network.user.ModifyAttentionPoster;
 import com.lormezo.phone.android.growing.network.user.UserHomePoster;
@@ -70,9 +71,9 @@ public class UserHomeUI extends BaseActivity implements NetCallback
         super.onResume();
         // Responses are received only while in the foreground. Keep these three types matched with
         // the unregister calls in onPause.
-        AppCore.getNetQueue().registerCallback(75, this);
-        AppCore.getNetQueue().registerCallback(56, this);
-        AppCore.getNetQueue().registerCallback(74, this);
+        AppCore.getNetQueue().registerCallback(NetConstants.USERHOME_NETTYPE, this);
+        AppCore.getNetQueue().registerCallback(NetConstants.SYNCTOPICLIST_NETTYPE, this);
+        AppCore.getNetQueue().registerCallback(NetConstants.MODIFYATTENTION_NETTYPE, this);
         // A page response arriving while paused is dropped, so a page still loading is asked for
         // again, and the earlier request is cancelled so that the page comes only once.
         if (mIsReqMoreing)
@@ -87,9 +88,9 @@ public class UserHomeUI extends BaseActivity implements NetCallback
     public void onPause()
     {
         super.onPause();
-        AppCore.getNetQueue().unregisterCallback(75, this);
-        AppCore.getNetQueue().unregisterCallback(56, this);
-        AppCore.getNetQueue().unregisterCallback(74, this);
+        AppCore.getNetQueue().unregisterCallback(NetConstants.USERHOME_NETTYPE, this);
+        AppCore.getNetQueue().unregisterCallback(NetConstants.SYNCTOPICLIST_NETTYPE, this);
+        AppCore.getNetQueue().unregisterCallback(NetConstants.MODIFYATTENTION_NETTYPE, this);
     }
 
     private MyScrollView rootScrollView;
@@ -357,14 +358,14 @@ public class UserHomeUI extends BaseActivity implements NetCallback
     {
         // The member is re-read from the local DAO by uin rather than taken from the poster. The
         // topic sync is chained here, so topics always load after the profile.
-        if (poster.getType() == 75)
+        if (poster.getType() == NetConstants.USERHOME_NETTYPE)
         {
             member = AppCore.getDao().getMemberDao().findByUsername(uin);
             if (member != null)
                 updateMemberInfo();
             syncTopic();
         }
-        else if (poster.getType() == 56)
+        else if (poster.getType() == NetConstants.SYNCTOPICLIST_NETTYPE)
         {
             // Only the latest topic request is answered here; a refresh overtakes a pending
             // load-more.
@@ -409,7 +410,7 @@ public class UserHomeUI extends BaseActivity implements NetCallback
             if (firstLoaded)
                 firstLoaded = false;
         }
-        else if(poster.getType() == 74)
+        else if(poster.getType() == NetConstants.MODIFYATTENTION_NETTYPE)
         {
             // The waiting dialog closes on failure too.
             if(dialog != null)
