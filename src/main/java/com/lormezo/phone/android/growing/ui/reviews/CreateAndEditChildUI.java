@@ -30,6 +30,7 @@ import com.lormezo.phone.android.growing.core.utils.DateUtil;
 import com.lormezo.phone.android.growing.core.utils.ExceptionUtil;
 import com.lormezo.phone.android.growing.gallery.ui.CropImageNewUI;
 import com.lormezo.phone.android.growing.network.BaseNetPoster;
+import com.lormezo.phone.android.growing.network.NetConstants;
 import com.lormezo.phone.android.growing.network.reviews.ModifyChildPoster;
 import com.lormezo.phone.android.growing.network.reviews.ModifyGrowupReviewsPoster;
 import com.lormezo.phone.android.growing.other.NetCallback;
@@ -103,16 +104,16 @@ public class CreateAndEditChildUI extends BaseActivity implements NetCallback {
 	public void onResume() {
 		super.onResume();
 
-		AppCore.getNetQueue().registerCallback(81, this);
-		AppCore.getNetQueue().registerCallback(82, this);
+		AppCore.getNetQueue().registerCallback(NetConstants.MODIFYCHILD_NETTYPE, this);
+		AppCore.getNetQueue().registerCallback(NetConstants.MODIFYGROWUPREVIEWS_NETTYPE, this);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
 
-		AppCore.getNetQueue().unregisterCallback(81, this);
-		AppCore.getNetQueue().unregisterCallback(82, this);
+		AppCore.getNetQueue().unregisterCallback(NetConstants.MODIFYCHILD_NETTYPE, this);
+		AppCore.getNetQueue().unregisterCallback(NetConstants.MODIFYGROWUPREVIEWS_NETTYPE, this);
 	}
 
 	/**
@@ -782,7 +783,7 @@ public class CreateAndEditChildUI extends BaseActivity implements NetCallback {
 		switch (net.getType()) {
 		// Type 81 is the child upload. On success the daily record upload (82) is chained with the
 		// server id, and the progress dialog stays open across both.
-		case 81: {
+		case NetConstants.MODIFYCHILD_NETTYPE: {
 			if (netCode == 0 && error == 0) {
 				ModifyChildPoster poster = (ModifyChildPoster) net;
 				// The poster stored an added child's server id; a resubmit must not write it back to 0.
@@ -798,7 +799,7 @@ public class CreateAndEditChildUI extends BaseActivity implements NetCallback {
 			}
 		}
 			break;
-		case 82: {
+		case NetConstants.MODIFYGROWUPREVIEWS_NETTYPE: {
 			if (dialog != null) {
 				dialog.dismiss();
 			}

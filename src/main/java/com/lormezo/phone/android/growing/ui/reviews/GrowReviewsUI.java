@@ -13,6 +13,7 @@ import com.lormezo.phone.android.growing.R;
 import com.lormezo.phone.android.growing.core.AppCore;
 import com.lormezo.phone.android.growing.core.utils.DateUtil;
 import com.lormezo.phone.android.growing.network.BaseNetPoster;
+import com.lormezo.phone.android.growing.network.NetConstants;
 import com.lormezo.phone.android.growing.network.reviews.SyncReviewsInfoPoster;
 import com.lormezo.phone.android.growing.network.reviews.SyncReviewsRecordPoster;
 import com.lormezo.phone.android.growing.other.NetCallback;
@@ -75,8 +76,8 @@ public class GrowReviewsUI extends BaseActivity implements NetCallback{
 		super.onResume();
 		// Callbacks are added here and removed in onPause, so responses reach only a visible
 		// screen. Both type codes must stay paired in the two methods.
-		AppCore.getNetQueue().registerCallback(67, this);
-		AppCore.getNetQueue().registerCallback(84, this);
+		AppCore.getNetQueue().registerCallback(NetConstants.SYNCREVIEWSINFO_NETTYPE, this);
+		AppCore.getNetQueue().registerCallback(NetConstants.SYNCREVIEWSRECORD_NETTYPE, this);
 		// Dates are refreshed on every resume, so a record added in CreateAndEditDailyDataUI shows
 		// up on return.
 		DailyData dailyData =  AppCore.getDao().getDailyDataDao().findNewestData(child.getId());
@@ -95,8 +96,8 @@ public class GrowReviewsUI extends BaseActivity implements NetCallback{
 	@Override
 	public void onPause() {
 		super.onPause();
-		AppCore.getNetQueue().unregisterCallback(67, this);
-		AppCore.getNetQueue().unregisterCallback(84, this);
+		AppCore.getNetQueue().unregisterCallback(NetConstants.SYNCREVIEWSINFO_NETTYPE, this);
+		AppCore.getNetQueue().unregisterCallback(NetConstants.SYNCREVIEWSRECORD_NETTYPE, this);
 	}
 
 	
@@ -165,7 +166,7 @@ public class GrowReviewsUI extends BaseActivity implements NetCallback{
 	@Override
 	public final void onResponse(int netCode, int resCode, String msg,
 			BaseNetPoster poster) {
-		if (poster.getType() == 67) {
+		if (poster.getType() == NetConstants.SYNCREVIEWSINFO_NETTYPE) {
 			if (netCode == 0 && resCode == 0) {
 				adapter.loadData();
 				adapter.notifyDataSetChanged();
@@ -178,7 +179,7 @@ public class GrowReviewsUI extends BaseActivity implements NetCallback{
 					tipImageView.setImageUrl(url);
 				}
 			}
-		} else if (poster.getType() == 84) {
+		} else if (poster.getType() == NetConstants.SYNCREVIEWSRECORD_NETTYPE) {
 			if (netCode == 0 && resCode == 0) {
 				// clear the pending review-record sync flag
 				int status = child.getSyncStatus() & ~1;

@@ -18,6 +18,7 @@ import com.lormezo.phone.android.growing.core.UserManager;
 import com.lormezo.phone.android.growing.core.exterapi.Ewxapi;
 import com.lormezo.phone.android.growing.core.utils.ResUtil;
 import com.lormezo.phone.android.growing.network.BaseNetPoster;
+import com.lormezo.phone.android.growing.network.NetConstants;
 import com.lormezo.phone.android.growing.network.reviews.SyncHomePagePoster;
 import com.lormezo.phone.android.growing.network.sns.SyncTopicPoster;
 import com.lormezo.phone.android.growing.network.update.UpdateManager;
@@ -115,8 +116,8 @@ public class HomeUI extends BaseActivity implements NetCallback, DBActionCallbac
         super.onResume();
         // Responses are handled only between onResume and onPause, while these callbacks are
         // registered.
-        AppCore.getNetQueue().registerCallback(72, this);
-        AppCore.getNetQueue().registerCallback(56, this);
+        AppCore.getNetQueue().registerCallback(NetConstants.SYNCHOMEPAGE_NETTYPE, this);
+        AppCore.getNetQueue().registerCallback(NetConstants.SYNCTOPICLIST_NETTYPE, this);
         // A page response arriving while paused is dropped, so a page still loading is asked for
         // again, and the earlier request is cancelled so that the page comes only once.
         if (mIsReqMoreing) {
@@ -129,8 +130,8 @@ public class HomeUI extends BaseActivity implements NetCallback, DBActionCallbac
     @Override
     public void onPause() {
         super.onPause();
-        AppCore.getNetQueue().unregisterCallback(72, this);
-        AppCore.getNetQueue().unregisterCallback(56, this);
+        AppCore.getNetQueue().unregisterCallback(NetConstants.SYNCHOMEPAGE_NETTYPE, this);
+        AppCore.getNetQueue().unregisterCallback(NetConstants.SYNCTOPICLIST_NETTYPE, this);
 
         // Remembers the child on screen in the static ChildDao.currChildId. With no children
         // nothing is written.
@@ -490,7 +491,7 @@ public class HomeUI extends BaseActivity implements NetCallback, DBActionCallbac
     @Override
     public final void onResponse(int errType, int errCode, String errDesc, BaseNetPoster poster) {
 
-        if (poster.getType() == 72) {
+        if (poster.getType() == NetConstants.SYNCHOMEPAGE_NETTYPE) {
             // The progress shown in onCreate is hidden on the first response, even a failed one.
             if (firstLoaded) {
                 hideProgress();
@@ -566,7 +567,7 @@ public class HomeUI extends BaseActivity implements NetCallback, DBActionCallbac
                 getHostActivity().sendBroadcast(intent);
             }
 
-        } else if (poster.getType() == 56) {
+        } else if (poster.getType() == NetConstants.SYNCTOPICLIST_NETTYPE) {
             // The footer and the in-flight flag are reset even on error, so the user can scroll to
             // retry.
             rootScrollView.getMoreOver();
