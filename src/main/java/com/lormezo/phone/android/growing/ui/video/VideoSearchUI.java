@@ -24,6 +24,7 @@ import com.lormezo.phone.android.growing.core.AppCore;
 import com.lormezo.phone.android.growing.core.utils.DateUtil;
 import com.lormezo.phone.android.growing.core.utils.PIUtil;
 import com.lormezo.phone.android.growing.network.BaseNetPoster;
+import com.lormezo.phone.android.growing.network.NetConstants;
 import com.lormezo.phone.android.growing.network.video.GetVideoTagPoster;
 import com.lormezo.phone.android.growing.network.video.SearchVideoPoster;
 import com.lormezo.phone.android.growing.other.NetCallback;
@@ -86,8 +87,8 @@ public class VideoSearchUI extends BaseActivity implements NetCallback {
 	@Override
 	public void onResume() {
 		super.onResume();
-		AppCore.getNetQueue().registerCallback(70, this);
-		AppCore.getNetQueue().registerCallback(71, this);
+		AppCore.getNetQueue().registerCallback(NetConstants.SEARCHVIDEO_NETTYPE, this);
+		AppCore.getNetQueue().registerCallback(NetConstants.GETVIDEOTAG_NETTYPE, this);
 		// A page response arriving while paused is dropped, so a page still loading is asked for
 		// again, and the earlier request is cancelled so that the page comes only once.
 		if (mIsReqMoreing) {
@@ -100,8 +101,8 @@ public class VideoSearchUI extends BaseActivity implements NetCallback {
 	@Override
 	public void onPause() {
 		super.onPause();
-		AppCore.getNetQueue().unregisterCallback(70, this);
-		AppCore.getNetQueue().unregisterCallback(71, this);
+		AppCore.getNetQueue().unregisterCallback(NetConstants.SEARCHVIDEO_NETTYPE, this);
+		AppCore.getNetQueue().unregisterCallback(NetConstants.GETVIDEOTAG_NETTYPE, this);
 	}
 
 	private void initUI() {
@@ -403,11 +404,11 @@ public class VideoSearchUI extends BaseActivity implements NetCallback {
 
 	@Override
 	public final void onResponse(int resultState, int resultCode, String rspData, BaseNetPoster poster) {
-		if (poster.getType() == 71) {
+		if (poster.getType() == NetConstants.GETVIDEOTAG_NETTYPE) {
 			if (resultState == 0 && resultCode == 0) {
 				showTags(((GetVideoTagPoster) poster).getTags());
 			}
-		} else if (poster.getType() == 70) {
+		} else if (poster.getType() == NetConstants.SEARCHVIDEO_NETTYPE) {
 			if (poster != mSearchPoster) {
 				return;
 			}

@@ -15,6 +15,7 @@ import com.lormezo.phone.android.growing.R;
 import com.lormezo.phone.android.growing.core.AppCore;
 import com.lormezo.phone.android.growing.core.utils.PIUtil;
 import com.lormezo.phone.android.growing.network.BaseNetPoster;
+import com.lormezo.phone.android.growing.network.NetConstants;
 import com.lormezo.phone.android.growing.network.video.SyncVideoPoster;
 import com.lormezo.phone.android.growing.other.NetCallback;
 import com.lormezo.phone.android.growing.persistence.bean.Child;
@@ -87,7 +88,7 @@ public class VideoUI extends BaseActivity implements NetCallback {
 	public void onResume() {
 		super.onResume();
 		// Responses are received only between onResume and onPause.
-		AppCore.getNetQueue().registerCallback(69, this);
+		AppCore.getNetQueue().registerCallback(NetConstants.SYNCVIDEO_NETTYPE, this);
 		// A page response arriving while paused is dropped, so the request still loading is
 		// asked for again with the same values, and the earlier one is cancelled so that the page
 		// comes only once.
@@ -126,7 +127,7 @@ public class VideoUI extends BaseActivity implements NetCallback {
 	@Override
 	public void onPause() {
 		super.onPause();
-		AppCore.getNetQueue().unregisterCallback(69, this);
+		AppCore.getNetQueue().unregisterCallback(NetConstants.SYNCVIDEO_NETTYPE, this);
 	}
 
 	/**
@@ -382,7 +383,7 @@ public class VideoUI extends BaseActivity implements NetCallback {
 	public final void onResponse(int netCode, int resCode, String message, BaseNetPoster poster) {
 		// Only type 69 responses are handled here. This must match the type registered in onResume
 		// and removed in onPause.
-		if (poster.getType() == 69) {
+		if (poster.getType() == NetConstants.SYNCVIDEO_NETTYPE) {
 			// Only the latest request is answered here; a refresh overtakes a pending load-more.
 			if (poster != mLastSyncPoster) {
 				return;
