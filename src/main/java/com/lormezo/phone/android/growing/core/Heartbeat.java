@@ -49,7 +49,7 @@ public class Heartbeat
         @Override
         public final void run()
         {
-          long l = ((Long)AppCore.getDao().getUserInfoDao().get(16, Long.valueOf(0L))).longValue();
+          long l = ((Long)AppCore.getDao().getUserInfoDao().get(UserManager.LASTAPPSYNCTIMER_KEY, Long.valueOf(0L))).longValue();
           AppSyncPoster localAppSyncPoster = new AppSyncPoster(l);
           AppCore.getNetQueue().offer(localAppSyncPoster);
         }
@@ -69,7 +69,7 @@ public class Heartbeat
   {
     // The timestamp is stored before anything else, so the next request advances even when the
     // anonymous return below skips the remaining fields.
-    AppCore.getDao().getUserInfoDao().set(16, paramAppSyncResMsgList.getTimestamp());
+    AppCore.getDao().getUserInfoDao().set(UserManager.LASTAPPSYNCTIMER_KEY, paramAppSyncResMsgList.getTimestamp());
     // Flag 1 only resets the top status. Flag 3 resets it and then stores the topic sent with the
     // response. Any other value leaves topics untouched.
     if (paramAppSyncResMsgList.getQaaFlag() == 1)
@@ -113,7 +113,7 @@ public class Heartbeat
     if (AppCore.isAnonymous()) {
       return;
     }
-    AppCore.getDao().getUserInfoDao().set(17, paramAppSyncResMsgList.getFansTotalCount());
+    AppCore.getDao().getUserInfoDao().set(UserManager.FANSCOUNT_KEY, paramAppSyncResMsgList.getFansTotalCount());
     int i = 0;
     // A grow point that does not parse as an int is stored as 0 instead of aborting the rest of
     // the sync.
@@ -123,8 +123,8 @@ public class Heartbeat
       i = j;
     }
     catch (Exception localException) {}
-    AppCore.getDao().getUserInfoDao().set(15, i);
-    AppCore.getDao().getUserInfoDao().set(4, paramAppSyncResMsgList.getUserStatus());
+    AppCore.getDao().getUserInfoDao().set(UserManager.GOLD_KEY, i);
+    AppCore.getDao().getUserInfoDao().set(UserManager.STATUS_KEY, paramAppSyncResMsgList.getUserStatus());
     int k = paramAppSyncResMsgList.getFansCount() + paramAppSyncResMsgList.getCommentCount() + paramAppSyncResMsgList.getFavoriteCount() + paramAppSyncResMsgList.getNotifyCount();
     if (paramAppSyncResMsgList.getSysMessages() != null)
     {

@@ -1,6 +1,7 @@
 package com.lormezo.phone.android.growing.network.reviews;
 
 import com.lormezo.phone.android.growing.core.AppCore;
+import com.lormezo.phone.android.growing.core.UserManager;
 import com.lormezo.phone.android.growing.network.BaseNetPoster;
 import com.lormezo.phone.android.growing.network.INetwork;
 import com.lormezo.phone.android.growing.network.IReqResp;
@@ -109,8 +110,8 @@ public class SyncHomePagePoster extends BaseNetPoster implements NetResultListen
     	}
     	// Both keys are written even when no advertisement arrived. In that case they get the
     	// values from an earlier send on this poster, or null on the first send.
-    	AppCore.getDao().getUserInfoDao().set(269, advPhotoUrl);
-    	AppCore.getDao().getUserInfoDao().set(270, advExterUrl);
+    	AppCore.getDao().getUserInfoDao().set(UserManager.ADVERTPHOTOURL_KEY, advPhotoUrl);
+    	AppCore.getDao().getUserInfoDao().set(UserManager.ADVERTEXTERURL_KEY, advExterUrl);
     	
     	// A missing or empty Q&A list leaves the existing top flags alone. The reset only runs
     	// when new entries arrive.
@@ -266,7 +267,7 @@ public class SyncHomePagePoster extends BaseNetPoster implements NetResultListen
     		}
     	}
     	// The sync timestamp is stored only after all content above has been written.
-    	AppCore.getDao().getUserInfoDao().set(268, builder.msgList.getTimestamp());
+    	AppCore.getDao().getUserInfoDao().set(UserManager.LASTUPDATEHOMEPAGETIMER_KEY, builder.msgList.getTimestamp());
     	
     	netCallback.onResponse(code, subCode, msg, this);
 	}

@@ -1,6 +1,7 @@
 package com.lormezo.phone.android.growing.network.reviews;
 
 import com.lormezo.phone.android.growing.core.AppCore;
+import com.lormezo.phone.android.growing.core.UserManager;
 import com.lormezo.phone.android.growing.network.BaseNetPoster;
 import com.lormezo.phone.android.growing.network.INetwork;
 import com.lormezo.phone.android.growing.network.IReqResp;
@@ -84,7 +85,7 @@ public class SyncReviewsInfoPoster extends BaseNetPoster implements NetResponseH
 		{
 			// This is written before the notice loop, so the photo URL is stored even when the
 			// notice list is empty.
-			AppCore.getDao().getUserInfoDao().set(263, tmrm.msgList.getPhotoUrl());
+			AppCore.getDao().getUserInfoDao().set(UserManager.GROWREVIEWSPHOTOURL_KEY, tmrm.msgList.getPhotoUrl());
 
 			if (tmrm.msgList.getNotices() != null)
 			{

@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import com.lormezo.phone.android.growing.R;
 import com.lormezo.phone.android.growing.core.AppCore;
+import com.lormezo.phone.android.growing.core.UserManager;
 import com.lormezo.phone.android.growing.core.utils.ProductInfo;
 import com.lormezo.phone.android.growing.network.BaseNetPoster;
 import com.lormezo.phone.android.growing.network.user.CheckUpdatePoster;
@@ -65,7 +66,7 @@ public class UpdateManager implements NetCallback {
 	private void updateAlarm() {
 		if (mContext == null) return; //没设置context
 		
-		int version = (Integer) AppCore.getDao().getUserInfoDao().get(1026, 0);
+		int version = (Integer) AppCore.getDao().getUserInfoDao().get(UserManager.NEWVERSION_KEY, 0);
 		Object[] args = new Object[] {ProductInfo.renderVersion(version)};
 		String message = mContext.getString(R.string.update_newversion_desc, args);	
 		DialogUtil.showTwoButtonDialog(mContext, message,
@@ -90,10 +91,10 @@ public class UpdateManager implements NetCallback {
 	 * 跳转到Updater主页面 (UpdaterUI)
 	 */
 	private void gotoUpdater() {
-		String desc = (String) AppCore.getDao().getUserInfoDao().get(1028, "");
-		String md5 = (String) AppCore.getDao().getUserInfoDao().get(1029, "");
-		String url = (String) AppCore.getDao().getUserInfoDao().get(1027, "");
-		int size = (Integer) AppCore.getDao().getUserInfoDao().get(1030, 0);
+		String desc = (String) AppCore.getDao().getUserInfoDao().get(UserManager.NEWVERSIONDESC_KEY, "");
+		String md5 = (String) AppCore.getDao().getUserInfoDao().get(UserManager.NEWVERSIONMD5_KEY, "");
+		String url = (String) AppCore.getDao().getUserInfoDao().get(UserManager.NEWVERSIONURL_KEY, "");
+		int size = (Integer) AppCore.getDao().getUserInfoDao().get(UserManager.NEWVERSIONSIZE_KEY, 0);
 
 		Intent it = new Intent();
 		it.putExtra("intent_updater_desc", desc); 

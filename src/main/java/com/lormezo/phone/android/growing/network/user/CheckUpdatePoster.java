@@ -1,6 +1,7 @@
 package com.lormezo.phone.android.growing.network.user;
 
 import com.lormezo.phone.android.growing.core.AppCore;
+import com.lormezo.phone.android.growing.core.UserManager;
 import com.lormezo.phone.android.growing.core.utils.ProductInfo;
 import com.lormezo.phone.android.growing.network.BaseNetPoster;
 import com.lormezo.phone.android.growing.network.INetwork;
@@ -107,15 +108,15 @@ public class CheckUpdatePoster extends BaseNetPoster implements NetResultListene
 				if (um != null && um.getVersion() > ProductInfo.versionCode) {
 					newVer = true;
 					// 此处保存更新信息。
-					AppCore.getDao().getUserInfoDao().set(1025, 1);
-					AppCore.getDao().getUserInfoDao().set(1026, um.getVersion());
-					AppCore.getDao().getUserInfoDao().set(1027, um.getUrl());
-					AppCore.getDao().getUserInfoDao().set(1028, um.getDesc());
-					AppCore.getDao().getUserInfoDao().set(1029, um.getMd5());
-					AppCore.getDao().getUserInfoDao().set(1030, um.getSize());
+					AppCore.getDao().getUserInfoDao().set(UserManager.HASUPDATEVERSION_KEY, 1);
+					AppCore.getDao().getUserInfoDao().set(UserManager.NEWVERSION_KEY, um.getVersion());
+					AppCore.getDao().getUserInfoDao().set(UserManager.NEWVERSIONURL_KEY, um.getUrl());
+					AppCore.getDao().getUserInfoDao().set(UserManager.NEWVERSIONDESC_KEY, um.getDesc());
+					AppCore.getDao().getUserInfoDao().set(UserManager.NEWVERSIONMD5_KEY, um.getMd5());
+					AppCore.getDao().getUserInfoDao().set(UserManager.NEWVERSIONSIZE_KEY, um.getSize());
 				} else {
 					newVer = false;
-					AppCore.getDao().getUserInfoDao().set(1025, 0);
+					AppCore.getDao().getUserInfoDao().set(UserManager.HASUPDATEVERSION_KEY, 0);
 				}
 			}
 			

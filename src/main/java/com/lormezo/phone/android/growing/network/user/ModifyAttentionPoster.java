@@ -1,6 +1,7 @@
 package com.lormezo.phone.android.growing.network.user;
 
 import com.lormezo.phone.android.growing.core.AppCore;
+import com.lormezo.phone.android.growing.core.UserManager;
 import com.lormezo.phone.android.growing.network.BaseNetPoster;
 import com.lormezo.phone.android.growing.network.INetwork;
 import com.lormezo.phone.android.growing.network.IReqResp;
@@ -102,9 +103,9 @@ public class ModifyAttentionPoster extends BaseNetPoster implements NetResultLis
 						flag = -1;
 					}
 					
-					int attentionCount = (Integer)AppCore.getDao().getUserInfoDao().get(18, 0);
+					int attentionCount = (Integer)AppCore.getDao().getUserInfoDao().get(UserManager.ATTENCOUNT_KEY, 0);
 					attentionCount += flag;
-					AppCore.getDao().getUserInfoDao().set(18, attentionCount);
+					AppCore.getDao().getUserInfoDao().set(UserManager.ATTENCOUNT_KEY, attentionCount);
 				}
 			}
 			this.callback.onResponse(resultCode, msgCode, message, this);

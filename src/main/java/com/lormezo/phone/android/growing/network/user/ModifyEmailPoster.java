@@ -1,6 +1,7 @@
 package com.lormezo.phone.android.growing.network.user;
 
 import com.lormezo.phone.android.growing.core.AppCore;
+import com.lormezo.phone.android.growing.core.UserManager;
 import com.lormezo.phone.android.growing.network.BaseNetPoster;
 import com.lormezo.phone.android.growing.network.INetwork;
 import com.lormezo.phone.android.growing.network.IReqResp;
@@ -71,7 +72,7 @@ public class ModifyEmailPoster extends BaseNetPoster implements NetResultListene
 				}
 				if (userInfoResMsg != null) {
 					AppCore.getDao().getUserInfoDao()
-					.set(9, userInfoResMsg.getTimestamp());
+					.set(UserManager.TIMESTAMP_KEY, userInfoResMsg.getTimestamp());
 				}
 			}
 			this.callback.onResponse(resultCode, msgCode, message, this);

@@ -1,6 +1,7 @@
 package com.lormezo.phone.android.growing.network.user;
 
 import com.lormezo.phone.android.growing.core.AppCore;
+import com.lormezo.phone.android.growing.core.UserManager;
 import com.lormezo.phone.android.growing.network.BaseNetPoster;
 import com.lormezo.phone.android.growing.network.INetwork;
 import com.lormezo.phone.android.growing.network.IReqResp;
@@ -54,7 +55,7 @@ public class ModifyNicknamePoster extends BaseNetPoster implements NetResponseLi
 				}
 				if (msg!=null)
 				{
-					AppCore.getDao().getUserInfoDao().set(9, msg.getTimestamp());
+					AppCore.getDao().getUserInfoDao().set(UserManager.TIMESTAMP_KEY, msg.getTimestamp());
 				}
 			}
 			callback.onResponse(errorCode, netCode, netString, ModifyNicknamePoster.this);

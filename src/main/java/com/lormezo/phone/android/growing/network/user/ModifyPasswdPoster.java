@@ -1,6 +1,7 @@
 package com.lormezo.phone.android.growing.network.user;
 
 import com.lormezo.phone.android.growing.core.AppCore;
+import com.lormezo.phone.android.growing.core.UserManager;
 import com.lormezo.phone.android.growing.core.utils.SdkUtil;
 import com.lormezo.phone.android.growing.network.BaseNetPoster;
 import com.lormezo.phone.android.growing.network.INetwork;
@@ -56,10 +57,10 @@ public class ModifyPasswdPoster extends BaseNetPoster implements NetResponseList
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-				AppCore.getDao().getUserInfoDao().set(3, SdkUtil.md5Key(newPasswd));
+				AppCore.getDao().getUserInfoDao().set(UserManager.PASSWORD_KEY, SdkUtil.md5Key(newPasswd));
 				if (msg!=null)
 				{
-					AppCore.getDao().getUserInfoDao().set(9, msg.getTimestamp());
+					AppCore.getDao().getUserInfoDao().set(UserManager.TIMESTAMP_KEY, msg.getTimestamp());
 				}
 			}
 			callback.onResponse(errorCode, netCode, netString, ModifyPasswdPoster.this);

@@ -2,6 +2,7 @@ package com.lormezo.phone.android.growing.network.user;
 
 import com.lormezo.phone.android.growing.core.AppCore;
 import com.lormezo.phone.android.growing.core.AvatarManager;
+import com.lormezo.phone.android.growing.core.UserManager;
 import com.lormezo.phone.android.growing.core.utils.FileUtil;
 import com.lormezo.phone.android.growing.network.BaseNetPoster;
 import com.lormezo.phone.android.growing.network.INetwork;
@@ -77,13 +78,13 @@ public class SyncUserInfoPoster extends BaseNetPoster implements NetResultListen
             // A null string field leaves the stored value alone. The counts and timestamp below
             // are always written, so a field missing from the reply stores 0.
             if (resMsgList.getNickname() != null) {
-                AppCore.getDao().getUserInfoDao().set(5, resMsgList.getNickname());
+                AppCore.getDao().getUserInfoDao().set(UserManager.NICKNAME_KEY, resMsgList.getNickname());
             }
             if (resMsgList.getEmail() != null) {
-                AppCore.getDao().getUserInfoDao().set(7, resMsgList.getEmail());
+                AppCore.getDao().getUserInfoDao().set(UserManager.EMAIL_KEY, resMsgList.getEmail());
             }
             if (resMsgList.getMobile() != null) {
-                AppCore.getDao().getUserInfoDao().set(6, resMsgList.getMobile());
+                AppCore.getDao().getUserInfoDao().set(UserManager.MOBILE_KEY, resMsgList.getMobile());
             }
             if (resMsgList.getAvatarDatas() != null) {
                 byte[] bufferCopy = resMsgList.getAvatarDatas().getBuffer().getBytes();
@@ -94,13 +95,13 @@ public class SyncUserInfoPoster extends BaseNetPoster implements NetResultListen
 
                 FileUtil.writeFile(userAvatarFilename, bufferCopy);
 
-                AppCore.getDao().getUserInfoDao().set(8, userAvatarFilename);
+                AppCore.getDao().getUserInfoDao().set(UserManager.AVATAR_KEY, userAvatarFilename);
             }
 
-            AppCore.getDao().getUserInfoDao().set(17, resMsgList.getFansCount());
-            AppCore.getDao().getUserInfoDao().set(18, resMsgList.getAttenCount());
+            AppCore.getDao().getUserInfoDao().set(UserManager.FANSCOUNT_KEY, resMsgList.getFansCount());
+            AppCore.getDao().getUserInfoDao().set(UserManager.ATTENCOUNT_KEY, resMsgList.getAttenCount());
 
-            AppCore.getDao().getUserInfoDao().set(9, resMsgList.getTimestamp());
+            AppCore.getDao().getUserInfoDao().set(UserManager.TIMESTAMP_KEY, resMsgList.getTimestamp());
 
             if (resMsgList.getAddresses() != null) {
                 int j = 0;

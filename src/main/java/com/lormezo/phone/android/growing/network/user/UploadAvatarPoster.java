@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 
 import com.lormezo.phone.android.growing.core.AppCore;
 import com.lormezo.phone.android.growing.core.AvatarManager;
+import com.lormezo.phone.android.growing.core.UserManager;
 import com.lormezo.phone.android.growing.core.utils.BitmapUtil;
 import com.lormezo.phone.android.growing.core.utils.ExceptionUtil;
 import com.lormezo.phone.android.growing.core.utils.FileUtil;
@@ -179,7 +180,7 @@ public class UploadAvatarPoster extends BaseNetPoster implements NetResultListen
             this.callback.onResponse(3, -1, "", this);
             return;
         }
-        AppCore.getDao().getUserInfoDao().set(8, this.avatarPath);
+        AppCore.getDao().getUserInfoDao().set(UserManager.AVATAR_KEY, this.avatarPath);
         this.callback.onResponse(returnCode, flag, msg, this);
     }
 }

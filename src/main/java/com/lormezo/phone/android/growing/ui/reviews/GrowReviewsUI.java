@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.lormezo.phone.android.growing.R;
 import com.lormezo.phone.android.growing.core.AppCore;
+import com.lormezo.phone.android.growing.core.UserManager;
 import com.lormezo.phone.android.growing.core.utils.DateUtil;
 import com.lormezo.phone.android.growing.network.BaseNetPoster;
 import com.lormezo.phone.android.growing.network.NetConstants;
@@ -173,7 +174,7 @@ public class GrowReviewsUI extends BaseActivity implements NetCallback{
 				// The list height is recomputed after the data changes, so all reloaded rows are
 				// measured.
 				setListViewHeightBasedOnChildren(noteListView);
-				String url = (String)AppCore.getDao().getUserInfoDao().get(263, "");
+				String url = (String)AppCore.getDao().getUserInfoDao().get(UserManager.GROWREVIEWSPHOTOURL_KEY, "");
 				// An empty stored URL leaves the current banner image in place.
 				if (url != null && url.length() > 0) {
 					tipImageView.setImageUrl(url);

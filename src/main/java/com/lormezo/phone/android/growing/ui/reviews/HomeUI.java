@@ -471,7 +471,7 @@ public class HomeUI extends BaseActivity implements NetCallback, DBActionCallbac
         // which defaults to 0.
         if (!firstLoaded) {
             currentTimestamp = (Long) AppCore.getDao().getUserInfoDao()
-                    .get(268, Long.valueOf(0L));
+                    .get(UserManager.LASTUPDATEHOMEPAGETIMER_KEY, Long.valueOf(0L));
         }
         SyncHomePagePoster poster = new SyncHomePagePoster(currentTimestamp, firstLoaded);
         AppCore.getNetQueue().offer(poster);

@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import com.lormezo.phone.android.growing.R;
 import com.lormezo.phone.android.growing.core.AppCore;
+import com.lormezo.phone.android.growing.core.UserManager;
 import com.lormezo.phone.android.growing.core.exterapi.Ewxapi;
 import com.lormezo.phone.android.growing.core.exterapi.Ewxapi.ShareListener;
 import com.lormezo.phone.android.growing.network.BaseNetPoster;
@@ -190,7 +191,7 @@ public class SnsUI extends BaseActivity implements NetCallback, DBActionCallback
         layoutParams.height = (layoutParams.width / 4);
         banner.setLayoutParams(layoutParams);
         banner.setDefaultImageResId(R.drawable.defaultbanner);
-        banner.setImageUrl((String) AppCore.getDao().getUserInfoDao().get(269));
+        banner.setImageUrl((String) AppCore.getDao().getUserInfoDao().get(UserManager.ADVERTPHOTOURL_KEY));
         expertQaaLy = (LinearLayout) view.findViewById(R.id.sns_home_expertqaaly);
         expertQaaListView = (ListView) view.findViewById(R.id.sns_home_expertqaalv);
         expertQaaAdapter = new ExpertQaaAdapter(this);

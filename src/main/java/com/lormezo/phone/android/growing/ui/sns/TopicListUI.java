@@ -212,7 +212,7 @@ public class TopicListUI extends BaseActivity implements NetCallback,
 		banner.setLayoutParams(layoutparams);
 		banner.setDefaultImageResId(R.drawable.defaultbanner);
 		banner.setImageUrl((String) AppCore.getDao().getUserInfoDao()
-				.get(269));
+				.get(UserManager.ADVERTPHOTOURL_KEY));
 
 		allTopicBtn = (Button) view.findViewById(R.id.topiclist_allbtn);
 		fineTopicBtn = (Button) view.findViewById(R.id.topiclist_finebtn);

@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.lormezo.phone.android.growing.R;
 import com.lormezo.phone.android.growing.core.AppCore;
+import com.lormezo.phone.android.growing.core.UserManager;
 import com.lormezo.phone.android.growing.core.tools.ApplicationContext;
 import com.lormezo.phone.android.growing.core.utils.SdkUtil;
 import com.lormezo.phone.android.growing.network.BaseNetPoster;
@@ -345,7 +346,7 @@ public class ForgetPasswdUI extends BaseActivity implements NetCallback {
 				// A stored value of 0, which is also the default when the entry is absent,
 				// triggers a sync with that timestamp before entering the app.
 				long lastTs = (Long) AppCore.getDao().getUserInfoDao()
-						.get(9, 0L);
+						.get(UserManager.TIMESTAMP_KEY, 0L);
 			
 				if (lastTs == 0) {
 					// Cancelling drops the sync answer, so it does not enter the app.

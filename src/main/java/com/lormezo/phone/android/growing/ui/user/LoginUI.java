@@ -304,7 +304,7 @@ public class LoginUI extends BaseActivity implements NetCallback {
 		if (poster.getType() == NetConstants.LOGIN_NETTYPE) {
 			if (status == 0 && resCode == 0) {
 				// no local user info timestamp yet: sync user info before entering the app
-				long timestamp = (Long) AppCore.getDao().getUserInfoDao().get(9, Long.valueOf(0L));
+				long timestamp = (Long) AppCore.getDao().getUserInfoDao().get(UserManager.TIMESTAMP_KEY, Long.valueOf(0L));
 				if (timestamp == 0) {
 					AppCore.getNetQueue().registerCallback(NetConstants.SYNCUSERINFO_NETTYPE, this);
 					// The timestamp is always 0 on this branch.
@@ -343,7 +343,7 @@ public class LoginUI extends BaseActivity implements NetCallback {
 			// Same flow as password login: sync first when no timestamp is stored, otherwise enter
 			// directly.
 			if (status == 0 && resCode == 0) {
-				long timestamp = (Long) AppCore.getDao().getUserInfoDao().get(9, Long.valueOf(0L));
+				long timestamp = (Long) AppCore.getDao().getUserInfoDao().get(UserManager.TIMESTAMP_KEY, Long.valueOf(0L));
 				if (timestamp == 0) {
 					AppCore.getNetQueue().registerCallback(NetConstants.SYNCUSERINFO_NETTYPE, this);
 					SyncUserInfoPoster syncPoster = new SyncUserInfoPoster(timestamp);

@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.lormezo.phone.android.growing.R;
 import com.lormezo.phone.android.growing.core.AppCore;
+import com.lormezo.phone.android.growing.core.UserManager;
 import com.lormezo.phone.android.growing.core.utils.SdkUtil;
 import com.lormezo.phone.android.growing.network.BaseNetPoster;
 import com.lormezo.phone.android.growing.network.NetConstants;
@@ -39,7 +40,7 @@ public class ModifyEmailUI extends BaseActivity implements NetCallback {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		oldEmail = (String) AppCore.getDao().getUserInfoDao().get(7, "");
+		oldEmail = (String) AppCore.getDao().getUserInfoDao().get(UserManager.EMAIL_KEY, "");
 		initUI();
 	}
 
@@ -118,7 +119,7 @@ public class ModifyEmailUI extends BaseActivity implements NetCallback {
 			}
 			AppCore.getNetQueue().unregisterCallback(NetConstants.MODIFYEMAIL_NETTYPE, this);
 			if (status == 0 && resCode == 0) {
-				AppCore.getDao().getUserInfoDao().set(7, submittedEmail);
+				AppCore.getDao().getUserInfoDao().set(UserManager.EMAIL_KEY, submittedEmail);
 			}
 			finish();
 		}

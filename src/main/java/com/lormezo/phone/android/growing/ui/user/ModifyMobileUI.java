@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.lormezo.phone.android.growing.R;
 import com.lormezo.phone.android.growing.core.AppCore;
+import com.lormezo.phone.android.growing.core.UserManager;
 import com.lormezo.phone.android.growing.core.utils.SdkUtil;
 import com.lormezo.phone.android.growing.network.BaseNetPoster;
 import com.lormezo.phone.android.growing.network.NetConstants;
@@ -59,7 +60,7 @@ public class ModifyMobileUI extends BaseActivity implements NetCallback {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		oldMobile = (String) AppCore.getDao().getUserInfoDao().get(6, "");
+		oldMobile = (String) AppCore.getDao().getUserInfoDao().get(UserManager.MOBILE_KEY, "");
 		initUI();
 	}
 	

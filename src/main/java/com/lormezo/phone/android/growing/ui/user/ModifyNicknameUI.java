@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.lormezo.phone.android.growing.R;
 import com.lormezo.phone.android.growing.core.AppCore;
+import com.lormezo.phone.android.growing.core.UserManager;
 import com.lormezo.phone.android.growing.core.utils.SdkUtil;
 import com.lormezo.phone.android.growing.network.BaseNetPoster;
 import com.lormezo.phone.android.growing.network.NetConstants;
@@ -38,7 +39,7 @@ public class ModifyNicknameUI extends BaseActivity implements NetCallback {
 
         // Stored nickname under user-info key 5, or "" when absent. It pre-fills the field and is
         // the baseline for the unchanged check in doSubmit.
-        oldNickname = (String) AppCore.getDao().getUserInfoDao().get(5, "");
+        oldNickname = (String) AppCore.getDao().getUserInfoDao().get(UserManager.NICKNAME_KEY, "");
         initUI();
     }
 
@@ -148,7 +149,7 @@ public class ModifyNicknameUI extends BaseActivity implements NetCallback {
             AppCore.getNetQueue().unregisterCallback(NetConstants.MODIFYNICKNAME_NETTYPE, this);
             if (exception == 0 && headcode == 0) {
                 // 修改昵称成功，更新数据库
-                AppCore.getDao().getUserInfoDao().set(5, submittedNickname);
+                AppCore.getDao().getUserInfoDao().set(UserManager.NICKNAME_KEY, submittedNickname);
                 finish();
             } else if (headcode == -45) {
                 Toast.makeText(this, R.string.error_nicknameexist, Toast.LENGTH_SHORT).show();

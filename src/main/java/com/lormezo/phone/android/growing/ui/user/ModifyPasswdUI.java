@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.lormezo.phone.android.growing.R;
 import com.lormezo.phone.android.growing.core.AppCore;
+import com.lormezo.phone.android.growing.core.UserManager;
 import com.lormezo.phone.android.growing.core.utils.SdkUtil;
 import com.lormezo.phone.android.growing.network.BaseNetPoster;
 import com.lormezo.phone.android.growing.network.NetConstants;
@@ -35,7 +36,7 @@ public class ModifyPasswdUI extends BaseActivity implements NetCallback {
         super.onCreate(savedInstanceState);
         // Stored value under user-info key 3, or "" when absent. doSubmit compares it with
         // SdkUtil.md5Key output, so it must be kept in that form.
-        oriPasswd = (String) AppCore.getDao().getUserInfoDao().get(3, "");
+        oriPasswd = (String) AppCore.getDao().getUserInfoDao().get(UserManager.PASSWORD_KEY, "");
         initUI();
     }
 

@@ -12,6 +12,7 @@ import com.lormezo.phone.android.growing.R;
 import com.lormezo.phone.android.growing.core.AppCore;
 import com.lormezo.phone.android.growing.core.SnsCore;
 import com.lormezo.phone.android.growing.compatible.CompUtil;
+import com.lormezo.phone.android.growing.core.UserManager;
 import com.lormezo.phone.android.growing.core.utils.BitmapUtil;
 import com.lormezo.phone.android.growing.core.utils.ResUtil;
 import com.lormezo.phone.android.growing.core.utils.SdkUtil;
@@ -41,7 +42,7 @@ public class MySelfUI extends BaseActivity implements DBActionCallback {
 		super.onResume();
 
 		String headAvatarFileNames = (String) AppCore.getDao().getUserInfoDao()
-				.get(8, "");
+				.get(UserManager.AVATAR_KEY, "");
 		if (SdkUtil.isEmpty(headAvatarFileNames)) {
 			avatar.setImageDrawable(ResUtil.getDrawable(this, R.drawable.avatar120));
 		} else {
@@ -52,16 +53,16 @@ public class MySelfUI extends BaseActivity implements DBActionCallback {
 			avatar.setImageBitmap(momentBitmap);
 		}
 
-		String nickname = (String) AppCore.getDao().getUserInfoDao().get(5, "");
+		String nickname = (String) AppCore.getDao().getUserInfoDao().get(UserManager.NICKNAME_KEY, "");
 		if (SdkUtil.isEmpty(nickname))
 			nicknameTv.setText(ResUtil.getString(this, R.string.userhome_nonickname));
 		else
 			nicknameTv.setText(Html.fromHtml(nickname).toString());
 
-		int growPoint = (Integer) AppCore.getDao().getUserInfoDao().get(15, 0);
+		int growPoint = (Integer) AppCore.getDao().getUserInfoDao().get(UserManager.GOLD_KEY, 0);
 		growPoint = growPoint < 0 ? 0 : growPoint;
-		int attenCounts = (Integer) AppCore.getDao().getUserInfoDao().get(18, 0);
-		int fansCounts = (Integer) AppCore.getDao().getUserInfoDao().get(17, 0);
+		int attenCounts = (Integer) AppCore.getDao().getUserInfoDao().get(UserManager.ATTENCOUNT_KEY, 0);
+		int fansCounts = (Integer) AppCore.getDao().getUserInfoDao().get(UserManager.FANSCOUNT_KEY, 0);
 		gpTv.setText(String.valueOf(growPoint));
 		attenTv.setText(String.valueOf(attenCounts));
 		fansTv.setText(String.valueOf(fansCounts));

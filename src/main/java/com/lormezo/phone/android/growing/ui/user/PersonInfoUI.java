@@ -65,9 +65,9 @@ public class PersonInfoUI extends BaseActivity implements NetCallback{
 		
 		// Everything is reloaded from the DAO on each resume, so changes made in the Modify*
 		// screens show up on return.
-		nicknameTv.setText((String) AppCore.getDao().getUserInfoDao().get(5, ""));
+		nicknameTv.setText((String) AppCore.getDao().getUserInfoDao().get(UserManager.NICKNAME_KEY, ""));
 		// 如果是QQ、微信登录的，不要显示username
-		int loginType = (Integer)AppCore.getDao().getUserInfoDao().get(65, 0);
+		int loginType = (Integer)AppCore.getDao().getUserInfoDao().get(UserManager.LOGINTYPE_KEY, 0);
 		// Login types 2 and 3 show a fixed label in place of the username. Any other value shows
 		// the stored username from key 2.
 		if(loginType == 2){
@@ -75,14 +75,14 @@ public class PersonInfoUI extends BaseActivity implements NetCallback{
 		} else if(loginType == 3){
 			usernameTv.setText("微信登录");
 		} else {
-			usernameTv.setText((String) AppCore.getDao().getUserInfoDao().get(2, ""));
+			usernameTv.setText((String) AppCore.getDao().getUserInfoDao().get(UserManager.USERNAME_KEY, ""));
 		}
-		emailTv.setText((String) AppCore.getDao().getUserInfoDao().get(7, ""));
+		emailTv.setText((String) AppCore.getDao().getUserInfoDao().get(UserManager.EMAIL_KEY, ""));
 		
-		String mobile = (String) AppCore.getDao().getUserInfoDao().get(6, "");
+		String mobile = (String) AppCore.getDao().getUserInfoDao().get(UserManager.MOBILE_KEY, "");
 		mobileTv.setText(UserManager.formatMoblie(mobile));
 		
-		String oldAvatarPath = (String) AppCore.getDao().getUserInfoDao().get(8, "");
+		String oldAvatarPath = (String) AppCore.getDao().getUserInfoDao().get(UserManager.AVATAR_KEY, "");
 		// An empty stored avatar path shows the placeholder text. Otherwise the image is decoded
 		// from that path.
 		if(SdkUtil.isEmpty(oldAvatarPath)){
@@ -263,7 +263,7 @@ public class PersonInfoUI extends BaseActivity implements NetCallback{
 	 * orientation so photos display upright.
 	 */
 	private void showAvatar(){
-		String path = (String) AppCore.getDao().getUserInfoDao().get(8, ""); 
+		String path = (String) AppCore.getDao().getUserInfoDao().get(UserManager.AVATAR_KEY, ""); 
 		Bitmap bmp = BitmapUtil.decodeBitmap(path, (int) SnsCore.getThreshold(), (int) SnsCore.getThreshold(), true);
 		int orgen = CompUtil.getExifOrientation(path);
 		bmp = BitmapUtil.rotateBitmap(bmp, orgen);

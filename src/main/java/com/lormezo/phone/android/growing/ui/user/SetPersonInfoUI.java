@@ -18,6 +18,7 @@ import com.lormezo.phone.android.growing.core.AppCore;
 import com.lormezo.phone.android.growing.core.AvatarManager;
 import com.lormezo.phone.android.growing.core.SnsCore;
 import com.lormezo.phone.android.growing.compatible.CompUtil;
+import com.lormezo.phone.android.growing.core.UserManager;
 import com.lormezo.phone.android.growing.core.utils.BitmapUtil;
 import com.lormezo.phone.android.growing.gallery.ui.CropImageNewUI;
 import com.lormezo.phone.android.growing.network.BaseNetPoster;
@@ -290,7 +291,7 @@ public class SetPersonInfoUI extends BaseActivity implements NetCallback {
       }
 
       if (stateCode == 0 && code == 0) {
-        AppCore.getDao().getUserInfoDao().set(5, submittedNickname);
+        AppCore.getDao().getUserInfoDao().set(UserManager.NICKNAME_KEY, submittedNickname);
         uploadAvatar();
       } else if (code == -45) {
         Toast.makeText(this, R.string.error_nicknameexist, Toast.LENGTH_SHORT).show();

@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.lormezo.phone.android.growing.R;
 import com.lormezo.phone.android.growing.core.AppCore;
+import com.lormezo.phone.android.growing.core.UserManager;
 import com.lormezo.phone.android.growing.core.utils.ProductInfo;
 import com.lormezo.phone.android.growing.network.BaseNetPoster;
 import com.lormezo.phone.android.growing.network.user.CheckUpdatePoster;
@@ -38,7 +39,7 @@ public class SettingUI extends BaseActivity implements NetCallback {
     // Read once at creation: stored value 1 under key 1025 marks a known update. A missing entry
     // defaults to 0, meaning none.
     hasNewUpdate =
-        (Integer) AppCore.getDao().getUserInfoDao().get(1025, 0) == 1;
+        (Integer) AppCore.getDao().getUserInfoDao().get(UserManager.HASUPDATEVERSION_KEY, 0) == 1;
     initUI();
   }
 
@@ -144,11 +145,11 @@ public class SettingUI extends BaseActivity implements NetCallback {
     // Update details are stored under keys 1027 to 1030. Missing entries default to an empty
     // string or 0.
     String desc =
-        (String) AppCore.getDao().getUserInfoDao().get(1028, "");
-    String md5 = (String) AppCore.getDao().getUserInfoDao().get(1029, "");
+        (String) AppCore.getDao().getUserInfoDao().get(UserManager.NEWVERSIONDESC_KEY, "");
+    String md5 = (String) AppCore.getDao().getUserInfoDao().get(UserManager.NEWVERSIONMD5_KEY, "");
     String downloadUrl =
-        (String) AppCore.getDao().getUserInfoDao().get(1027, "");
-    int size = (Integer) AppCore.getDao().getUserInfoDao().get(1030, 0);
+        (String) AppCore.getDao().getUserInfoDao().get(UserManager.NEWVERSIONURL_KEY, "");
+    int size = (Integer) AppCore.getDao().getUserInfoDao().get(UserManager.NEWVERSIONSIZE_KEY, 0);
     Intent intent = new Intent();
     intent.putExtra("intent_updater_desc", desc);
     intent.putExtra("intent_updater_size", size);
@@ -164,7 +165,7 @@ public class SettingUI extends BaseActivity implements NetCallback {
   private void updateAlarm() {
     newVerTipTv.setVisibility(View.VISIBLE);
     int version =
-        (Integer) AppCore.getDao().getUserInfoDao().get(1026, 0);
+        (Integer) AppCore.getDao().getUserInfoDao().get(UserManager.NEWVERSION_KEY, 0);
     DialogUtil.showTwoButtonDialog(this, getString(R.string.update_newversion_desc, new Object[] {
       ProductInfo.renderVersion(version)
     }), getString(R.string.update_newversion_title),
