@@ -2,6 +2,7 @@ package com.lormezo.phone.android.growing.core;
 
 import android.app.ActivityManager;
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 
@@ -44,7 +45,7 @@ extends Application
     String str;
     Iterator localIterator;
     System.currentTimeMillis();
-    SharedPreferences localSharedPreferences = getSharedPreferences("system_config_prefs", 0);
+    SharedPreferences localSharedPreferences = getSharedPreferences("system_config_prefs", Context.MODE_PRIVATE);
     str = "";
     if (localSharedPreferences != null) {
       str = localSharedPreferences.getString("default_uin", "");

@@ -1,5 +1,6 @@
 package com.lormezo.phone.android.growing.ui;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
@@ -80,7 +81,7 @@ public class LauncherUI extends MyTabActivity implements Initable {
         super.onCreate(bundle);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         WorkerProfile.getInstance().addInitable(this);
-        getSharedPreferences(ApplicationContext.getDefaultPreferenceName(), 0).getString("login_user_name", "");
+        getSharedPreferences(ApplicationContext.getDefaultPreferenceName(), Context.MODE_PRIVATE).getString("login_user_name", "");
         // Must be set before getTabHost in setupMainUi; true makes getTabHost throw.
         setCustomContent(sTabsReady);
 
@@ -121,7 +122,7 @@ public class LauncherUI extends MyTabActivity implements Initable {
     {
         // Set first so a queued init() does not run setup a second time.
         startupDone = true;
-        SharedPreferences prefences = getSharedPreferences(com.lormezo.phone.android.growing.core.tools.ApplicationContext.getDefaultPreferenceName(), 0);
+        SharedPreferences prefences = getSharedPreferences(com.lormezo.phone.android.growing.core.tools.ApplicationContext.getDefaultPreferenceName(), Context.MODE_PRIVATE);
         // The launch post is queued only when a user id or a saved login name exists.
         if(AppCore.hasUin()|| !SdkUtil.isEmpty(prefences.getString("login_user_name", "")))
         {

@@ -1,6 +1,7 @@
 package com.lormezo.phone.android.growing.gallery.ui;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -267,7 +268,7 @@ public class AlbumPreviewUI extends BaseActivity implements AlbumImageChangedLis
     private void saveLastChoose() {
         // Mode 0 is MODE_PRIVATE. Query type 1 is stored under key "1". A null folder name or path
         // is written as the text "null". commit() writes synchronously.
-        SharedPreferences preferences = getSharedPreferences("gallery_last_choose_album", 0);
+        SharedPreferences preferences = getSharedPreferences("gallery_last_choose_album", Context.MODE_PRIVATE);
         preferences.edit().putString((new StringBuilder())
                 .append(GalleryCore.getMediaQueryService().getQueryType()).toString(), (new StringBuilder())
                 .append(folderName).append("|").append(folderPath).toString()).commit();

@@ -1,6 +1,7 @@
 package com.lormezo.phone.android.growing.gallery.ui;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Process;
@@ -38,7 +39,7 @@ public class GalleryEntryUI extends Activity {
 
             if (!intent.getBooleanExtra("preview_image", false)) {
                 // 基于当前的相册ID获取上一次的相册，若不为空则直接显示上一次相册的内容。
-                String lastAssumeSd = getSharedPreferences("gallery_last_choose_album", 0).getString(String.valueOf(GalleryCore.getMediaQueryService().getQueryType()), "");
+                String lastAssumeSd = getSharedPreferences("gallery_last_choose_album", Context.MODE_PRIVATE).getString(String.valueOf(GalleryCore.getMediaQueryService().getQueryType()), "");
 
                 boolean isShowPreBucket = false;
                 if (!SdkUtil.isEmpty(lastAssumeSd)) {

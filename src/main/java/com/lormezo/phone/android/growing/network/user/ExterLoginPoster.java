@@ -1,5 +1,6 @@
 package com.lormezo.phone.android.growing.network.user;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.lormezo.phone.android.growing.core.AppCore;
@@ -97,7 +98,7 @@ public class ExterLoginPoster extends BaseNetPoster implements NetResultListener
 				AppCore.getConfigStorage().set(AppCore.CONFIG_UIN_KEY, uin);
 				AppCore.initDbWithUin(uin);
 				AppCore.getDao().getUserInfoDao().exterLogin(uin,loginType,loginId,token,expirationDate, status);			
-				SharedPreferences sp = ApplicationContext.getContext().getSharedPreferences("system_config_prefs", 0x00);
+				SharedPreferences sp = ApplicationContext.getContext().getSharedPreferences("system_config_prefs", Context.MODE_PRIVATE);
 				sp.edit().putString("default_uin", uin).commit();	
 				AppCore.getNetQueue().offer(new LocalProxyPoster(new LocalProxyCallback() {
 					@Override

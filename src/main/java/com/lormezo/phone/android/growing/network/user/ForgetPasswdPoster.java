@@ -1,5 +1,6 @@
 package com.lormezo.phone.android.growing.network.user;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.lormezo.phone.android.growing.core.AppCore;
@@ -108,7 +109,7 @@ public class ForgetPasswdPoster extends BaseNetPoster implements NetResultListen
 					.login(uin, this.mobile,
 							SdkUtil.md5Key(this.passwd), status);
 			SharedPreferences sp = ApplicationContext.getContext()
-					.getSharedPreferences("system_config_prefs", 0x00);
+					.getSharedPreferences("system_config_prefs", Context.MODE_PRIVATE);
 			sp.edit().putString("default_uin", uin).commit();
 			AppCore.getNetQueue().offer(new LocalProxyPoster(new LocalProxyCallback() {
 						@Override

@@ -1,5 +1,7 @@
 package com.lormezo.phone.android.growing.network.user;
 
+import android.content.Context;
+
 import com.lormezo.phone.android.growing.core.AppCore;
 import com.lormezo.phone.android.growing.core.tools.ApplicationContext;
 import com.lormezo.phone.android.growing.core.tools.LocalProxyCallback;
@@ -92,7 +94,7 @@ public class LoginPoster extends BaseNetPoster implements NetResultListener {
 								status);
 				ApplicationContext.getContext()
 						.getSharedPreferences("system_config_prefs",
-								0)
+								Context.MODE_PRIVATE)
 						.edit()
 						.putString("default_uin", uin)
 						.commit();

@@ -39,7 +39,7 @@ public final class TakePhotoUtil {
 		File file = new File(dir, fileName);
 		file.getParentFile().mkdirs();
 		photoPath = file.getAbsolutePath();
-		activity.getSharedPreferences(PREF_NAME, 0).edit().putString(KEY_PHOTO_PATH, photoPath).commit();
+		activity.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).edit().putString(KEY_PHOTO_PATH, photoPath).commit();
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
 		activity.startActivityForResult(intent, requestCode);
 		return true;
@@ -51,7 +51,7 @@ public final class TakePhotoUtil {
 	 */
 	public static String getPhotoPath(Context context, Intent data, String outDir) {
 		if (photoPath == null) {
-			photoPath = context.getSharedPreferences(PREF_NAME, 0).getString(KEY_PHOTO_PATH, null);
+			photoPath = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).getString(KEY_PHOTO_PATH, null);
 		}
 		if (photoPath != null && new File(photoPath).length() > 0) {
 			return photoPath;

@@ -1,6 +1,7 @@
 package com.lormezo.phone.android.growing.ui.sns;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -655,7 +656,7 @@ public class QaaTopicUI extends BaseActivity implements NetCallback {
                                                 Toast.LENGTH_LONG).show();
                                     }
                                 } else if (item == 1) {
-                                    SharedPreferences preferences = getSharedPreferences(ApplicationContext.getDefaultPreferenceName(), 0);
+                                    SharedPreferences preferences = getSharedPreferences(ApplicationContext.getDefaultPreferenceName(), Context.MODE_PRIVATE);
                                     // The "gallery" preference defaults to "1". Only "0" uses the
                                     // single-image picker, and every other value uses the
                                     // multi-image picker that returns under code 9.

@@ -1,5 +1,6 @@
 package com.lormezo.phone.android.growing.ui.user;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -339,7 +340,7 @@ public class ForgetPasswdUI extends BaseActivity implements NetCallback {
 				ForgetPasswdPoster mPoster = (ForgetPasswdPoster) poster;
 				// Stores the user name from the reply under "login_user_name" before any sync or
 				// launch.
-				getSharedPreferences(ApplicationContext.getDefaultPreferenceName(), 0).edit()
+				getSharedPreferences(ApplicationContext.getDefaultPreferenceName(), Context.MODE_PRIVATE).edit()
 						.putString("login_user_name", mPoster.getUsername())
 						.commit();
 				
