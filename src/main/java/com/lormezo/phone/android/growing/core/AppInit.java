@@ -127,7 +127,7 @@ public class AppInit {
 			this.windowParams.height = -1;
 			this.windowParams.width = -1;
 			this.windowManager = ((WindowManager) ctx
-					.getSystemService("window"));
+					.getSystemService(Context.WINDOW_SERVICE));
 			this.windowParams.x = 0;
 			this.windowParams.y = 0;
 			this.windowParams.type = 2002;

@@ -53,7 +53,7 @@ extends Application
     UEHandler.init(str, ProductInfo.versionCode);
     // Only the entry whose pid matches this process gets a Profile. If none matches, or the
     // factory returns null, profile stays null and the other callbacks skip it.
-    localIterator = ((ActivityManager)ApplicationContext.getContext().getSystemService("activity")).getRunningAppProcesses().iterator();
+    localIterator = ((ActivityManager)ApplicationContext.getContext().getSystemService(Context.ACTIVITY_SERVICE)).getRunningAppProcesses().iterator();
     while (localIterator.hasNext())
     {
       ActivityManager.RunningAppProcessInfo localRunningAppProcessInfo = (ActivityManager.RunningAppProcessInfo)localIterator.next();

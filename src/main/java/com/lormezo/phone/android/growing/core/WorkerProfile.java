@@ -2,6 +2,7 @@ package com.lormezo.phone.android.growing.core;
 
 import android.app.ActivityManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 
@@ -46,7 +47,7 @@ public class WorkerProfile extends Profile implements SenderProvider, NetCallbac
 		// getInstance() returns null until this line has run.
 		instance = this;
 
-		ActivityManager manager = (ActivityManager) ApplicationContext.getContext().getSystemService("activity");
+		ActivityManager manager = (ActivityManager) ApplicationContext.getContext().getSystemService(Context.ACTIVITY_SERVICE);
 
 		// Only the top task is requested.
 		final List<ActivityManager.RunningTaskInfo> rti = manager.getRunningTasks(1);

@@ -1,6 +1,7 @@
 package com.lormezo.phone.android.growing.ui;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.IBinder;
@@ -282,7 +283,7 @@ public abstract class BaseActivity extends Activity {
     }
 
     public final void hideSoftKeyboard() {
-        InputMethodManager inputmethodmanager = (InputMethodManager)this.getSystemService("input_method");
+        InputMethodManager inputmethodmanager = (InputMethodManager)this.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (inputmethodmanager != null) {
             View view = getCurrentFocus();
             if (view != null) {
@@ -294,7 +295,7 @@ public abstract class BaseActivity extends Activity {
     }
 
     public final void toggleSoftKeyboard() {
-        InputMethodManager inputmethodmanager = (InputMethodManager)getSystemService("input_method");
+        InputMethodManager inputmethodmanager = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
         if (inputmethodmanager != null) {
             View view = getCurrentFocus();
             if ((view != null) && (view.getWindowToken() != null))

@@ -141,7 +141,7 @@ public class LauncherUI extends MyTabActivity implements Initable {
         }else{
             if(AppUtil.isSdCardFull())
             MyToast.showSdCardFullToast(this);
-            inflater = (LayoutInflater)getSystemService("layout_inflater");
+            inflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             mainTabView = inflater.inflate(R.layout.main_tab, null);
             // setContentView clears customContent, so onContentChanged sets up the tabhost from
             // main_tab before getTabHost below.

@@ -37,7 +37,7 @@ public class SnsWebFlipAdapter extends BaseAdapter {
         this.flip = flip;
         this.itemCount = flip.getPhotoList().size();
         DisplayMetrics dm = new DisplayMetrics();
-        ((WindowManager) context.getSystemService("window")).getDefaultDisplay().getMetrics(dm);
+        ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(dm);
         this.screenWidth = dm.widthPixels;
     }
 
