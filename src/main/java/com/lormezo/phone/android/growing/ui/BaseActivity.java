@@ -62,7 +62,7 @@ public abstract class BaseActivity extends Activity {
         // The overlay is added before the subclass layout and starts GONE (8); showProgress swaps
         // it with the content.
         rootLayout.addView(progressBarContainer, -1, -1);
-        progressBarContainer.setVisibility(8);
+        progressBarContainer.setVisibility(View.GONE);
 
         // setContentView is only called here, so a subclass returning -1 must set its own content
         // before findViewById below can find anything.

@@ -167,7 +167,7 @@ public class AlbumPreviewUI extends BaseActivity implements AlbumImageChangedLis
             previewButton = (Button) findViewById(R.id.media_preview);
             // Query type 2 neither shows the preview button nor opens the preview on item tap.
             if (GalleryCore.getMediaQueryService().getQueryType() != 2) {
-                previewButton.setVisibility(0);
+                previewButton.setVisibility(View.VISIBLE);
                 previewButton.setOnClickListener(new View.OnClickListener() {
 
                     @Override
@@ -341,11 +341,11 @@ public class AlbumPreviewUI extends BaseActivity implements AlbumImageChangedLis
         formatArgs[0] = Integer.valueOf(adapter.getMaxSelectCount() - count);
         countTipTv.setText(getString(R.string.selectphotocounts, formatArgs));
         if (count == 0) {
-            selectedCountBg.setVisibility(8);
-            selectedCountView.setVisibility(8);
+            selectedCountBg.setVisibility(View.GONE);
+            selectedCountView.setVisibility(View.GONE);
         } else {
-            selectedCountBg.setVisibility(0);
-            selectedCountView.setVisibility(0);
+            selectedCountBg.setVisibility(View.VISIBLE);
+            selectedCountView.setVisibility(View.VISIBLE);
             Animation animation = AnimationUtils.loadAnimation(this, R.anim.pop_up);
             selectedCountBg.setAnimation(animation);
         }
