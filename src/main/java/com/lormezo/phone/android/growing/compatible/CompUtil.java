@@ -10,8 +10,8 @@ public class CompUtil {
      * Switches to a software layer (type 1) on API 11+, skipping views that already use one.
      */
     public static void setSoftwareLayer(final View view) {
-        if (view != null && Build.VERSION.SDK_INT >= 11 && view.getLayerType() != 1) {
-            view.setLayerType(1, null);
+        if (view != null && Build.VERSION.SDK_INT >= 11 && view.getLayerType() != View.LAYER_TYPE_SOFTWARE) {
+            view.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
     }
 

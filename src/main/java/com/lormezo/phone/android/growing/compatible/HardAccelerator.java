@@ -10,7 +10,7 @@ public class HardAccelerator {
         // Unlike CompUtil, this calls setLayerType even when the view already has a software
         // layer.
         if (view != null && Build.VERSION.SDK_INT >= 11 && Build.VERSION.SDK_INT >= 11) {
-            view.setLayerType(1, null);
+            view.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
     }
 }
