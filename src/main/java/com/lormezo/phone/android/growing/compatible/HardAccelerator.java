@@ -9,7 +9,7 @@ public class HardAccelerator {
     public static void setSoftwareLayer(final View view) {
         // Unlike CompUtil, this calls setLayerType even when the view already has a software
         // layer.
-        if (view != null && Build.VERSION.SDK_INT >= 11 && Build.VERSION.SDK_INT >= 11) {
+        if (view != null && Build.VERSION.SDK_INT >= 11) {
             view.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
     }
