@@ -209,9 +209,9 @@ public class GrowReviewListAdapter extends BaseAdapter {
 					.findViewById(R.id.growreview_listitem_tv2);
 			vh.tv3 = (TextView) convertView
 					.findViewById(R.id.growreview_listitem_tv3);
-			vh.dv1 = (View) convertView.findViewById(R.id.growreview_listitem_dv1);
-			vh.dv2 = (View) convertView.findViewById(R.id.growreview_listitem_dv2);
-			vh.divider = (View) convertView.findViewById(R.id.growreview_listitem_divider);
+			vh.dv1 = convertView.findViewById(R.id.growreview_listitem_dv1);
+			vh.dv2 = convertView.findViewById(R.id.growreview_listitem_dv2);
+			vh.divider = convertView.findViewById(R.id.growreview_listitem_divider);
 			convertView.setTag(vh);
 		} else {
 			vh = (ViewHolder) convertView.getTag();

@@ -241,7 +241,7 @@ public class SnsUI extends BaseActivity implements NetCallback, DBActionCallback
             }
         });
 
-        slideTipView = (View) view.findViewById(R.id.sns_home_slidetip);
+        slideTipView = view.findViewById(R.id.sns_home_slidetip);
         LayoutParams params = slideTipView.getLayoutParams();
         // The tip marks the selected tab and covers one of three equal tab slots. For example,
         // 1080 px gives 360 px.

@@ -68,10 +68,10 @@ public class MyAlertDialog extends Dialog implements DialogInterface {
 		titleIcon = (ImageView) contentView.findViewById(R.id.g_alert_title_icon);
 		messageIcon = (ImageView) contentView.findViewById(R.id.g_alert_msg_icon);
 
-		titleArea = (View) contentView.findViewById(R.id.g_alert_title_area);
+		titleArea = contentView.findViewById(R.id.g_alert_title_area);
 		messageArea = (LinearLayout) contentView.findViewById(R.id.g_alert_msg_area);
 		bottomView = (ViewGroup) contentView.findViewById(R.id.g_alert_bottom_view);
-		buttonArea = (View) contentView.findViewById(R.id.g_alert_button_view);
+		buttonArea = contentView.findViewById(R.id.g_alert_button_view);
 		customArea = (ViewGroup) contentView.findViewById(R.id.g_alert_custom_area);
 		// Outside taps cancel by default. applyHolder and setCancelable later override this.
 		setCanceledOnTouchOutside(true);
