@@ -91,7 +91,7 @@ public class FixedSizeMap {
      */
     public final void put(final Object o, final Object obj) {
         synchronized (this) {
-            if ((CachedObj)this.cache.get((Object)o) == null) {
+            if ((CachedObj)this.cache.get(o) == null) {
                 final CachedObj value = new CachedObj(obj);
                 this.cache.put(o, value);
                 // System properties are process-wide, so this setting reaches beyond this sort.
@@ -130,8 +130,8 @@ public class FixedSizeMap {
                 }
             }
             else {
-                ((CachedObj)this.cache.get((Object)o)).refreshAccessTime();
-                ((CachedObj)this.cache.get((Object)o)).obj = obj;
+                ((CachedObj)this.cache.get(o)).refreshAccessTime();
+                ((CachedObj)this.cache.get(o)).obj = obj;
             }
         }
     }

@@ -59,7 +59,7 @@ public class DeviceInfo {
     }
 
     private static String getMapValue(final Map map, final String s) {
-        return (String) map.get((Object) s);
+        return (String) map.get(s);
     }
 
     private static HashMap readCpuInfo() {
@@ -78,7 +78,7 @@ public class DeviceInfo {
                     final String trim = split[0].trim();
                     final String trim2 = split[1].trim();
                     // keep only the first value seen for each key
-                    if (hashMap.get((Object) trim) == null) {
+                    if (hashMap.get(trim) == null) {
                         hashMap.put(trim, trim2);
                     }
                 }
