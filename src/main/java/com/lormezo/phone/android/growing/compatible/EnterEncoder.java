@@ -11,15 +11,15 @@ public class EnterEncoder {
         if (string != null) {
             if (DeviceInfo.deviceParam.newlineMode != 2) {
                 if (DeviceInfo.deviceParam.newlineMode == 1) {
-                    if (string.toString().contains("\n")) {
-                        string = string.toString().replace("\n", " ");
+                    if (string.contains("\n")) {
+                        string = string.replace("\n", " ");
                     }
-                } else if (Build.VERSION.SDK_INT == 16 && string.toString().contains("\n")) {
+                } else if (Build.VERSION.SDK_INT == 16 && string.contains("\n")) {
                     final String s = SdkUtil.firstNonNull(Build.MANUFACTURER, "");
                     // Case-insensitive substring match. A null manufacturer counts as empty, so
                     // its newlines are replaced.
                     if (s.toLowerCase().indexOf("meizu".toLowerCase()) < 0) {
-                        string = string.toString().replace("\n", " ");
+                        string = string.replace("\n", " ");
                     }
                 }
             }
