@@ -239,7 +239,6 @@ public class LazyerImageLoader
       // StringIndexOutOfBoundsException.
       String str3 = paramTopicPhoto.getUrl().substring(19);
       WeakReference localWeakReference = (WeakReference)this.weakCache.get(str2);
-      new StringBuilder("getFromWeakReference ").append(str2).append("  ");
       if (localWeakReference == null) {
         localBitmap = null;
       } else {
