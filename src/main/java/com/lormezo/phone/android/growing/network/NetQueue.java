@@ -94,7 +94,6 @@ public class NetQueue implements com.lormezo.phone.android.growing.other.NetCall
 	
     @Override
     public final void onResponse(int i, int j, String s, BaseNetPoster poster) {
-		int k = poster.getType();
 		this.runningQueue.remove(poster);
 		this.runNextWaiting();
 		this.dispatchToCallbacks(i, j, s, poster);
@@ -199,7 +198,6 @@ public class NetQueue implements com.lormezo.phone.android.growing.other.NetCall
 			for (int j = 1; j < this.waitingQueue.size(); j++) {
 				BaseNetPoster poster2 = (BaseNetPoster)this.waitingQueue.get(j);
 				if (poster2.getPriority() > i) {
-					this.waitingQueue.get(j);
 					if (this.canRunMore()) {
 						poster1 = (BaseNetPoster)this.waitingQueue.get(j);
 						i = poster1.getPriority();
