@@ -188,8 +188,7 @@ public class MainHandlerThread
 				// 再投递到主线程队列头部
 				postAtFrontOfMainQueue(new Runnable() {
 					public void run() {
-						@SuppressWarnings("unused")
-						boolean ready = callback.isReady();
+						callback.isReady();
 					}
 				});
 			} // END run
