@@ -26,7 +26,7 @@ import static com.lormezo.phone.android.growing.network.MessageRulesTest.registe
 import static org.junit.Assert.assertEquals;
 
 /**
- * Issue 5: the server's own rules, at the wire level where the screens don't reach them, through the client's
+ * The server's own rules, at the wire level where the screens don't reach them, through the client's
  * request and answer classes (the screens' jobs test register, login and a wrong password).
  */
 public class ServerRulesTest extends AppTest {

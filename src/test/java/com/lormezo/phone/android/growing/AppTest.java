@@ -96,7 +96,7 @@ public abstract class AppTest {
 			}
 		});
 		if (AppCore.isAnonymous()) {
-			// Home's first answer starts the app sync (B3) a second later; a sign-in before its answer races the
+			// Home's first answer starts the app sync a second later; a sign-in before its answer races the
 			// database switch, so a user who is not signed in sees it through first.
 			final List<BaseNetPoster> appSync = new ArrayList<BaseNetPoster>();
 			AppCore.getNetQueue().registerCallback(76, (a, b, c, poster) -> appSync.add(poster));

@@ -51,7 +51,7 @@ import javax.imageio.ImageIO;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Issue 9: every screen the manifest declares opens, logged in, with the Intent extras its callers give, so that
+ * Every screen the manifest declares opens, logged in, with the Intent extras its callers give, so that
  * its layouts inflate with each looked-up view present and of the class the code casts it to. Each screen's
  * picture goes to <tmp>/screens/<Screen>.png for a look.
  */

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The program's start (README), J01: the real GrowingApplication, LauncherUI until startup is done, the four
+ * The program's start (README): the real GrowingApplication, LauncherUI until startup is done, the four
  * tabs with the Home tab's screen, and a picture of the screen in the PNG file named by -Dstart.png (default
  * target/start.png).
  */

@@ -45,12 +45,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Start, account and profile jobs (J02-J06, J14) from LauncherUI's My tab, through LoginUI and the screens it
+ * Start, account and profile jobs from LauncherUI's My tab, through LoginUI and the screens it
  * opens, to the server in stubs/ and back.
  */
 public class AccountJobsTest extends AppTest {
 
-	/** J02, J14, J03 and the server's account rules: register, log out, log in again; wrong password, same mobile. */
+	/** Register, log out and log in again, and the server's account rules: wrong password, same mobile. */
 	@Test
 	public void registerLogOutAndLogInAgain() throws Exception {
 		LoginUI login = loginScreen(launch());
@@ -87,7 +87,7 @@ public class AccountJobsTest extends AppTest {
 		assertEquals("13800000001", AppCore.getDao().getUserInfoDao().get(6, ""));
 	}
 
-	/** J04: the QQ button through the stand-in SDK and the server; a second QQ login finds the same account. */
+	/** The QQ button through the stand-in SDK and the server; a second QQ login finds the same account. */
 	@Test
 	public void qqLoginFindsTheSameAccountTwice() throws Exception {
 		LoginUI login = loginScreen(launch());
@@ -109,7 +109,7 @@ public class AccountJobsTest extends AppTest {
 		assertEquals(null, shadowOf(login).getNextStartedActivity());
 	}
 
-	/** J05: no WeChat here; WeChat's login answer, as its app hands it to WXEntryActivity, logs in (type 3); a share's answer. */
+	/** No WeChat here; WeChat's login answer, as its app hands it to WXEntryActivity, logs in (type 3); a share's answer. */
 	@Test
 	public void weChatLogin() throws Exception {
 		LoginUI login = loginScreen(launch());
@@ -147,7 +147,7 @@ public class AccountJobsTest extends AppTest {
 		return intent;
 	}
 
-	/** J06: a registered user who logged out resets the password by SMS code and is logged in again. */
+	/** A registered user who logged out resets the password by SMS code and is logged in again. */
 	@Test
 	public void forgottenPassword() throws Exception {
 		LoginUI login = loginScreen(launch());
@@ -253,7 +253,7 @@ public class AccountJobsTest extends AppTest {
 		screens.clear();
 	}
 
-	/** J02's screen to its end: mobile, the code from the server's SMS, a password; returns the new uin. */
+	/** The register screen to its end: mobile, the code from the server's SMS, a password; returns the new uin. */
 	static String register(final RegisterUI reg, String mobile, String passwd) throws Exception {
 		text(reg, R.id.reg_mobile_et, mobile);
 		click(reg, R.id.reg_getvcode);
@@ -272,7 +272,7 @@ public class AccountJobsTest extends AppTest {
 		return open(launcher, LoginUI.class);
 	}
 
-	/** J08's way in: the My tab, then its profile row. */
+	/** The way in to the profile screen: the My tab, then its profile row. */
 	static PersonInfoUI personInfo(LauncherUI launcher) throws Exception {
 		click(launcher, R.id.main_tab_my);
 		assertEquals("tab_my", launcher.getTabHost().getCurrentTabTag());
@@ -281,7 +281,7 @@ public class AccountJobsTest extends AppTest {
 		return open(my, PersonInfoUI.class);
 	}
 
-	/** J14: the logout button, item 0 of its list dialog, until the new launcher is started. */
+	/** The logout button, item 0 of its list dialog, until the new launcher is started. */
 	static void logOut(PersonInfoUI info) throws Exception {
 		click(info, R.id.plateinfo_logoutbtn);
 		pick(1);

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J15-J17: a logged-in account's shipping addresses, from My → profile → addresses, against the stand-in server. */
+/** A logged-in account's shipping addresses, from My → profile → addresses, against the stand-in server. */
 public class AddressJobsTest extends AppTest {
 
 	/** The My tab's profile row, then its address row. */
@@ -85,7 +85,7 @@ public class AddressJobsTest extends AppTest {
 		assertTrue("server id", saved.getServerId() != 0);
 		assertTrue(saved.isDefaultAddress());
 
-		// J16 edit: the row opens the address, its title button the form with the values in it.
+		// Edit: the row opens the address, its title button the form with the values in it.
 		((ListView) list.findViewById(R.id.myaddress_lv)).performItemClick(null, 0, 0);
 		BrowseAddressUI browse = next(list, BrowseAddressUI.class);
 		assertFalse(browse.findViewById(R.id.myaddress_browse_default).isShown());
@@ -104,7 +104,7 @@ public class AddressJobsTest extends AppTest {
 		Address first = add(list, "张三");
 		Address second = add(list, "李四");
 
-		// J17: the second becomes the default and comes first in the list.
+		// The second becomes the default and comes first in the list.
 		((ListView) list.findViewById(R.id.myaddress_lv)).performItemClick(null, 1, 1);
 		BrowseAddressUI browse = next(list, BrowseAddressUI.class);
 		assertEquals("李四", ((TextView) browse.findViewById(R.id.myaddress_browse_nametv)).getText().toString());
@@ -123,7 +123,7 @@ public class AddressJobsTest extends AppTest {
 		resume(list);
 		assertEquals("李四", row(list, 0).getText().toString());
 
-		// J15: swipe a row and tap delete; then the delete button of the address screen.
+		// Swipe a row and tap delete; then the delete button of the address screen.
 		settle(100);
 		swipeAndDelete((ListView) list.findViewById(R.id.myaddress_lv), 1);
 		confirm();

@@ -36,11 +36,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The background parts (B1-B9) as the running program joins them.
+ * The background parts as the running program joins them.
  */
 public class BackgroundJobsTest extends AppTest {
 
-	/** B1, B3, B6: the home screen's first answer is broadcast to AppReceiver, whose app sync reaches the server. */
+	/** The home screen's first answer is broadcast to AppReceiver, whose app sync reaches the server. */
 	@Test
 	public void homeSyncBroadcastRunsTheAppSync() throws Exception {
 		launch(); // its first tab, Home
@@ -53,7 +53,7 @@ public class BackgroundJobsTest extends AppTest {
 		});
 	}
 
-	/** B5: a crash on a worker thread goes through UEHandler to ExceptionMonitorService, which stores the report. */
+	/** A crash on a worker thread goes through UEHandler to ExceptionMonitorService, which stores the report. */
 	@Test
 	public void workerCrashIsReported() throws Exception {
 		Thread worker = new Thread(new Runnable() {
@@ -100,7 +100,7 @@ public class BackgroundJobsTest extends AppTest {
 		}
 	}
 
-	/** B7: the start registers the app with WeChat (Ewxapi.register). */
+	/** The start registers the app with WeChat (Ewxapi.register). */
 	@Test
 	@Config(application = WithWeChat.class)
 	public void startRegistersWithWeChat() throws Exception {

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J29 the Home feed and J51 the daily news, against the server in stubs/ and its data.properties.
+ * The Home feed and the daily news, against the server in stubs/ and its data.properties.
  */
 public class FeedJobsTest extends AppTest {
 

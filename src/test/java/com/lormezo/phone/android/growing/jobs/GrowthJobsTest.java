@@ -60,7 +60,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J18-J28: children and their growth diary, against the stand-in server; percentiles from the shipped WHO and Fenton tables. */
+/** Children and their growth diary, against the stand-in server; percentiles from the shipped WHO and Fenton tables. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GrowthJobsTest extends AppTest {
 	/** The test children are born this many days ago (a term girl is 49+0 weeks today). */
@@ -173,7 +173,7 @@ public class GrowthJobsTest extends AppTest {
 		return (Child) AppCore.getDao().getChildDao().findBySearch(name).get(0);
 	}
 
-	/** J24 from the given screen's reviews_btn: today's weight (in grams, a harmless mistake), height and hc. */
+	/** From the given screen's reviews_btn: today's weight (in grams, a harmless mistake), height and hc. */
 	static CreateAndEditDailyDataUI record(Activity from, String grams, String height, String hc) throws Exception {
 		click(from, R.id.reviews_btn);
 		CreateAndEditDailyDataUI edit = next(from, CreateAndEditDailyDataUI.class);
@@ -361,7 +361,7 @@ public class GrowthJobsTest extends AppTest {
 		String url = shadowOf((WebView) notice.findViewById(R.id.reviewsnotice_wv)).getLastLoadedUrl();
 		assertTrue(url, url.startsWith("http://127.0.0.1:" + server.port() + "/res/data/pages/"));
 
-		// J24 from the notice, at published medians: today (41+0 weeks, corrected age 7 days) he weighs Fenton's
+		// From the notice, at published medians: today (41+0 weeks, corrected age 7 days) he weighs Fenton's
 		// 3785 g, and his length and head are WHO's 51.1152 and 35.1634 cm at 7 days.
 		record(notice, "3785", "51.1152", "35.1634");
 		GrowReviewChartUI chart = next(notice, GrowReviewChartUI.class);
@@ -414,7 +414,7 @@ public class GrowthJobsTest extends AppTest {
 		assertTrue(chart.findViewById(R.id.growreview_chart_lwly).isShown());
 		click(chart, R.id.growreview_chart_weightmode);
 
-		// J27: the table, by date, then by age.
+		// The table, by date, then by age.
 		click(chart, R.id.growreview_charttolist);
 		final GrowReviewListUI table = next(chart, GrowReviewListUI.class);
 		final ListView rows = (ListView) table.findViewById(R.id.growreview_datalv);
@@ -429,7 +429,7 @@ public class GrowthJobsTest extends AppTest {
 		assertEquals("按年龄", ((TextView) table.findViewById(R.id.growreview_list_ordertv)).getText().toString());
 		assertFalse(byDate.equals(cell(rows, 2, R.id.growreview_listitem_tv1)));
 
-		// J25: a row opens the record; a new weight goes to the server and the table shows it.
+		// A row opens the record; a new weight goes to the server and the table shows it.
 		rows.performItemClick(null, 2, 2);
 		final CreateAndEditDailyDataUI edit = next(table, CreateAndEditDailyDataUI.class);
 		type(edit, R.id.createdata_weight_et, "0");

@@ -68,8 +68,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J68 picking photos from the album and J69 cropping, over the device's media store with images this
- * run puts there; B2 the background upload of a topic photo surviving a failed attempt.
+ * Picking photos from the album and cropping, over the device's media store with images this
+ * run puts there; the background upload of a topic photo surviving a failed attempt.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MediaJobsTest extends AppTest {
@@ -191,7 +191,7 @@ public class MediaJobsTest extends AppTest {
 		});
 	}
 
-	/** J69: a 400x300 album photo cropped into the avatar: a 300x300 square, uploaded as the user's avatar. */
+	/** A 400x300 album photo cropped into the avatar: a 300x300 square, uploaded as the user's avatar. */
 	@Test
 	public void cropAnAlbumPhotoIntoTheAvatar() throws Exception {
 		Uri image = putImage("Camera", "me.jpg", 400, 300);
@@ -224,7 +224,7 @@ public class MediaJobsTest extends AppTest {
 		assertEquals(640, avatar.getHeight());
 	}
 
-	/** J68: two of three album photos picked in the in-app picker go into a new topic with their sizes. */
+	/** Two of three album photos picked in the in-app picker go into a new topic with their sizes. */
 	@Test
 	public void pickPhotosIntoATopic() throws Exception {
 		putImage("Camera", "a.jpg", 320, 240);
@@ -342,7 +342,7 @@ public class MediaJobsTest extends AppTest {
 			}
 		});
 		assertEquals(0, ((GridView) gallery.findViewById(R.id.media_gv)).getAdapter().getCount());
-		// B9: the waiting dialog told the app's processes which one is busy.
+		// The waiting dialog told the app's processes which one is busy.
 		Intent active = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
 		assertEquals("com.lormezo.phone.android.growing.ui.ACTION_ACTIVE", active.getAction());
 		assertEquals(RuntimeEnvironment.getApplication().getPackageName(), active.getStringExtra("_application_context_process_"));

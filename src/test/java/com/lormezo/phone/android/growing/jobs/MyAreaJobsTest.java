@@ -69,7 +69,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J57-J67: the My area, its lists, system messages, settings, feedback and updates. */
+/** The My area, its lists, system messages, settings, feedback and updates. */
 public class MyAreaJobsTest extends AppTest {
 
 	static String text(View row, int id) {
@@ -107,7 +107,7 @@ public class MyAreaJobsTest extends AppTest {
 		account("13800000032", "豆豆爸爸");
 		post(new ModifyAttentionPoster(mom, 1, 1));
 		login("13800000031");
-		// After a login LoginUI starts a new launcher, whose Home tab's first sync starts the app sync (B3); then Mom
+		// After a login LoginUI starts a new launcher, whose Home tab's first sync starts the app sync; then Mom
 		// opens the My tab.
 		launcher = launch();
 		click(launcher, R.id.main_tab_my);
@@ -123,7 +123,7 @@ public class MyAreaJobsTest extends AppTest {
 		myUi.resume();
 		assertEquals("1", SocialJobsTest.text(my, R.id.userhome_fanscounts_tv));
 
-		// J62: the messages by type; the follow notice's list names Dad; once every type is read the badge goes.
+		// The messages by type; the follow notice's list names Dad; once every type is read the badge goes.
 		click(my, R.id.userhome_message_ly);
 		MyMessageUI messages = next(my, MyMessageUI.class);
 		ListView convs = (ListView) messages.findViewById(R.id.mymessage_syslv);
@@ -152,7 +152,7 @@ public class MyAreaJobsTest extends AppTest {
 		launcher = launch(); // as after a login: the new launcher's Home tab syncs, which brings the expert's Q&A session
 		waitFor("the Q&A session", () -> AppCore.getDao().getTopicDao().findExpertQaa().size() > 0);
 		Topic qaa = (Topic) AppCore.getDao().getTopicDao().findExpertQaa().get(0);
-		// Mom's topic, her question in the session (as the topic and comment screens save them; B2 uploads them) and her favourite.
+		// Mom's topic, her question in the session (as the topic and comment screens save them; uploaded in the background) and her favourite.
 		SocialJobsTest.postTopic("宝宝夜里总醒");
 		SaveTopicHelper question = new SaveTopicHelper();
 		question.setTopicSerId(qaa.getServerId());
@@ -164,7 +164,7 @@ public class MyAreaJobsTest extends AppTest {
 
 		click(launcher, R.id.main_tab_my);
 		MySelfUI my = tab(launcher, MySelfUI.class).get();
-		// J58: my topics, then my comments.
+		// My topics, then my comments.
 		click(my, R.id.userhome_topic_ly);
 		MyTopicUI mine = next(my, MyTopicUI.class);
 		ListView topics = (ListView) mine.findViewById(R.id.mytopic_lv);
@@ -174,7 +174,7 @@ public class MyAreaJobsTest extends AppTest {
 		ListView comments = (ListView) mine.findViewById(R.id.mycomment_lv);
 		waitFor("my comments", () -> comments.getAdapter().getCount() == 1);
 		assertEquals(qaa.getServerId(), ((Topic) comments.getAdapter().getItem(0)).getServerId());
-		// J59: my favourites.
+		// My favourites.
 		click(my, R.id.userhome_favorite_ly);
 		MyFavoriteUI favourites = next(my, MyFavoriteUI.class);
 		ListView favs = (ListView) favourites.findViewById(R.id.myfavorite_ly);
@@ -193,13 +193,13 @@ public class MyAreaJobsTest extends AppTest {
 		ok();
 		waitFor("no favourites", () -> favs.getAdapter().getCount() == 0);
 		assertEquals(favourites.getString(R.string.myfavorite_no), SocialJobsTest.text(favourites, R.id.empty_text));
-		// J60: the Q&A sessions I asked in.
+		// The Q&A sessions I asked in.
 		click(my, R.id.userhome_qaatopic_ly);
 		MyQaaUI qaas = next(my, MyQaaUI.class);
 		ListView qaaList = (ListView) qaas.findViewById(R.id.myqaa_ly);
 		waitFor("my Q&A", () -> qaaList.getAdapter().getCount() == 1);
 		assertEquals(qaa.getTitle(), text(qaaList.getAdapter().getView(0, null, qaaList), R.id.qaatopic_item_titletv));
-		// J61: my activities, always none.
+		// My activities, always none.
 		click(my, R.id.userhome_activity_ly);
 		MyActivityUI activities = next(my, MyActivityUI.class);
 		assertEquals(activities.getString(R.string.myactivity_no), SocialJobsTest.text(activities, R.id.empty_text));
@@ -224,7 +224,7 @@ public class MyAreaJobsTest extends AppTest {
 		MySelfUI my = tab(launcher, MySelfUI.class).get();
 		click(my, R.id.title_btn1);
 		SettingUI settings = next(my, SettingUI.class);
-		// J64: feedback; submit stays off until both fields, the contact too as its hint says, have more than spaces.
+		// Feedback; submit stays off until both fields, the contact too as its hint says, have more than spaces.
 		click(settings, R.id.setting_suggestion_ly);
 		SuggestionUI suggestion = next(settings, SuggestionUI.class);
 		View submit = suggestion.findViewById(R.id.submit_btn);
@@ -238,12 +238,12 @@ public class MyAreaJobsTest extends AppTest {
 		submit.performClick();
 		waitFor("feedback sent", suggestion::isFinishing);
 		assertEquals(suggestion.getString(R.string.suggestion_sended), toast());
-		// J63: "clear cache" waits ten seconds and says it is done.
+		// "clear cache" waits ten seconds and says it is done.
 		click(settings, R.id.setting_clearcache_ly);
 		ok();
 		ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
 		assertEquals(settings.getString(R.string.clearcache_finish), toast());
-		// J67: about, and the user agreement in the browser.
+		// About, and the user agreement in the browser.
 		click(settings, R.id.setting_aboutus_ly);
 		AboutUI about = next(settings, AboutUI.class);
 		Intent browse = new Intent(Intent.ACTION_VIEW, Uri.parse(about.getString(R.string.url_agreement)));
@@ -262,7 +262,7 @@ public class MyAreaJobsTest extends AppTest {
 		account("13800000071", "米米妈妈");
 		click(launcher, R.id.main_tab_my);
 		MySelfUI my = tab(launcher, MySelfUI.class).get();
-		// J65 from settings: the server's latest (data.properties) is not newer than this version.
+		// The update check from settings: the server's latest (data.properties) is not newer than this version.
 		click(my, R.id.title_btn1);
 		ActivityController<SettingUI> settingUi = open(my, SettingUI.class);
 		click(settingUi.get(), R.id.setting_checkupdate_ly);
@@ -276,7 +276,7 @@ public class MyAreaJobsTest extends AppTest {
 		pack.deleteOnExit();
 		Files.write(pack.toPath(), bytes);
 		server.offerUpdate(121, pack);
-		// J65 on Home: the next start checks as Home opens; "later" leaves it noted for the settings.
+		// The update check on Home: the next start checks as Home opens; "later" leaves it noted for the settings.
 		launcher = launch();
 		tab(launcher, HomeUI.class);
 		waitFor("the update dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
@@ -290,7 +290,7 @@ public class MyAreaJobsTest extends AppTest {
 		assertEquals(View.VISIBLE, settings.findViewById(R.id.setting_checkupdate_newvertv).getVisibility());
 		click(settings, R.id.setting_checkupdate_ly);
 
-		// J66: part of the package is already there; the rest comes with RANGE and goes to the installer.
+		// Part of the package is already there; the rest comes with RANGE and goes to the installer.
 		UpdaterUI updater = next(settings, UpdaterUI.class);
 		String md5 = updater.getIntent().getStringExtra("intent_updater_md5");
 		File temp = new File(AbstractUpdatePackDownloader.updateDir, md5 + ".temp");

@@ -51,13 +51,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Profile jobs (J07-J13): completing, viewing and changing the profile of an account registered through the
+ * Profile jobs: completing, viewing and changing the profile of an account registered through the
  * screens, each change reaching the server in stubs/ and coming back to what the screen shows or stores.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProfileJobsTest extends AppTest {
 
-	/** J07 as registering with needPersonInfo leads to it: nickname and a camera photo, cropped, uploaded in chunks; J08. */
+	/** Completing the profile as registering with needPersonInfo leads to it: nickname and a camera photo, cropped, uploaded in chunks; then the profile screen. */
 	@Test
 	public void completeTheProfileAfterRegistering() throws Exception {
 		LauncherUI launcher = launch();
@@ -93,7 +93,7 @@ public class ProfileJobsTest extends AppTest {
 		assertEquals(View.VISIBLE, info.findViewById(R.id.personinfo_avatar_iv).getVisibility());
 	}
 
-	/** J09-J13 from the profile screen: avatar, nickname, email, mobile (with a code) and password. */
+	/** Changes from the profile screen: avatar, nickname, email, mobile (with a code) and password. */
 	@Test
 	public void changeTheProfile() throws Exception {
 		LauncherUI launcher = launch();
@@ -105,7 +105,7 @@ public class ProfileJobsTest extends AppTest {
 		final PersonInfoUI info = personInfo(open(reg, LauncherUI.class));
 		assertEquals(View.VISIBLE, info.findViewById(R.id.personinfo_noavatar_tv).getVisibility());
 
-		// J09
+		// The avatar
 		installCamera();
 		takeAndCrop(info, R.id.personinfo_avatar_ly);
 		waitForToast(info, R.string.personinfo_upload_avatar_success);
@@ -113,7 +113,7 @@ public class ProfileJobsTest extends AppTest {
 		assertEquals(View.VISIBLE, info.findViewById(R.id.personinfo_avatar_iv).getVisibility());
 		assertTrue(new File((String) AppCore.getDao().getUserInfoDao().get(8, "")).length() > 8192);
 
-		// J10: a nickname another user has, a new one, then the same one again.
+		// A nickname another user has, a new one, then the same one again.
 		click(info, R.id.personinfo_nickname_ly);
 		ModifyNicknameUI nickname = open(info, ModifyNicknameUI.class);
 		text(nickname, R.id.modifynickname_et, "儿科王医生");
@@ -127,14 +127,14 @@ public class ProfileJobsTest extends AppTest {
 		click(nickname, R.id.submit_btn);
 		assertToast(nickname, R.string.nickname_nochange);
 
-		// J11
+		// The email
 		click(info, R.id.personinfo_email_ly);
 		ModifyEmailUI email = open(info, ModifyEmailUI.class);
 		text(email, R.id.modifyemail_et, "lele@example.com");
 		click(email, R.id.submit_btn);
 		waitForFinish(email);
 
-		// J12: the current mobile, then a new one with the code the server sent to it.
+		// The current mobile, then a new one with the code the server sent to it.
 		click(info, R.id.personinfo_mobile_ly);
 		final ModifyMobileUI mobile = open(info, ModifyMobileUI.class);
 		click(mobile, R.id.modifymobile_getvcode);
@@ -149,7 +149,7 @@ public class ProfileJobsTest extends AppTest {
 		click(mobile, R.id.submit_btn);
 		waitForFinish(mobile);
 
-		// J13: a wrong old password is caught on the phone; the right one changes it on the server.
+		// A wrong old password is caught on the phone; the right one changes it on the server.
 		click(info, R.id.personinfo_passwd_ly);
 		ModifyPasswdUI passwd = open(info, ModifyPasswdUI.class);
 		text(passwd, R.id.modifypasswd_old_tv, "wrong");

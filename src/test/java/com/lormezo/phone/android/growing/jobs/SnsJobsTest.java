@@ -61,7 +61,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The community, J33-J50, from the screens to the server in stubs/ and back; the accounts are made and switched as a
+ * The community, from the screens to the server in stubs/ and back; the accounts are made and switched as a
  * user does. The screens are kept as the system keeps them (only the top one resumed), and drawn for real (NATIVE).
  * Topics, comments and photos between two accounts: TopicJobsTest.
  */
@@ -73,7 +73,7 @@ public class SnsJobsTest extends AppTest {
 		clearTop();
 	}
 
-	/** J33 J35 J38 J37 J36 J39 J40 J34 J50: a new member browses, joins a plate, checks in, sees the stars, searches. */
+	/** A new member browses, joins a plate, checks in, sees the stars, searches. */
 	@Test
 	public void browseJoinCheckInAndSearch() throws Exception {
 		launch();
@@ -114,7 +114,7 @@ public class SnsJobsTest extends AppTest {
 		leave(info);
 		assertTrue(topics.findViewById(R.id.topiclist_jointv).getVisibility() == View.VISIBLE);
 
-		// J39: checking in asks to join first, then the plate shows it done and the grow points rise
+		// Checking in asks to join first, then the plate shows it done and the grow points rise
 		click(topics, R.id.topiclist_checkin_ly);
 		confirm();
 		await("checked in", visible(topics, R.id.topiclist_alreadycheckin_ly));
@@ -122,7 +122,7 @@ public class SnsJobsTest extends AppTest {
 		assertEquals(5, AppCore.getDao().getUserInfoDao().get(15, 0));
 		assertTrue(topics.findViewById(R.id.topiclist_alreadyjointv).getVisibility() == View.VISIBLE);
 
-		// J40: the star ranking, then the grow-point rules
+		// The star ranking, then the grow-point rules
 		click(topics, R.id.topiclist_star_ly);
 		StarUI star = open(topics, StarUI.class);
 		await("the stars", listing(star, R.id.star_lv, "妈妈A"));
@@ -134,11 +134,11 @@ public class SnsJobsTest extends AppTest {
 		leave(topics);
 		leave(all);
 
-		// J34: my community lists the plate joined
+		// My community lists the plate joined
 		click(sns, R.id.sns_home_mybtn);
 		await("my plates", listing(sns, R.id.sns_home_myplatelv, plate.getName()));
 
-		// J50: plates found here, topics by the server; the keyword kept in the history
+		// Plates found here, topics by the server; the keyword kept in the history
 		click(sns, R.id.title_btn4);
 		SearchSnsUI search = open(sns, SearchSnsUI.class);
 		type(search, R.id.searchsns_textinput, "早产");
@@ -156,7 +156,7 @@ public class SnsJobsTest extends AppTest {
 		await("the search again", listing(search, R.id.searchsns_topiclv, "早产宝宝喂养答疑"));
 	}
 
-	/** J48: a question inside a session's window and the expert's answer; the code's messages before a session starts and after one ends; a muted account can't post. */
+	/** A question inside a session's window and the expert's answer; the code's messages before a session starts and after one ends; a muted account can't post. */
 	@Test
 	public void expertQaaAndMutedAccount() throws Exception {
 		launch();

@@ -45,7 +45,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
-/** J52-J56: two accounts, registered through the server; one follows the other, from the screens. */
+/** Two accounts, registered through the server; one follows the other, from the screens. */
 public class SocialJobsTest extends AppTest {
 	static final String PASSWORD = "secret12";
 
@@ -80,7 +80,7 @@ public class SocialJobsTest extends AppTest {
 		return AppCore.getUin();
 	}
 
-	/** Saves a topic in plate 1 as the topic screen does, and lets the background upload (B2) send it. */
+	/** Saves a topic in plate 1 as the topic screen does, and lets the background upload send it. */
 	public static void postTopic(String title) throws Exception {
 		SaveTopicHelper topic = new SaveTopicHelper();
 		topic.setPlateSerId(1);
@@ -151,7 +151,7 @@ public class SocialJobsTest extends AppTest {
 		assertEquals("1", text(home, R.id.tahome_fanscounts_tv));
 		homeUi.pause(); // Dad leaves the page
 
-		// J55 (Mom): her fans list shows Dad, with search; she follows him back from the row.
+		// Mom: her fans list shows Dad, with search; she follows him back from the row.
 		login("13800000011");
 		click(launcher, R.id.main_tab_my);
 		MySelfUI my = tab(launcher, MySelfUI.class).get();
@@ -166,7 +166,7 @@ public class SocialJobsTest extends AppTest {
 		search(fans, R.id.myfans_search_et, "豆豆");
 		row(fansList, 1, 0);
 
-		// J54: the users Mom follows, with search.
+		// The users Mom follows, with search.
 		click(my, R.id.userhome_atten_ly);
 		MyAttentionUI atten = next(my, MyAttentionUI.class);
 		ListView attenList = (ListView) atten.findViewById(R.id.myattention_lv);
@@ -174,7 +174,7 @@ public class SocialJobsTest extends AppTest {
 		search(atten, R.id.myattention_search_et, "妈妈");
 		row(attenList, 0, 0);
 
-		// J52 + J56: Dad's page from the fans row shows "each other"; his following and fans lists show Mom.
+		// Dad's page from the fans row shows "each other"; his following and fans lists show Mom.
 		fansList.performItemClick(rowView(fansList, 0), 0, 0);
 		UserHomeUI dadHome = next(fans, UserHomeUI.class);
 		waitFor("Dad's page", () -> dadHome.findViewById(R.id.tahome_eachotheratten_ly).getVisibility() == View.VISIBLE);
@@ -185,7 +185,7 @@ public class SocialJobsTest extends AppTest {
 		click(dadHome, R.id.userhome_fans_ly);
 		UserFansUI hisFans = next(dadHome, UserFansUI.class);
 		assertEquals(mom, row((ListView) hisFans.findViewById(R.id.userfans_lv), 1, 0).getUsername());
-		// J53: unfollow from his page.
+		// Unfollow from his page.
 		click(dadHome, R.id.tahome_eachotheratten_ly);
 		waitFor("not following", () -> dadHome.findViewById(R.id.tahome_addatten_ly).getVisibility() == View.VISIBLE);
 		assertEquals("0", text(dadHome, R.id.tahome_fanscounts_tv));

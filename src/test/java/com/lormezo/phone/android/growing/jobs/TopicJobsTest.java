@@ -43,7 +43,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Topics between two accounts, J41-J49 (and J33/J34's lists of them): one posts a topic with photos through the upload
+ * Topics between two accounts (and the community lists of them): one posts a topic with photos through the upload
  * queue, the other reads it, comments (text, smiley, photo; the mistakes), pages the comments, favourites, reports,
  * shares and deletes; the first replies and deletes. Helpers: SnsJobsTest.
  */
@@ -68,7 +68,7 @@ public class TopicJobsTest extends AppTest {
 		SnsUI sns = sns(start());
 		TopicListUI topics = plate(sns, 1);
 
-		// J41: not yet a member: join first, then the new topic with two photos from the picker
+		// Not yet a member: join first, then the new topic with two photos from the picker
 		click(topics, R.id.title_btn1);
 		confirm();
 		post(topics, "宝宝第一次翻身", "今天四个月，终于会翻身了", photo("p1"), photo("p2"));
@@ -76,7 +76,7 @@ public class TopicJobsTest extends AppTest {
 		topics = plate(sns, 1);
 		await("the new topic", listing(topics, R.id.topiclist_lv, "宝宝第一次翻身"));
 
-		// J42: another account reads it, with its two photos (J49 full-screen)
+		// Another account reads it, with its two photos (full-screen below)
 		logOut();
 		register("爸爸B");
 		topics = plate(sns(start()), 1);
@@ -87,7 +87,7 @@ public class TopicJobsTest extends AppTest {
 		assertTrue(shows(topic.findViewById(R.id.topicdetail_content_tv), "终于会翻身了"));
 		assertTrue(shows(topic.findViewById(R.id.topicdetail_nickname_tv), "妈妈A"));
 
-		// J49 the photos full-screen, J47 share (no WeChat here)
+		// The photos full-screen, share (no WeChat here)
 		topic.findViewById(MultiLineImageManager.nineImage[1]).performClick();
 		PhotoBrowseUI photos = open(topic, PhotoBrowseUI.class);
 		assertEquals("2 / 2", ((TextView) photos.findViewById(R.id.title)).getText().toString());
@@ -95,21 +95,21 @@ public class TopicJobsTest extends AppTest {
 		click(topic, R.id.title_btn1);
 		assertEquals("没有安装微信", ShadowToast.getTextOfLatestToast());
 
-		// J44: favourite, then unfavourite after the confirm
+		// Favourite, then unfavourite after the confirm
 		click(topic, R.id.topicdetail_favoritecounts_ly);
 		await("the favourite", showing(topic, R.id.topicdetail_favoritecounts_tv, "1"));
 		click(topic, R.id.topicdetail_favoritecounts_ly);
 		confirm();
 		await("no favourite", showing(topic, R.id.topicdetail_favoritecounts_tv, "0"));
 
-		// J45: report it, then once more
+		// Report it, then once more
 		click(topic, R.id.topicdetail_reporttopic_tv);
 		pick(0);
 		await("the report", toast(topic.getString(R.string.reporttopic_over)));
 		click(topic, R.id.topicdetail_reporttopic_iv);
 		assertEquals(topic.getString(R.string.reporttopic_already), ShadowToast.getTextOfLatestToast());
 
-		// J43: commenting joins the plate first; text, a smiley and a photo
+		// Commenting joins the plate first; text, a smiley and a photo
 		click(topic, R.id.topicdetail_commentcounts_ly);
 		confirm();
 		await("the comment box", visible(topic, R.id.topicdetail_inputview));
@@ -152,7 +152,7 @@ public class TopicJobsTest extends AppTest {
 		assertEquals(501, box.getText().length());
 		box.setText("");
 
-		// J42 paging: 21 more comments, a second apart (the app keys a post by its second), make a second page
+		// Paging: 21 more comments, a second apart (the app keys a post by its second), make a second page
 		for (int i = 1; i <= 21; i++) {
 			Thread.sleep(1010 - System.currentTimeMillis() % 1000);
 			click(topic, R.id.topicdetail_commentcounts_ly);
@@ -168,17 +168,17 @@ public class TopicJobsTest extends AppTest {
 		assertEquals(22, comments.getCount());
 		assertEquals(comments.getHeight(), comments.getChildAt(comments.getChildCount() - 1).getBottom()); // no blank under the rows
 
-		// J46: delete my own comment, after the confirm
+		// Delete my own comment, after the confirm
 		comments.getAdapter().getView(0, null, comments).findViewById(R.id.comment_item_deletecomment_iv).performClick();
 		confirm();
 		await("the delete", toast(topic.getString(R.string.removecomment_over, 1)));
 		assertTrue(lists(comments, topic.getString(R.string.comment_removebyuser)));
 
-		// back to the first account: a reply to the other's comment (J43), then deleting a topic (J46)
+		// back to the first account: a reply to the other's comment, then deleting a topic
 		logOut();
 		logIn(mom, "secret1");
 		sns = sns(start());
-		// J33 the commented topic is among the hot ones; J34 it is in my community, under my plates
+		// The commented topic is among the hot ones, and in my community, under my plates
 		await("the hot topics", listing(sns, R.id.sns_home_hottopiclv, "宝宝第一次翻身"));
 		click(sns, R.id.sns_home_mybtn);
 		await("my community", listing(sns, R.id.sns_home_mytopiclv, "宝宝第一次翻身"));

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J30 videos by age, J31 watching one, J32 searching them, against the server in stubs/ and its data.properties
+ * Videos by age, watching one, searching them, against the server in stubs/ and its data.properties
  * (videos 1-4, and 5-25 for ages 12-24 with the tag 早教).
  */
 public class VideoJobsTest extends AppTest {

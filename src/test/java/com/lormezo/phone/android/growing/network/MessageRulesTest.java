@@ -49,7 +49,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 4: per message family, what the client's message classes write, the server in stubs/ reads, and what it
+ * Per message family, what the client's message classes write, the server in stubs/ reads, and what it
  * answers, the client's parse code reads back (repeated fields, absent optional fields, a negative status).
  */
 public class MessageRulesTest extends AppTest {

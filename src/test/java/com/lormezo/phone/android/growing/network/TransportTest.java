@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 /**
- * Issue 3: a poster queued through AppCore.getNetQueue() in the running program reaches the server in stubs/
+ * A poster queued through AppCore.getNetQueue() in the running program reaches the server in stubs/
  * over HTTP, and its decoded answer reaches the NetCallback, plainly and encrypted (pk.action exchange).
  */
 public class TransportTest extends AppTest {
