@@ -172,8 +172,8 @@ public class AccountJobsTest extends AppTest {
 	}
 
 	/**
-	 * J03, J04 and J06 when the answer comes cut short (its envelope whole, the answer inside cut off): the waiting
-	 * dialog closes and the user stays signed out on the screen, free to try again.
+	 * A password login, a QQ login and a password reset whose answer comes cut short (its envelope whole, the answer
+	 * inside cut off): the waiting dialog closes and the user stays signed out on the screen, free to try again.
 	 */
 	@Test
 	public void aLoginWhoseAnswerIsCutShortLeavesTheUserSignedOut() throws Exception {

@@ -133,7 +133,7 @@ public class BackgroundJobsTest extends AppTest {
 		}
 	}
 
-	/** J01: the program still starts, as a user not signed in, after a save of its settings was cut short. */
+	/** The program still starts, as a user not signed in, after a save of its settings was cut short. */
 	@Test
 	@Config(application = WithCutSettings.class)
 	public void startAfterACutSettingsSave() throws Exception {
@@ -141,7 +141,7 @@ public class BackgroundJobsTest extends AppTest {
 		assertTrue(AppCore.isAnonymous());
 	}
 
-	/** B8: QQ's answer (the tencent<app id> Uri LoginUI's app id makes) opens the tauth stand-in's activity. */
+	/** QQ's answer (the tencent<app id> Uri LoginUI's app id makes) opens the tauth stand-in's activity. */
 	@Test
 	public void qqAnswerOpensTheAuthActivity() throws Exception {
 		Field appId = LoginUI.class.getDeclaredField("QQAPPID");

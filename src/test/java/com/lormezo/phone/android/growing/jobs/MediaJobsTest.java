@@ -273,7 +273,7 @@ public class MediaJobsTest extends AppTest {
 		assertEquals(240, ((TopicPhoto) photos.get(1)).getHeight());
 	}
 
-	/** J68: ticking 原图 (send the original) in the preview of a picked photo shows that photo's file size. */
+	/** Ticking 原图 (send the original) in the preview of a picked photo shows that photo's file size. */
 	@Test
 	public void originalTickShowsThePhotosSize() throws Exception {
 		putImage("Camera", "a.jpg", 640, 480);
@@ -296,7 +296,7 @@ public class MediaJobsTest extends AppTest {
 				((TextView) preview.findViewById(R.id.orignal_image_tip)).getText().toString());
 	}
 
-	/** J68: scrolling fast through an album of 32 photos while the first thumbnail is still decoding; every thumbnail still comes. */
+	/** Scrolling fast through an album of 32 photos while the first thumbnail is still decoding; every thumbnail still comes. */
 	@Test
 	public void everyThumbnailOfAFastScrollComes() throws Exception {
 		final String[] paths = new String[32];
@@ -330,7 +330,7 @@ public class MediaJobsTest extends AppTest {
 		});
 	}
 
-	/** J68: with no image in the album the picker shows no folder once the query has answered; B9 its broadcast. */
+	/** With no image in the album the picker shows no folder once the query has answered, and its broadcast. */
 	@Test
 	public void emptyAlbumShowsNoFolders() throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GalleryEntryUI.class).putExtra("max_select_count", 9);
@@ -348,7 +348,7 @@ public class MediaJobsTest extends AppTest {
 		assertEquals(RuntimeEnvironment.getApplication().getPackageName(), active.getStringExtra("_application_context_process_"));
 	}
 
-	/** J69, B2: a camera photo taken into a new topic passes the filter screen and is uploaded after failed attempts. */
+	/** A camera photo taken into a new topic passes the filter screen and is uploaded after failed attempts. */
 	@Test
 	public void cameraPhotoTopicUploadedAfterAFailedAttempt() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

@@ -311,7 +311,7 @@ public class MyAreaJobsTest extends AppTest {
 	}
 
 	/**
-	 * J66 when the package left on the card is longer than the one offered: the server refuses its range, the leftover
+	 * An update when the package left on the card is longer than the one offered: the server refuses its range, the leftover
 	 * is deleted and the download starts again from the beginning, on to the installer.
 	 */
 	@Test

@@ -98,7 +98,7 @@ public class SnsJobsTest extends AppTest {
 		confirm();
 		await("the failed join", () -> joins.size() == 1);
 		System.setProperty("growing.server", serverUrl);
-		// J37 join, J36 plate info, J37 leave (after the confirm)
+		// join, plate info, leave (after the confirm)
 		click(topics, R.id.topiclist_jointv);
 		await("joined", visible(topics, R.id.topiclist_alreadyjointv));
 		settle(500);

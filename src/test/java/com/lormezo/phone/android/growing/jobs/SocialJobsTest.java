@@ -130,7 +130,7 @@ public class SocialJobsTest extends AppTest {
 		String mom = account("13800000011", "乐乐妈妈");
 		postTopic("宝宝几个月会翻身");
 		String dad = account("13800000012", "豆豆爸爸");
-		// J53 (Dad): Mom's home page (J52), then follow her; the button turns to "following".
+		// Dad: Mom's home page, then follow her; the button turns to "following".
 		// The Intent UIHelper.browseUserHome makes, as from an avatar in a topic. Offline, the page opens without
 		// her profile; back online, a pull loads it.
 		String serverUrl = System.getProperty("growing.server");

@@ -212,7 +212,7 @@ public class TopicJobsTest extends AppTest {
 		assertEquals(View.GONE, quiet.findViewById(R.id.topicdetail_deletetopic_iv).getVisibility());
 	}
 
-	/** J43, J46 when the server's answer comes cut short: the comment's upload fails and goes again later; the delete holds. */
+	/** A comment's upload and delete whose answers come cut short: the comment's upload fails and goes again later; the delete holds. */
 	@Test
 	public void commentAnswersCutShort() throws Exception {
 		launch();

@@ -98,7 +98,7 @@ public class VideoJobsTest extends AppTest {
 		waitFor("the first page again", () -> list.getCount() == 20);
 	}
 
-	/** J30 for a child born early (24 weeks, 63 days ago), its due date still 7 weeks ahead: aged 0 months, not 1. */
+	/** A child born early (24 weeks, 63 days ago), its due date still 7 weeks ahead: aged 0 months, not 1. */
 	@Test
 	public void aChildBeforeItsDueDateIsAgedZeroMonths() throws Exception {
 		HomeUI home = GrowthJobsTest.home();
