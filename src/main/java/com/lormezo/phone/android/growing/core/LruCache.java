@@ -18,12 +18,12 @@ public class LruCache
   private int putCount;
   private int size;
   
-  public LruCache(int paramInt)
+  public LruCache(int capacity)
   {
-    if (paramInt <= 0) {
+    if (capacity <= 0) {
       throw new IllegalArgumentException("maxSize <= 0");
     }
-    this.maxSize = paramInt;
+    this.maxSize = capacity;
     // Access order makes iteration start at the least recently used entry, which trimToSize
     // evicts.
     this.map = new LinkedHashMap(0, 0.75F, true);
@@ -32,97 +32,97 @@ public class LruCache
   /**
    * A negative size would corrupt the running total, so it fails at once.
    */
-  private int safeSizeOf(Object paramObject1, Object paramObject2)
+  private int safeSizeOf(Object key, Object value)
   {
-    int i = sizeOf(paramObject1, paramObject2);
-    if (i < 0) {
-      throw new IllegalStateException("Negative size: " + paramObject1 + "=" + paramObject2);
+    int entrySize = sizeOf(key, value);
+    if (entrySize < 0) {
+      throw new IllegalStateException("Negative size: " + key + "=" + value);
     }
-    return i;
+    return entrySize;
   }
   
-  protected Object create(Object paramObject)
+  protected Object create(Object key)
   {
     return null;
   }
   
-  protected void entryRemoved(boolean paramBoolean, Object paramObject1, Object paramObject2, Object paramObject3) {}
+  protected void entryRemoved(boolean evicted, Object key, Object oldValue, Object newValue) {}
   
-  public final Object get(Object paramObject)
+  public final Object get(Object key)
   {
-    if (paramObject == null) {
+    if (key == null) {
       throw new NullPointerException("key == null");
     }
-    Object localObject1;
-    Object localObject3;
-    Object localObject4;
+    Object mapValue;
+    Object createdValue;
+    Object previousValue;
     synchronized (this)
     {
-      localObject1 = this.map.get(paramObject);
-      if (localObject1 != null)
+      mapValue = this.map.get(key);
+      if (mapValue != null)
       {
         this.hitCount = (1 + this.hitCount);
-        return localObject1;
+        return mapValue;
       }
       this.missCount = (1 + this.missCount);
       // create runs while holding the lock, so a slow create blocks every other get and put.
-      localObject3 = create(paramObject);
-      if (localObject3 == null) {
+      createdValue = create(key);
+      if (createdValue == null) {
         return null;
       }
       this.createCount = (1 + this.createCount);
-      localObject4 = this.map.put(paramObject, localObject3);
+      previousValue = this.map.put(key, createdValue);
       // If create itself stored a value for this key, that value is restored and returned, and the
       // created one goes to entryRemoved.
-      if (localObject4 == null) {
-        this.size += safeSizeOf(paramObject, localObject3);
+      if (previousValue == null) {
+        this.size += safeSizeOf(key, createdValue);
       } else {
-        this.map.put(paramObject, localObject4);
+        this.map.put(key, previousValue);
       }
     }
     // entryRemoved runs outside the lock.
-    if (localObject4 != null)
+    if (previousValue != null)
     {
-      entryRemoved(false, paramObject, localObject3, localObject4);
-      return localObject4;
+      entryRemoved(false, key, createdValue, previousValue);
+      return previousValue;
     }
     trimToSize(this.maxSize);
-    return localObject3;
+    return createdValue;
   }
   
-  protected int sizeOf(Object paramObject1, Object paramObject2)
+  protected int sizeOf(Object key, Object value)
   {
     return 1;
   }
   
-  public final Object put(Object paramObject1, Object paramObject2)
+  public final Object put(Object key, Object value)
   {
-    if ((paramObject1 == null) || (paramObject2 == null)) {
+    if ((key == null) || (value == null)) {
       throw new NullPointerException("key == null || value == null");
     }
-    Object localObject2;
+    Object previous;
     synchronized (this)
     {
       this.putCount = (1 + this.putCount);
-      this.size += safeSizeOf(paramObject1, paramObject2);
-      localObject2 = this.map.put(paramObject1, paramObject2);
-      if (localObject2 != null) {
-        this.size -= safeSizeOf(paramObject1, localObject2);
+      this.size += safeSizeOf(key, value);
+      previous = this.map.put(key, value);
+      if (previous != null) {
+        this.size -= safeSizeOf(key, previous);
       }
     }
-    if (localObject2 != null) {
-      entryRemoved(false, paramObject1, localObject2, paramObject2);
+    if (previous != null) {
+      entryRemoved(false, key, previous, value);
     }
     trimToSize(this.maxSize);
-    return localObject2;
+    return previous;
   }
   
-  public void trimToSize(int paramInt)
+  public void trimToSize(int targetSize)
   {
     for (;;)
     {
-      Object localObject1;
-      Object localObject2;
+      Object key;
+      Object value;
       synchronized (this)
       {
         // A negative total, or a nonzero total with an empty map, means sizeOf returned different
@@ -132,40 +132,40 @@ public class LruCache
         }
         // One entry is evicted per pass. entryRemoved is then called outside the lock with true
         // and a null new value.
-        if ((this.size <= paramInt) || (this.map.isEmpty())) {
+        if ((this.size <= targetSize) || (this.map.isEmpty())) {
           return;
         }
-        Map.Entry localEntry = (Map.Entry)this.map.entrySet().iterator().next();
-        localObject1 = localEntry.getKey();
-        localObject2 = localEntry.getValue();
-        this.map.remove(localObject1);
-        this.size -= safeSizeOf(localObject1, localObject2);
+        Map.Entry eldest = (Map.Entry)this.map.entrySet().iterator().next();
+        key = eldest.getKey();
+        value = eldest.getValue();
+        this.map.remove(key);
+        this.size -= safeSizeOf(key, value);
         this.evictionCount = (1 + this.evictionCount);
       }
-      entryRemoved(true, localObject1, localObject2, null);
+      entryRemoved(true, key, value, null);
     }
   }
   
   @Override
   public final String toString()
   {
-    String str = "";
+    String result = "";
     synchronized (this)
     {
-      int i = this.hitCount + this.missCount;
+      int accesses = this.hitCount + this.missCount;
       // Empty string until the first get. The rate is an integer percent: 3 hits and 1 miss give
       // 75.
-      if (i != 0)
+      if (accesses != 0)
       {
-        int j = 100 * this.hitCount / i;
-        Object[] arrayOfObject = new Object[4];
-        arrayOfObject[0] = Integer.valueOf(this.maxSize);
-        arrayOfObject[1] = Integer.valueOf(this.hitCount);
-        arrayOfObject[2] = Integer.valueOf(this.missCount);
-        arrayOfObject[3] = Integer.valueOf(j);
-        str = String.format("LruCache[maxSize=%d,hits=%d,misses=%d,hitRate=%d%%]", arrayOfObject);
+        int hitPercent = 100 * this.hitCount / accesses;
+        Object[] formatArgs = new Object[4];
+        formatArgs[0] = Integer.valueOf(this.maxSize);
+        formatArgs[1] = Integer.valueOf(this.hitCount);
+        formatArgs[2] = Integer.valueOf(this.missCount);
+        formatArgs[3] = Integer.valueOf(hitPercent);
+        result = String.format("LruCache[maxSize=%d,hits=%d,misses=%d,hitRate=%d%%]", formatArgs);
       }
-      return str;
+      return result;
     }
   }
 }
