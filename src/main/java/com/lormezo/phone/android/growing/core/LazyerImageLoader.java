@@ -47,30 +47,30 @@ public class LazyerImageLoader
   public LazyerImageLoader()
   {
     this.mediaPath = MediaCore.getInstance().getMediaPath();
-    int i;
+    int capacity;
     // LoaderCache sizes every entry as 1, so this capacity counts bitmaps, not bytes: 75 on API 14
     // and up, 25 below.
     if (Build.VERSION.SDK_INT >= 14) {
-      i = 75;
+      capacity = 75;
     } else {
-      i = 25;
+      capacity = 25;
     }
-    this.bitmapCache = new LoaderCache(i);
+    this.bitmapCache = new LoaderCache(capacity);
     // An entry is removed only when no pending load refers to its key. Returning true counts it
     // toward the trim quota.
     this.weakCache = new LRUMap(this.lruSize, new RemoveDecider()
     {
       @Override
-      public final boolean shouldRemove(Object paramAnonymousObject)
+      public final boolean shouldRemove(Object entryKey)
       {
-        String str = (String)paramAnonymousObject;
-        boolean bool = false;
-        if (LazyerImageLoader.this.isKeyUnused(str))
+        String key = (String)entryKey;
+        boolean removed = false;
+        if (LazyerImageLoader.this.isKeyUnused(key))
         {
-          LazyerImageLoader.this.weakCache.removeEntry(str);
-          bool = true;
+          LazyerImageLoader.this.weakCache.removeEntry(key);
+          removed = true;
         }
-        return bool;
+        return removed;
       }
     });
   }
@@ -79,21 +79,21 @@ public class LazyerImageLoader
    * Bounds are 960 for the longer side and 640 for the shorter. Landscape and square images pass
    * 640 then 960, portrait passes 960 then 640. A failed decode returns null without rotating.
    */
-  public static Bitmap decodeScaledBitmap(String paramString)
+  public static Bitmap decodeScaledBitmap(String path)
   {
-    int i = 640;
-    BitmapFactory.Options localOptions = BitmapUtil.getImageOptions(paramString);
-    int j;
-    if (localOptions.outWidth >= localOptions.outHeight) {
-      j = 960;
+    int maxHeight = 640;
+    BitmapFactory.Options options = BitmapUtil.getImageOptions(path);
+    int maxWidth;
+    if (options.outWidth >= options.outHeight) {
+      maxWidth = 960;
     } else {
-      j = i;
+      maxWidth = maxHeight;
     }
-    if (localOptions.outWidth < localOptions.outHeight) {
-      i = 960;
+    if (options.outWidth < options.outHeight) {
+      maxHeight = 960;
     }
-    Bitmap localBitmap = BitmapUtil.decodeBitmap(paramString, i, j, false);
-    return localBitmap == null ? null : BitmapUtil.rotateBitmap(localBitmap, CompUtil.getExifOrientation(paramString));
+    Bitmap bitmap = BitmapUtil.decodeBitmap(path, maxHeight, maxWidth, false);
+    return bitmap == null ? null : BitmapUtil.rotateBitmap(bitmap, CompUtil.getExifOrientation(path));
   }
   
   /**
@@ -101,78 +101,78 @@ public class LazyerImageLoader
    * The view is held weakly so this map does not keep it alive. A placeholder of -1 means none is
    * set.
    */
-  private void bindView(View paramView, String paramString, boolean paramBoolean, int paramInt1, int paramInt2)
+  private void bindView(View view, String key, boolean usesImageView, int placeholderResId, int activityHash)
   {
-    if (paramView != null)
+    if (view != null)
     {
-      int i = paramView.hashCode();
-      Iterator localIterator1 = this.pendingLoads.iterator();
-      while (localIterator1.hasNext())
+      int viewCode = view.hashCode();
+      Iterator tasks = this.pendingLoads.iterator();
+      while (tasks.hasNext())
       {
-        ImageLoadTask localImageLoadTask4 = (ImageLoadTask)localIterator1.next();
-        if (i == localImageLoadTask4.code)
+        ImageLoadTask task = (ImageLoadTask)tasks.next();
+        if (viewCode == task.code)
         {
-          localIterator1.remove();
+          tasks.remove();
           break;
         }
       }
-      this.pendingLoads.add(new ImageLoadTask(paramString, i, paramInt2, paramBoolean));
-      WeakReference localWeakReference = new WeakReference(paramView);
-      this.viewRefs.put(Integer.valueOf(i), localWeakReference);
-      if ((paramInt1 != -1) && ((paramView instanceof ImageView))) {
-        ((ImageView)paramView).setImageResource(paramInt1);
+      this.pendingLoads.add(new ImageLoadTask(key, viewCode, activityHash, usesImageView));
+      WeakReference viewRef = new WeakReference(view);
+      this.viewRefs.put(Integer.valueOf(viewCode), viewRef);
+      if ((placeholderResId != -1) && ((view instanceof ImageView))) {
+        ((ImageView)view).setImageResource(placeholderResId);
       }
-      CompUtil.setSoftwareLayer(paramView);
+      CompUtil.setSoftwareLayer(view);
     }
   }
   
-  public final void releaseActivity(Activity paramActivity)
+  public final void releaseActivity(Activity activity)
   {
-    LinkedList localLinkedList = new LinkedList();
+    LinkedList codes = new LinkedList();
     // Views that belong to the activity's window
-    Iterator localIterator1 = this.pendingLoads.iterator();
-    while (localIterator1.hasNext())
+    Iterator windowTasks = this.pendingLoads.iterator();
+    while (windowTasks.hasNext())
     {
-      ImageLoadTask localImageLoadTask1 = (ImageLoadTask)localIterator1.next();
-      if (hasViewCode(paramActivity.getWindow().getDecorView(), localImageLoadTask1.code)) {
-        localLinkedList.add(Integer.valueOf(localImageLoadTask1.code));
+      ImageLoadTask task = (ImageLoadTask)windowTasks.next();
+      if (hasViewCode(activity.getWindow().getDecorView(), task.code)) {
+        codes.add(Integer.valueOf(task.code));
       }
     }
-    Iterator localIterator2 = localLinkedList.iterator();
-    while (localIterator2.hasNext())
+    Iterator windowCodes = codes.iterator();
+    while (windowCodes.hasNext())
     {
-      int i = ((Integer)localIterator2.next()).intValue();
-      this.viewRefs.remove(Integer.valueOf(i));
-      Iterator localIterator3 = this.pendingLoads.iterator();
-      while (localIterator3.hasNext())
+      int code = ((Integer)windowCodes.next()).intValue();
+      this.viewRefs.remove(Integer.valueOf(code));
+      Iterator pendingTasks = this.pendingLoads.iterator();
+      while (pendingTasks.hasNext())
       {
-        ImageLoadTask localImageLoadTask2 = (ImageLoadTask)localIterator3.next();
-        if (localImageLoadTask2.code == i) {
-          localIterator3.remove();
+        ImageLoadTask task = (ImageLoadTask)pendingTasks.next();
+        if (task.code == code) {
+          pendingTasks.remove();
         }
       }
     }
-    localLinkedList.clear();
+    codes.clear();
     // Tasks registered with the activity's hash
-    Iterator localIterator4 = this.pendingLoads.iterator();
-    while (localIterator4.hasNext())
+    Iterator activityTasks = this.pendingLoads.iterator();
+    while (activityTasks.hasNext())
     {
-      ImageLoadTask localImageLoadTask3 = (ImageLoadTask)localIterator4.next();
-      if (localImageLoadTask3.activityHash == paramActivity.hashCode()) {
-        localLinkedList.add(Integer.valueOf(localImageLoadTask3.code));
+      ImageLoadTask task = (ImageLoadTask)activityTasks.next();
+      if (task.activityHash == activity.hashCode()) {
+        codes.add(Integer.valueOf(task.code));
       }
     }
-    Iterator localIterator5 = localLinkedList.iterator();
-    while (localIterator5.hasNext())
+    Iterator activityCodes = codes.iterator();
+    while (activityCodes.hasNext())
     {
-      int j = ((Integer)localIterator5.next()).intValue();
-      this.viewRefs.remove(Integer.valueOf(j));
-      Iterator localIterator6 = this.pendingLoads.iterator();
-      while (localIterator6.hasNext())
+      int code = ((Integer)activityCodes.next()).intValue();
+      this.viewRefs.remove(Integer.valueOf(code));
+      Iterator pendingTasks = this.pendingLoads.iterator();
+      while (pendingTasks.hasNext())
       {
-        ImageLoadTask localImageLoadTask4 = (ImageLoadTask)localIterator6.next();
-        if (localImageLoadTask4.code == j) {
-          localIterator6.remove();
+        ImageLoadTask task = (ImageLoadTask)pendingTasks.next();
+        if (task.code == code) {
+          pendingTasks.remove();
         }
       }
     }
@@ -183,16 +183,16 @@ public class LazyerImageLoader
   /**
    * Depth-first search of the view tree for a view whose hashCode equals the code.
    */
-  private boolean hasViewCode(View paramView, int paramInt)
+  private boolean hasViewCode(View view, int code)
   {
-    if (paramView.hashCode() == paramInt) {
+    if (view.hashCode() == code) {
       return true;
     }
-    if ((paramView instanceof ViewGroup))
+    if ((view instanceof ViewGroup))
     {
-      ViewGroup localViewGroup = (ViewGroup)paramView;
-      for (int i = localViewGroup.getChildCount() - 1; i >= 0; i--) {
-        if (hasViewCode(localViewGroup.getChildAt(i), paramInt)) {
+      ViewGroup group = (ViewGroup)view;
+      for (int i = group.getChildCount() - 1; i >= 0; i--) {
+        if (hasViewCode(group.getChildAt(i), code)) {
           return true;
         }
       }
@@ -200,100 +200,100 @@ public class LazyerImageLoader
     return false;
   }
   
-  private Bitmap getCachedBitmap(String paramString)
+  private Bitmap getCachedBitmap(String key)
   {
-    return (Bitmap)this.bitmapCache.get(paramString);
+    return (Bitmap)this.bitmapCache.get(key);
   }
   
-  public final Bitmap getCachedPhotoBitmap(TopicPhoto paramTopicPhoto, ImageView paramImageView, int paramInt)
+  public final Bitmap getCachedPhotoBitmap(TopicPhoto photo, ImageView imageView, int activityHash)
   {
-    Bitmap localBitmap;
-    if ((paramTopicPhoto != null) && (paramTopicPhoto.getUrl() != null) && (!paramTopicPhoto.getUrl().equals("")))
+    Bitmap bitmap;
+    if ((photo != null) && (photo.getUrl() != null) && (!photo.getUrl().equals("")))
     {
-      paramImageView.setDrawingCacheEnabled(false);
+      imageView.setDrawingCacheEnabled(false);
       // The "0-" prefix keeps strong-cache keys apart from "3-" weak-map keys for the same URL.
-      String str = "0-" + paramTopicPhoto.getUrl();
-      bindView(paramImageView, str, true, -1, paramInt);
+      String key = "0-" + photo.getUrl();
+      bindView(imageView, key, true, -1, activityHash);
       // This is a lookup only: LoaderCache.create yields null, so a miss returns null and nothing
       // is decoded.
-      localBitmap = getCachedBitmap(str);
-      if (!SnsUtil.isBitmapAvailable(localBitmap)) {
-        localBitmap = null;
+      bitmap = getCachedBitmap(key);
+      if (!SnsUtil.isBitmapAvailable(bitmap)) {
+        bitmap = null;
       }
     }
     else
     {
-      localBitmap = null;
+      bitmap = null;
     }
-    return localBitmap;
+    return bitmap;
   }
   
-  public final Bitmap getPhotoBitmapForView(TopicPhoto paramTopicPhoto, View paramView, int paramInt, boolean paramBoolean)
+  public final Bitmap getPhotoBitmapForView(TopicPhoto photo, View view, int activityHash, boolean stillImage)
   {
-    Bitmap localBitmap;
-    if ((paramTopicPhoto != null) && (paramTopicPhoto.getUrl() != null) && (!paramTopicPhoto.getUrl().equals("")))
+    Bitmap bitmap;
+    if ((photo != null) && (photo.getUrl() != null) && (!photo.getUrl().equals("")))
     {
-      String str2 = "3-" + paramTopicPhoto.getUrl();
-      bindView(paramView, str2, false, -1, paramInt);
+      String key = "3-" + photo.getUrl();
+      bindView(view, key, false, -1, activityHash);
       // The file path is the URL without its first 19 characters. A shorter URL throws
       // StringIndexOutOfBoundsException.
-      String str3 = paramTopicPhoto.getUrl().substring(19);
-      WeakReference localWeakReference = (WeakReference)this.weakCache.get(str2);
-      if (localWeakReference == null) {
-        localBitmap = null;
+      String path = photo.getUrl().substring(19);
+      WeakReference bitmapRef = (WeakReference)this.weakCache.get(key);
+      if (bitmapRef == null) {
+        bitmap = null;
       } else {
-        localBitmap = (Bitmap)localWeakReference.get();
+        bitmap = (Bitmap)bitmapRef.get();
       }
       // On a miss or a collected bitmap, the image is decoded on the calling thread. The weak
       // reference is stored even when decoding failed, so the key is still tracked for trimming.
-      if (!SnsUtil.isBitmapAvailable(localBitmap))
+      if (!SnsUtil.isBitmapAvailable(bitmap))
       {
-        localBitmap = decodeScaledBitmap(str3);
-        this.weakCache.put(str2, new WeakReference(localBitmap));
-        if (!SnsUtil.isBitmapAvailable(localBitmap)) {
-          localBitmap = null;
+        bitmap = decodeScaledBitmap(path);
+        this.weakCache.put(key, new WeakReference(bitmap));
+        if (!SnsUtil.isBitmapAvailable(bitmap)) {
+          bitmap = null;
         }
       }
     }
     else
     {
-      localBitmap = null;
+      bitmap = null;
     }
-    return localBitmap;
+    return bitmap;
   }
   
   /**
    * Pending tasks whose view was garbage-collected are dropped first. A key is then unused when no
    * remaining task asks for it, and an empty pending list makes every key unused.
    */
-  boolean isKeyUnused(String paramString)
+  boolean isKeyUnused(String key)
   {
     if ((this.pendingLoads == null) || (this.pendingLoads.size() == 0)) {
       return true;
     }
-    Iterator localIterator1 = this.viewRefs.keySet().iterator();
-    while (localIterator1.hasNext())
+    Iterator viewCodes = this.viewRefs.keySet().iterator();
+    while (viewCodes.hasNext())
     {
-      int k = ((Integer)localIterator1.next()).intValue();
-      if (((View)((WeakReference)this.viewRefs.get(Integer.valueOf(k))).get()) == null)
+      int code = ((Integer)viewCodes.next()).intValue();
+      if (((View)((WeakReference)this.viewRefs.get(Integer.valueOf(code))).get()) == null)
       {
-        Iterator localIterator2 = this.pendingLoads.iterator();
-        while (localIterator2.hasNext())
+        Iterator pendingTasks = this.pendingLoads.iterator();
+        while (pendingTasks.hasNext())
         {
-          ImageLoadTask localImageLoadTask = (ImageLoadTask)localIterator2.next();
-          if (localImageLoadTask.code == k)
+          ImageLoadTask task = (ImageLoadTask)pendingTasks.next();
+          if (task.code == code)
           {
-            localIterator2.remove();
+            pendingTasks.remove();
             break;
           }
         }
       }
     }
-    Iterator localIterator3 = this.pendingLoads.iterator();
-    while (localIterator3.hasNext())
+    Iterator remainingTasks = this.pendingLoads.iterator();
+    while (remainingTasks.hasNext())
     {
-      ImageLoadTask localImageLoadTask3 = (ImageLoadTask)localIterator3.next();
-      if ((paramString != null) && (paramString.equals(localImageLoadTask3.id))) {
+      ImageLoadTask task = (ImageLoadTask)remainingTasks.next();
+      if ((key != null) && (key.equals(task.id))) {
         return false;
       }
     }
@@ -311,27 +311,27 @@ public class LazyerImageLoader
     public String id;
     public boolean usesImageView;
     
-    public ImageLoadTask(String paramString, int paramInt1, int paramInt2, boolean paramBoolean)
+    public ImageLoadTask(String key, int viewCode, int ownerHash, boolean forImageView)
     {
-      this.id = paramString;
-      this.code = paramInt1;
-      this.activityHash = paramInt2;
-      this.usesImageView = paramBoolean;
+      this.id = key;
+      this.code = viewCode;
+      this.activityHash = ownerHash;
+      this.usesImageView = forImageView;
     }
   }
   
   class LoaderCache
     extends LruCache
   {
-    LoaderCache(int paramInt)
+    LoaderCache(int capacity)
     {
-      super(paramInt);
+      super(capacity);
     }
     
     @Override
-    protected final Object create(Object paramObject)
+    protected final Object create(Object key)
     {
-      return (Bitmap)super.create((String)paramObject);
+      return (Bitmap)super.create((String)key);
     }
     
     /**
@@ -339,29 +339,29 @@ public class LazyerImageLoader
      * value. Callers must not draw it after it leaves the cache.
      */
     @Override
-    protected final void entryRemoved(boolean paramBoolean, Object paramObject1, Object paramObject2, Object paramObject3)
+    protected final void entryRemoved(boolean evicted, Object keyObject, Object oldObject, Object newObject)
     {
-      String str = (String)paramObject1;
-      Bitmap localBitmap1 = (Bitmap)paramObject2;
-      Bitmap localBitmap2 = (Bitmap)paramObject3;
-      super.entryRemoved(paramBoolean, str, localBitmap1, localBitmap2);
-      if ((localBitmap1 != null) && (!localBitmap1.isRecycled()) && (!localBitmap1.equals(localBitmap2))) {
-        localBitmap1.recycle();
+      String key = (String)keyObject;
+      Bitmap oldBitmap = (Bitmap)oldObject;
+      Bitmap newBitmap = (Bitmap)newObject;
+      super.entryRemoved(evicted, key, oldBitmap, newBitmap);
+      if ((oldBitmap != null) && (!oldBitmap.isRecycled()) && (!oldBitmap.equals(newBitmap))) {
+        oldBitmap.recycle();
       }
     }
     
     @Override
-    public final void trimToSize(int paramInt)
+    public final void trimToSize(int targetSize)
     {
-      super.trimToSize(paramInt);
+      super.trimToSize(targetSize);
     }
     
     @Override
-    protected final int sizeOf(Object paramObject1, Object paramObject2)
+    protected final int sizeOf(Object keyObject, Object valueObject)
     {
-      String str = (String)paramObject1;
-      Bitmap localBitmap = (Bitmap)paramObject2;
-      return super.sizeOf(str, localBitmap);
+      String key = (String)keyObject;
+      Bitmap bitmap = (Bitmap)valueObject;
+      return super.sizeOf(key, bitmap);
     }
   }
   
@@ -375,11 +375,11 @@ public class LazyerImageLoader
     private Map map = null;
     private int maxSize;
     
-    public LRUMap(int paramInt, LazyerImageLoader.RemoveDecider paramRemoveDecider)
+    public LRUMap(int capacity, LazyerImageLoader.RemoveDecider removeDecider)
     {
-      this.maxSize = paramInt;
+      this.maxSize = capacity;
       this.map = new HashMap();
-      this.decider = paramRemoveDecider;
+      this.decider = removeDecider;
     }
     
     public final void clear()
@@ -391,20 +391,20 @@ public class LazyerImageLoader
      * Reading refreshes the entry's timestamp, so recently read keys are offered for eviction
      * last.
      */
-    public final Object get(Object paramObject)
+    public final Object get(Object key)
     {
-      LazyerImageLoader.LRUObj localLRUObj = (LazyerImageLoader.LRUObj)this.map.get(paramObject);
-      Object localObject;
-      if (localLRUObj == null)
+      LazyerImageLoader.LRUObj entry = (LazyerImageLoader.LRUObj)this.map.get(key);
+      Object value;
+      if (entry == null)
       {
-        localObject = null;
+        value = null;
       }
       else
       {
-        ((LazyerImageLoader.LRUObj)this.map.get(paramObject)).touch();
-        localObject = localLRUObj.obj;
+        ((LazyerImageLoader.LRUObj)this.map.get(key)).touch();
+        value = entry.obj;
       }
-      return localObject;
+      return value;
     }
     
     public final int getSize()
@@ -415,45 +415,45 @@ public class LazyerImageLoader
     /**
      * Only new keys trigger a trim; an existing key is refreshed and its value swapped.
      */
-    public final void put(Object paramObject1, Object paramObject2)
+    public final void put(Object key, Object value)
     {
-      if (this.map.get(paramObject1) == null)
+      if (this.map.get(key) == null)
       {
-        this.map.put(paramObject1, new LazyerImageLoader.LRUObj(paramObject2));
+        this.map.put(key, new LazyerImageLoader.LRUObj(value));
         trimToSize();
       }
       else
       {
-        ((LazyerImageLoader.LRUObj)this.map.get(paramObject1)).touch();
-        ((LazyerImageLoader.LRUObj)this.map.get(paramObject1)).obj = paramObject2;
+        ((LazyerImageLoader.LRUObj)this.map.get(key)).touch();
+        ((LazyerImageLoader.LRUObj)this.map.get(key)).obj = value;
       }
     }
     
     /**
      * The key must be present; a missing key throws NullPointerException.
      */
-    public final void removeEntry(Object paramObject)
+    public final void removeEntry(Object key)
     {
-      Object localObject = ((LazyerImageLoader.LRUObj)this.map.get(paramObject)).obj;
-      if ((localObject instanceof Bitmap))
+      Object value = ((LazyerImageLoader.LRUObj)this.map.get(key)).obj;
+      if ((value instanceof Bitmap))
       {
-        Bitmap localBitmap1 = (Bitmap)localObject;
+        Bitmap bitmap = (Bitmap)value;
       }
       else
       {
-        WeakReference localWeakReference = (WeakReference)((LazyerImageLoader.LRUObj)this.map.get(paramObject)).obj;
-        if (localWeakReference != null)
+        WeakReference bitmapRef = (WeakReference)((LazyerImageLoader.LRUObj)this.map.get(key)).obj;
+        if (bitmapRef != null)
         {
-          Bitmap localBitmap2 = (Bitmap)localWeakReference.get();
+          Bitmap bitmap = (Bitmap)bitmapRef.get();
         }
       }
-      int i = this.map.size();
-      this.map.remove(paramObject);
-      StringBuilder localStringBuilder = new StringBuilder("internalMap ");
-      localStringBuilder.append(this.map.size());
-      localStringBuilder.append(" bfSize :");
-      localStringBuilder.append(i);
-      localStringBuilder.append(" o == null ");
+      int sizeBefore = this.map.size();
+      this.map.remove(key);
+      StringBuilder message = new StringBuilder("internalMap ");
+      message.append(this.map.size());
+      message.append(" bfSize :");
+      message.append(sizeBefore);
+      message.append(" o == null ");
     }
     
     /**
@@ -465,36 +465,36 @@ public class LazyerImageLoader
     {
       if (this.map.size() > this.maxSize)
       {
-        ArrayList localArrayList = new ArrayList(this.map.entrySet());
+        ArrayList entries = new ArrayList(this.map.entrySet());
         // Oldest entries first
-        Collections.sort(localArrayList, new Comparator()
+        Collections.sort(entries, new Comparator()
         {
           @Override
-          public final int compare(Object paramAnonymousObject1, Object paramAnonymousObject2)
+          public final int compare(Object first, Object second)
           {
-            Map.Entry localEntry1 = (Map.Entry)paramAnonymousObject1;
-            Map.Entry localEntry2 = (Map.Entry)paramAnonymousObject2;
-            return ((LazyerImageLoader.LRUObj)localEntry1.getValue()).timestamp.compareTo(((LazyerImageLoader.LRUObj)localEntry2.getValue()).timestamp);
+            Map.Entry firstEntry = (Map.Entry)first;
+            Map.Entry secondEntry = (Map.Entry)second;
+            return ((LazyerImageLoader.LRUObj)firstEntry.getValue()).timestamp.compareTo(((LazyerImageLoader.LRUObj)secondEntry.getValue()).timestamp);
           }
         });
-        int i = this.map.size() - this.maxSize;
-        if (i > 0)
+        int excess = this.map.size() - this.maxSize;
+        if (excess > 0)
         {
-          Iterator localIterator = localArrayList.iterator();
-          int j = i;
-          while (localIterator.hasNext())
+          Iterator oldestFirst = entries.iterator();
+          int toRemove = excess;
+          while (oldestFirst.hasNext())
           {
-            Object localObject = ((Map.Entry)localIterator.next()).getKey();
-            int k;
-            if (this.decider.shouldRemove(localObject)) {
-              k = j - 1;
+            Object key = ((Map.Entry)oldestFirst.next()).getKey();
+            int stillToRemove;
+            if (this.decider.shouldRemove(key)) {
+              stillToRemove = toRemove - 1;
             } else {
-              k = j;
+              stillToRemove = toRemove;
             }
-            if (k <= 0) {
+            if (stillToRemove <= 0) {
               return;
             }
-            j = k;
+            toRemove = stillToRemove;
           }
         }
       }
@@ -506,9 +506,9 @@ public class LazyerImageLoader
     public Object obj;
     public Long timestamp;
     
-    public LRUObj(Object paramObject)
+    public LRUObj(Object value)
     {
-      this.obj = paramObject;
+      this.obj = value;
       touch();
     }
     
@@ -522,6 +522,6 @@ public class LazyerImageLoader
   
   abstract interface RemoveDecider
   {
-    public abstract boolean shouldRemove(Object paramObject);
+    public abstract boolean shouldRemove(Object key);
   }
 }
