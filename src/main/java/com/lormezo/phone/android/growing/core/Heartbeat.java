@@ -49,9 +49,9 @@ public class Heartbeat
         @Override
         public final void run()
         {
-          long l = ((Long)AppCore.getDao().getUserInfoDao().get(UserManager.LASTAPPSYNCTIMER_KEY, Long.valueOf(0L))).longValue();
-          AppSyncPoster localAppSyncPoster = new AppSyncPoster(l);
-          AppCore.getNetQueue().offer(localAppSyncPoster);
+          long lastSyncTime = ((Long)AppCore.getDao().getUserInfoDao().get(UserManager.LASTAPPSYNCTIMER_KEY, Long.valueOf(0L))).longValue();
+          AppSyncPoster poster = new AppSyncPoster(lastSyncTime);
+          AppCore.getNetQueue().offer(poster);
         }
       });
     }
@@ -65,124 +65,124 @@ public class Heartbeat
     return instance;
   }
   
-  private void handle(AppSyncResMsgList paramAppSyncResMsgList)
+  private void handle(AppSyncResMsgList response)
   {
     // The timestamp is stored before anything else, so the next request advances even when the
     // anonymous return below skips the remaining fields.
-    AppCore.getDao().getUserInfoDao().set(UserManager.LASTAPPSYNCTIMER_KEY, paramAppSyncResMsgList.getTimestamp());
+    AppCore.getDao().getUserInfoDao().set(UserManager.LASTAPPSYNCTIMER_KEY, response.getTimestamp());
     // Flag 1 only resets the top status. Flag 3 resets it and then stores the topic sent with the
     // response. Any other value leaves topics untouched.
-    if (paramAppSyncResMsgList.getQaaFlag() == 1)
+    if (response.getQaaFlag() == 1)
     {
       AppCore.getDao().getTopicDao().updateQaaTopStatus();
     }
-    else if (paramAppSyncResMsgList.getQaaFlag() == 3)
+    else if (response.getQaaFlag() == 3)
     {
       AppCore.getDao().getTopicDao().updateQaaTopStatus();
       // The topic is looked up by server id, so repeated syncs update the same row instead of
       // adding duplicates.
-      Topic localTopic = AppCore.getDao().getTopicDao().findTopicByServerId(paramAppSyncResMsgList.getQaaTopicResMsg().getSerId());
-      if (localTopic == null) {
-        localTopic = new Topic();
+      Topic topic = AppCore.getDao().getTopicDao().findTopicByServerId(response.getQaaTopicResMsg().getSerId());
+      if (topic == null) {
+        topic = new Topic();
       }
-      localTopic.copyFromMsg(paramAppSyncResMsgList.getQaaTopicResMsg());
-      int n;
+      topic.copyFromMsg(response.getQaaTopicResMsg());
+      int topicId;
       // Id 0 means the topic was never saved, and saveTopic's result becomes the photo owner id.
       // For an existing topic, its old photos are removed first, so the stored set matches the
       // response.
-      if (localTopic.getId() == 0)
+      if (topic.getId() == 0)
       {
-        n = AppCore.getDao().getTopicDao().saveTopic(localTopic);
+        topicId = AppCore.getDao().getTopicDao().saveTopic(topic);
       }
       else
       {
-        n = localTopic.getId();
-        AppCore.getDao().getTopicDao().updateTopic(localTopic);
-        AppCore.getDao().getTopicDao().removePhotosByTopic(localTopic.getId());
+        topicId = topic.getId();
+        AppCore.getDao().getTopicDao().updateTopic(topic);
+        AppCore.getDao().getTopicDao().removePhotosByTopic(topic.getId());
       }
-      for (int i1 = 0; i1 < paramAppSyncResMsgList.getQaaTopicResMsg().getPhotos().size(); i1++)
+      for (int i1 = 0; i1 < response.getQaaTopicResMsg().getPhotos().size(); i1++)
       {
-        DownloadTopicPhotoResMsg localDownloadTopicPhotoResMsg = (DownloadTopicPhotoResMsg)paramAppSyncResMsgList.getQaaTopicResMsg().getPhotos().get(i1);
-        TopicPhoto localTopicPhoto = new TopicPhoto();
-        localTopicPhoto.copyFromMsg(localDownloadTopicPhotoResMsg);
-        localTopicPhoto.setTopicId(n);
-        AppCore.getDao().getTopicDao().saveTopicPhoto(localTopicPhoto);
+        DownloadTopicPhotoResMsg photoMsg = (DownloadTopicPhotoResMsg)response.getQaaTopicResMsg().getPhotos().get(i1);
+        TopicPhoto photo = new TopicPhoto();
+        photo.copyFromMsg(photoMsg);
+        photo.setTopicId(topicId);
+        AppCore.getDao().getTopicDao().saveTopicPhoto(photo);
       }
     }
     // Anonymous users stop here: only the sync timestamp and topic data are kept.
     if (AppCore.isAnonymous()) {
       return;
     }
-    AppCore.getDao().getUserInfoDao().set(UserManager.FANSCOUNT_KEY, paramAppSyncResMsgList.getFansTotalCount());
-    int i = 0;
+    AppCore.getDao().getUserInfoDao().set(UserManager.FANSCOUNT_KEY, response.getFansTotalCount());
+    int growPoint = 0;
     // A grow point that does not parse as an int is stored as 0 instead of aborting the rest of
     // the sync.
     try
     {
-      int j = Integer.valueOf(paramAppSyncResMsgList.getGrowPoint()).intValue();
-      i = j;
+      int parsed = Integer.valueOf(response.getGrowPoint()).intValue();
+      growPoint = parsed;
     }
-    catch (Exception localException) {}
-    AppCore.getDao().getUserInfoDao().set(UserManager.GOLD_KEY, i);
-    AppCore.getDao().getUserInfoDao().set(UserManager.STATUS_KEY, paramAppSyncResMsgList.getUserStatus());
-    int k = paramAppSyncResMsgList.getFansCount() + paramAppSyncResMsgList.getCommentCount() + paramAppSyncResMsgList.getFavoriteCount() + paramAppSyncResMsgList.getNotifyCount();
-    if (paramAppSyncResMsgList.getSysMessages() != null)
+    catch (Exception e) {}
+    AppCore.getDao().getUserInfoDao().set(UserManager.GOLD_KEY, growPoint);
+    AppCore.getDao().getUserInfoDao().set(UserManager.STATUS_KEY, response.getUserStatus());
+    int newItemCount = response.getFansCount() + response.getCommentCount() + response.getFavoriteCount() + response.getNotifyCount();
+    if (response.getSysMessages() != null)
     {
       // Notices are grouped by type. Each group keeps the newest content and timestamp plus a
       // count. For example, three notices of one type with timestamps 5, 9 and 7 give timestamp 9,
       // content from 9, and count 3. Every notice is also saved as its own Message.
-      Map localHashMap = new HashMap();
-      for (int m = 0; m < paramAppSyncResMsgList.getSysMessages().size(); m++)
+      Map byType = new HashMap();
+      for (int m = 0; m < response.getSysMessages().size(); m++)
       {
-        SysNoticeResMsg localSysNoticeResMsg = (SysNoticeResMsg)paramAppSyncResMsgList.getSysMessages().get(m);
-        Conversation localConversation2;
-        if (!localHashMap.containsKey(localSysNoticeResMsg.getType()))
+        SysNoticeResMsg notice = (SysNoticeResMsg)response.getSysMessages().get(m);
+        Conversation group;
+        if (!byType.containsKey(notice.getType()))
         {
-          localConversation2 = new Conversation();
-          localConversation2.setMsgType(localSysNoticeResMsg.getType());
+          group = new Conversation();
+          group.setMsgType(notice.getType());
         }
         else
         {
-          localConversation2 = (Conversation)localHashMap.get(localSysNoticeResMsg.getType());
+          group = (Conversation)byType.get(notice.getType());
         }
         // This comparison is strict, so when timestamps are equal the content of the earlier
         // notice is kept.
-        if (localSysNoticeResMsg.getTimestamp() > localConversation2.getTimestamp())
+        if (notice.getTimestamp() > group.getTimestamp())
         {
-          localConversation2.setTimestamp(localSysNoticeResMsg.getTimestamp());
-          localConversation2.setContent(localSysNoticeResMsg.getContent());
+          group.setTimestamp(notice.getTimestamp());
+          group.setContent(notice.getContent());
         }
-        localConversation2.setUnReadCount(localConversation2.getUnReadCount() + 1);
-        localHashMap.put(localSysNoticeResMsg.getType(), localConversation2);
-        Message localMessage = new Message();
-        localMessage.setContent(localSysNoticeResMsg.getContent());
-        localMessage.setCreationDate(localSysNoticeResMsg.getTimestamp());
-        localMessage.setMsgType(localSysNoticeResMsg.getType());
-        AppCore.getDao().getMessageDao().save(localMessage);
+        group.setUnReadCount(group.getUnReadCount() + 1);
+        byType.put(notice.getType(), group);
+        Message message = new Message();
+        message.setContent(notice.getContent());
+        message.setCreationDate(notice.getTimestamp());
+        message.setMsgType(notice.getType());
+        AppCore.getDao().getMessageDao().save(message);
       }
-      Iterator localIterator = localHashMap.values().iterator();
-      while (localIterator.hasNext())
+      Iterator groups = byType.values().iterator();
+      while (groups.hasNext())
       {
-        Conversation localConversation4 = (Conversation)localIterator.next();
+        Conversation group = (Conversation)groups.next();
         // Each group is merged into the stored conversation for its type. The batch count is added
         // to the existing unread count, while content and time are replaced. A missing
         // conversation is created under "@sysnotice".
-        Conversation localConversation5 = AppCore.getDao().getConversationDao().findByMsgType(localConversation4.getMsgType());
-        if (localConversation5 == null)
+        Conversation stored = AppCore.getDao().getConversationDao().findByMsgType(group.getMsgType());
+        if (stored == null)
         {
-          localConversation5 = new Conversation();
-          localConversation5.setUsername("@sysnotice");
-          localConversation5.setShowTitle(MessageTools.getShowTitleByType(localConversation4.getMsgType()));
-          localConversation5.setMsgType(localConversation4.getMsgType());
+          stored = new Conversation();
+          stored.setUsername("@sysnotice");
+          stored.setShowTitle(MessageTools.getShowTitleByType(group.getMsgType()));
+          stored.setMsgType(group.getMsgType());
         }
-        localConversation5.setContent(localConversation4.getContent());
-        localConversation5.setUnReadCount(localConversation5.getUnReadCount() + localConversation4.getUnReadCount());
-        localConversation5.setConversationTime(localConversation4.getTimestamp());
+        stored.setContent(group.getContent());
+        stored.setUnReadCount(stored.getUnReadCount() + group.getUnReadCount());
+        stored.setConversationTime(group.getTimestamp());
         // Id 0 means the conversation was never saved, so it is inserted; otherwise it is updated.
-        if (localConversation5.getId() == 0) {
-          AppCore.getDao().getConversationDao().save(localConversation5);
+        if (stored.getId() == 0) {
+          AppCore.getDao().getConversationDao().save(stored);
         } else {
-          AppCore.getDao().getConversationDao().update(localConversation5);
+          AppCore.getDao().getConversationDao().update(stored);
         }
       }
       return;
@@ -195,12 +195,12 @@ public class Heartbeat
   }
   
   @Override
-  public final void onResponse(int paramInt1, int paramInt2, String paramString, BaseNetPoster paramBaseNetPoster)
+  public final void onResponse(int netCode, int resCode, String msg, BaseNetPoster poster)
   {
     // Only type 76 responses with both codes 0 are handled. The cast relies on every type 76
     // poster being an AppSyncPoster.
-    if ((paramBaseNetPoster.getType() == NetConstants.SYNCAPP_NETTYPE) && (paramInt1 == 0) && (paramInt2 == 0)) {
-      handle(((AppSyncPoster)paramBaseNetPoster).getAppSyncResMsg());
+    if ((poster.getType() == NetConstants.SYNCAPP_NETTYPE) && (netCode == 0) && (resCode == 0)) {
+      handle(((AppSyncPoster)poster).getAppSyncResMsg());
     }
   }
   
