@@ -72,14 +72,14 @@ public class ImageAdapter extends BaseAdapter
 		return this.pathList.get(position);
 	}
 
-	public final long getItemId(int paramInt)
+	public final long getItemId(int position)
 	{
-		return paramInt;
+		return position;
 	}
 
-	public final void setPathList(ArrayList paramArrayList)
+	public final void setPathList(ArrayList paths)
 	{
-		this.pathList = paramArrayList;
+		this.pathList = paths;
 	}
 
 	/**
@@ -92,12 +92,12 @@ public class ImageAdapter extends BaseAdapter
 		requestMap.clear();
 		if (bitmapCache != null)
 		{
-			Iterator localIterator = bitmapCache.keySet().iterator();
-			while (localIterator.hasNext())
+			Iterator keys = bitmapCache.keySet().iterator();
+			while (keys.hasNext())
 			{
-				Bitmap localBitmap2 = ((Bitmap)((WeakReference)bitmapCache.get(localIterator.next())).get());
-				if ((localBitmap2 != null) && (!localBitmap2.isRecycled())){
-					localBitmap2.recycle();
+				Bitmap bitmap = ((Bitmap)((WeakReference)bitmapCache.get(keys.next())).get());
+				if ((bitmap != null) && (!bitmap.isRecycled())){
+					bitmap.recycle();
 				}
 			}
 			this.bitmapCache.clear();
@@ -106,24 +106,24 @@ public class ImageAdapter extends BaseAdapter
 		}
 	}
 
-	public final View getView(int position, View paramView, ViewGroup paramViewGroup)
+	public final View getView(int position, View convertView, ViewGroup parent)
 	{
 		ViewHolder viewHolder;
 
-		if (paramView == null)
+		if (convertView == null)
 		{
-			paramView = View.inflate(this.mContext, R.layout.image_gallery_plugin_item, null);
+			convertView = View.inflate(this.mContext, R.layout.image_gallery_plugin_item, null);
 
 			viewHolder = new ViewHolder();
-			viewHolder.imageView = ((MultiTouchImageView)paramView.findViewById(R.id.image));
-			paramView.setTag(viewHolder);
+			viewHolder.imageView = ((MultiTouchImageView)convertView.findViewById(R.id.image));
+			convertView.setTag(viewHolder);
 		}
 		else
 		{
-			viewHolder = (ViewHolder)paramView.getTag();
+			viewHolder = (ViewHolder)convertView.getTag();
 		}
 
-		paramView.setLayoutParams(new Gallery.LayoutParams(-1, -1));
+		convertView.setLayoutParams(new Gallery.LayoutParams(-1, -1));
 
 		String path = null;
 		if (this.mediaMode){
@@ -137,7 +137,7 @@ public class ImageAdapter extends BaseAdapter
 		// adapter.
 		GalleryCore.getHandlerThread().getDecodeHandler().removeCallbacksAndMessages(null);
 		WeakReference weakReference = null;
-		Bitmap localBitmap = null;
+		Bitmap bitmap = null;
 		// A cached entry is reused only while its bitmap is alive and not recycled. Otherwise the
 		// entry is removed and the file is decoded again.
 		if (bitmapCache.get(path) != null)
@@ -150,7 +150,7 @@ public class ImageAdapter extends BaseAdapter
 			else if (!((Bitmap)weakReference.get()).isRecycled())
 			{
 				bindBitmap(viewHolder, (Bitmap)weakReference.get());
-				return paramView;
+				return convertView;
 			}else{
 				bitmapCache.remove(path);
 			}
@@ -158,11 +158,11 @@ public class ImageAdapter extends BaseAdapter
 
 		// Decodes on the calling thread. A failed decode shows the placeholder, which is never
 		// cached under the path.
-		localBitmap = MediaManager.decodeScaledBitmap(path);
-		if (localBitmap != null)
+		bitmap = MediaManager.decodeScaledBitmap(path);
+		if (bitmap != null)
 		{
-			bindBitmap(viewHolder, localBitmap);
-			bitmapCache.put(path, new WeakReference(localBitmap));  
+			bindBitmap(viewHolder, bitmap);
+			bitmapCache.put(path, new WeakReference(bitmap));  
 		}
 		else
 		{
@@ -172,10 +172,10 @@ public class ImageAdapter extends BaseAdapter
 			}
 			bindBitmap(viewHolder, placeholderBitmap);
 		}
-		return paramView;
+		return convertView;
 	}
 
-	private void bindBitmap(ViewHolder viewHolder, Bitmap localBitmap)
+	private void bindBitmap(ViewHolder viewHolder, Bitmap bitmap)
 	{  
 		// The context must be an ImagePreviewUI. The fit is computed against its cropimage_fl
 		// frame, which reports 0 by 0 before layout.
@@ -184,47 +184,47 @@ public class ImageAdapter extends BaseAdapter
 		//获取控件布局的宽高
 		int totalH = v.getHeight();
 		int totalW = v.getWidth();
-		Matrix localMatrix = new Matrix();
-		localMatrix.reset();
+		Matrix matrix = new Matrix();
+		matrix.reset();
 	
-		float i = (float)localBitmap.getWidth() / (float)localBitmap.getHeight();
-		float l = (float)localBitmap.getHeight() / (float)localBitmap.getWidth();
+		float wideRatio = (float)bitmap.getWidth() / (float)bitmap.getHeight();
+		float tallRatio = (float)bitmap.getHeight() / (float)bitmap.getWidth();
 	
 		// Tall image, at least twice as high as wide and 480 px or higher. It is fitted to the
 		// frame width and top-aligned. For example, 600x1600 in a 480 wide frame scales by 0.8 to
 		// 480x1280 with x offset 0.
-		if ((l >= 2) && (localBitmap.getHeight() >= 480)) 
+		if ((tallRatio >= 2) && (bitmap.getHeight() >= 480)) 
 		{
 			//竖图大于很大一张图
 
-			float scale = (float)localBitmap.getWidth() / totalW; //除完后可能大于1或小于1
-			float scaleDiv = totalW / (float)localBitmap.getWidth(); //除完后可能大于1或小于1
+			float scale = (float)bitmap.getWidth() / totalW; //除完后可能大于1或小于1
+			float scaleDiv = totalW / (float)bitmap.getWidth(); //除完后可能大于1或小于1
 			if (scale > 1)
 			{
-				localMatrix.postScale(scaleDiv, scaleDiv);
-				localBitmap.getHeight();
-				localMatrix.postTranslate((totalW-localBitmap.getWidth()*scaleDiv)/2, 0);
+				matrix.postScale(scaleDiv, scaleDiv);
+				bitmap.getHeight();
+				matrix.postTranslate((totalW-bitmap.getWidth()*scaleDiv)/2, 0);
 			}else{
 				
-				localMatrix.postScale(1, 1);
+				matrix.postScale(1, 1);
 				// The offset uses integer division, so an odd difference loses half a pixel.
-				localMatrix.postTranslate((totalW-localBitmap.getWidth())/2, 0);
+				matrix.postTranslate((totalW-bitmap.getWidth())/2, 0);
 			}
 		} 	
-		else if ((i >= 2) && (localBitmap.getWidth() >= 480)) 
+		else if ((wideRatio >= 2) && (bitmap.getWidth() >= 480)) 
 		{
 			//横图大于很大一张图
-			float scale = (float) localBitmap.getHeight() / 480;
-			float scaleDiv = 480 / (float)  localBitmap.getHeight();
+			float scale = (float) bitmap.getHeight() / 480;
+			float scaleDiv = 480 / (float)  bitmap.getHeight();
 			if (scale > 1)
 			{
-				localMatrix.postScale(scaleDiv, scaleDiv);
+				matrix.postScale(scaleDiv, scaleDiv);
 			
-				localMatrix.postTranslate(0, (totalH - 480) / 2);
+				matrix.postTranslate(0, (totalH - 480) / 2);
 
 			}else{
-				localMatrix.postScale(1, 1);
-				localMatrix.postTranslate(0, (totalH-localBitmap.getHeight())/2);
+				matrix.postScale(1, 1);
+				matrix.postTranslate(0, (totalH-bitmap.getHeight())/2);
 			}
 		} 
 		else
@@ -232,35 +232,35 @@ public class ImageAdapter extends BaseAdapter
 		        // Shrinks to fit when either side exceeds the frame, never enlarges, and centres
 		        // the result. For example, 1000x500 in a 500x500 frame gives scale 0.5, so it is
 		        // drawn at 500x250 with offset (0, 125).
-		        float scale1 = (float)totalW / (float)localBitmap.getWidth(); //比例宽
-		        float scale2 = (float)totalH / (float)localBitmap.getHeight();  //比例高
+		        float scale1 = (float)totalW / (float)bitmap.getWidth(); //比例宽
+		        float scale2 = (float)totalH / (float)bitmap.getHeight();  //比例高
 		        //再取小
 		        float scaletemp = scale1;
 		        if(scale1 >= scale2){
 		        	scaletemp = scale2;
 		        }
 		        //如果有一个大于1就需要缩放,否则就不做处理
-		        float scaleInner = (float) localBitmap.getWidth() / totalW;
-		        float scaletemp2 = (float)localBitmap.getHeight() / totalH;
+		        float scaleInner = (float) bitmap.getWidth() / totalW;
+		        float scaletemp2 = (float)bitmap.getHeight() / totalH;
 		        if(scaleInner <= scaletemp2){
 		        	scaleInner = scaletemp2;
 			        
 		        }
 		        if(scaleInner >1){
-		        	localMatrix.postScale(scaletemp, scaletemp);	
+		        	matrix.postScale(scaletemp, scaletemp);	
 		        }else{
 		        	scaletemp = 1;
 		        }
-			      float x5 = (totalW - scaletemp * localBitmap.getWidth()) / 2.0F;
-			      float y5 = (totalH - scaletemp * localBitmap.getHeight()) / 2.0F;
+			      float dx = (totalW - scaletemp * bitmap.getWidth()) / 2.0F;
+			      float dy = (totalH - scaletemp * bitmap.getHeight()) / 2.0F;
 			    
-			      localMatrix.postTranslate(x5, y5);
+			      matrix.postTranslate(dx, dy);
 		}
 
 		// The matrix and the original size are given to the view before the bitmap.
-		viewHolder.imageView.setImageMatrix(localMatrix);
-		viewHolder.imageView.setImageSize(localBitmap.getWidth(), localBitmap.getHeight());
-		viewHolder.imageView.setImageBitmap(localBitmap);
+		viewHolder.imageView.setImageMatrix(matrix);
+		viewHolder.imageView.setImageSize(bitmap.getWidth(), bitmap.getHeight());
+		viewHolder.imageView.setImageBitmap(bitmap);
 	}
 
 	class ViewHolder
