@@ -53,9 +53,9 @@ public class MyGestureGallery extends Gallery {
 		public GestureHandler(WeakReference<MyGestureGallery> gl){
 			galleryRef = gl;
 		}
-		private void sendDelayed(int i, long delay, long reboundDelay){
+		private void sendDelayed(int what, long delay, long reboundDelay){
 			this.reboundDelay = reboundDelay;
-			sendEmptyMessageDelayed(i, delay);
+			sendEmptyMessageDelayed(what, delay);
 		}
 		public final void startLongPressTimer(){
 			// Long press fires 500 ms after ACTION_DOWN. It is cancelled by ACTION_UP, a second
@@ -200,27 +200,27 @@ public class MyGestureGallery extends Gallery {
 		}
 	}
 	
-	public MyGestureGallery(Context paramContext) {
-		this(paramContext, null);
+	public MyGestureGallery(Context context) {
+		this(context, null);
 		setStaticTransformationsEnabled(true);
 	}
 
-	public MyGestureGallery(Context paramContext,
-			AttributeSet paramAttributeSet, int paramInt) {
-		super(paramContext, paramAttributeSet, paramInt);
+	public MyGestureGallery(Context context,
+			AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
 		setStaticTransformationsEnabled(true);
 	}
 
-	public MyGestureGallery(Context paramContext, AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
+	public MyGestureGallery(Context context, AttributeSet attrs) {
+		super(context, attrs);
 		setStaticTransformationsEnabled(true);
 
 		// Only this constructor creates the detector, the three handlers and the touch listener
 		// that onTouchEvent, release and the touch handling rely on.
-		this.gestureDetector = new GestureDetector(paramContext,
+		this.gestureDetector = new GestureDetector(context,
 				new GestureDetector.SimpleOnGestureListener() {
 					public final boolean onDoubleTap(
-							MotionEvent paramAnonymousMotionEvent) {
+							MotionEvent e) {
 						return true;
 					}
 				});
@@ -236,8 +236,8 @@ public class MyGestureGallery extends Gallery {
 		this.singleTapEnabled = false;
 	}
 
-	public final void setFlingBlocked(boolean paramBoolean) {
-		this.flingBlocked = paramBoolean;
+	public final void setFlingBlocked(boolean blocked) {
+		this.flingBlocked = blocked;
 	}
 
 	/**
@@ -252,26 +252,26 @@ public class MyGestureGallery extends Gallery {
 	 * Velocity X is compared against viewWidth. Positive velocity (finger moving right) pages back
 	 * with DPAD_LEFT. Returning true without paging keeps a zoomed, wide or tall image in place.
 	 */
-	public boolean onFling(MotionEvent paramMotionEvent1,
-			MotionEvent paramMotionEvent2, float paramFloat1, float paramFloat2) {
-		boolean bool = true;
+	public boolean onFling(MotionEvent e1,
+			MotionEvent e2, float velocityX, float velocityY) {
+		boolean consumed = true;
 		View view = getSelectedView();
 		if (view instanceof LinearLayout) {
 			LinearLayout wll = (LinearLayout) view;
 			View success = wll.findViewById(R.id.image_gallery_download_success);
 			if (success == null || success.getVisibility() == View.GONE) {
-				if (paramFloat1 > viewWidth) {
+				if (velocityX > viewWidth) {
 					onKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, null);
-				} else if (paramFloat1 < -viewWidth) {
+				} else if (velocityX < -viewWidth) {
 					onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, null);
 				}
 				return false;
 			}else{
 				view = success.findViewById(R.id.image);
 				if(view == null){
-					if (paramFloat1 > viewWidth) {
+					if (velocityX > viewWidth) {
 						onKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, null);
-					} else if (paramFloat1 < -viewWidth) {
+					} else if (velocityX < -viewWidth) {
 						onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, null);
 					}
 					return false;
@@ -287,24 +287,24 @@ public class MyGestureGallery extends Gallery {
 			}
 		}
 		if (flingBlocked) {
-			bool = true;
+			consumed = true;
 		} else if (pinching) {
-			bool = true;
+			consumed = true;
 		} else {
-			if (paramFloat1 > viewWidth) {
+			if (velocityX > viewWidth) {
 				onKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, null);
-			} else if (paramFloat1 < -viewWidth) {
+			} else if (velocityX < -viewWidth) {
 				onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, null);
 			}
 		}
-		return bool;
+		return consumed;
 	}
 
 	@Override
-	protected void onFocusChanged(boolean paramBoolean, int paramInt,
-			Rect paramRect) {
-		if (paramBoolean){
-			super.onFocusChanged(paramBoolean, paramInt, paramRect);
+	protected void onFocusChanged(boolean gainFocus, int direction,
+			Rect previouslyFocusedRect) {
+		if (gainFocus){
+			super.onFocusChanged(gainFocus, direction, previouslyFocusedRect);
 		}
 	}
 
@@ -392,10 +392,10 @@ public class MyGestureGallery extends Gallery {
     			float width = currentImage.getLayoutWidth()*currentImage.getScale();
     			float height = currentImage.getLayoutHeight()*currentImage.getScale();
                 if ((int)width > viewWidth || (int)height > viewHeight ) {
-        			float[] arrayOfFloat = new float[9];
-        			currentImage.getImageMatrix().getValues(arrayOfFloat);
+        			float[] matrixValues = new float[9];
+        			currentImage.getImageMatrix().getValues(matrixValues);
                 	
-        			float top = arrayOfFloat[5];
+        			float top = matrixValues[5];
         			float bottom = top+height;
                 }
             }
@@ -404,8 +404,8 @@ public class MyGestureGallery extends Gallery {
 		return super.onTouchEvent(motionevent);
 	}
 
-	public void onWindowFocusChanged(boolean paramBoolean) {
-		if (paramBoolean) super.onWindowFocusChanged(paramBoolean);
+	public void onWindowFocusChanged(boolean hasWindowFocus) {
+		if (hasWindowFocus) super.onWindowFocusChanged(hasWindowFocus);
 	}
 	
 	/**
@@ -430,8 +430,8 @@ public class MyGestureGallery extends Gallery {
 		this.longPressListener = l;
 	}
 
-	public boolean onScroll(MotionEvent paramMotionEvent1,
-			MotionEvent paramMotionEvent2, float distanceX, float distanceY) {
+	public boolean onScroll(MotionEvent e1,
+			MotionEvent e2, float distanceX, float distanceY) {
 		boolean ret = false;
 		if (pinching) {
 			ret = true;
@@ -441,12 +441,12 @@ public class MyGestureGallery extends Gallery {
 				LinearLayout wll = (LinearLayout) view;
 				View success = wll.findViewById(R.id.image_gallery_download_success);
 				if (success == null || success.getVisibility() == View.GONE) {
-					return superScroll(paramMotionEvent1, paramMotionEvent2,
+					return superScroll(e1, e2,
 							distanceX, distanceY);
 				}else{
 					view = success.findViewById(R.id.image);
 					if(view == null){
-						return superScroll(paramMotionEvent1, paramMotionEvent2,
+						return superScroll(e1, e2,
 								distanceX, distanceY);
 					}
 				}
@@ -454,15 +454,15 @@ public class MyGestureGallery extends Gallery {
 
 			if (view instanceof MultiTouchImageView) {
 				currentImage = (MultiTouchImageView) view;
-				float[] arrayOfFloat = new float[9];
-				currentImage.getImageMatrix().getValues(arrayOfFloat);
+				float[] matrixValues = new float[9];
+				currentImage.getImageMatrix().getValues(matrixValues);
 
 				float width = currentImage.getLayoutWidth()
 						* currentImage.getScale();
 				float height = currentImage.getLayoutHeight() * currentImage.getScale();
-				float left = arrayOfFloat[2];
+				float left = matrixValues[2];
 				float right = left + width;
-				float top = arrayOfFloat[5];
+				float top = matrixValues[5];
 				float bottom = top + height;
 
 				Rect rect = new Rect();
@@ -473,13 +473,13 @@ public class MyGestureGallery extends Gallery {
 					} else {
 						if (distanceX > 0) {
 							if (right <= viewWidth) {
-								return superScroll(paramMotionEvent1,
-										paramMotionEvent2, distanceX, 0);
+								return superScroll(e1,
+										e2, distanceX, 0);
 							}
 						} else {
 							if (left >= 0) {
-								return superScroll(paramMotionEvent1,
-										paramMotionEvent2, distanceX, 0);
+								return superScroll(e1,
+										e2, distanceX, 0);
 							}
 						}
 						// The sign is inverted because distanceX is the scroll amount (previous
@@ -500,13 +500,13 @@ public class MyGestureGallery extends Gallery {
 						} else {
 							if (distanceX > 0) {
 								if (right <= viewWidth) {
-									return superScroll(paramMotionEvent1,
-											paramMotionEvent2, distanceX, 0);
+									return superScroll(e1,
+											e2, distanceX, 0);
 								}
 							} else {
 								if (left >= 0) {
-									return superScroll(paramMotionEvent1,
-											paramMotionEvent2, distanceX, 0);
+									return superScroll(e1,
+											e2, distanceX, 0);
 								}
 							}
 							if (!pageScrolling) {
@@ -522,13 +522,13 @@ public class MyGestureGallery extends Gallery {
 					} else {
 						if (distanceX > 0) {
 							if (right <= viewWidth) {
-								return superScroll(paramMotionEvent1,
-										paramMotionEvent2, distanceX, 0);
+								return superScroll(e1,
+										e2, distanceX, 0);
 							}
 						} else {
 							if (left >= 0) {
-								return superScroll(paramMotionEvent1,
-										paramMotionEvent2, distanceX, 0);
+								return superScroll(e1,
+										e2, distanceX, 0);
 							}
 						}
 						if (!pageScrolling) {
@@ -545,13 +545,13 @@ public class MyGestureGallery extends Gallery {
 						} else {
 							if (distanceX > 0) {
 								if (right <= viewWidth) {
-									return superScroll(paramMotionEvent1,
-											paramMotionEvent2, distanceX, 0);
+									return superScroll(e1,
+											e2, distanceX, 0);
 								}
 							} else {
 								if (left >= 0) {
-									return superScroll(paramMotionEvent1,
-											paramMotionEvent2, distanceX, 0);
+									return superScroll(e1,
+											e2, distanceX, 0);
 								}
 							}
 							if (!pageScrolling) {
@@ -562,7 +562,7 @@ public class MyGestureGallery extends Gallery {
 					}
 				}
 			} else {
-				ret = superScroll(paramMotionEvent1, paramMotionEvent2,
+				ret = superScroll(e1, e2,
 						distanceX, distanceY);
 			}
 		}
@@ -596,16 +596,16 @@ public class MyGestureGallery extends Gallery {
 	 * While a vertical pan owns the gesture, paging is refused but the event is still reported as
 	 * consumed. The scroll-start listener runs on every forwarded event, not once per gesture.
 	 */
-	private boolean superScroll(MotionEvent paramMotionEvent1,
-			MotionEvent paramMotionEvent2, float paramFloat1, float paramFloat2) {
+	private boolean superScroll(MotionEvent e1,
+			MotionEvent e2, float distanceX, float distanceY) {
 		boolean ret = true;
 		if (!galleryScrolling) {
 			pageScrolling = true;
 			if(this.scrollStartListener!=null){
 				this.scrollStartListener.onScrollStart();
 			}
-			ret = super.onScroll(paramMotionEvent1, paramMotionEvent2,
-					paramFloat1, paramFloat2);
+			ret = super.onScroll(e1, e2,
+					distanceX, distanceY);
 		}
 		return ret;
 	}
