@@ -16,12 +16,12 @@ public class ConfigReader {
 	/**
 	 * A missing or unreadable file leaves the properties empty, so reads return null.
 	 */
-	private ConfigReader(String paramString) {
+	private ConfigReader(String path) {
 		FileInputStream fileReader = null;
 		try{
 			this.properties = new Properties();
-			this.filePath = paramString;
-			fileReader = new FileInputStream(paramString);
+			this.filePath = path;
+			fileReader = new FileInputStream(path);
 			this.properties.load(fileReader);
 		}catch (IOException e) {
 			if (fileReader != null)
@@ -42,12 +42,12 @@ public class ConfigReader {
 	 * store rewrites the whole file with every property loaded at construction plus this one.
 	 * Other keys survive only if the file was readable.
 	 */
-	private boolean writeProperty(String paramString1, String paramString2) {
+	private boolean writeProperty(String key, String value) {
 		FileOutputStream fileOut = null;
 		boolean res = false;
 		try{
 			fileOut = new FileOutputStream(this.filePath);
-			this.properties.setProperty(paramString1, paramString2);
+			this.properties.setProperty(key, value);
 			this.properties.store(fileOut, "");
 			res = true;
 		}catch (IOException e) {
@@ -70,62 +70,62 @@ public class ConfigReader {
 	/**
 	 * Null when the key is missing or its value is not a plain decimal long.
 	 */
-	public static Long readLong(String paramString1, String paramString2) {
-		return new ConfigReader(paramString1).parseLongValue(paramString2);
+	public static Long readLong(String path, String key) {
+		return new ConfigReader(path).parseLongValue(key);
 	}
 
 	/**
 	 * The default covers both a missing key and an unparsable value.
 	 */
-	public static long readLongOrDefault(String paramString1,
-			String paramString2, long paramLong) {
-		Long localLong = new ConfigReader(paramString1)
-				.parseLongValue(paramString2);
-		if (localLong != null)
-			paramLong = localLong.longValue();
-		return paramLong;
+	public static long readLongOrDefault(String path,
+			String key, long defaultValue) {
+		Long value = new ConfigReader(path)
+				.parseLongValue(key);
+		if (value != null)
+			defaultValue = value.longValue();
+		return defaultValue;
 	}
 
-	public static boolean writeLong(String paramString1, String paramString2,
-			long paramLong) {
-		return new ConfigReader(paramString1).writeProperty(paramString2,
-				String.valueOf(paramLong));
+	public static boolean writeLong(String path, String key,
+			long value) {
+		return new ConfigReader(path).writeProperty(key,
+				String.valueOf(value));
 	}
 
-	public static boolean writeInt(String paramString1, String paramString2,
-			int paramInt) {
-		return new ConfigReader(paramString1).writeProperty(paramString2,
-				String.valueOf(paramInt));
+	public static boolean writeInt(String path, String key,
+			int value) {
+		return new ConfigReader(path).writeProperty(key,
+				String.valueOf(value));
 	}
 
-	private String getValue(String paramString) {
+	private String getValue(String key) {
 		if ((this.properties == null)
-				|| (!this.properties.containsKey(paramString)))
+				|| (!this.properties.containsKey(key)))
 			return null;
-		return this.properties.getProperty(paramString);
+		return this.properties.getProperty(key);
 	}
 
-	public static String getValue(String paramString1, String paramString2) {
-		return new ConfigReader(paramString1).getValue(paramString2);
+	public static String getValue(String path, String key) {
+		return new ConfigReader(path).getValue(key);
 	}
 
-	private Long parseLongValue(String paramString) {
-		Long localLong = null;
-		String str = getValue(paramString);
-		if (str != null)
+	private Long parseLongValue(String key) {
+		Long value = null;
+		String text = getValue(key);
+		if (text != null)
 			try{
 				// parseLong rejects surrounding spaces, decimals and out-of-range values; those
 				// yield null.
-				localLong = Long.parseLong(str);
+				value = Long.parseLong(text);
 			}catch (Exception e) {
 			}
 
-		return localLong;
+		return value;
 	}
 
-	public static boolean writeString(String paramString1, String paramString2,
-			String paramString3) {
-		return new ConfigReader(paramString1).writeProperty(paramString2,
-				paramString3);
+	public static boolean writeString(String path, String key,
+			String value) {
+		return new ConfigReader(path).writeProperty(key,
+				value);
 	}
 }
