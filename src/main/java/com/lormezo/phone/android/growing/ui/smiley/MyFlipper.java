@@ -37,31 +37,31 @@ public class MyFlipper extends ViewGroup {
 	class FlipperInterpolator implements Interpolator {
 		private float tension = 1.3F;
 
-		public final float getInterpolation(float f) {
-			float f1 = f - 1.0F;
-			// Ends at 0 for f=0 and 1 for f=1 but overshoots in between, e.g. f=0.8 gives 1 + 0.04
+		public final float getInterpolation(float input) {
+			float t = input - 1.0F;
+			// Ends at 0 for input=0 and 1 for input=1 but overshoots in between, e.g. input=0.8 gives 1 + 0.04
 			// * 0.84 = 1.0336.
-			return 1.0F + f1 * f1 * ((tension + 1.0F) * f1 + tension);
+			return 1.0F + t * t * ((tension + 1.0F) * t + tension);
 		}
 	}
 	
-	public MyFlipper(Context paramContext, AttributeSet paramAttributeSet,
-			int paramInt) {
-		super(paramContext, paramAttributeSet, paramInt);
-		init(paramContext);
+	public MyFlipper(Context context, AttributeSet attrs,
+			int defStyle) {
+		super(context, attrs, defStyle);
+		init(context);
 	}
 
-	public MyFlipper(Context paramContext, AttributeSet paramAttributeSet) {
-		this(paramContext, paramAttributeSet, 0);
-		init(paramContext);
+	public MyFlipper(Context context, AttributeSet attrs) {
+		this(context, attrs, 0);
+		init(context);
 	}
 	
-	private void init(Context paramContext){
+	private void init(Context context){
 		interpolator = new FlipperInterpolator();
-		scroller = new Scroller(paramContext, interpolator);
-		int i = initialPage;
-		currentPage = i;
-		targetPage = i;
+		scroller = new Scroller(context, interpolator);
+		int startPage = initialPage;
+		currentPage = startPage;
+		targetPage = startPage;
 		
 		touchSlop = ViewConfiguration.get(this.getContext()).getScaledTouchSlop();
 	}
@@ -84,33 +84,33 @@ public class MyFlipper extends ViewGroup {
 	
 
 	public boolean onInterceptTouchEvent(MotionEvent motionevent) {
-		boolean flag = false;
+		boolean intercept = false;
 		if(!flipEnabled){
-			flag = super.onInterceptTouchEvent(motionevent);
+			intercept = super.onInterceptTouchEvent(motionevent);
 		}else if (getChildCount() == 1) {
-	            flag = super.onInterceptTouchEvent(motionevent);
+	            intercept = super.onInterceptTouchEvent(motionevent);
 	        } else {
-	            int i = motionevent.getAction();
+	            int action = motionevent.getAction();
 	            // Once a drag has been claimed, MOVE events skip this tracking and keep being
 	            // intercepted.
-	            if (i != MotionEvent.ACTION_MOVE || dragState == 0) {
-	                float f = motionevent.getX();
-	                float f1 = motionevent.getY();
-	                switch (i) {
+	            if (action != MotionEvent.ACTION_MOVE || dragState == 0) {
+	                float x = motionevent.getX();
+	                float y = motionevent.getY();
+	                switch (action) {
 	                    default:
 	                        break;
 
 	                    case MotionEvent.ACTION_DOWN:
-	                        lastTouchX = f;
-	                        lastTouchY = f1;
-	                        boolean flag1;
+	                        lastTouchX = x;
+	                        lastTouchY = y;
+	                        boolean scrolling;
 	                        if (scroller.isFinished())
-	                            flag1 = false;
+	                            scrolling = false;
 	                        else
-	                            flag1 = true;
+	                            scrolling = true;
 	                        // A touch that lands while a scroll animation is still running is
 	                        // intercepted at once, so children don't receive it.
-	                        dragState = flag1 ? 1 : 0;
+	                        dragState = scrolling ? 1 : 0;
 	                        break;
 
 	                    case MotionEvent.ACTION_UP:
@@ -120,14 +120,14 @@ public class MyFlipper extends ViewGroup {
 
 	                    case MotionEvent.ACTION_MOVE:
 	                        // Intercept only mostly-horizontal drags beyond the touch slop
-	                        int j = (int) Math.abs(lastTouchX - f);
-	                        int k = (int) Math.abs(lastTouchY - f1);
-	                        boolean flag2;
-	                        if (j > touchSlop && k < touchSlop)
-	                            flag2 = true;
+	                        int dx = (int) Math.abs(lastTouchX - x);
+	                        int dy = (int) Math.abs(lastTouchY - y);
+	                        boolean horizontalDrag;
+	                        if (dx > touchSlop && dy < touchSlop)
+	                            horizontalDrag = true;
 	                        else
-	                            flag2 = false;
-	                        if (flag2)
+	                            horizontalDrag = false;
+	                        if (horizontalDrag)
 	                            dragState = 1;
 	                        else
 	                            dragState = 0;
@@ -136,18 +136,18 @@ public class MyFlipper extends ViewGroup {
 	                }
 	            // Returning true sends the rest of the gesture to onTouchEvent.
 	            if (dragState != 0)
-	                flag = true;
+	                intercept = true;
 	            else
-	                flag = false;
+	                intercept = false;
 	        }
-		return flag;
+		return intercept;
 	}
 
 	/**
 	 * Visible children are laid left to right at their measured widths; GONE children take no
 	 * space.
 	 */
-	protected void onLayout(boolean flag, int i, int j, int k, int l) {
+	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
 		 int x = 0;
 		 int childViewCount = getChildCount();
 		 int index = 0;
@@ -182,43 +182,43 @@ public class MyFlipper extends ViewGroup {
 	}
 
 	public boolean onTouchEvent(MotionEvent motionevent) {
-		boolean flag = true;
+		boolean handled = true;
 		if (getChildCount() == 1) {
-	            flag = super.onTouchEvent(motionevent);
+	            handled = super.onTouchEvent(motionevent);
 	        } else {
 	            if (velocityTracker == null)
 	                velocityTracker = VelocityTracker.obtain();
 	            velocityTracker.addMovement(motionevent);
-	            int i = motionevent.getAction();
-	            float f = motionevent.getX();
+	            int action = motionevent.getAction();
+	            float x = motionevent.getX();
 	            motionevent.getY();
-	            switch (i) {
+	            switch (action) {
 	                case MotionEvent.ACTION_DOWN:
 	                    if (!scroller.isFinished())
 	                        scroller.abortAnimation();
-	                    lastTouchX = f;
+	                    lastTouchX = x;
 	                    break;
 
 	                case MotionEvent.ACTION_MOVE:
 	                    // Content moves opposite to the finger: dragging left by 10 px calls
 	                    // scrollBy(10).
-	                    int j = (int) (lastTouchX - f);
-	                    lastTouchX = f;
-	                    scrollBy(j, 0);
+	                    int dx = (int) (lastTouchX - x);
+	                    lastTouchX = x;
+	                    scrollBy(dx, 0);
 	                    break;
 
 	                case MotionEvent.ACTION_UP:
 	                case MotionEvent.ACTION_CANCEL:
 	                    // A fast fling moves one page; otherwise snap to the nearest page
-	                    VelocityTracker velocitytracker = velocityTracker;
+	                    VelocityTracker tracker = velocityTracker;
 	                    // Velocity is in px/s. A positive value means the finger moved right,
 	                    // toward the previous page. The snap case rounds to the nearest page, e.g.
 	                    // width 480 and scrollX 700 gives (700 + 240) / 480 = 1.
-	                    velocitytracker.computeCurrentVelocity(1000);
-	                    int k = (int) velocitytracker.getXVelocity();
-	                    if (k > 600 && currentPage > 0)
+	                    tracker.computeCurrentVelocity(1000);
+	                    int velocityX = (int) tracker.getXVelocity();
+	                    if (velocityX > 600 && currentPage > 0)
 	                        smoothScrollToPage(currentPage - 1, -1);
-	                    else if (k < -600 && currentPage < getChildCount() - 1)
+	                    else if (velocityX < -600 && currentPage < getChildCount() - 1)
 	                        smoothScrollToPage(currentPage + 1, -1);
 	                    else
 	                        smoothScrollToPage((getScrollX() + getWidth() / 2) / getWidth(), -1);
@@ -230,53 +230,53 @@ public class MyFlipper extends ViewGroup {
 	                    break;
 	                	}
 	            }
-		return flag;
+		return handled;
 	}
-	public final void setOnMeasureListener(OnMeasureListener ag1){
-		this.measureListener = ag1;
-	}
-	
-	public final void setOnScrollListener(OnScrollListener ah1){
-		this.scrollListener = ah1;
+	public final void setOnMeasureListener(OnMeasureListener listener){
+		this.measureListener = listener;
 	}
 	
-	public final void smoothScrollToPage(int paramInt1, int paramInt2) {
+	public final void setOnScrollListener(OnScrollListener listener){
+		this.scrollListener = listener;
+	}
+	
+	public final void smoothScrollToPage(int page, int duration) {
 	    // Target is clamped to [0, childCount - 1]; with no children it becomes 0.
-	    int i = Math.max(0, Math.min(paramInt1, -1 + getChildCount()));
+	    int newPage = Math.max(0, Math.min(page, -1 + getChildCount()));
 	    // Already at the page offset means no animation and no page-change notification.
-	    if (getScrollX() != i * getWidth())
+	    if (getScrollX() != newPage * getWidth())
 	    {
-	      int j = i * getWidth() - getScrollX();
-	      Scroller localScroller = this.scroller;
-	      int k = getScrollX();
+	      int dx = newPage * getWidth() - getScrollX();
+	      Scroller pageScroller = this.scroller;
+	      int startX = getScrollX();
 	      // A non-positive duration is derived from the scroll distance
-	      if (paramInt2 <= 0)
-	        paramInt2 = ResUtil.pixelToDp(getContext(), Math.abs(j) * 2);
-	      localScroller.startScroll(k, 0, j, 0, paramInt2);
-	      if (this.currentPage != i)
+	      if (duration <= 0)
+	        duration = ResUtil.pixelToDp(getContext(), Math.abs(dx) * 2);
+	      pageScroller.startScroll(startX, 0, dx, 0, duration);
+	      if (this.currentPage != newPage)
 	      {
 	        this.pageChangePending = true;
 	        // targetPage shifts by the same step as currentPage, keeping any offset set by
 	        // setTargetPage, e.g. current 1, target 5, moving to 2 gives 6.
-	        this.targetPage = (i + (this.targetPage - this.currentPage));
+	        this.targetPage = (newPage + (this.targetPage - this.currentPage));
 	      }
-	      this.currentPage = i;
+	      this.currentPage = newPage;
 	      invalidate();
 	    }
 	  }
 
 	
 	interface OnMeasureListener {
-        public abstract void onMeasured(int i, int j);
+        public abstract void onMeasured(int width, int height);
     }
 	
 	/**
 	 * Resets both indices without scrolling or notifying.
 	 */
 	public final void resetPage() {
-	    int i = this.initialPage;
-	    this.currentPage = i;
-	    this.targetPage = i;
+	    int page = this.initialPage;
+	    this.currentPage = page;
+	    this.targetPage = page;
 	  }
 
 	public final boolean isPageChanging() {
@@ -287,47 +287,47 @@ public class MyFlipper extends ViewGroup {
 	    return this.currentPage;
 	  }
 
-	public final void setFlipEnabled(boolean paramBoolean) {
-	    this.flipEnabled = paramBoolean;
+	public final void setFlipEnabled(boolean enabled) {
+	    this.flipEnabled = enabled;
 	  }
 
 	/**
 	 * Jumps without animation or notification and drops any pending notification.
 	 */
-	public final void setCurrentPage(int paramInt) {
-	    int i = Math.max(0, Math.min(paramInt, -1 + getChildCount()));
+	public final void setCurrentPage(int page) {
+	    int newPage = Math.max(0, Math.min(page, -1 + getChildCount()));
 	    this.pageChangePending = false;
 	    if (!this.scroller.isFinished())
 	      this.scroller.abortAnimation();
-	    this.targetPage = (i + (this.targetPage - this.currentPage));
-	    this.currentPage = i;
-	    scrollTo(i * getWidth(), 0);
+	    this.targetPage = (newPage + (this.targetPage - this.currentPage));
+	    this.currentPage = newPage;
+	    scrollTo(newPage * getWidth(), 0);
 	  }
 	
 	/**
 	 * This value is what onPageChanged receives once an animated page change ends.
 	 */
-	public final void setTargetPage(int paramInt) {
-	    this.targetPage = paramInt;
+	public final void setTargetPage(int page) {
+	    this.targetPage = page;
 	  }
 	
 	/**
 	 * Notifies the listener with the clamped page before scrolling there without animation.
 	 */
-	public final void setPageAndNotify(int paramInt) {
-	    int i = Math.max(0, Math.min(paramInt, -1 + getChildCount()));
+	public final void setPageAndNotify(int page) {
+	    int newPage = Math.max(0, Math.min(page, -1 + getChildCount()));
 	    this.pageChangePending = false;
 	    if (!this.scroller.isFinished())
 	      this.scroller.abortAnimation();
 	    if (scrollListener != null)
-	      this.scrollListener.onPageChanged(i);
-	    this.currentPage = i;
-	    this.targetPage = i;
-	    scrollTo(i * getWidth(), 0);
+	      this.scrollListener.onPageChanged(newPage);
+	    this.currentPage = newPage;
+	    this.targetPage = newPage;
+	    scrollTo(newPage * getWidth(), 0);
 	  }
 	
 	  interface OnScrollListener {
-	        public abstract void onPageChanged(int i);
+	        public abstract void onPageChanged(int page);
 	    }
 
 }
