@@ -27,7 +27,7 @@ public class DialogAdapter extends BaseAdapter {
      * A non-empty list is used as is, so the title and extra strings are added into the caller's
      * list.
      */
-    public DialogAdapter(Context paramContext, String title, List list, String paramString2, String paramString3) {
+    public DialogAdapter(Context ctx, String title, List list, String special, String cancel) {
         super();
         this.hasTitle = false;
         if ((list != null) && (list.size() != 0)) {
@@ -38,47 +38,47 @@ public class DialogAdapter extends BaseAdapter {
         // Three spare slots cover the title and both extra rows, the most the list can grow by.
         // Null or empty strings add no row.
         this.itemTypes = new int[this.items.size() + 3];
-        this.context = paramContext;
+        this.context = ctx;
 
         if ((title != null) && (!title.equals(""))) {
             itemTypes[0] = 1;
             this.hasTitle = true;
             this.items.add(0, title);
         }
-        if ((paramString2 != null) && (!paramString2.equals(""))) {
+        if ((special != null) && (!special.equals(""))) {
             // The size before the add is the new row's position.
             this.itemTypes[this.items.size()] = 2;
-            this.items.add(paramString2);
+            this.items.add(special);
         }
-        if ((paramString3 != null) && (!paramString3.equals(""))) {
+        if ((cancel != null) && (!cancel.equals(""))) {
             this.itemTypes[this.items.size()] = 3;
-            this.items.add(paramString3);
+            this.items.add(cancel);
         }
     }
 
-    public DialogAdapter(Context paramContext, String title, String[] arrayOfString, String paramString2, String paramString3) {
+    public DialogAdapter(Context ctx, String title, String[] itemArray, String special, String cancel) {
         super();
         this.hasTitle = false;
-        if ((arrayOfString != null) && (arrayOfString.length != 0)) {
-            this.items = SdkUtil.toList(arrayOfString);
+        if ((itemArray != null) && (itemArray.length != 0)) {
+            this.items = SdkUtil.toList(itemArray);
         } else {
             this.items = new ArrayList();
         }
         this.itemTypes = new int[this.items.size() + 3];
-        this.context = paramContext;
+        this.context = ctx;
 
         if ((title != null) && (!title.equals(""))) {
             itemTypes[0] = 1;
             this.hasTitle = true;
             this.items.add(0, title);
         }
-        if ((paramString2 != null) && (!paramString2.equals(""))) {
+        if ((special != null) && (!special.equals(""))) {
             this.itemTypes[this.items.size()] = 2;
-            this.items.add(paramString2);
+            this.items.add(special);
         }
-        if ((paramString3 != null) && (!paramString3.equals(""))) {
+        if ((cancel != null) && (!cancel.equals(""))) {
             this.itemTypes[this.items.size()] = 3;
-            this.items.add(paramString3);
+            this.items.add(cancel);
         }
     }
 
@@ -86,37 +86,37 @@ public class DialogAdapter extends BaseAdapter {
         return this.items.size();
     }
 
-    public final Object getItem(int paramInt) {
-        return this.items.get(paramInt);
+    public final Object getItem(int position) {
+        return this.items.get(position);
     }
 
-    public final long getItemId(int paramInt) {
+    public final long getItemId(int position) {
         return 0L;
     }
 
-    public final View getView(int paramInt, View convertView, ViewGroup parent) {
-        String item = (String) getItem(paramInt);
-        int i = this.itemTypes[paramInt];
+    public final View getView(int position, View convertView, ViewGroup parent) {
+        String item = (String) getItem(position);
+        int type = this.itemTypes[position];
 
         DialogHolder holder;
         // A recycled view is reused only when its tag records the same type; otherwise the
         // matching layout is inflated.
-        if (convertView != null && ((DialogHolder) convertView.getTag()).type == i) {
+        if (convertView != null && ((DialogHolder) convertView.getTag()).type == type) {
             holder = (DialogHolder) convertView.getTag();
         } else {
             holder = new DialogHolder();
-            if (i == 3) {
+            if (type == 3) {
                 convertView = View.inflate(context, R.layout.alert_dialog_menu_list_layout_cancel, null);
-            } else if (i == 0) {
+            } else if (type == 0) {
                 convertView = View.inflate(context, R.layout.alert_dialog_menu_list_layout, null);
-            } else if (i == 1) {
+            } else if (type == 1) {
                 convertView = View.inflate(context, R.layout.alert_dialog_menu_list_layout_title, null);
-            } else if (i == 2) {
+            } else if (type == 2) {
                 convertView = View.inflate(context, R.layout.alert_dialog_menu_list_layout_special, null);
             }
 
             holder.textView = (TextView) convertView.findViewById(R.id.popup_text);
-            holder.type = i;
+            holder.type = type;
             convertView.setTag(holder);
         }
 
@@ -124,12 +124,12 @@ public class DialogAdapter extends BaseAdapter {
         return convertView;
     }
 
-    public final boolean isEnabled(int paramInt) {
+    public final boolean isEnabled(int position) {
         // The title row cannot be clicked.
-        if ((paramInt == 0) && (this.hasTitle)) {
+        if ((position == 0) && (this.hasTitle)) {
             return false;
         }
-        return super.isEnabled(paramInt);
+        return super.isEnabled(position);
     }
 
     class DialogHolder {
