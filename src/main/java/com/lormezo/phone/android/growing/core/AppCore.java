@@ -46,32 +46,32 @@ public class AppCore {
 	 * Calling init again replaces the instance without releasing the previous queue, handler or
 	 * DAO.
 	 */
-	public static void init(SenderProvider paramSenderProvider,
-			QueueListener paramQueueListener) {
-		AppCore myAppCore = new AppCore(paramSenderProvider, paramQueueListener);
+	public static void init(SenderProvider senderProvider,
+			QueueListener queueListener) {
+		AppCore myAppCore = new AppCore(senderProvider, queueListener);
 		instance = myAppCore;
 	}
 
-	private AppCore(SenderProvider paramSenderProvider,
-			QueueListener paramQueueListener) {
+	private AppCore(SenderProvider senderProvider,
+			QueueListener queueListener) {
 		// The directories must exist before the DaoFactory is handed cacheDir below.
 		this.cacheDir = ensureStorageDirs();
 		this.uinCache = new HashMap();
 		this.mainHandler = new MainHandlerThread();
 		
-		this.environment = paramSenderProvider;
+		this.environment = senderProvider;
 		this.daoFactory = new DaoFactory(this.cacheDir);
-		this.netQueue = NetQueue.getInstance(paramQueueListener);
+		this.netQueue = NetQueue.getInstance(queueListener);
 		this.netQueue.setWorkerThread(this.mainHandler);
 		this.configStorage = loadSystemConfig();
-		boolean bool;
+		boolean polling;
 		// Polling is on only when config key 17 holds a nonzero value.
 		if (SdkUtil
 				.unboxInt((Integer) this.configStorage.get(CONFIG_POLL_KEY)) != 0)
-			bool = true;
+			polling = true;
 		else
-			bool = false;
-		pollEnabled = bool;
+			polling = false;
+		pollEnabled = polling;
 		// A missing or empty uin becomes the anonymous marker, so hasUin is true right after
 		// construction.
 		if (SdkUtil.isEmpty(SdkUtil.nullToEmpty((String) this.configStorage
@@ -85,27 +85,27 @@ public class AppCore {
 	 * directories are created either way.
 	 */
 	public static String ensureStorageDirs() {
-		String localObject = AppConstants.baseDir;
-		File localFile1 = new File(localObject);
-		if (!localFile1.exists())
-			localFile1.mkdirs();
-		boolean bool = new File(AppConstants.sdcardRoot).exists();
-		File localFile2;
-		if ((bool) && (SDCard.isExternalWritable())) {
-			localFile2 = new File(AppConstants.growingDir);
-			if (localFile2.exists() || localFile2.mkdirs())
-				localObject = AppConstants.growingDir;
+		String dirPath = AppConstants.baseDir;
+		File baseDirFile = new File(dirPath);
+		if (!baseDirFile.exists())
+			baseDirFile.mkdirs();
+		boolean cardPresent = new File(AppConstants.sdcardRoot).exists();
+		File dirFile;
+		if ((cardPresent) && (SDCard.isExternalWritable())) {
+			dirFile = new File(AppConstants.growingDir);
+			if (dirFile.exists() || dirFile.mkdirs())
+				dirPath = AppConstants.growingDir;
 		}
-		localFile2 = new File(localObject);
-		if (!localFile2.exists())
-			localFile2.mkdirs();
-		File localFile3 = new File(MediaCore.getInstance().getMediaPath());
-		if (!localFile3.exists())
-			localFile3.mkdirs();
-		File localFile4 = new File(MediaCore.getInstance().getMediaTempPath());
-		if (!localFile4.exists())
-			localFile4.mkdirs();
-		return localObject;
+		dirFile = new File(dirPath);
+		if (!dirFile.exists())
+			dirFile.mkdirs();
+		File mediaDir = new File(MediaCore.getInstance().getMediaPath());
+		if (!mediaDir.exists())
+			mediaDir.mkdirs();
+		File mediaTempDir = new File(MediaCore.getInstance().getMediaTempPath());
+		if (!mediaTempDir.exists())
+			mediaTempDir.mkdirs();
+		return dirPath;
 	}
 
 	/**
@@ -113,12 +113,12 @@ public class AppCore {
 	 * into CompConfig only when present.
 	 */
 	private static ConfigFileStorage loadSystemConfig() {
-		ConfigFileStorage localConfigFileStorage = new ConfigFileStorage(
+		ConfigFileStorage systemConfig = new ConfigFileStorage(
 				AppConstants.baseDir + "systemInfo.cfg");
-		String str = (String) localConfigFileStorage.get(CONFIG_KEY258);
-		if (str != null)
-			CompConfig.getInstance().set(CONFIG_KEY258, str);
-		return localConfigFileStorage;
+		String configValue = (String) systemConfig.get(CONFIG_KEY258);
+		if (configValue != null)
+			CompConfig.getInstance().set(CONFIG_KEY258, configValue);
+		return systemConfig;
 	}
 
 	/**
@@ -138,17 +138,17 @@ public class AppCore {
 		return requireInstance().configStorage;
 	}
 
-	public static void addNetwork(INetwork paramINetwork) {
-		requireInstance().netQueue.setNetwork(paramINetwork);
+	public static void addNetwork(INetwork network) {
+		requireInstance().netQueue.setNetwork(network);
 	}
 
 	public static boolean hasUin() {
 		if (instance == null)
 			return false;
-		String str = SdkUtil
+		String uin = SdkUtil
 				.nullToEmpty((String) requireInstance().configStorage
 						.get(CONFIG_UIN_KEY));
-		return !SdkUtil.isEmpty(str);
+		return !SdkUtil.isEmpty(uin);
 	}
 
 	/**
@@ -157,11 +157,11 @@ public class AppCore {
 	 */
 	public static boolean isAnonymous() {
 		if (instance != null) {
-			String str = SdkUtil
+			String uin = SdkUtil
 					.nullToEmpty((String) requireInstance().configStorage
 							.get(CONFIG_UIN_KEY));
-			if (!SdkUtil.isEmpty(str))
-				return str.equals(ANONYMOUSUIN);
+			if (!SdkUtil.isEmpty(uin))
+				return uin.equals(ANONYMOUSUIN);
 		}
 		return true;
 	}
@@ -199,13 +199,13 @@ public class AppCore {
 				// Checked again under the lock so concurrent callers open the database once. An
 				// empty uin opens the anonymous database.
 				if (!isDbReady()) {
-					String str = (String) requireInstance().configStorage
+					String uin = (String) requireInstance().configStorage
 							.get(CONFIG_UIN_KEY);
-					if (!SdkUtil.isEmpty(str)) {
+					if (!SdkUtil.isEmpty(uin)) {
 						if (isAnonymous())
-							daoFactory.initDbWithAnonymous(str);
+							daoFactory.initDbWithAnonymous(uin);
 						else
-							daoFactory.initDbWithUin(str);
+							daoFactory.initDbWithUin(uin);
 					} else {
 						daoFactory.initDbWithAnonymous(ANONYMOUSUIN);
 					}
