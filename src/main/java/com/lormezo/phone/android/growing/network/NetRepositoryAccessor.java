@@ -50,17 +50,17 @@ public class NetRepositoryAccessor {
 	    /**
 	     * 设置Context变量
 	     */
-	    public static void setContext(Context paramContext){
-	        getInstance().context = paramContext;
+	    public static void setContext(Context appContext){
+	        getInstance().context = appContext;
 	    }
 	    
 	    /**
 	     *设置Handler
 	     */
-	    public static void setHandler(Handler paramHandler)
+	    public static void setHandler(Handler messageHandler)
 	    {
 	      // Stored only. Nothing in this package posts to it.
-	      getInstance().handler = paramHandler;
+	      getInstance().handler = messageHandler;
 	    }
 	    
 	    /**
@@ -72,10 +72,10 @@ public class NetRepositoryAccessor {
 	    }
 	    /**
 	     * 设置NetStatusListener变量
-	     * @param paramNetStatusListener
+	     * @param listener
 	     */
-	    public static void setNetStatusListener(NetStatusListener paramNetStatusListener){
-	    	getInstance().netStatusListener = paramNetStatusListener;
+	    public static void setNetStatusListener(NetStatusListener listener){
+	    	getInstance().netStatusListener = listener;
 	    }
 	    
 	    /**
@@ -88,13 +88,13 @@ public class NetRepositoryAccessor {
 	    
 	    /**
 	     * 设置NetMoniter变量
-	     * @param paramNetMoniter
+	     * @param monitor
 	     */
-	    public static void setNetMoniter(NetMoniter paramNetMoniter)
+	    public static void setNetMoniter(NetMoniter monitor)
 	    {
 	      // NetTaskAdapter.onResponse reads this monitor for every matched response, so set it
 	      // before sending any request.
-	      getInstance().netMoniter = paramNetMoniter;
+	      getInstance().netMoniter = monitor;
 	    }
 	    
 	    /**
@@ -110,11 +110,11 @@ public class NetRepositoryAccessor {
 	    
 	    /**
 	     * 设置NetworkEvent变量
-	     * @param paramNetworkEvent
+	     * @param event
 	     */
-	    public static void setNetworkEvent(NetworkEvent paramNetworkEvent)
+	    public static void setNetworkEvent(NetworkEvent event)
 	    {
-	      getInstance().networkEvent = paramNetworkEvent;
+	      getInstance().networkEvent = event;
 	    }
 	    
 	    /**
@@ -130,13 +130,13 @@ public class NetRepositoryAccessor {
 	    
 	    /**
 	     * 设置AutoAuth变量
-	     * @param paramAutoAuth
+	     * @param auth
 	     */
-	    public static void setAutoAuth(AutoAuth paramAutoAuth)
+	    public static void setAutoAuth(AutoAuth auth)
 	    {
 	      // NetTaskAdapter.onResponse calls this whenever a transport success carries a nonzero
 	      // server error code, so it must be set by then.
-	      getInstance().autoAuth = paramAutoAuth;
+	      getInstance().autoAuth = auth;
 	    }
 	    
 	    /**
@@ -150,11 +150,11 @@ public class NetRepositoryAccessor {
 	    
 	    /**
 	     * 设置NativeNetNotifyAdapter
-	     * @param paramNativeNetNotifyAdapter
+	     * @param notifyAdapter
 	     */
-	    public static void setNativeNetNotifyAdapter(NativeNetNotifyAdapter paramNativeNetNotifyAdapter)
+	    public static void setNativeNetNotifyAdapter(NativeNetNotifyAdapter notifyAdapter)
 	    {
-	      getInstance().nativeNetNotifyAdapter = paramNativeNetNotifyAdapter;
+	      getInstance().nativeNetNotifyAdapter = notifyAdapter;
 	    }
 	    
 	    /**
