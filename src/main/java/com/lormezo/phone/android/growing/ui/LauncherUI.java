@@ -130,7 +130,7 @@ public class LauncherUI extends MyTabActivity implements Initable {
              AppCore.hasDao();
              AppCore.getNetQueue().offer(new LocalProxyPoster(new LocalProxyCallback(){
                  @Override
-                 public void onNetworkReady(INetwork paramINetwork)
+                 public void onNetworkReady(INetwork network)
                  {
                  }}, "launch normal"));
         }
@@ -158,7 +158,7 @@ public class LauncherUI extends MyTabActivity implements Initable {
             // match the addTab order below: home 0, video 1, sns 2, my 3.
             homeTabButton.setOnClickListener(new View.OnClickListener(){
                 @Override
-                public void onClick(View paramView)
+                public void onClick(View view)
                 {
                     homeTabButton.setChecked(true);
                     videoTabButton.setChecked(false);
@@ -170,7 +170,7 @@ public class LauncherUI extends MyTabActivity implements Initable {
 
             videoTabButton.setOnClickListener(new View.OnClickListener(){
                 @Override
-                public void onClick(View paramView)
+                public void onClick(View view)
                 {
                     videoTabButton.setChecked(true);
                     homeTabButton.setChecked(false);
@@ -182,7 +182,7 @@ public class LauncherUI extends MyTabActivity implements Initable {
 
             snsTabButton.setOnClickListener(new View.OnClickListener(){
                 @Override
-                public void onClick(View paramView)
+                public void onClick(View view)
                 {
                     snsTabButton.setChecked(true);
                     homeTabButton.setChecked(false);
@@ -194,7 +194,7 @@ public class LauncherUI extends MyTabActivity implements Initable {
 
             myTabButton.setOnClickListener(new View.OnClickListener(){
                 @Override
-                public void onClick(View paramView)
+                public void onClick(View view)
                 {
                     // The my tab opens only if the user check passes; otherwise its button is
                     // unchecked and the current tab stays.
@@ -215,24 +215,24 @@ public class LauncherUI extends MyTabActivity implements Initable {
             tabHost = getTabHost();
             // This order fixes the indices used by the click listeners; reordering needs both
             // changed.
-            Intent localIntent1 = new Intent(this, HomeUI.class);
-            TabHost.TabSpec tabSpec1 = this.tabHost.newTabSpec("tab_home").setIndicator("Tab1", getResources().getDrawable(R.drawable.icon)).setContent(localIntent1);
+            Intent homeIntent = new Intent(this, HomeUI.class);
+            TabHost.TabSpec tabSpec1 = this.tabHost.newTabSpec("tab_home").setIndicator("Tab1", getResources().getDrawable(R.drawable.icon)).setContent(homeIntent);
             tabHost.addTab(tabSpec1);
 
             //videoTab
-            Intent localIntent2 = new Intent(this, VideoUI.class);
-            TabHost.TabSpec tabSpec2 = this.tabHost.newTabSpec("tab_video").setIndicator("Tab2", getResources().getDrawable(R.drawable.icon)).setContent(localIntent2);
+            Intent videoIntent = new Intent(this, VideoUI.class);
+            TabHost.TabSpec tabSpec2 = this.tabHost.newTabSpec("tab_video").setIndicator("Tab2", getResources().getDrawable(R.drawable.icon)).setContent(videoIntent);
             tabHost.addTab(tabSpec2);
 
             //snsTab
-            Intent localIntent3 = new Intent(this, SnsUI.class);
-            TabHost.TabSpec tabSpec3 = this.tabHost.newTabSpec("tab_sns").setIndicator("Tab3", getResources().getDrawable(R.drawable.icon)).setContent(localIntent3);
+            Intent snsIntent = new Intent(this, SnsUI.class);
+            TabHost.TabSpec tabSpec3 = this.tabHost.newTabSpec("tab_sns").setIndicator("Tab3", getResources().getDrawable(R.drawable.icon)).setContent(snsIntent);
             tabHost.addTab(tabSpec3);
 
 
             //myTab
-            Intent localIntent4 = new Intent(this, MySelfUI.class);
-            TabHost.TabSpec tabSpec4 = this.tabHost.newTabSpec("tab_my").setIndicator("Tab4", getResources().getDrawable(R.drawable.icon)).setContent(localIntent4);
+            Intent myIntent = new Intent(this, MySelfUI.class);
+            TabHost.TabSpec tabSpec4 = this.tabHost.newTabSpec("tab_my").setIndicator("Tab4", getResources().getDrawable(R.drawable.icon)).setContent(myIntent);
             tabHost.addTab(tabSpec4);
 
 
@@ -254,28 +254,28 @@ public class LauncherUI extends MyTabActivity implements Initable {
         }
     }
 
-    public final void switchTabByTag(String s)
+    public final void switchTabByTag(String tag)
     {
         // Ignores null, empty, or the tag already shown; other tags go to TabHost as they are.
-        if(s != null && !s.equals("") && !s.equals(this.tabHost.getCurrentTabTag()))
+        if(tag != null && !tag.equals("") && !tag.equals(this.tabHost.getCurrentTabTag()))
         {
-            this.tabHost.setCurrentTabByTag(s);
+            this.tabHost.setCurrentTabByTag(tag);
         }
     }
 
-    public void setCurrentTag(String s) {
-        // s must not be null. "tab_home" and unknown tags do nothing. The clicks go through the
+    public void setCurrentTag(String tag) {
+        // tag must not be null. "tab_home" and unknown tags do nothing. The clicks go through the
         // listeners, so the my-tab check still applies.
-        if(s.equals("tab_my"))
+        if(tag.equals("tab_my"))
         {
             this.myTabButton.performClick();
         }
-        else if(s.equals("tab_video"))
+        else if(tag.equals("tab_video"))
         {
             this.videoTabButton.performClick();
         }
         else
-        if(s.equals("tab_sns"))
+        if(tag.equals("tab_sns"))
             this.snsTabButton.performClick();
     }
 
@@ -296,10 +296,10 @@ public class LauncherUI extends MyTabActivity implements Initable {
             }
         });
     }
-    public void showMyBadge(boolean b)
+    public void showMyBadge(boolean visible)
     {
         // Call only after the tabs are built; myNewBadge is null until then.
-        if(b)
+        if(visible)
         {
             myNewBadge.setVisibility(View.VISIBLE);
         }
