@@ -16,15 +16,15 @@ public class KeyboardLinearLayout extends LinearLayout
     private boolean keyboardOpen;
     private KeyboardStatusListener statusListener;
 
-    public KeyboardLinearLayout(Context paramContext)
+    public KeyboardLinearLayout(Context context)
     {
-        super(paramContext);
+        super(context);
         reset();
     }
 
-    public KeyboardLinearLayout(Context paramContext, AttributeSet paramAttributeSet)
+    public KeyboardLinearLayout(Context context, AttributeSet attrs)
     {
-        super(paramContext, paramAttributeSet);
+        super(context, attrs);
         reset();
     }
 
@@ -35,43 +35,43 @@ public class KeyboardLinearLayout extends LinearLayout
         this.keyboardOpen = false;
     }
 
-    public final void setStatusListener(KeyboardStatusListener paramKeyboardStatusListener)
+    public final void setStatusListener(KeyboardStatusListener listener)
     {
-        this.statusListener = paramKeyboardStatusListener;
+        this.statusListener = listener;
     }
 
     @Override
-    protected void onLayout(boolean paramBoolean, int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom)
     {
-        super.onLayout(paramBoolean, paramInt1, paramInt2, paramInt3, paramInt4);
+        super.onLayout(changed, left, top, right, bottom);
         if (!this.initialized)
         {
             this.initialized = true;
             // The first pass reports -1 only. Since maxBottom equals the bottom here, no open is
             // reported on that pass.
-            this.maxBottom = paramInt4;
+            this.maxBottom = bottom;
             if (this.statusListener != null)
                 this.statusListener.onKeyboardStatus(-1);
         }
         else
         {
             // remember the largest bottom seen so far
-            int bottom;
-            if (this.maxBottom < paramInt4)
-                bottom = paramInt4;
+            int largestBottom;
+            if (this.maxBottom < bottom)
+                largestBottom = bottom;
             else
-                bottom = this.maxBottom;
-            this.maxBottom = bottom;
+                largestBottom = this.maxBottom;
+            this.maxBottom = largestBottom;
         }
         // layout shrank below its full height: keyboard shown
-        if ((this.initialized) && (!this.keyboardOpen) && (this.maxBottom > paramInt4))
+        if ((this.initialized) && (!this.keyboardOpen) && (this.maxBottom > bottom))
         {
             this.keyboardOpen = true;
             if (this.statusListener != null)
                 this.statusListener.onKeyboardStatus(-3);
         }
         // layout back to full height: keyboard hidden
-        if ((this.initialized) && (this.keyboardOpen) && (this.maxBottom == paramInt4))
+        if ((this.initialized) && (this.keyboardOpen) && (this.maxBottom == bottom))
         {
             this.keyboardOpen = false;
             if (this.statusListener != null)
