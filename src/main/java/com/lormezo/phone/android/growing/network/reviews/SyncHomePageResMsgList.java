@@ -88,11 +88,11 @@ public class SyncHomePageResMsgList extends BaseMessage {
 	public void setHotTopics(LinkedList hotTopics) {
 		this.hotTopics = hotTopics;
 	}
-	public static SyncHomePageResMsgList copyFrom(byte[] paramArrayOfByte)
+	public static SyncHomePageResMsgList copyFrom(byte[] data)
 	throws IOException
 	{
-		MessageInputStream cin = new MessageInputStream(paramArrayOfByte);
-		SyncHomePageResMsgList localSyncHomePageResMsgList = new SyncHomePageResMsgList();
+		MessageInputStream cin = new MessageInputStream(data);
+		SyncHomePageResMsgList result = new SyncHomePageResMsgList();
 		// Tags map to fields: 1 status, 2 advertisement, 3 Q&A topics, 4 video, 6 daily news, 7
 		// plates, 8 total topic count, 9 hot topics, 10 timestamp.
 		for (int i = readTag(cin);i  > 0; i = readTag(cin))
@@ -105,14 +105,14 @@ public class SyncHomePageResMsgList extends BaseMessage {
 				// returns false.
 				LinkedList list = cin.readRepeatedBytes(i);
 				for (int j = 0; j < list.size(); j++) {
-					byte[] arrayOfByte = (byte[]) list.get(j);
+					byte[] entryBytes = (byte[]) list.get(j);
 					ResStatusMsg status = new ResStatusMsg();
-					MessageInputStream cin2 = new MessageInputStream(arrayOfByte);
+					MessageInputStream cin2 = new MessageInputStream(entryBytes);
 					// parse fields until the parser reports no more
 					for (boolean more = true; more; more = ResStatusMsg.parseField(cin2, status, readTag(cin2))) {}
 					// If several status entries arrive, each one overwrites the last. The same
 					// applies to the advertisement, video and news fields.
-					localSyncHomePageResMsgList.status = status;
+					result.status = status;
 				}
 				flag = true;
 			}
@@ -121,11 +121,11 @@ public class SyncHomePageResMsgList extends BaseMessage {
 			{
 				LinkedList list = cin.readRepeatedBytes(i);
 				for (int j = 0; j < list.size(); j++) {
-					byte[] arrayOfByte = (byte[]) list.get(j);
+					byte[] entryBytes = (byte[]) list.get(j);
 					AdvertisementResMsg ad = new AdvertisementResMsg();
-					MessageInputStream cin2 = new MessageInputStream(arrayOfByte);
+					MessageInputStream cin2 = new MessageInputStream(entryBytes);
 					for (boolean more = true; more; more = AdvertisementResMsg.set(cin2, ad, readTag(cin2))) {}
-					localSyncHomePageResMsgList.advertisementResMsg = ad;
+					result.advertisementResMsg = ad;
 				}
 				flag = true;
 			}
@@ -134,13 +134,13 @@ public class SyncHomePageResMsgList extends BaseMessage {
 			{
 				LinkedList list = cin.readRepeatedBytes(i);
 				for (int j = 0; j < list.size(); j++) {
-					byte[] arrayOfByte = (byte[]) list.get(j);
+					byte[] entryBytes = (byte[]) list.get(j);
 					DownloadTopicResMsg dtr = new DownloadTopicResMsg();
-					MessageInputStream cin2 = new MessageInputStream(arrayOfByte);
+					MessageInputStream cin2 = new MessageInputStream(entryBytes);
 					for (boolean more = true; more; more = DownloadTopicResMsg.set(cin2, dtr, readTag(cin2))) {}
 					// Repeated entries are appended, so qaaTopics keeps the order in which they
 					// arrived. Plates and hot topics work the same way.
-					localSyncHomePageResMsgList.qaaTopics.add(dtr);
+					result.qaaTopics.add(dtr);
 				}
 				flag = true;
 			}
@@ -149,11 +149,11 @@ public class SyncHomePageResMsgList extends BaseMessage {
 			{
 				LinkedList list = cin.readRepeatedBytes(i);
 				for (int j = 0; j < list.size(); j++) {
-					byte[] arrayOfByte = (byte[]) list.get(j);
+					byte[] entryBytes = (byte[]) list.get(j);
 					VideoResMsg vr = new VideoResMsg();
-					MessageInputStream cin2 = new MessageInputStream(arrayOfByte);
+					MessageInputStream cin2 = new MessageInputStream(entryBytes);
 					for (boolean more = true; more; more = VideoResMsg.set(cin2, vr, readTag(cin2))) {}
-					localSyncHomePageResMsgList.videoResMsg = vr;
+					result.videoResMsg = vr;
 				}
 				flag = true;
 			}
@@ -167,11 +167,11 @@ public class SyncHomePageResMsgList extends BaseMessage {
 			{
 				LinkedList list = cin.readRepeatedBytes(i);
 				for (int j = 0; j < list.size(); j++) {
-					byte[] arrayOfByte = (byte[]) list.get(j);
+					byte[] entryBytes = (byte[]) list.get(j);
 					DailyNewsResMsg dn = new DailyNewsResMsg();
-					MessageInputStream cin2 = new MessageInputStream(arrayOfByte);
+					MessageInputStream cin2 = new MessageInputStream(entryBytes);
 					for (boolean more = true; more; more = DailyNewsResMsg.set(cin2, dn, readTag(cin2))) {}
-					localSyncHomePageResMsgList.newsResMsg = dn;
+					result.newsResMsg = dn;
 				}
 				flag = true;
 			}
@@ -180,11 +180,11 @@ public class SyncHomePageResMsgList extends BaseMessage {
 			{
 				LinkedList list = cin.readRepeatedBytes(i);
 				for (int j = 0; j < list.size(); j++) {
-					byte[] arrayOfByte = (byte[]) list.get(j);
+					byte[] entryBytes = (byte[]) list.get(j);
 					PlateResMsg pr = new PlateResMsg();
-					MessageInputStream cin2 = new MessageInputStream(arrayOfByte);
+					MessageInputStream cin2 = new MessageInputStream(entryBytes);
 					for (boolean more = true; more; more = PlateResMsg.set(cin2, pr, readTag(cin2))) {}
-					localSyncHomePageResMsgList.plates.add(pr);
+					result.plates.add(pr);
 				}
 				flag = true;
 			}
@@ -193,7 +193,7 @@ public class SyncHomePageResMsgList extends BaseMessage {
 			{
 				// Scalar fields are read directly, and a repeated tag overwrites the earlier
 				// value.
-				localSyncHomePageResMsgList.totalTopicCounts = cin.readInt32();
+				result.totalTopicCounts = cin.readInt32();
 				flag = true;
 			}
 			break;
@@ -201,18 +201,18 @@ public class SyncHomePageResMsgList extends BaseMessage {
 			{
 				LinkedList list = cin.readRepeatedBytes(i);
 				for (int j = 0; j < list.size(); j++) {
-					byte[] arrayOfByte = (byte[]) list.get(j);
+					byte[] entryBytes = (byte[]) list.get(j);
 					DownloadTopicResMsg dtr = new DownloadTopicResMsg();
-					MessageInputStream cin2 = new MessageInputStream(arrayOfByte);
+					MessageInputStream cin2 = new MessageInputStream(entryBytes);
 					for (boolean more = true; more; more = DownloadTopicResMsg.set(cin2, dtr, readTag(cin2))) {}
-					localSyncHomePageResMsgList.hotTopics.add(dtr);
+					result.hotTopics.add(dtr);
 				}
 				flag = true;
 			}
 			break;
 			case 10:
 			{
-				localSyncHomePageResMsgList.timestamp = cin.readLong();
+				result.timestamp = cin.readLong();
 				flag = true;
 			}
 			break;
@@ -223,7 +223,7 @@ public class SyncHomePageResMsgList extends BaseMessage {
 				cin.skipField();
 			}
 		}
-		return localSyncHomePageResMsgList;
+		return result;
 	}
 
 }
