@@ -91,12 +91,12 @@ public class GalleryHandlerThread
      * 延迟执行
      * </p>
      * 
-     * @param paramRunnable 必要参数
+     * @param task 必要参数
      * @param delayMills 延迟时间
      */
-    public final void postMainDelayed(Runnable paramRunnable, int delayMills)
+    public final void postMainDelayed(Runnable task, int delayMills)
     {
-        if (paramRunnable != null)
+        if (task != null)
         {
             // Negative delays are clamped to zero, so the runnable is queued to run as soon as
             // possible.
@@ -104,35 +104,35 @@ public class GalleryHandlerThread
             {
                 delayMills = 0;
             }
-            getMainHandler().postDelayed(paramRunnable, delayMills);
+            getMainHandler().postDelayed(task, delayMills);
         }
     }
 
-    public final void postQuery(Runnable paramRunnable)
+    public final void postQuery(Runnable task)
     {
-        if (paramRunnable != null)
+        if (task != null)
         {
             if (queryHandler == null)
             {
                 queryHandler = new Handler(queryThread.getLooper());
             }
-            queryHandler.post(paramRunnable);
+            queryHandler.post(task);
         }
     }
 
-    public final void postDecode(Runnable paramRunnable)
+    public final void postDecode(Runnable task)
     {
-        if (paramRunnable != null)
+        if (task != null)
         {
-            getDecodeHandler().post(paramRunnable);
+            getDecodeHandler().post(task);
         }
     }
 
-    public final void postMain(Runnable paramRunnable)
+    public final void postMain(Runnable task)
     {
-        if (paramRunnable != null)
+        if (task != null)
         {
-            getMainHandler().post(paramRunnable);
+            getMainHandler().post(task);
         }
     }
 
