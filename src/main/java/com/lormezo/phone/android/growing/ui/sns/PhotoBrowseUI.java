@@ -45,16 +45,16 @@ public class PhotoBrowseUI extends SnsBaseGalleryUI {
 	}
 
 	@Override
-	public boolean dispatchKeyEvent(KeyEvent paramKeyEvent) {
+	public boolean dispatchKeyEvent(KeyEvent event) {
 		// Acts on key-down only (action 0) and consumes it. Back then finishes with RESULT_OK and
 		// the fade animation, the same as the back button.
-		if (paramKeyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK && paramKeyEvent.getAction() == 0) {
+		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == 0) {
 			setResult(Activity.RESULT_OK, new Intent());
 			finish();
 			overridePendingTransition(R.anim.sns_faded_in, R.anim.sns_faded_out);
 			return true;
 		} else {
-			return super.dispatchKeyEvent(paramKeyEvent);
+			return super.dispatchKeyEvent(event);
 		}
 	}
 
@@ -64,8 +64,8 @@ public class PhotoBrowseUI extends SnsBaseGalleryUI {
 	}
 
 	@Override
-	public void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		initGallery();
 	}
 
@@ -102,7 +102,7 @@ public class PhotoBrowseUI extends SnsBaseGalleryUI {
 		this.addBackButton(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				setResult(Activity.RESULT_OK, new Intent());
 				finish();
 				overridePendingTransition(R.anim.sns_faded_in, R.anim.sns_faded_out);
