@@ -83,17 +83,17 @@ public class MultiTouchImageView extends ImageView {
         init();
     }
 
-    public MultiTouchImageView(Context paramContext, AttributeSet paramAttributeSet, int width, int height) {
-        super(paramContext, paramAttributeSet);
+    public MultiTouchImageView(Context context, AttributeSet attrs, int width, int height) {
+        super(context, attrs);
         layoutHeight = height;
         layoutWidth = width;
         init();
     }
 
-    public MultiTouchImageView(Context paramContext, AttributeSet paramAttributeSet) {
+    public MultiTouchImageView(Context context, AttributeSet attrs) {
         // This passes 0x0 as the image size. Until setImageSize gives non-zero values, the fit
         // scales divide by zero and become infinite or NaN.
-        this(paramContext, paramAttributeSet, 0, 0);
+        this(context, attrs, 0, 0);
     }
 
     /**
@@ -240,8 +240,8 @@ public class MultiTouchImageView extends ImageView {
         return tallImage;
     }
 
-    public final void setFitToScreen(boolean paramBoolean) {
-        fitToScreen = paramBoolean;
+    public final void setFitToScreen(boolean fit) {
+        fitToScreen = fit;
     }
 
     /**
@@ -264,9 +264,9 @@ public class MultiTouchImageView extends ImageView {
     }
 
     @Override
-    public void onConfigurationChanged(Configuration paramConfiguration) {
+    public void onConfigurationChanged(Configuration newConfig) {
         // Clearing the flag makes the next onMeasure run init again.
-        if ((paramConfiguration.orientation == Configuration.ORIENTATION_PORTRAIT) || (paramConfiguration.orientation == Configuration.ORIENTATION_LANDSCAPE)) {
+        if ((newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) || (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE)) {
             this.needsLayout = false;
         }
     }
@@ -418,18 +418,18 @@ public class MultiTouchImageView extends ImageView {
         WebImageView.fetchBitmap(getContext(), url, new WebImageView.TargetCallback() {
 
             @Override
-            public void onPrepareLoad(Drawable paramDrawable) {
+            public void onPrepareLoad(Drawable placeHolderDrawable) {
 
             }
 
             @Override
-            public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom paramLoadedFrom) {
+            public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 MultiTouchImageView.this.setImageSize(bitmap.getWidth(), bitmap.getHeight());
                 MultiTouchImageView.this.setImageBitmap(bitmap);
             }
 
             @Override
-            public void onBitmapFailed(Drawable paramDrawable) {
+            public void onBitmapFailed(Drawable errorDrawable) {
 
             }
 
