@@ -13,31 +13,31 @@ public class InitCallBackLayout extends FrameLayout {
     private boolean initCallbackDone;
     private OnDrawCallBack onDrawCallBack;
 
-    public InitCallBackLayout(Context paramContext)
+    public InitCallBackLayout(Context context)
     {
-        super(paramContext);
+        super(context);
     }
 
-    public InitCallBackLayout(Context paramContext, AttributeSet paramAttributeSet)
+    public InitCallBackLayout(Context context, AttributeSet attrs)
     {
-        super(paramContext, paramAttributeSet);
+        super(context, attrs);
     }
 
-    public InitCallBackLayout(Context paramContext, OnDrawCallBack paramInitCallbackListener)
+    public InitCallBackLayout(Context context, OnDrawCallBack callback)
     {
-        super(paramContext);
-        this.onDrawCallBack = paramInitCallbackListener;
+        super(context);
+        this.onDrawCallBack = callback;
     }
 
-    public final void setOnDrawCallBack(OnDrawCallBack paramInitCallbackListener)
+    public final void setOnDrawCallBack(OnDrawCallBack callback)
     {
-        this.onDrawCallBack = paramInitCallbackListener;
+        this.onDrawCallBack = callback;
     }
 
     @Override
-    protected void onDraw(Canvas paramCanvas)
+    protected void onDraw(Canvas canvas)
     {
-        super.onDraw(paramCanvas);
+        super.onDraw(canvas);
         if (!this.initCallbackDone)
         {
             this.initCallbackDone = true;
