@@ -26,9 +26,9 @@ extends Application
   private Profile profile = null;
   
   @Override
-  public void onConfigurationChanged(Configuration paramConfiguration)
+  public void onConfigurationChanged(Configuration newConfig)
   {
-    super.onConfigurationChanged(paramConfiguration);
+    super.onConfigurationChanged(newConfig);
     if (this.profile != null) {
       this.profile.initialize();
     }
@@ -42,25 +42,25 @@ extends Application
     // lookup reads it back through ApplicationContext.getContext().
     ApplicationContext.setContext(this);
     instance = this;
-    String str;
-    Iterator localIterator;
+    String defaultUin;
+    Iterator processIterator;
     System.currentTimeMillis();
-    SharedPreferences localSharedPreferences = getSharedPreferences("system_config_prefs", Context.MODE_PRIVATE);
-    str = "";
-    if (localSharedPreferences != null) {
-      str = localSharedPreferences.getString("default_uin", "");
+    SharedPreferences prefs = getSharedPreferences("system_config_prefs", Context.MODE_PRIVATE);
+    defaultUin = "";
+    if (prefs != null) {
+      defaultUin = prefs.getString("default_uin", "");
     }
-    UEHandler.init(str, ProductInfo.versionCode);
+    UEHandler.init(defaultUin, ProductInfo.versionCode);
     // Only the entry whose pid matches this process gets a Profile. If none matches, or the
     // factory returns null, profile stays null and the other callbacks skip it.
-    localIterator = ((ActivityManager)ApplicationContext.getContext().getSystemService(Context.ACTIVITY_SERVICE)).getRunningAppProcesses().iterator();
-    while (localIterator.hasNext())
+    processIterator = ((ActivityManager)ApplicationContext.getContext().getSystemService(Context.ACTIVITY_SERVICE)).getRunningAppProcesses().iterator();
+    while (processIterator.hasNext())
     {
-      ActivityManager.RunningAppProcessInfo localRunningAppProcessInfo = (ActivityManager.RunningAppProcessInfo)localIterator.next();
-      if (localRunningAppProcessInfo.pid == android.os.Process.myPid())
+      ActivityManager.RunningAppProcessInfo processInfo = (ActivityManager.RunningAppProcessInfo)processIterator.next();
+      if (processInfo.pid == android.os.Process.myPid())
       {
-        final String str1 = localRunningAppProcessInfo.processName;
-        this.profile = new ProfileFactoryImpl().createInstance(this, str1);
+        final String processName = processInfo.processName;
+        this.profile = new ProfileFactoryImpl().createInstance(this, processName);
         if (this.profile != null) {
           this.profile.onCreate();
         }
