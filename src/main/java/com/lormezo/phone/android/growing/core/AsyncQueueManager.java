@@ -21,33 +21,33 @@ public class AsyncQueueManager
         lockedIds = new Vector();
     }
 
-    public final boolean containsActive(int paramInt)
+    public final boolean containsActive(int id)
     {
-        return activeIds.contains(Integer.valueOf(paramInt));
+        return activeIds.contains(Integer.valueOf(id));
     }
 
-    public final boolean removeActive(int paramInt)
+    public final boolean removeActive(int id)
     {
         // Integer.valueOf selects remove(Object); a bare int would remove by index. Removing an
         // absent id still returns true.
-        activeIds.remove(Integer.valueOf(paramInt));
+        activeIds.remove(Integer.valueOf(id));
         return true;
     }
 
     /**
      * Returns false if the id is already locked; locks are not reentrant.
      */
-    public final boolean tryLock(int paramInt)
+    public final boolean tryLock(int id)
     {
-        if (lockedIds.contains(Integer.valueOf(paramInt)))
+        if (lockedIds.contains(Integer.valueOf(id)))
             return false;
-        lockedIds.add(Integer.valueOf(paramInt));
+        lockedIds.add(Integer.valueOf(id));
         return true;
     }
 
-    public final boolean unlock(int paramInt)
+    public final boolean unlock(int id)
     {
-        lockedIds.remove(Integer.valueOf(paramInt));
+        lockedIds.remove(Integer.valueOf(id));
         return true;
     }
 
@@ -56,9 +56,9 @@ public class AsyncQueueManager
         return namedTasks.size();
     }
 
-    public final boolean containsTask(String paramString)
+    public final boolean containsTask(String task)
     {
-        return namedTasks.containsKey(paramString);
+        return namedTasks.containsKey(task);
     }
 
     /**
