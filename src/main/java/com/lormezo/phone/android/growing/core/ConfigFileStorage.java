@@ -18,10 +18,10 @@ public class ConfigFileStorage {
 	private String filePath;
 	private Map values = null;
 
-	public ConfigFileStorage(String paramString) {
+	public ConfigFileStorage(String path) {
 		this.suspendSave = false;
 		this.filePath = "";
-		this.filePath = paramString;
+		this.filePath = path;
 		load();
 		this.suspendSave = false;
 	}
@@ -56,28 +56,28 @@ public class ConfigFileStorage {
 		}
 	}
 
-	public final Object get(int paramInt) {
+	public final Object get(int key) {
 		synchronized(this){
-			return values.get(Integer.valueOf(paramInt));
+			return values.get(Integer.valueOf(key));
 		}
 	}
 
 	/**
 	 * The default is returned when the key is absent or mapped to null.
 	 */
-	public final Object get(int paramInt, Object paramObject) {
+	public final Object get(int key, Object defaultValue) {
 		synchronized(this){
-			Object obj = values.get(Integer.valueOf(paramInt));
+			Object obj = values.get(Integer.valueOf(key));
 			if (obj != null) {
-				paramObject = obj;
+				defaultValue = obj;
 			}
-			return paramObject;
+			return defaultValue;
 		}
 	}
 
-	public final void set(int paramInt, Object paramObject) {
+	public final void set(int key, Object value) {
 		synchronized(this){
-			values.put(Integer.valueOf(paramInt), paramObject);
+			values.put(Integer.valueOf(key), value);
 			// suspendSave is only ever false here, so every set saves immediately.
 			if (!suspendSave)
 				saveToFile();
@@ -99,7 +99,7 @@ public class ConfigFileStorage {
 				} finally {
 					fileOut.close();
 				}
-			}catch (IOException i) {
+			}catch (IOException e) {
 
 			}
 		}
