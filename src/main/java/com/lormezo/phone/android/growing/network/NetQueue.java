@@ -93,10 +93,10 @@ public class NetQueue implements com.lormezo.phone.android.growing.other.NetCall
 	}
 	
     @Override
-    public final void onResponse(int i, int j, String s, BaseNetPoster poster) {
+    public final void onResponse(int errType, int errCode, String errMsg, BaseNetPoster poster) {
 		this.runningQueue.remove(poster);
 		this.runNextWaiting();
-		this.dispatchToCallbacks(i, j, s, poster);
+		this.dispatchToCallbacks(errType, errCode, errMsg, poster);
 		if (this.idleCheckEnabled && this.runningQueue.isEmpty() && this.waitingQueue.isEmpty())
 			this.idleCheckHandler.scheduleAfter(this.idleTimeout);
 	}
@@ -105,7 +105,7 @@ public class NetQueue implements com.lormezo.phone.android.growing.other.NetCall
      * Callbacks always run on the main looper. Those registered for the poster's type run first,
      * then those registered under -1, which receive every type.
      */
-    private void dispatchToCallbacks(final int i, final int j, final String s,final BaseNetPoster poster) {
+    private void dispatchToCallbacks(final int errType, final int errCode, final String errMsg,final BaseNetPoster poster) {
     	NetQueue.this.handler.post(new Runnable() {
 			public void run() {
 				 Set set = (Set)callbacksByType.get(Integer.valueOf(poster.getType()));
@@ -120,7 +120,7 @@ public class NetQueue implements com.lormezo.phone.android.growing.other.NetCall
 							break;
 						NetCallback qcallback = (NetCallback) iterator.next();
 						if (null != qcallback && set.contains(qcallback))
-							qcallback.onResponse(i, j, s, poster);
+							qcallback.onResponse(errType, errCode, errMsg, poster);
 					} while (true);
 				}
 				Set set1 = (Set)callbacksByType.get(Integer.valueOf(-1));
@@ -133,7 +133,7 @@ public class NetQueue implements com.lormezo.phone.android.growing.other.NetCall
 							break;
 						NetCallback qcallback1 = (NetCallback)iterator1.next();
 						if (null != qcallback1 && set1.contains(qcallback1))
-							qcallback1.onResponse(i, j, s, poster);
+							qcallback1.onResponse(errType, errCode, errMsg, poster);
 					} while (true);
 				}
 
