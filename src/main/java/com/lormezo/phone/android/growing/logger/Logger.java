@@ -5,6 +5,6 @@ package com.lormezo.phone.android.growing.logger;
  */
 public abstract interface Logger
 {
-  public abstract void log(String paramString1, String paramString2, String paramString3, int paramInt, long paramLong1, long paramLong2, String msg);
+  public abstract void log(String tag, String name, String message, int pid, long threadid, long activityid, String msg);
   public abstract int getLogLevel();
 }
