@@ -63,9 +63,9 @@ public class AvatarManager
     /**
      * saveType 9 is the highest processing level; larger values are clamped to 9.
      */
-    public String saveAvatar(String paramString, Bitmap paramBitmap)
+    public String saveAvatar(String uin, Bitmap bitmap)
     {
-        return processAndSave(paramString, paramBitmap, 9);
+        return processAndSave(uin, bitmap, 9);
     }
 
     private boolean isValidBitmap(Bitmap b)
@@ -153,12 +153,12 @@ public class AvatarManager
                 ret = filePath;
             }
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
             // Any I/O or memory failure returns null.
             ret = null;
         }
-        catch (OutOfMemoryError localOutOfMemoryError)
+        catch (OutOfMemoryError err)
         {
         	ret = null;
         }
