@@ -120,8 +120,8 @@ public class SdkUtil {
 	/**
 	 * Also true for general punctuation and fullwidth forms, so some non-CJK characters match too.
 	 */
-	public static boolean isCjkChar(char paramChar) {
-		Character.UnicodeBlock edBlock = Character.UnicodeBlock.of(paramChar);
+	public static boolean isCjkChar(char ch) {
+		Character.UnicodeBlock edBlock = Character.UnicodeBlock.of(ch);
 		return (edBlock == Character.UnicodeBlock.CJK_UNIFIED_IDEOGRAPHS) || (edBlock == Character.UnicodeBlock.CJK_COMPATIBILITY_IDEOGRAPHS)
 				|| (edBlock == Character.UnicodeBlock.CJK_UNIFIED_IDEOGRAPHS_EXTENSION_A)
 				|| (edBlock == Character.UnicodeBlock.GENERAL_PUNCTUATION) || (edBlock == Character.UnicodeBlock.CJK_SYMBOLS_AND_PUNCTUATION)
