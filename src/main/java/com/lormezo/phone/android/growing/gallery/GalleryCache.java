@@ -139,7 +139,7 @@ public class GalleryCache {
 				ImageGetListener lsner = null;
 				try {
 					lsner = (ImageGetListener) GalleryCache.this.listeners.get(i);
-				} catch (Exception localException) {
+				} catch (Exception e) {
 
 				}
 				if (lsner != null) {
