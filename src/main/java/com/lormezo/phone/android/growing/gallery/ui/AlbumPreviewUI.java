@@ -48,8 +48,8 @@ public class AlbumPreviewUI extends BaseActivity implements AlbumImageChangedLis
     private TextView countTipTv;
 
     @Override
-    public void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         loadingDialog = DialogUtil.showProgressDialog(this, getString(R.string.app_waiting), true, new EmptyOnCancelListener());
         // initUI must run before the query starts. It creates the adapter, and onImagesLoaded
         // drops results while the adapter is null.
@@ -255,11 +255,11 @@ public class AlbumPreviewUI extends BaseActivity implements AlbumImageChangedLis
     }
 
     @Override
-    public final void onImagesLoaded(ArrayList paramArrayList) {
+    public final void onImagesLoaded(ArrayList mediaItems) {
         // Loads may arrive in batches, and each is appended. The grid is refreshed only when
         // refreshRunnable runs on the main thread.
         if (adapter != null) {
-            adapter.addMediaItems(paramArrayList);
+            adapter.addMediaItems(mediaItems);
             GalleryCore.getHandlerThread().postMain(refreshRunnable);
         }
     }
