@@ -15,7 +15,7 @@ public abstract class MyAsyncTask
   private boolean executed = false;
   private Handler handler = SnsCore.getHandler();
 
-  public final boolean execute(Object... as)
+  public final boolean execute(Object... params)
   {
     // A second call fails the assertion; create a new task for each run.
     if (this.executed)
@@ -23,32 +23,32 @@ public abstract class MyAsyncTask
 
     // Set before the handler check, so a call that returns false still uses up this task.
     this.executed = true;
-    boolean b = false;
-    Handler localHandler = getHandler();
-    if (localHandler != null)
+    boolean posted = false;
+    Handler workHandler = getHandler();
+    if (workHandler != null)
     {
-      localHandler.post(new Runnable()
+      workHandler.post(new Runnable()
       {
         public void run()
         {
-          final Object localObject = doInBackground();
+          final Object result = doInBackground();
           handler.post(new Runnable()
           {
             public void run()
             {
-              onPostExecute(localObject);
+              onPostExecute(result);
             }
           });
         }
 
       });
-      b = true;
+      posted = true;
     }
     // False only when getHandler() returned null and nothing was posted.
-    return b;
+    return posted;
   }
 
-  public void onPostExecute(Object paramObject)
+  public void onPostExecute(Object result)
   {
   }
 
