@@ -18,7 +18,7 @@ public class GLog
    */
   static
   {
-    StringBuilder localStringBuilder = new StringBuilder()
+    StringBuilder info = new StringBuilder()
       .append("VERSION.RELEASE:[").append(Build.VERSION.RELEASE)
       .append("] VERSION.CODENAME:[").append(Build.VERSION.CODENAME)
       .append("] VERSION.INCREMENTAL:[").append(Build.VERSION.INCREMENTAL)
@@ -33,7 +33,7 @@ public class GLog
       .append("] TAGS:[").append(Build.TAGS)
       .append("] TYPE:[").append(Build.TYPE)
       .append("] USER:[").append(Build.USER).append("]");
-    deviceInfo = localStringBuilder.toString();
+    deviceInfo = info.toString();
   }
 
   static int getLevel()
