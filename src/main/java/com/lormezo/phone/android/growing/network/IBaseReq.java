@@ -27,11 +27,11 @@ public abstract interface IBaseReq
   public abstract boolean fillPacket(int encryptType, String username, byte[] body, int cmd);
   
   public void setUin(String uin);
-  public void setClientVersion(int paramInt);
-  public void setAppId(String paramString);
-  public void setProductName(String paramString);
-  public void setProductVersion(int paramInt);
-  public void setDeviceId(String paramString);
+  public void setClientVersion(int clientVersion);
+  public void setAppId(String appId);
+  public void setProductName(String productName);
+  public void setProductVersion(int version);
+  public void setDeviceId(String deviceId);
   public String getImei();
   public String getSign();
   public int getFlags();
