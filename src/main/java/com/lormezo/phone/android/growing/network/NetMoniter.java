@@ -16,12 +16,12 @@ public class NetMoniter {
 	/**
 	 * 判断网络是否有效
 	 */
-	public static boolean isNetworkAvailable(Context paramContext) {
+	public static boolean isNetworkAvailable(Context context) {
 		// A null context reports no network instead of calling NetStatusUtil.
-		if (paramContext == null) {
+		if (context == null) {
 			return false;
 		} else
-			return NetStatusUtil.isNetworkConnected(paramContext);
+			return NetStatusUtil.isNetworkConnected(context);
 		
 	}
 
