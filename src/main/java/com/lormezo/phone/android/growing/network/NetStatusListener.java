@@ -5,5 +5,5 @@ package com.lormezo.phone.android.growing.network;
  */
 public abstract interface NetStatusListener
 {
-  public abstract void onNetStatusChanged(boolean paramBoolean);
+  public abstract void onNetStatusChanged(boolean available);
 }
