@@ -102,7 +102,7 @@ public class ModifyGrowupReviewsPoster extends BaseNetPoster implements NetResul
 	}
 
 	@Override
-	protected final PosterStatus checkStatus(IReqResp paramIReqResp) {
+	protected final PosterStatus checkStatus(IReqResp checkedReqResp) {
 		return PosterStatus.RUNNING;
 	}
 }
