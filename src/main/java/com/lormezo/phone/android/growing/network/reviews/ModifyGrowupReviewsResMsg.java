@@ -21,9 +21,9 @@ public class ModifyGrowupReviewsResMsg extends BaseMessage {
 	 * Reads tagged fields until readTag returns zero or less. Tag 1 is the server id, and any
 	 * other tag is skipped. If tag 1 is absent, serId stays 0.
 	 */
-	public static ModifyGrowupReviewsResMsg createFrom(byte[] paramArrayOfByte)
+	public static ModifyGrowupReviewsResMsg createFrom(byte[] data)
 	throws IOException{
-		MessageInputStream cin = new MessageInputStream(paramArrayOfByte);
+		MessageInputStream cin = new MessageInputStream(data);
 		ModifyGrowupReviewsResMsg msg = new ModifyGrowupReviewsResMsg();
 		for (int i = readTag(cin);i  > 0; i = readTag(cin))
 		{
