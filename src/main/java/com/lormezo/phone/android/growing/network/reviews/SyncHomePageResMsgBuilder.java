@@ -16,11 +16,11 @@ public class SyncHomePageResMsgBuilder extends ErrorReport implements ResponsePa
 	}
 
 	@Override
-	public final int process(byte[] paramArrayOfByte) {
+	public final int process(byte[] data) {
 		try {
 			// On an IOException, the msgList from before this call is kept, and its status is the
 			// one applied.
-			this.msgList = SyncHomePageResMsgList.copyFrom(paramArrayOfByte);
+			this.msgList = SyncHomePageResMsgList.copyFrom(data);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
