@@ -98,9 +98,9 @@ public abstract class BaseActivity extends Activity {
      */
     public final Activity getHostActivity()
     {
-        Activity localActivity = getParent();
-        if (localActivity != null)
-            return localActivity;
+        Activity parent = getParent();
+        if (parent != null)
+            return parent;
         return this;
     }
     /**
