@@ -13,9 +13,9 @@ public class InitCallBackImageView extends ImageView {
     private boolean initCallbackDone;
     private OnDrawCallBack onDrawCallBack;
 
-    public InitCallBackImageView(Context context, AttributeSet paramAttributeSet)
+    public InitCallBackImageView(Context context, AttributeSet attrs)
     {
-        super(context, paramAttributeSet);
+        super(context, attrs);
     }
 
     public InitCallBackImageView(Context context, OnDrawCallBack callBack) {
