@@ -6,5 +6,5 @@ package com.lormezo.phone.android.growing.ui;
  */
 public interface KeyboardStatusListener
 {
-    public void onKeyboardStatus(int paramInt);
+    public void onKeyboardStatus(int status);
 }
