@@ -5,5 +5,5 @@ package com.lormezo.phone.android.growing.ui;
  */
 public interface SizeChangedListener
 {
-    public abstract void onSizeChanged(int paramInt1, int paramInt2, int paramInt3, int paramInt4);
+    public abstract void onSizeChanged(int w, int h, int oldw, int oldh);
 }
