@@ -93,8 +93,8 @@ public class CreateAndEditChildUI extends BaseActivity implements NetCallback {
 	}
 
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		initUI();
 		initData();
