@@ -43,8 +43,8 @@ public class SmileyGrid extends GridView {
         initView(context);
     }
 	
-	public SmileyGrid(Context context, AttributeSet paramAttributeSet) {
-		super(context, paramAttributeSet);
+	public SmileyGrid(Context context, AttributeSet attrs) {
+		super(context, attrs);
 		 this.activity =(BaseActivity)context;
 		initView(activity);
 	}
