@@ -81,8 +81,8 @@ public class SmileyPanel extends LinearLayout {
         flipper.setOnScrollListener(new MyFlipper.OnScrollListener() {
 
             @Override
-            public void onPageChanged(int paramInt) {
-                dotView.setCurrentDot(paramInt);
+            public void onPageChanged(int page) {
+                dotView.setCurrentDot(page);
             }
         });
         View displayView = findViewById(R.id.smiley_panel_display_view);
