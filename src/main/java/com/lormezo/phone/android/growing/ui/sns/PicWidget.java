@@ -61,9 +61,9 @@ public class PicWidget {
 	// A negative tag marks the "add photo" item; otherwise the tag is the photo position.
 	private View.OnClickListener listener = new View.OnClickListener() {
 		@Override
-		public void onClick(View paramView) {
-			if (paramView.getTag() != null) {
-				int position = (Integer) paramView.getTag();
+		public void onClick(View view) {
+			if (view.getTag() != null) {
+				int position = (Integer) view.getTag();
 				if (position < 0) {
 					showPhotoChooser();
 				} else {
