@@ -230,7 +230,7 @@ public class TopicUI extends BaseActivity implements NetCallback
         addBackButton(new View.OnClickListener()
         {
             @Override
-            public void onClick(View paramView)
+            public void onClick(View v)
             {
                 hideSoftKeyboard();
                 finish();
@@ -509,20 +509,20 @@ public class TopicUI extends BaseActivity implements NetCallback
         commentFooter.setAddPhotoClickListener(addPhotoClickListener);
         commentFooter.setPhotoPreviewClickListener(new View.OnClickListener()
         {
-            public void onClick(View paramView)
+            public void onClick(View v)
             {
-                Intent localIntent = new Intent();
-                localIntent.setClass(TopicUI.this, CreateTopicBrowseUI.class);
-                localIntent.putExtra("sns_gallery_position", 0);
-                localIntent.putExtra("sns_gallery_temp_paths", photos);
-                startActivityForResult(localIntent, 7);
+                Intent intent = new Intent();
+                intent.setClass(TopicUI.this, CreateTopicBrowseUI.class);
+                intent.putExtra("sns_gallery_position", 0);
+                intent.putExtra("sns_gallery_temp_paths", photos);
+                startActivityForResult(intent, 7);
             }
         });
         
         commentFooter.setSendClickListener(new View.OnClickListener()
         {
             @Override
-            public void onClick(View paramView)
+            public void onClick(View v)
             {
                 doSubmit();
             }
