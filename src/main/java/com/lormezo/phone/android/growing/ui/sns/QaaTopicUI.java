@@ -320,11 +320,11 @@ public class QaaTopicUI extends BaseActivity implements NetCallback {
         commentFooter.setPhotoPreviewClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent localIntent = new Intent();
-                localIntent.setClass(QaaTopicUI.this, CreateTopicBrowseUI.class);
-                localIntent.putExtra("sns_gallery_position", 0);
-                localIntent.putExtra("sns_gallery_temp_paths", photos);
-                QaaTopicUI.this.startActivityForResult(localIntent, 7);
+                Intent intent = new Intent();
+                intent.setClass(QaaTopicUI.this, CreateTopicBrowseUI.class);
+                intent.putExtra("sns_gallery_position", 0);
+                intent.putExtra("sns_gallery_temp_paths", photos);
+                QaaTopicUI.this.startActivityForResult(intent, 7);
             }
         });
         commentFooter.setSendClickListener(new OnClickListener() {
