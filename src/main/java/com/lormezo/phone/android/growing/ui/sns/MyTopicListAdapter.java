@@ -145,7 +145,7 @@ public class MyTopicListAdapter extends BaseAdapter {
 			holder.avatarIv.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View paramView) {
+				public void onClick(View v) {
 					UIHelper.browseUserHome(homeUI, topic.getUsername());
 				}
 			});
@@ -186,7 +186,7 @@ public class MyTopicListAdapter extends BaseAdapter {
 				holder.shareIv.setOnClickListener(new View.OnClickListener() {
 
 					@Override
-					public void onClick(View paramView) {
+					public void onClick(View v) {
 						Ewxapi.getInstance().shareTopic(mContext, topic);
 					}
 				});
@@ -232,7 +232,7 @@ public class MyTopicListAdapter extends BaseAdapter {
 						piv.setOnClickListener(new View.OnClickListener() {
 
 							@Override
-							public void onClick(View arg0) {
+							public void onClick(View v) {
 								UIHelper.browseTopicPhoto(homeUI, index, topic.getId(), 1);
 							}
 						});
@@ -254,7 +254,7 @@ public class MyTopicListAdapter extends BaseAdapter {
 			holder.platenameTv.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View paramView) {
+				public void onClick(View v) {
 					homeUI.browseTopicList(topic.getPlateServerId());
 				}
 			});
