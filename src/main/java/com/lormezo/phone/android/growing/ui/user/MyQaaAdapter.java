@@ -54,8 +54,8 @@ public class MyQaaAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public final View getView(int paramInt, View convertView,
-			ViewGroup paramViewGroup) {
+	public final View getView(int position, View convertView,
+			ViewGroup parent) {
 		ViewHolder viewHolder = null;
 		if (convertView == null) {
 			convertView = View.inflate(mContext, R.layout.qaatopic_item, null);
@@ -67,7 +67,7 @@ public class MyQaaAdapter extends BaseAdapter {
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
-		final Topic topic = (Topic) getItem(paramInt);
+		final Topic topic = (Topic) getItem(position);
 		viewHolder.titleTv.setText(topic.getTitle());
 		viewHolder.starttimerTv.setText(DateUtil.formatDateWithoutDay(topic
 				.getStartDate()));
