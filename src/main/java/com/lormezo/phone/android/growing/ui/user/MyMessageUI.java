@@ -34,7 +34,7 @@ public class MyMessageUI extends BaseActivity implements DBActionCallback {
 		// init topbar layout
 		this.addBackButton(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				MyMessageUI.this.finish();
 			}
 		});
@@ -48,9 +48,9 @@ public class MyMessageUI extends BaseActivity implements DBActionCallback {
 		sysListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				Conversation conv = (Conversation) sysAdapter.getItem(arg2);
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				Conversation conv = (Conversation) sysAdapter.getItem(position);
 				Intent intent = new Intent();
 				intent.putExtra("sysMsgType", conv.getMsgType());
 				intent.setClass(MyMessageUI.this, SysMessageUI.class);
@@ -75,10 +75,10 @@ public class MyMessageUI extends BaseActivity implements DBActionCallback {
 	}
 
 	@Override
-	public void onDataChanged(String paramString1, String paramString2) {
+	public void onDataChanged(String tag, String entityId) {
 		// Only this action code reloads the list. Reloading alone would not redraw it, hence the
 		// notify.
-		if (paramString1.equals("4")) {
+		if (tag.equals("4")) {
 			sysAdapter.loadData();
 			sysAdapter.notifyDataSetChanged();
 		}
