@@ -130,7 +130,7 @@ public class MainHandlerThread
 		}
 		
 		@Override
-		public final boolean isReady() {
+		public final boolean afterWork() {
 			return true;
 		}
 
@@ -140,7 +140,7 @@ public class MainHandlerThread
 		 * thread exists.
 		 */
 		@Override
-		public final boolean isClosed()
+		public final boolean doWork()
 		{
 			handlerThread.quit();
 
@@ -183,12 +183,12 @@ public class MainHandlerThread
 
 		if (!handler.postAtFrontOfQueue(new Runnable() {
 			public void run() {
-				callback.isClosed();
+				callback.doWork();
 
 				// 再投递到主线程队列头部
 				postAtFrontOfMainQueue(new Runnable() {
 					public void run() {
-						callback.isReady();
+						callback.afterWork();
 					}
 				});
 			} // END run

@@ -10,7 +10,7 @@ public class CacheService {
 	private GalleryCache cache = new GalleryCache();
 
 	/**
-	 * isClosed decodes and isReady stores the result. The queue runs them in that order on the
+	 * doWork decodes and afterWork stores the result. The queue runs them in that order on the
 	 * decode thread.
 	 */
 	class GetImageTask implements ConnectionState {
@@ -26,13 +26,13 @@ public class CacheService {
 		}
 
 		@Override
-		public final boolean isClosed() {
+		public final boolean doWork() {
 			this.bitmap = MediaManager.loadThumbnail(mediaId, filePath, extraInfo);
 			return true;
 		}
 
 		@Override
-		public final boolean isReady() {
+		public final boolean afterWork() {
 			// The path leaves the pending list even when decoding failed, so a later loadBitmap
 			// retries it.
 			CacheService.this.pendingPaths.removeItem(this.filePath);
@@ -103,8 +103,8 @@ public class CacheService {
 				handlerThread.getDecodeHandler().postAtFrontOfQueue(new Runnable() {
 					@Override
 					public void run() {
-						if (task.isClosed()) {
-							task.isReady();
+						if (task.doWork()) {
+							task.afterWork();
 						}
 						synchronized (CacheService.this) {
 							loading = false;

@@ -5,7 +5,7 @@ package com.lormezo.phone.android.growing.other;
  */
 public abstract interface ConnectionState
 {
-  public abstract boolean isClosed();
+  public abstract boolean doWork();
 
-  public abstract boolean isReady();
+  public abstract boolean afterWork();
 }

@@ -2,7 +2,7 @@ package com.lormezo.phone.android.growing.other;
 
 public abstract interface ReadyState
 {
-  public abstract boolean isClosed();
+  public abstract boolean doWork();
 
-  public abstract boolean isReady();
+  public abstract boolean afterWork();
 }
