@@ -59,21 +59,7 @@ public class GrowReviewChartUI extends BaseActivity {
 		refreshUI();
 		// initdata
 
-		if (chartMode == 1) {
-			// Only the newest record for the current mode is loaded. A mode outside 1..4 leaves
-			// dailyData null, so the no-data panel is shown.
-			dailyData = AppCore.getDao().getDailyDataDao()
-					.findNewestWeightData(childId);
-		} else if (chartMode == 2) {
-			dailyData = AppCore.getDao().getDailyDataDao()
-					.findNewestHeightData(childId);
-		} else if (chartMode == 3) {
-			dailyData = AppCore.getDao().getDailyDataDao()
-					.findNewestHcData(childId);
-		} else if (chartMode == 4) {
-			dailyData = AppCore.getDao().getDailyDataDao()
-					.findNewestLwData(childId);
-		}
+		loadNewestData(childId);
 		// The selection is set before refreshChart so the first drawing already marks the loaded
 		// record.
 		if (dailyData != null)
@@ -257,6 +243,24 @@ public class GrowReviewChartUI extends BaseActivity {
 		}
 	}
 
+	private void loadNewestData(int childId) {
+		if (chartMode == 1) {
+			// Only the newest record for the current mode is loaded. A mode outside 1..4 leaves
+			// dailyData null, so the no-data panel is shown.
+			dailyData = AppCore.getDao().getDailyDataDao()
+					.findNewestWeightData(childId);
+		} else if (chartMode == 2) {
+			dailyData = AppCore.getDao().getDailyDataDao()
+					.findNewestHeightData(childId);
+		} else if (chartMode == 3) {
+			dailyData = AppCore.getDao().getDailyDataDao()
+					.findNewestHcData(childId);
+		} else if (chartMode == 4) {
+			dailyData = AppCore.getDao().getDailyDataDao()
+					.findNewestLwData(childId);
+		}
+	}
+
 	private void changeMode(int mode) {
 		if (chartMode != mode) {
 			chartMode = mode;
@@ -266,19 +270,7 @@ public class GrowReviewChartUI extends BaseActivity {
 					: chartMode == 2 ? dailyData.getHeight() > 0
 					: chartMode == 3 ? dailyData.getHc() > 0
 					: dailyData.getWeight() > 0 && dailyData.getHeight() > 0)) {
-				if (chartMode == 1) {
-					dailyData = AppCore.getDao().getDailyDataDao()
-							.findNewestWeightData(childId);
-				} else if (chartMode == 2) {
-					dailyData = AppCore.getDao().getDailyDataDao()
-							.findNewestHeightData(childId);
-				} else if (chartMode == 3) {
-					dailyData = AppCore.getDao().getDailyDataDao()
-							.findNewestHcData(childId);
-				} else if (chartMode == 4) {
-					dailyData = AppCore.getDao().getDailyDataDao()
-							.findNewestLwData(childId);
-				}
+				loadNewestData(childId);
 			}
 			if (dailyData != null)
 				chartView.setSelectDataId(dailyData.getId());
