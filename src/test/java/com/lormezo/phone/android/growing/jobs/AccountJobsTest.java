@@ -158,15 +158,7 @@ public class AccountJobsTest extends AppTest {
 		logOut(info);
 
 		login = loginScreen(open(info, LauncherUI.class));
-		click(login, R.id.login_forgetpasswd);
-		final ForgetPasswdUI forget = open(login, ForgetPasswdUI.class);
-		text(forget, R.id.forgetpasswd_mobile_et, "13800000002");
-		click(forget, R.id.forgetpasswd_getvcode);
-		waitFor("the verify code", () -> forget.findViewById(R.id.forgetpasswd_timer_tv).getVisibility() == View.VISIBLE);
-		text(forget, R.id.forgetpasswd_vcode_et, server.lastCode("13800000002"));
-		text(forget, R.id.forgetpasswd_passwd_et, "second2");
-		click(forget, R.id.forgetpasswd_submit_btn);
-		waitForStart(forget);
+		waitForStart(resetPassword(login, "13800000002", "second2"));
 		assertEquals(uin, AppCore.getUin());
 		assertEquals(SdkUtil.md5Key("second2"), AppCore.getDao().getUserInfoDao().get(3, ""));
 	}
@@ -192,14 +184,7 @@ public class AccountJobsTest extends AppTest {
 			answered();
 			click(login, R.id.login_qqbtn);
 			waitFor("the QQ failure", () -> "微信登录失败".equals(ShadowToast.getTextOfLatestToast()));
-			click(login, R.id.login_forgetpasswd);
-			final ForgetPasswdUI forget = open(login, ForgetPasswdUI.class);
-			text(forget, R.id.forgetpasswd_mobile_et, "13800000003");
-			click(forget, R.id.forgetpasswd_getvcode);
-			waitFor("the verify code", () -> forget.findViewById(R.id.forgetpasswd_timer_tv).getVisibility() == View.VISIBLE);
-			text(forget, R.id.forgetpasswd_vcode_et, server.lastCode("13800000003"));
-			text(forget, R.id.forgetpasswd_passwd_et, "second3");
-			click(forget, R.id.forgetpasswd_submit_btn);
+			ForgetPasswdUI forget = resetPassword(login, "13800000003", "second3");
 			answered();
 			settle(500);
 			assertTrue(AppCore.isAnonymous());
@@ -208,6 +193,19 @@ public class AccountJobsTest extends AppTest {
 		} finally {
 			proxy.stop(0);
 		}
+	}
+
+	/** From the login screen: asks for a verify code for the mobile, then sends it with the new password. */
+	static ForgetPasswdUI resetPassword(LoginUI login, String mobile, String passwd) throws Exception {
+		click(login, R.id.login_forgetpasswd);
+		final ForgetPasswdUI forget = open(login, ForgetPasswdUI.class);
+		text(forget, R.id.forgetpasswd_mobile_et, mobile);
+		click(forget, R.id.forgetpasswd_getvcode);
+		waitFor("the verify code", () -> forget.findViewById(R.id.forgetpasswd_timer_tv).getVisibility() == View.VISIBLE);
+		text(forget, R.id.forgetpasswd_vcode_et, server.lastCode(mobile));
+		text(forget, R.id.forgetpasswd_passwd_et, passwd);
+		click(forget, R.id.forgetpasswd_submit_btn);
+		return forget;
 	}
 
 	/** Until the waiting dialog the last tap showed is closed. */

@@ -296,14 +296,7 @@ public class MyAreaJobsTest extends AppTest {
 		File temp = new File(AbstractUpdatePackDownloader.updateDir, md5 + ".temp");
 		temp.getParentFile().mkdirs();
 		Files.write(temp.toPath(), Arrays.copyOf(bytes, 200000));
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		ShadowStatFs.registerStats(SDCard.getExternalStorageDirectory(), 1000, 1000, 1000);
-		click(updater, R.id.update_ok_btn);
-		waitFor("the installer", () -> {
-			ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
-			return shadowOf(updater).peekNextStartedActivity() != null;
-		});
-		Intent install = shadowOf(updater).getNextStartedActivity();
+		Intent install = download(updater);
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertArrayEquals(bytes, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
@@ -330,6 +323,12 @@ public class MyAreaJobsTest extends AppTest {
 		File temp = new File(AbstractUpdatePackDownloader.updateDir, "leftover.temp");
 		temp.getParentFile().mkdirs();
 		Files.write(temp.toPath(), new byte[bytes.length + 1000]);
+		Intent install = download(updater);
+		assertArrayEquals(bytes, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+	}
+
+	/** On a mounted card with room, taps update and waits for the installer the download ends in. */
+	static Intent download(final UpdaterUI updater) throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(SDCard.getExternalStorageDirectory(), 1000, 1000, 1000);
 		click(updater, R.id.update_ok_btn);
@@ -338,7 +337,7 @@ public class MyAreaJobsTest extends AppTest {
 			return shadowOf(updater).peekNextStartedActivity() != null;
 		});
 		Intent install = shadowOf(updater).getNextStartedActivity();
-		assertArrayEquals(bytes, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+		return install;
 	}
 
 	@After
