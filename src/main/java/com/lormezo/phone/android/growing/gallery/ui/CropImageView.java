@@ -205,7 +205,6 @@ public class CropImageView extends ImageView {
                 }
             } else if (msg.what == 4661) {
                 MotionEvent theMotion = (MotionEvent) msg.obj;
-                lastTapTime = System.currentTimeMillis();
                 // Clears the press so later events are ignored until the next ACTION_DOWN.
                 pressInsideImage = false;
                 boolean insideClickableRedius = true;
@@ -227,6 +226,7 @@ public class CropImageView extends ImageView {
                     }
                     lastTapTime = 0L;
                 }
+                theMotion.recycle();
                 TouchUtil.centerOf(midPoint, bitmap);
             }
             super.handleMessage(msg);
@@ -343,6 +343,9 @@ public class CropImageView extends ImageView {
                         // On the first UP, if no second UP arrives within 200 ms, the timer posts
                         // 4661 to the UI-thread handler.
                         longPressPending = true;
+                        // The framework recycles the event after dispatch, so the delayed tap
+                        // reads a copy, which the handler recycles.
+                        final MotionEvent upMotion = MotionEvent.obtain(theMotion);
                         zoomTimer = new Timer();
                         zoomTimer.schedule(new TimerTask() {
                             @Override
@@ -350,7 +353,7 @@ public class CropImageView extends ImageView {
                                 if (longPressPending) {
                                     Message msg = new Message();
                                     msg.what = 4661;
-                                    msg.obj = theMotion;
+                                    msg.obj = upMotion;
                                     handler.sendMessage(msg);
                                     longPressPending = false;
                                 }
