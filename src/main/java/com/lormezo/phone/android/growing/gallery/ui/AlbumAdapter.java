@@ -153,19 +153,19 @@ public class AlbumAdapter extends BaseAdapter {
             viewholder.videoMaskView = (ImageView) view.findViewById(R.id.video_mask);
             viewholder.checkBox = (CheckBox) view.findViewById(R.id.media_cbx);
             viewholder.checkBox.setOnClickListener(checkBoxListener);
-            ImageView imageview = viewholder.videoMaskView;
-            int visibility;
-            // Media type 2 shows the video mask. 0 and 8 are View.VISIBLE and View.GONE.
-            if (mediaitem.getType() == 2) {
-                visibility = 0;
-            } else {
-                visibility = 8;
-            }
-            imageview.setVisibility(visibility);
             view.setTag(viewholder);
         } else {
             viewholder = (ViewHolder) view.getTag();
         }
+        ImageView imageview = viewholder.videoMaskView;
+        int visibility;
+        // Media type 2 shows the video mask. 0 and 8 are View.VISIBLE and View.GONE.
+        if (mediaitem.getType() == 2) {
+            visibility = 0;
+        } else {
+            visibility = 8;
+        }
+        imageview.setVisibility(visibility);
         if (mediaitem != null) {
             String s = mediaitem.getDisplayPath();
             String s1 = mediaitem.getKey();

@@ -75,7 +75,6 @@ public class GalleryAdapter extends BaseAdapter {
             holder.thumb        = (ImageView) v.findViewById(R.id.folder_thumb);
             holder.folderName   = (TextView)  v.findViewById(R.id.folder_name);
             holder.videoMask    = (ImageView) v.findViewById(R.id.video_mask);
-            holder.videoMask.setVisibility(item.getMediaItem().getType() == 2 ? View.VISIBLE : View.GONE);
             holder.filesCount   = (TextView)  v.findViewById(R.id.media_files_count);
             v.setTag(holder);
         } else {
@@ -84,6 +83,7 @@ public class GalleryAdapter extends BaseAdapter {
         }
 
         // 针对holder做内容填充
+        holder.videoMask.setVisibility(item.getMediaItem().getType() == 2 ? View.VISIBLE : View.GONE);
         holder.thumb.setVisibility(View.VISIBLE);
         holder.folderName.setVisibility(View.VISIBLE);
 
