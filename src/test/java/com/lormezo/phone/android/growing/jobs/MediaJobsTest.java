@@ -5,6 +5,7 @@ import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ComponentName;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
@@ -25,6 +26,7 @@ import android.widget.TextView;
 import com.lormezo.phone.android.growing.AppTest;
 import com.lormezo.phone.android.growing.R;
 import com.lormezo.phone.android.growing.core.AppCore;
+import com.lormezo.phone.android.growing.core.tools.ApplicationContext;
 import com.lormezo.phone.android.growing.gallery.CacheService;
 import com.lormezo.phone.android.growing.gallery.GalleryCore;
 import com.lormezo.phone.android.growing.gallery.ui.AlbumPreviewUI;
@@ -271,6 +273,30 @@ public class MediaJobsTest extends AppTest {
 		assertEquals(300, ((TopicPhoto) photos.get(0)).getHeight());
 		assertEquals(320, ((TopicPhoto) photos.get(1)).getWidth());
 		assertEquals(240, ((TopicPhoto) photos.get(1)).getHeight());
+	}
+
+	/** With the gallery setting at 0, a new topic's photo comes from the system album. */
+	@Test
+	public void aTopicPhotoFromTheSystemAlbum() throws Exception {
+		Uri image = putImage("Camera", "d.jpg", 160, 120);
+		launch();
+		Context app = RuntimeEnvironment.getApplication();
+		app.getSharedPreferences(ApplicationContext.getDefaultPreferenceName(), Context.MODE_PRIVATE).edit().putString("gallery", "0").commit();
+		CreateTopicUI create = Robolectric.buildActivity(CreateTopicUI.class, new Intent(app, CreateTopicUI.class).putExtra("plateId", 1L)).setup().get();
+		create.findViewById(R.id.createtopic_preview_ly).findViewWithTag(Integer.valueOf(-1)).performClick();
+		chooseInDialog(1);
+		IntentForResult pick = shadowOf(create).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+		shadowOf(create).callOnActivityResult(pick.requestCode, Activity.RESULT_OK, new Intent().setData(image));
+		((EditText) create.findViewById(R.id.createtopic_title_et)).setText("One photo");
+		((EditText) create.findViewById(R.id.createtopic_content_et)).setText("from the system album");
+		click(create, R.id.title_btn1);
+		waitFor("the saved topic with its photo", () -> {
+			Topic topic = AppCore.getDao().getTopicDao().findUnUploadedTopic();
+			return topic != null && AppCore.getDao().getTopicDao().findPhotosByTopic(topic.getId()).size() == 1;
+		});
+		TopicPhoto photo = (TopicPhoto) AppCore.getDao().getTopicDao().findPhotosByTopic(AppCore.getDao().getTopicDao().findUnUploadedTopic().getId()).get(0);
+		assertEquals(160, photo.getWidth());
 	}
 
 	/** Ticking 原图 (send the original) in the preview of a picked photo shows that photo's file size. */

@@ -1,7 +1,9 @@
 package com.lormezo.phone.android.growing.jobs;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
@@ -12,6 +14,7 @@ import android.widget.TextView;
 import com.lormezo.phone.android.growing.AppTest;
 import com.lormezo.phone.android.growing.R;
 import com.lormezo.phone.android.growing.core.AppCore;
+import com.lormezo.phone.android.growing.core.tools.ApplicationContext;
 import com.lormezo.phone.android.growing.gallery.ui.GalleryEntryUI;
 import com.lormezo.phone.android.growing.ui.base.MyScrollView;
 import com.lormezo.phone.android.growing.ui.reviews.HomeUI;
@@ -33,6 +36,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
@@ -192,6 +196,14 @@ public class TopicJobsTest extends AppTest {
 		list.getAdapter().getView(0, null, list).findViewById(R.id.comment_item_replytocomment_iv).performClick();
 		type(mine, R.id.commentfooter_et, "谢谢");
 		assertEquals("@爸爸B 谢谢", ((TextView) mine.findViewById(R.id.commentfooter_et)).getText().toString());
+		// with the gallery setting at 0 the reply's photo comes from the system album
+		mine.getSharedPreferences(ApplicationContext.getDefaultPreferenceName(), Context.MODE_PRIVATE).edit().putString("gallery", "0").commit();
+		click(mine, R.id.commentfooter_addphoto_iv);
+		pick(1);
+		Intent album = shadowOf(mine).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, album.getAction());
+		shadowOf(mine).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(photo("p4")))));
+		assertEquals(View.VISIBLE, mine.findViewById(R.id.commentfooter_photopreview).getVisibility());
 		click(mine, R.id.commentfooter_submit_btn);
 		await("the reply", listing(mine, R.id.commentlist_lv, "@爸爸B 谢谢"));
 		// a topic others talk about (hot, on the home page) can't be deleted; a new quiet one can

@@ -35,7 +35,7 @@ public class CreateTopicUI extends BaseActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Camera (3), crop (4), browse (7) and album (9) results all go to the photo widget.
+		// Camera (3), crop (4), browse (7) and album (2 and 9) results all go to the photo widget.
 		if (resultCode == RESULT_OK) {
 			picWidget.onActivityResult(requestCode, data);
 		}

@@ -20,6 +20,7 @@ import com.lormezo.phone.android.growing.security.MD5Util;
 import com.lormezo.phone.android.growing.ui.BaseActivity;
 import com.lormezo.phone.android.growing.ui.base.MyToast;
 import com.lormezo.phone.android.growing.ui.base.TakePhotoUtil;
+import com.lormezo.phone.android.growing.ui.tools.AsyncObtainImage;
 import com.lormezo.phone.android.growing.ui.tools.DialogSelecter;
 import com.lormezo.phone.android.growing.ui.tools.DialogUtil;
 
@@ -180,6 +181,15 @@ public class PicWidget {
 			intent2.setClass(activity, CropImageNewUI.class);
 			activity.startActivityForResult(intent2, 4);
 			hasCropped = true;
+			return true;
+		// The system album's photo is added with its path as given.
+		case 2:
+			String albumPath = AsyncObtainImage.resolveImagePath(activity, intent, SnsCore.getTempMediaDir());
+			if (albumPath == null || uploadImages.getImageCount() >= MAXPHOTOCOUNTS) {
+				return true;
+			}
+			uploadImages.addImage(albumPath, 0);
+			previewView.setImagePaths(uploadImages.getImages());
 			return true;
 		// Album results are added with their paths as given, without the temp copy made for
 		// request 4. All share one filterId.

@@ -46,6 +46,7 @@ import com.lormezo.phone.android.growing.ui.base.MyToast;
 import com.lormezo.phone.android.growing.ui.base.PullRefreshScrollView;
 import com.lormezo.phone.android.growing.ui.base.TakePhotoUtil;
 import com.lormezo.phone.android.growing.ui.base.WebImageView;
+import com.lormezo.phone.android.growing.ui.tools.AsyncObtainImage;
 import com.lormezo.phone.android.growing.ui.tools.DialogSelecter;
 import com.lormezo.phone.android.growing.ui.tools.DialogUtil;
 import com.lormezo.phone.android.growing.ui.tools.EmptyOnCancelListener;
@@ -147,6 +148,14 @@ public class QaaTopicUI extends BaseActivity implements NetCallback {
                 // is appended to the attachments.
                 case 3:
                     String filename = TakePhotoUtil.getPhotoPath(getApplicationContext(), data, SnsCore.getTempMediaDir());
+                    if (filename != null) {
+                        photos.add(filename);
+                        this.commentFooter.showPreviewImage(filename);
+                    }
+                    break;
+                case 2:
+                    // The system album's single photo is added as the camera's is.
+                    filename = AsyncObtainImage.resolveImagePath(getApplicationContext(), data, SnsCore.getTempMediaDir());
                     if (filename != null) {
                         photos.add(filename);
                         this.commentFooter.showPreviewImage(filename);

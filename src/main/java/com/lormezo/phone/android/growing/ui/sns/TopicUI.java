@@ -45,6 +45,7 @@ import com.lormezo.phone.android.growing.ui.base.MyToast;
 import com.lormezo.phone.android.growing.ui.base.PullRefreshScrollView;
 import com.lormezo.phone.android.growing.ui.base.TakePhotoUtil;
 import com.lormezo.phone.android.growing.ui.base.WebImageView;
+import com.lormezo.phone.android.growing.ui.tools.AsyncObtainImage;
 import com.lormezo.phone.android.growing.ui.tools.DialogSelecter;
 import com.lormezo.phone.android.growing.ui.tools.DialogUtil;
 import com.lormezo.phone.android.growing.ui.tools.EmptyOnCancelListener;
@@ -191,6 +192,15 @@ public class TopicUI extends BaseActivity implements NetCallback
             {
                 case 3:
                     storePath = TakePhotoUtil.getPhotoPath(getApplicationContext(), data, SnsCore.getTempMediaDir());
+                    if (storePath != null)
+                    {
+                        photos.add(storePath);
+                        commentFooter.showPreviewImage(storePath);
+                    }
+                    break;
+                case 2:
+                    // The system album's single photo is added as the camera's is.
+                    storePath = AsyncObtainImage.resolveImagePath(getApplicationContext(), data, SnsCore.getTempMediaDir());
                     if (storePath != null)
                     {
                         photos.add(storePath);
