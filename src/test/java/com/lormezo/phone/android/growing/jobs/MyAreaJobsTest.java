@@ -174,6 +174,12 @@ public class MyAreaJobsTest extends AppTest {
 		ListView comments = (ListView) mine.findViewById(R.id.mycomment_lv);
 		waitFor("my comments", () -> comments.getAdapter().getCount() == 1);
 		assertEquals(qaa.getServerId(), ((Topic) comments.getAdapter().getItem(0)).getServerId());
+		// a pull on my comments, then back to my topics before its answer: the answer stays with my comments
+		mine.reloadNewDatas();
+		mine.findViewById(R.id.mytopic_tab1).performClick();
+		settle(1000);
+		assertEquals(1, topics.getAdapter().getCount());
+		assertEquals(1, comments.getAdapter().getCount());
 		// My favourites.
 		click(my, R.id.userhome_favorite_ly);
 		MyFavoriteUI favourites = next(my, MyFavoriteUI.class);

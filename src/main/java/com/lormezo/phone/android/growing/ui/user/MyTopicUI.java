@@ -390,8 +390,8 @@ public class MyTopicUI extends BaseActivity implements NetCallback {
 			}
 			if(netCode == 0 && code == 0) {
 				SyncTopicPoster topicPoster = (SyncTopicPoster)poster;
-				// 话题
-				if(currShowMode == ModeTopic) {
+				// 话题: the page goes to the tab it was asked for, which the user may have left.
+				if(topicPoster.getSyncType() == 3) {
 					// A zero timestamp means this response is a fresh load or a pull refresh, so
 					// the list is rebuilt. Any other value means a load-more request.
 					if(topicTimestamp == 0) {
@@ -450,10 +450,11 @@ public class MyTopicUI extends BaseActivity implements NetCallback {
 				}
 			} else {
 				// A failed request ends the pull-refresh state so paging can go on.
-				if(currShowMode == ModeTopic ? !firstLoadedTopic : !firstLoadedComment) {
+				boolean topicPage = ((SyncTopicPoster)poster).getSyncType() == 3;
+				if(topicPage ? !firstLoadedTopic : !firstLoadedComment) {
 					rootScrollView.refreshOver();
 				}
-				if(currShowMode == ModeTopic)
+				if(topicPage)
 					firstLoadedTopic = false;
 			}
 		} else if(poster.getType() == NetConstants.MODIFYTOPIC_NETTYPE) {
