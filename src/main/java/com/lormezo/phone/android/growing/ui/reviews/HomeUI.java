@@ -112,6 +112,12 @@ public class HomeUI extends BaseActivity implements NetCallback, DBActionCallbac
     }
 
     @Override
+    protected void onDestroy() {
+        AppCore.getDao().getChildDao().removeCallback(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         // Responses are handled only between onResume and onPause, while these callbacks are

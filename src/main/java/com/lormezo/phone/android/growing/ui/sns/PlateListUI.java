@@ -39,6 +39,12 @@ public class PlateListUI extends BaseActivity implements NetCallback,
 	}
 
 	@Override
+	protected void onDestroy() {
+		AppCore.getDao().getPlateDao().removeCallback(this);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onResume() {
 		super.onResume();
 		// 63: join/leave plate request type

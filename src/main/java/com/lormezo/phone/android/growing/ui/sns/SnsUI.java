@@ -101,6 +101,13 @@ public class SnsUI extends BaseActivity implements NetCallback, DBActionCallback
     }
 
     @Override
+    protected void onDestroy() {
+        AppCore.getDao().getTopicDao().removeCallback(this);
+        AppCore.getDao().getPlateDao().removeCallback(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         // Poster types 60, 78 and 56 are the three branches handled in onResponse. They are

@@ -84,6 +84,12 @@ public class TopicListUI extends BaseActivity implements NetCallback,
 	}
 
 	@Override
+	protected void onDestroy() {
+		AppCore.getDao().getPlateDao().removeCallback(this);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onResume() {
 		super.onResume();
 		// Listeners for sync (56), check-in (62) and plate change (63) exist only between onResume

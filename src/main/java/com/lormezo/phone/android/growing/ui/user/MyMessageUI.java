@@ -28,6 +28,12 @@ public class MyMessageUI extends BaseActivity implements DBActionCallback {
 		initUI();
 	}
 
+	@Override
+	protected void onDestroy() {
+		AppCore.getDao().getConversationDao().removeCallback(this);
+		super.onDestroy();
+	}
+
 	private void initUI() {
 		this.setTitleRes(R.string.navtitle_mymessage);
 

@@ -38,6 +38,12 @@ public class MySelfUI extends BaseActivity implements DBActionCallback {
 	}
 
 	@Override
+	protected void onDestroy() {
+		AppCore.getDao().getConversationDao().removeCallback(this);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onResume() {
 		super.onResume();
 
