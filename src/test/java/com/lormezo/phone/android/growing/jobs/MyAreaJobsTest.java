@@ -278,10 +278,7 @@ public class MyAreaJobsTest extends AppTest {
 		// The server offers version 1.21, whose package is over 1 MB (two ranges).
 		byte[] bytes = new byte[1300000];
 		new Random(7).nextBytes(bytes);
-		File pack = File.createTempFile("growing", ".apk");
-		pack.deleteOnExit();
-		Files.write(pack.toPath(), bytes);
-		server.offerUpdate(121, pack);
+		offerUpdate(121, bytes);
 		// The update check on Home: the next start checks as Home opens; "later" leaves it noted for the settings.
 		launcher = launch();
 		tab(launcher, HomeUI.class);
@@ -309,6 +306,15 @@ public class MyAreaJobsTest extends AppTest {
 		assertEquals(0, AppCore.getDao().getUserInfoDao().get(1025, 0));
 	}
 
+	/** Has the server offer this version, whose package holds these bytes. */
+	static File offerUpdate(int version, byte[] bytes) throws Exception {
+		File pack = File.createTempFile("growing", ".apk");
+		pack.deleteOnExit();
+		Files.write(pack.toPath(), bytes);
+		server.offerUpdate(version, pack);
+		return pack;
+	}
+
 	/**
 	 * An update when the package left on the card is longer than the one offered: the server refuses its range, the leftover
 	 * is deleted and the download starts again from the beginning, on to the installer.
@@ -318,10 +324,7 @@ public class MyAreaJobsTest extends AppTest {
 		LauncherUI launcher = launch();
 		byte[] bytes = new byte[300000];
 		new Random(8).nextBytes(bytes);
-		File pack = File.createTempFile("growing", ".apk");
-		pack.deleteOnExit();
-		Files.write(pack.toPath(), bytes);
-		server.offerUpdate(122, pack);
+		File pack = offerUpdate(122, bytes);
 		Intent intent = new Intent(launcher, UpdaterUI.class).putExtra("intent_updater_size", bytes.length)
 				.putExtra("intent_updater_md5", "leftover").putExtra("intent_updater_download_url",
 						"http://127.0.0.1:" + server.port() + "/update/" + pack.getName());
