@@ -64,13 +64,12 @@ public abstract class BaseActivity extends Activity {
         rootLayout.addView(progressBarContainer, -1, -1);
         progressBarContainer.setVisibility(View.GONE);
 
-        // setContentView is only called here, so a subclass returning -1 must set its own content
-        // before findViewById below can find anything.
+        // A subclass returning -1 still gets the title bar and the progress overlay on screen.
         if (getLayoutId() != -1) {
             layoutContentView = layoutInflater.inflate(getLayoutId(), null);
             rootLayout.addView(layoutContentView, -1, -1);
-            setContentView(contentView);
         }
+        setContentView(contentView);
         titleUIHelper = new TitleUIHelper(this);
         // Keyboard and offset tracking only run when the layout has a view with id gu_base_view.
         LayoutListenerView layoutListenerView = (LayoutListenerView)findViewById(R.id.gu_base_view);
