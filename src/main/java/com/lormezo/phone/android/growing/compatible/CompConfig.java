@@ -62,12 +62,14 @@ public class CompConfig {
 
     /**
      * Rewrites the whole map on every call and ignores write errors. Values must be Serializable
-     * or the write fails.
+     * or the write fails. The map goes to a temporary file that replaces the old one only when
+     * complete, so a failed write keeps the last saved file.
      */
     private void saveToFile() {
         synchronized (this) {
             try {
-                final FileOutputStream fileOutputStream = new FileOutputStream(this.filePath);
+                final File tempFile = new File(this.filePath + ".tmp");
+                final FileOutputStream fileOutputStream = new FileOutputStream(tempFile);
                 try {
                     final ObjectOutputStream objectOutputStream = new ObjectOutputStream(fileOutputStream);
                     objectOutputStream.writeObject(this.values);
@@ -76,6 +78,7 @@ public class CompConfig {
                 } finally {
                     fileOutputStream.close();
                 }
+                tempFile.renameTo(new File(this.filePath));
             } catch (IOException ex) {
             }
         }

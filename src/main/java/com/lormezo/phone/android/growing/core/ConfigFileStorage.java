@@ -85,12 +85,15 @@ public class ConfigFileStorage {
 	}
 
 	/**
-	 * IOExceptions are swallowed; the in-memory value stays set either way.
+	 * IOExceptions are swallowed; the in-memory value stays set either way. The map is written to
+	 * a temporary file that replaces the old one only when complete, so a failed save keeps the
+	 * last saved file.
 	 */
 	private void saveToFile() {
 		synchronized(this){
 			try{
-				FileOutputStream fileOut = new FileOutputStream(filePath);
+				File tempFile = new File(filePath + ".tmp");
+				FileOutputStream fileOut = new FileOutputStream(tempFile);
 				try {
 					ObjectOutputStream out = new ObjectOutputStream(fileOut);
 					out.writeObject(values);
@@ -99,6 +102,7 @@ public class ConfigFileStorage {
 				} finally {
 					fileOut.close();
 				}
+				tempFile.renameTo(new File(filePath));
 			}catch (IOException e) {
 
 			}
