@@ -111,6 +111,9 @@ public abstract class AppTest {
 	/** A reply to an action whose status says 0 but whose inner message is cut short: {1 status {1 code 0}, 2 {1 length 1, 2 one byte}}. */
 	public static final byte[] CUT_SHORT = { 0x0A, 0x02, 0x08, 0x00, 0x12, 0x05, 0x08, 0x01, 0x12, 0x01, 0x08 };
 
+	/** A reply that refuses an action: {1 status {1 code 1}}. */
+	public static final byte[] REFUSED = { 0x0A, 0x02, 0x08, 0x01 };
+
 	/** A server in front of the stand-in server: it passes every request on, but answers the actions itself with the reply. */
 	public static HttpServer answering(final byte[] reply, String... actions) throws Exception {
 		final List<String> answered = new ArrayList<String>();

@@ -434,6 +434,24 @@ public class MediaJobsTest extends AppTest {
 		});
 		front.stop(0);
 
+		// A third attempt takes the photo, but the server refuses the topic: the queue hears of it.
+		final int[] topicAnswer = { -1 };
+		AppCore.getNetQueue().registerCallback(53, new NetCallback() {
+			public void onResponse(int errType, int errCode, String errMsg, BaseNetPoster poster) {
+				topicAnswer[0] = errType;
+			}
+		});
+		System.setProperty("growing.server", serverUrl);
+		front = answering(REFUSED, "uploadt");
+		Robolectric.buildActivity(HomeUI.class, new Intent(RuntimeEnvironment.getApplication(), HomeUI.class)).setup();
+		waitTicking("the refused topic", new Callable<Boolean>() {
+			public Boolean call() {
+				return topicAnswer[0] > 0;
+			}
+		});
+		front.stop(0);
+		assertTrue(AppCore.getDao().getTopicDao().findUnUploadedTopic() != null);
+
 		// The next home screen's first answer runs the upload again (AppReceiver).
 		System.setProperty("growing.server", serverUrl);
 		Robolectric.buildActivity(HomeUI.class, new Intent(RuntimeEnvironment.getApplication(), HomeUI.class)).setup();

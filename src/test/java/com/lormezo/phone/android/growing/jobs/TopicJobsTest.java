@@ -253,9 +253,19 @@ public class TopicJobsTest extends AppTest {
 		assertTrue(!ShadowDialog.getLatestDialog().isShowing());
 		assertTrue(AppCore.getDao().getTopicDao().findUnUploadedComment() != null);
 		front.stop(0);
+		// the next comment, a second later (the app keys a post by its second), meets no server: the waiting dialog closes too
+		commentAnswer[0] = -1;
+		Thread.sleep(1010 - System.currentTimeMillis() % 1000);
+		System.setProperty("growing.server", "http://127.0.0.1:1");
+		click(topic, R.id.topicdetail_commentcounts_ly);
+		type(topic, R.id.commentfooter_et, "加油");
+		click(topic, R.id.commentfooter_submit_btn);
+		await("the failed attempt", () -> commentAnswer[0] > 0);
+		assertTrue(!ShadowDialog.getLatestDialog().isShowing());
 		System.setProperty("growing.server", serverUrl);
 		build(HomeUI.class, new Intent(topic, HomeUI.class));
 		await("the comment", listing(topic, R.id.commentlist_lv, "真棒"));
+		await("the next comment", listing(topic, R.id.commentlist_lv, "加油"));
 
 		// the delete's answer is cut short: the server took it, so the comment shows as deleted
 		front = answering(CUT_SHORT, "modifyc");

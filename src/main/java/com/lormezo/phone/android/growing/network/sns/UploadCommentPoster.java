@@ -66,7 +66,7 @@ public class UploadCommentPoster extends BaseNetPoster implements NetResultListe
 	public final void send(int posterType, int errType, int errCode, String errMsg,
 			IReqResp respReq, byte[] resp) {
 
-		// errType 4 and nonzero packet error codes end here without a callback.
+		// errType 4 and nonzero packet error codes are only passed on to the callback.
 		if (errType != 4) {
 
 			ResponsePacket packet = (ResponsePacket) respReq
@@ -111,7 +111,11 @@ public class UploadCommentPoster extends BaseNetPoster implements NetResultListe
 				this.growPoint = growPoint;
 				
 				netCallback.onResponse(errType, errCode, errMsg, this);
+			} else {
+				netCallback.onResponse(errType, errCode, errMsg, this);
 			}
+		} else {
+			netCallback.onResponse(errType, errCode, errMsg, this);
 		}
 	}
 

@@ -78,12 +78,11 @@ public class UploadTopicPoster extends BaseNetPoster implements NetResultListene
     @Override
     public final void send(final int netType, final int errType, final int errCode,
             final String errMsg, final IReqResp reqResp, byte[] respBuf) {
-        // errType 4 is ignored completely, and the callback is not called.
+        // errType 4 and nonzero error codes are only passed on to the callback.
         if(errType == 4){
-            // 不处理
+            callback.onResponse(errType, errCode, errMsg, this);
         }else{
             ResponsePacket msg = (ResponsePacket)reqResp.getResponseProtocol();
-            // Only error code 0 is handled. Any other code ends here without a callback.
             if(msg.getErrorCode() == 0){
                 // 发送成功
                 UploadTopicResMsg uploadResMsg = null;
@@ -121,6 +120,8 @@ public class UploadTopicPoster extends BaseNetPoster implements NetResultListene
                 }
                 UserManager.getInstance().addGrowPoint(gp);
                 growPoint = gp;
+                callback.onResponse(errType, errCode, errMsg, this);
+            }else{
                 callback.onResponse(errType, errCode, errMsg, this);
             }
         }
