@@ -257,7 +257,7 @@ public class CropImageView extends ImageView {
                     RectF rect = new RectF();
                     rect.set(0, 0, bitmap.getWidth(), bitmap.getHeight());
                     mtx.mapRect(rect);
-                    pressInsideImage = rect.contains(lastRawX, lastRawY);
+                    pressInsideImage = rect.contains(theMotion.getX(), theMotion.getY());
                     lastTapTime = System.currentTimeMillis();
                     break;
 
