@@ -171,6 +171,11 @@ public class RSAHelper {
     }
 
     public byte[] encryptByBlock(byte[] bytes) throws Exception {
+        // Compressed data is compressed once as a whole, as the decrypt methods decompress it;
+        // encrypt then splits it into blocks of the same size.
+        if (isZip) {
+            return encrypt(bytes);
+        }
 
         int inputLen = bytes.length;
 
