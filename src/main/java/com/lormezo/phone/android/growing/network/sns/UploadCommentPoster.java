@@ -66,7 +66,7 @@ public class UploadCommentPoster extends BaseNetPoster implements NetResultListe
 	public final void send(int posterType, int errType, int errCode, String errMsg,
 			IReqResp respReq, byte[] resp) {
 
-		// errType 4 and nonzero packet error codes are only passed on to the callback.
+		// errType 4 and nonzero packet error codes are only passed on to the callback below.
 		if (errType != 4) {
 
 			ResponsePacket packet = (ResponsePacket) respReq
@@ -109,14 +109,9 @@ public class UploadCommentPoster extends BaseNetPoster implements NetResultListe
 				
 				// Kept for getGrowPoint() after the callback.
 				this.growPoint = growPoint;
-				
-				netCallback.onResponse(errType, errCode, errMsg, this);
-			} else {
-				netCallback.onResponse(errType, errCode, errMsg, this);
 			}
-		} else {
-			netCallback.onResponse(errType, errCode, errMsg, this);
 		}
+		netCallback.onResponse(errType, errCode, errMsg, this);
 	}
 
 	public final int getCommentId() {

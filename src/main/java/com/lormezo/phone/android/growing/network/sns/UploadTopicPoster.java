@@ -78,9 +78,9 @@ public class UploadTopicPoster extends BaseNetPoster implements NetResultListene
     @Override
     public final void send(final int netType, final int errType, final int errCode,
             final String errMsg, final IReqResp reqResp, byte[] respBuf) {
-        // errType 4 and nonzero error codes are only passed on to the callback.
+        // errType 4 and nonzero error codes are only passed on to the callback below.
         if(errType == 4){
-            callback.onResponse(errType, errCode, errMsg, this);
+            // 不处理
         }else{
             ResponsePacket msg = (ResponsePacket)reqResp.getResponseProtocol();
             if(msg.getErrorCode() == 0){
@@ -120,10 +120,8 @@ public class UploadTopicPoster extends BaseNetPoster implements NetResultListene
                 }
                 UserManager.getInstance().addGrowPoint(gp);
                 growPoint = gp;
-                callback.onResponse(errType, errCode, errMsg, this);
-            }else{
-                callback.onResponse(errType, errCode, errMsg, this);
             }
         }
+        callback.onResponse(errType, errCode, errMsg, this);
     }
 }
